@@ -1,0 +1,184 @@
+package com.soltelor.ljy.frame.net.upload;
+
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.d_2;
+import com.android.volley.toolbox.g;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+
+/**
+ * Http stack that sends multipart/form-data requests.
+ */
+@SuppressWarnings("deprecation")
+public class MultipartHttpStack extends g {
+
+	private static final String TAG = "b";
+
+	private static void setHeaders(HttpUriRequest httpRequest,
+			Map<String, String> headers) {
+		// setHeader replaces an earlier header of the same name. Request headers are applied after
+		// additionalHeaders, so they win on a clash.
+		for (String key : headers.keySet()) {
+			httpRequest.setHeader(key, headers.get(key));
+		}
+	}
+
+	static HttpUriRequest createHttpRequest(Request<?> request, Map<String, String> additionalHeaders) {
+		switch (request.q()) {
+		// -1 becomes a POST when the request has a body, otherwise a GET.
+		case -1: { // deprecated GET or POST
+			byte[] postBody = request.l();
+			if (postBody != null) {
+				HttpPost postRequest = new HttpPost(request.B());
+
+				if (request.m() != null) {
+					postRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+				}
+
+				HttpEntity entity;
+				entity = new ByteArrayEntity(postBody);
+				postRequest.setEntity(entity);
+				return postRequest;
+			} else {
+				return new HttpGet(request.B());
+			}
+		}
+
+		case 0: // GET
+			return new HttpGet(request.B());
+
+		case 3: // DELETE
+			return new HttpDelete(request.B());
+
+		// PATCH carries no entity here.
+		case 7: { // PATCH
+			d_2.a_2 patchRequest = new d_2.a_2(request.B());
+			if (request.m() != null) {
+				patchRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+			}
+			return patchRequest;
+		}
+
+		// POST and PUT bodies come from setMultipartEntity, not l(). A request that is not
+		// MultipartParams is sent with no body.
+		case 1: { // POST
+			HttpPost postRequest = new HttpPost(request.B());
+			if (request.m() != null) {
+				postRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+			}
+			setMultipartEntity(postRequest, request);
+
+			return postRequest;
+		}
+
+		case 2: { // PUT
+			HttpPut putRequest = new HttpPut(request.B());
+			if (request.m() != null) {
+				putRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+			}
+			setMultipartEntity(putRequest, request);
+			return putRequest;
+		}
+
+		default:
+			throw new IllegalStateException("Unknown request method.");
+		}
+	}
+
+	/**
+	 * Builds the multipart entity from the request's files and params.
+	 */
+	private static void setMultipartEntity(HttpEntityEnclosingRequestBase httpRequest, Request<?> request) {
+		if (!(request instanceof MultipartParams)) {
+			return;
+		}
+
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+		builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+
+		MultipartParams multipartRequest = (MultipartParams) request;
+		Map<String, List<File>> files = multipartRequest.getFiles();
+		if (files != null) {
+			for (Entry<String, List<File>> fileEntry : files.entrySet()) {
+				List<File> listFl = files.get(fileEntry.getKey());
+				for (int i = 0; i < listFl.size(); i++) {
+					builder.addPart(fileEntry.getKey(), new FileBody(listFl.get(i)));
+				}
+			}
+		}
+		ContentType ct = ContentType.create("text/plain",	"UTF-8");
+
+		Map<String, String> params = multipartRequest.getParams();
+		if (params != null) {
+			for (Entry<String, String> paramEntry : params.entrySet()) {
+				// A param whose part cannot be built is logged and left out; the other params are
+				// still sent.
+				try {
+					String key = paramEntry.getKey();
+					String value = paramEntry.getValue();
+					Log.i(TAG, "key:" + key + " value:" + value);
+					builder.addPart(key, new StringBody(value, ct));
+				} catch (Exception e) {
+					Log.e(TAG, e.getMessage());
+				}
+
+			}
+		}
+		httpRequest.setEntity(builder.build());
+	}
+
+	@Override
+	public HttpResponse a(Request<?> request, Map<String, String> additionalHeaders)
+			throws IOException {
+		// Only MultipartParams requests take the multipart path; the rest go to the superclass.
+		if (!(request instanceof MultipartParams)) {
+			return super.a(request, additionalHeaders);
+		}
+		return performMultipartRequest(request, additionalHeaders);
+	}
+
+	public HttpResponse performMultipartRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+		final HttpUriRequest httpRequest = createHttpRequest(request, additionalHeaders);
+		setHeaders(httpRequest, additionalHeaders);
+		setHeaders(httpRequest, request.p());
+
+		final HttpParams httpParams = httpRequest.getParams();
+		final HttpEntity entity = ((HttpEntityEnclosingRequestBase) httpRequest).getEntity();
+		int timeoutMs = request.z();
+
+		// -1 leaves the socket timeout at the client default.
+		if (timeoutMs != -1) {
+			HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
+		}
+		// A new client is built for every upload, on the request's own params.
+		HttpClient httpClient = new DefaultHttpClient(httpParams);
+		return httpClient.execute(httpRequest);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.soltelor.ljy.frame.permission;
+
+public interface PermissionCallback {
+	void doAllowpermission();
+}

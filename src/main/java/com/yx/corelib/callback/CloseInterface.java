@@ -1,0 +1,4 @@
+package com.yx.corelib.callback;
+
+public interface CloseInterface {
+}

@@ -1,0 +1,9 @@
+package com.yx.corelib.callback;
+
+public interface ConnectBluetoothCallback {
+    public void onsuccess();
+
+    public void onfailed();
+
+
+}

@@ -1,0 +1,5 @@
+package com.yx.corelib.model;
+
+public interface OnVdiSnListener {
+	public void onUpdateUI(UIShowData mData);
+}

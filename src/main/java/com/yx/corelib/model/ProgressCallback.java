@@ -1,0 +1,5 @@
+package com.yx.corelib.model;
+
+public interface ProgressCallback{
+	public void updateProgress(int currentSize,int totalSize);
+}

@@ -1,0 +1,147 @@
+package com.yx.corelib.uidata.unit;
+
+import android.content.Context;
+
+import com.yx.corelib.util.LogUtil;
+
+import java.text.NumberFormat;
+import java.util.List;
+
+/**
+ * 功能：单位转换器
+ */
+
+public class UnitConverter {
+
+    private Context context;
+
+    private String unitSystem;
+
+    private List<UnitPair> units;
+
+    private UnitPreferences prefs;
+
+    /**
+     * The unit system is read from preferences only here. A later preference change needs a new
+     * instance.
+     */
+    public UnitConverter(Context paramContext) {
+        this.context = paramContext;
+        this.prefs = new UnitPreferences(paramContext);
+        loadUnits();
+    }
+
+    /**
+     * Returns the first pair whose imperial or metric caption matches, ignoring case, or null.
+     */
+    private UnitPair findUnit(String unit) {
+        UnitPair unitPair;
+        int i = 0;
+        for (; ; ) {
+            if (i >= this.units.size()) {
+                unitPair = null;
+                break;
+            }
+            unitPair = (UnitPair) this.units.get(i);
+            if (matchesUnit(unitPair, unit)) {
+                break;
+            }
+            i += 1;
+        }
+        return unitPair;
+    }
+
+
+    /**
+     * Uses the default locale's grouping and separator. With "2", 1234.5678 becomes "1,234.57" in
+     * an English locale.
+     */
+    private String formatValue(Double paramDouble, String paramString) {
+        NumberFormat localNumberFormat = NumberFormat.getNumberInstance();
+        localNumberFormat.setMaximumFractionDigits
+                (Integer.parseInt(paramString));
+        return localNumberFormat.format(paramDouble);
+    }
+
+    private String currentUnitSystem() {
+        switch (this.prefs.getUnit()) {
+            default:
+                return null;
+            case 0:
+                return "metric";
+            case 1:
+                return "imperial";
+            case 2:
+                return "default";
+        }
+    }
+
+    private void convertValue(UnitPair unitPair, UnitValue unitValue, String unitSystem) {
+        UnitItem localObject;
+        if (unitSystem.equalsIgnoreCase("imperial")) {
+            localObject = unitPair.getImperial();
+        } else {
+            localObject = unitPair.getMetric();
+        }
+        Double fValue = 0.0D;
+        // Values already in the target unit are left untouched.
+        if (unitValue.getUnit().equalsIgnoreCase(
+                ((UnitItem) localObject).getCaption())) {
+            return;
+        }
+        // The unit is changed before parsing. If parsing fails, the value is still replaced, by 0
+        // formatted.
+        unitValue.setUnit(((UnitItem) localObject).getCaption());
+        String strValue = ((UnitItem) localObject).getDecimal();
+        try {
+            if (((UnitItem) localObject).getCaption().equalsIgnoreCase("℃")) {
+                // Target ℃ means the source is Fahrenheit: 212 gives 100.
+                fValue = (double) (Double.parseDouble(unitValue.getValue()) - 32)/1.8;
+            } else if (((UnitItem) localObject).getCaption().equalsIgnoreCase("℉")) {
+                // Target ℉ means the source is Celsius: 100 gives 212.
+                fValue = 1.8 * (double) Double.parseDouble(unitValue.getValue())+32;
+            } else {
+                double d = Double.parseDouble(unitValue.getValue());
+                // Other units scale by the target's multiple: 100 with multiple 0.5 gives 50.
+                fValue = d * Double.parseDouble(
+                        ((UnitItem) localObject).getMultiple());
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        unitValue.setValue(formatValue(Double.valueOf(fValue), strValue));
+    }
+
+    private void loadUnits() {
+        this.unitSystem = currentUnitSystem();
+        this.units = UnitConfigParser.parseUnits(UnitConversionConfig.configPath);
+        LogUtil.debug("lisi",this.units + "");
+    }
+
+    /**
+     * Every pair needs both an imperial and a metric item with a caption.
+     */
+    private boolean matchesUnit(UnitPair paramUnitPair, String unit) {
+        return (paramUnitPair.getImperial().getCaption().equalsIgnoreCase(unit))
+                || (paramUnitPair.getMetric().getCaption().equalsIgnoreCase(unit));
+    }
+
+    /**
+     * Converts in place. The default system, missing config and unknown units all leave the value
+     * unchanged.
+     */
+    public void convert(UnitValue unitValue) {
+        if (this.unitSystem.equalsIgnoreCase("default")) {
+            return;
+        }
+        String str = unitValue.getUnit();
+        if (this.units == null) {
+            return;
+        }
+        UnitPair localObject = findUnit(str);
+        if (localObject == null) {
+            return;
+        }
+        convertValue((UnitPair) localObject, unitValue, this.unitSystem);
+    }
+}

@@ -1,0 +1,16 @@
+package com.yx.corelib.util;
+
+public class IntByteConverter {
+	  public static byte[] intToBytes(int value) 
+	  { 
+	    byte[] src = new byte[4];
+	  int n = value<0 ? ~value : value;  
+	  int y = (40 - Integer.numberOfLeadingZeros(n))/8;
+	  
+	  for(int i = 0;i<y;i++){
+		   src[3-i] =  (byte)(value>>>8*i);
+	  }
+	  
+	    return src;
+	  }
+}

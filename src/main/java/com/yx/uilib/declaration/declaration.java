@@ -1,0 +1,7 @@
+package com.yx.uilib.declaration;
+
+/**
+ * Has no fields or methods, so it holds no state.
+ */
+public class declaration {
+}

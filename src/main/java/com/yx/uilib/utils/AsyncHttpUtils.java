@@ -1,0 +1,122 @@
+package com.yx.uilib.utils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.yx.corelib.util.AppUtils;
+import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.util.HttpClientConfig;
+import com.yx.corelib.util.LogUtil;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+import cz.msebera.android.httpclient.entity.StringEntity;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class AsyncHttpUtils {
+    private static AsyncHttpClient asyncHttpClient;
+
+    public static void executeAsyncHttpClient(String request, final JsonHttpResponseHandler callback){
+        // One client is shared by both overloads, and whichever creates it first fixes the timeout
+        // (30 s here, 10 s in the other).
+        if (asyncHttpClient == null) {
+            synchronized (AsyncHttpUtils.class) {
+                if (asyncHttpClient == null) {
+                    asyncHttpClient = new AsyncHttpClient();
+                    asyncHttpClient.setTimeout(30*1000);
+                    try {
+                        // getSocketFactory returns null on failure rather than throwing.
+                        asyncHttpClient.setSSLSocketFactory(getSocketFactory());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        StringEntity entity = null;
+        try{
+            // If encoding fails, entity stays null and the post is still sent.
+            entity  = new StringEntity(request, "UTF-8");
+        }catch (Exception exception){
+            exception.printStackTrace();
+        }
+        // Posts to the currently selected menu path, not to a caller-supplied URL; the response
+        // goes to callback.
+        asyncHttpClient.post(AppUtils.getContext(), DiagnosticStorage.selectedMenuPath, entity, "text/json",callback);
+    }
+
+    /**
+     * Builds the factory from HttpClientConfig's SSL context with browser-compatible host name
+     * checking; returns null if construction throws.
+     */
+    public static SSLSocketFactory getSocketFactory() {
+        try {
+           // 校验主机名
+           return  new SSLSocketFactory(HttpClientConfig.getSslContext(), SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private static TrustManager[] getTrustManager(){
+       return new TrustManager[]{
+                new X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType){
+
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType){
+
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+
+                        return new X509Certificate[0];
+                    }
+                }
+        };
+
+    }
+
+
+    public static void executeAsyncHttpClient(String url,String content) {
+        // Read once, so the post goes to the path selected at call time.
+        final String urlTo = DiagnosticStorage.selectedMenuPath;
+        if (asyncHttpClient == null) {
+            asyncHttpClient = new AsyncHttpClient();
+            asyncHttpClient.setTimeout(10*1000);
+        }
+        StringEntity entity = null;
+        try{
+            entity  = new StringEntity("JSON={\"PADINFO\":{\"PADUUID\":\"00000000-2792-3809-2792-380900000000\"},\"REQUESTINFO\":{\"CLIENT\":\"YDS-C80-Android\",\"SERVICE\":\"YX_SM_GET_CUSTOMER_INFO\"},\"USERINFO\":{\"USERID\":\"38886\"}}", "UTF-8");
+        }catch (Exception exception){
+            exception.printStackTrace();
+        }
+        try {
+            // Set on every call, including on a client first created by the other overload.
+            asyncHttpClient.setSSLSocketFactory(getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Failures are dropped; success only logs the response text.
+        asyncHttpClient.post(AppUtils.getContext(), urlTo, entity, "text/json", new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtil.error("cdz","https返回 s="+responseString);
+            }
+        });
+    }
+
+}
