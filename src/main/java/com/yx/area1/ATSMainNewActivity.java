@@ -51,6 +51,7 @@ import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.ParseUtils;
 import com.yx.corelib.util.JsonUtil;
 import com.yx.corelib.xmlio.MenuXmlParser;
+import com.yx.corelib.xml.model.StrTable;
 import com.yx.corelib.xmlio.StrTableLoader;
 import com.yx.corelib.jsonbean.BindVDIInfo;
 import com.yx.corelib.jsonbean.remotedia.RemoteInfo;
@@ -551,7 +552,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
                                 DiagnosticStorage.isDebugMode = true;
                                 break;
                         }
-                        Map<String, String> strTable = StrTableLoader.loadStrTable(menuPath + "StrTable.txt");
+                        Map<String, StrTable> strTable = StrTableLoader.loadStrTable(menuPath + "StrTable.txt");
                         MenuXmlParser menuParser = new MenuXmlParser(strTable);
                         String strMenuXml = FileUtil.copyToTempXml(menuPath + "Menu.xml");
                         final Menu menu = menuParser.parseMenu(strMenuXml);

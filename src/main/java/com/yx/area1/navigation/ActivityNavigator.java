@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.DataManager;
 import com.yx.area1.MainSetActivity;
-import com.yx.area1.MainSetBluetoothActivity;
 import com.yx.uilib.app.activitycontrol.impl.DefaultActivityControlImpl;
+import com.yx.uilib.systemsetting.MainSetBluetoothActivity;
 
 /**
  * 系统framework功能的集中跳转

@@ -60,7 +60,6 @@ import com.yx.corelib.sysupload.ElecControlUploader;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.Base64Encoder;
 import com.yx.corelib.util.BluetoothConnector;
-import com.yx.corelib.util.ByteUtils;
 import com.yx.corelib.util.DesFileCrypto;
 import com.yx.corelib.util.DeviceInfo;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -68,6 +67,7 @@ import com.yx.corelib.util.EventJsonBuilder;
 import com.yx.corelib.util.FileLogger;
 import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.HexUtils;
+import com.yx.corelib.util.HexUtils2;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.NetworkUtil;
 import com.yx.corelib.util.ParseUtils;
@@ -914,8 +914,8 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         canRecvBean.setTime(df.format(time3));
         //第0字节为长度
         canRecvBean.setmDataLen(pBuf[nOff]);
-        canRecvBean.setCanID(ByteUtils.bytesSegmentToHex(pBuf, nOff + 1, 4, true));
-        canRecvBean.setIntCanId(ByteUtils.bytesToInt(pBuf, nOff + 1, true));
+        canRecvBean.setCanID(HexUtils.bytesSegmentToHex(pBuf, nOff + 1, 4, true));
+        canRecvBean.setIntCanId(HexUtils.bytesToInt(pBuf, nOff + 1, true));
         //5字节后为数据部分
         byte[] datas = new byte[nLen - 5];
         System.arraycopy(pBuf, nOff + 5, datas, 0, datas.length);
@@ -1018,7 +1018,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                                         byte data = hexByte[i];
                                         //前3个字节组成权限
                                         if (i < 3) {
-                                            permission += HexUtils.byteToHexPadded(data);
+                                            permission += HexUtils2.byteToHex(data);
                                         }
                                         // Every payload byte, the three permission bytes included,
                                         // becomes a binary string, and these are joined with
@@ -1198,9 +1198,9 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
             int srcCode = netDecryptSocket.sendFile(fileSize, path);
             LogUtil.warn("cdz", "srcCode --> " + srcCode);
         } else {
-            AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils.byteToHexPadded(resultBuffer));
-            SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils.byteToHexPadded(resultBuffer));
-            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "SEND_FILE_ERROR resultBuffer!=0 =" + HexUtils.byteToHexPadded(resultBuffer)));
+            AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils2.byteToHex(resultBuffer));
+            SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils2.byteToHex(resultBuffer));
+            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "SEND_FILE_ERROR resultBuffer!=0 =" + HexUtils2.byteToHex(resultBuffer)));
             result = 1;
         }
         return result;
@@ -2574,7 +2574,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                     if (resultBuffer == 0) {
                         client.sendDataPacket(hexYas);
                         resultBuffer = client.readStatusCode();
-                        LogUtil.info("cdz", "resultBuffer 1 -> " + HexUtils.byteToHexPadded(resultBuffer));
+                        LogUtil.info("cdz", "resultBuffer 1 -> " + HexUtils2.byteToHex(resultBuffer));
                         // 0x20 keeps the session open and stays in resultBuffer, so the next call
                         // sends at once. 0x30 saves the decrypt result; any other status resets
                         // the session.

@@ -462,7 +462,7 @@ public class UploadEcuRunnable implements Runnable{
                     }
                     String MD5code = null;
                     try {
-                        MD5code = FileHashUtil.hashFile(file.getAbsolutePath(), "md5");
+                        MD5code = FileHashUtil.getFileHash(file.getAbsolutePath(), "md5");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -414,7 +414,7 @@ public class UploadEngineDSFileRunnable implements Runnable {
                         }
                         String fileMD5 = null;
                         try {
-                            fileMD5 = FileHashUtil.fileHash(file.getAbsolutePath(), "md5");
+                            fileMD5 = FileHashUtil.getFileHash(file.getAbsolutePath(), "md5");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,6 +1,7 @@
 package com.yx.corelib.core;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.yx.corelib.util.LogUtil;
 
@@ -24,7 +25,7 @@ public class ActivityManager2 {
      */
     private static HashMap<String, String> stringCache = new HashMap();
 
-    public static String getCached(String name) {
+    public static String getActivityNameByMenu(String name) {
         return stringCache.get(name);
     }
 
@@ -126,6 +127,18 @@ public class ActivityManager2 {
         for (int i=activityStack.size() - 1;i>-1;i--) {
             Activity a = activityStack.get(i);
             if (a != null) {
+                popActivity(a);
+            }
+        }
+    }
+
+    /**
+     * Finishes every tracked activity except the given one.
+     */
+    public void finishOtherActivities(Context keep) {
+        for (int i = activityStack.size() - 1; i > -1; i--) {
+            Activity a = activityStack.get(i);
+            if (a != null && a != keep) {
                 popActivity(a);
             }
         }

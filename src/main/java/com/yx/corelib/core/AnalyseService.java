@@ -128,7 +128,9 @@ public class AnalyseService extends Service implements AnalyseListener
 	public IBinder onBind(Intent arg0) {
 		return new LocalBinder();
 	}
-	public class LocalBinder extends Binder {
+	public class LocalBinder extends ServiceBinder {
+	}
+	public class ServiceBinder extends Binder {
 		public AnalyseService getService() {
 			return AnalyseService.this;
 		}

@@ -56,7 +56,7 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content = new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			// Each text field is written as a 4-digit uppercase hex length followed by the text,
 			// so "ABC" becomes "0003ABC". Four digits hold lengths up to 0xFFFF, and null fields
 			// become "0000".
@@ -66,7 +66,7 @@ public class ProtocolConfigSender {
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -202,16 +202,16 @@ public class ProtocolConfigSender {
 				ElementInfo code= XmlModelRegistry.getCodeItem(codes.get(k));
 				if(code==null)
 					continue;
-				String temp0= code.getId()==null ? "" : code.getId();
+				String temp0= code.getCode()==null ? "" : code.getCode();
 				buff.append(String.format("%04X", temp0.length()));
 				buff.append(temp0);
 				String temp1= code.getName()==null ? "" : code.getName();
 				buff.append(String.format("%04X", temp1.length()));
 				buff.append(temp1);
-				String subtemp= code.getSubType()==null ? "":code.getSubType();
+				String subtemp= code.getTitle()==null ? "":code.getTitle();
 				buff.append(String.format("%04X", subtemp.length()));
 				buff.append(subtemp);
-				temp0= code.getValue()==null ? "":code.getValue();
+				temp0= code.getNumber()==null ? "":code.getNumber();
 				buff.append(String.format("%04X", temp0.length()));
 				buff.append(temp0);
 			}
@@ -237,19 +237,19 @@ public class ProtocolConfigSender {
 			buff.append(String.format("%04X", str.length()));
 			buff.append(str);
 			for(Map.Entry<String, ElementInfo> code:codes){
-				ElementInfo codeinfo=code.getValue();
+				ElementInfo codeinfo=code.getNumber();
 				if(codeinfo==null)
 					continue;
-				String temp0= codeinfo.getId()==null ? "" : codeinfo.getId();
+				String temp0= codeinfo.getCode()==null ? "" : codeinfo.getCode();
 				buff.append(String.format("%04X", temp0.length()));
 				buff.append(temp0);
 				String temp1= codeinfo.getName()==null ? "" : codeinfo.getName();
 				buff.append(String.format("%04X", temp1.length()));
 				buff.append(temp1);
-				String subtemp= codeinfo.getSubType()==null ? "":codeinfo.getSubType();
+				String subtemp= codeinfo.getTitle()==null ? "":codeinfo.getTitle();
 				buff.append(String.format("%04X", subtemp.length()));
 				buff.append(subtemp);
-				temp0= codeinfo.getValue()==null ? "":codeinfo.getValue();
+				temp0= codeinfo.getNumber()==null ? "":codeinfo.getNumber();
 				buff.append(String.format("%04X", temp0.length()));
 				buff.append(temp0);
 			}
@@ -264,14 +264,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -298,7 +298,7 @@ public class ProtocolConfigSender {
 			buff.append(countstr);
 			for (Map.Entry<String, ParamMapping> entry : sourceMap.entrySet()) {
 				ParamMapping map = entry.getValue();
-				String str0=(map.getId()==null? "":map.getId());
+				String str0=(map.getName()==null? "":map.getName());
 				buff.append(String.format("%04X", str0.length()));
 				buff.append(str0);
 
@@ -316,19 +316,19 @@ public class ProtocolConfigSender {
 					buff.append(String.format("%04X", strIndex.length()));
 					buff.append(strIndex);
 
-					String temp=(info.getId()==null? "":info.getId());
+					String temp=(info.getCommand()==null? "":info.getCommand());
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 
-					temp=info.getName()==null ? "":info.getName();
+					temp=info.getValidByteNumber()==null ? "":info.getValidByteNumber();
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 
-					temp=info.getUnit()==null ? "":info.getUnit();
+					temp=info.getValidByteOffset()==null ? "":info.getValidByteOffset();
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 
-					String str_ma_ty= info.getDataType()==null ? "":info.getDataType();
+					String str_ma_ty= info.getCaculateType()==null ? "":info.getCaculateType();
 					buff.append(String.format("%04X", str_ma_ty.length()));
 					buff.append(str_ma_ty);
 
@@ -349,7 +349,7 @@ public class ProtocolConfigSender {
 					buff.append(String.format("%04X", StrFormula.getBytes().length));
 					buff.append(StrFormula);
 
-					temp=info.getRemark()==null ? "":info.getRemark();
+					temp=info.getFormat()==null ? "":info.getFormat();
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 				}
@@ -365,14 +365,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -389,14 +389,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -421,7 +421,7 @@ public class ProtocolConfigSender {
 			buff.append(countstr);
 			for (Map.Entry<String, DataStreamGroup> entry : groupmap.entrySet()) {
 				DataStreamGroup map = entry.getValue();
-				String str0=(map.getId()==null? "":map.getId());
+				String str0=(map.getGroupCode()==null? "":map.getGroupCode());
 				buff.append(String.format("%04X", str0.length()));
 				buff.append(str0);
 
@@ -451,19 +451,19 @@ public class ProtocolConfigSender {
 						continue;
 					}
 
-					String temp=(info.getId()==null? "":info.getId());
+					String temp=(info.getCommand()==null? "":info.getCommand());
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 
-					temp=info.getName()==null ? "":info.getName();
+					temp=info.getValidByteNumber()==null ? "":info.getValidByteNumber();
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 
-					temp=info.getUnit()==null ? "":info.getUnit();
+					temp=info.getValidByteOffset()==null ? "":info.getValidByteOffset();
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 
-					String str_ma_ty= info.getDataType()==null ? "":info.getDataType();
+					String str_ma_ty= info.getCaculateType()==null ? "":info.getCaculateType();
 					buff.append(String.format("%04X", str_ma_ty.length()));
 					buff.append(str_ma_ty);
 
@@ -475,7 +475,7 @@ public class ProtocolConfigSender {
 					buff.append(String.format("%04X", StrFormula.length()));
 					buff.append(StrFormula);
 
-					temp=info.getRemark()==null ? "":info.getRemark();
+					temp=info.getFormat()==null ? "":info.getFormat();
 					buff.append(String.format("%04X", temp.length()));
 					buff.append(temp);
 				}
@@ -492,14 +492,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -516,14 +516,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -540,14 +540,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -564,14 +564,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -588,14 +588,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));
@@ -625,46 +625,46 @@ public class ProtocolConfigSender {
 		for (Map.Entry<String, VciParam> entry : map.entrySet()) {
 			StringBuffer content=new StringBuffer();
 			VciParam item=entry.getValue();
-			String temp= item.getId()==null ? "":item.getId();
+			String temp= item.getParamId()==null ? "":item.getParamId();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getProtocolType()==null? "":item.getProtocolType();
+			temp=item.getTemplateNumber()==null? "":item.getTemplateNumber();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getBaudRate()==null?"": item.getBaudRate();
-			content.append(String.format("%04X", temp.length()));
-			content.append(temp);
-			temp=item.getWorkMode()==null?"": item.getWorkMode();
-			content.append(String.format("%04X", temp.length()));
-			content.append(temp);
-			temp=item.getFrameFormat()==null?"": item.getFrameFormat();
+			temp=item.getCommunicationType()==null?"": item.getCommunicationType();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
 			temp=item.getVoltage()==null?"": item.getVoltage();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getRecvPin()==null?"": item.getRecvPin();
+			temp=item.getLevel()==null?"": item.getLevel();
+			content.append(String.format("%04X", temp.length()));
+			content.append(temp);
+			temp=item.getLogic()==null?"": item.getLogic();
+			content.append(String.format("%04X", temp.length()));
+			content.append(temp);
+			temp=item.getReceivePin()==null?"": item.getReceivePin();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
 			temp=item.getSendPin()==null?"": item.getSendPin();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getCheckMode()==null?"": item.getCheckMode();
+			temp=item.getCanFrameMode()==null?"": item.getCanFrameMode();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getFilter()==null?"": item.getFilter();
+			temp=item.getEcuBaudRate()==null?"": item.getEcuBaudRate();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getTimeout()==null?"": item.getTimeout();
+			temp=item.getVciBaudRate()==null?"": item.getVciBaudRate();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getByteInterval()==null?"": item.getByteInterval();
+			temp=item.getCanSampling()==null?"": item.getCanSampling();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getRetryCount()==null?"": item.getRetryCount();
+			temp=item.getCanFilterIdGroupNum()==null?"": item.getCanFilterIdGroupNum();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getAddress()==null?"": item.getAddress();
+			temp=item.getCanFilterId()==null?"": item.getCanFilterId();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
 
@@ -680,39 +680,39 @@ public class ProtocolConfigSender {
 		for (Map.Entry<String, VciParam> entry : map.entrySet()) {
 			StringBuffer content=new StringBuffer();
 			VciParam item=entry.getValue();
-			String temp= item.getId()==null ? "":item.getId();
+			String temp= item.getParamId()==null ? "":item.getParamId();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getProtocolType()==null? "":item.getProtocolType();
+			temp=item.getTemplateNumber()==null? "":item.getTemplateNumber();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getBaudRate()==null?"": item.getBaudRate();
-			content.append(String.format("%04X", temp.length()));
-			content.append(temp);
-			temp=item.getWorkMode()==null?"": item.getWorkMode();
-			content.append(String.format("%04X", temp.length()));
-			content.append(temp);
-			temp=item.getFrameFormat()==null?"": item.getFrameFormat();
+			temp=item.getCommunicationType()==null?"": item.getCommunicationType();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
 			temp=item.getVoltage()==null?"": item.getVoltage();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
+			temp=item.getLevel()==null?"": item.getLevel();
+			content.append(String.format("%04X", temp.length()));
+			content.append(temp);
+			temp=item.getLogic()==null?"": item.getLogic();
+			content.append(String.format("%04X", temp.length()));
+			content.append(temp);
 
 			LogUtil.error("cdz3","===============================================vciParam id="+
-					item.getId()+"...optimizepin="+isOpenPinOptimization+
+					item.getParamId()+"...optimizepin="+isOpenPinOptimization+
 					"....vciParam.getSendPinReplaced()="+item.getSendPinReplaced());
 			if (!isOpenPinOptimization || item.getSendPinReplaced() == null) {
 				LogUtil.info("cdz3", "sendPin=" + item.getSendPin());
-				LogUtil.info("cdz3", "recvPin=" + item.getRecvPin());
+				LogUtil.info("cdz3", "recvPin=" + item.getReceivePin());
 			} else {
 				LogUtil.info("cdz3", "sendPinReplaced=" + item.getSendPinReplaced());
-				LogUtil.info("cdz3", "recvPinReplaced=" + item.getRecvPinReplaced());
+				LogUtil.info("cdz3", "recvPinReplaced=" + item.getReceivePinReplaced());
 			}
 			// Replaced pins are used only when optimization is on and a replaced send pin exists.
 			// A null replaced receive pin is then sent as empty rather than falling back.
 			if (isOpenPinOptimization && item.getSendPinReplaced() != null) {
-				temp= item.getRecvPinReplaced()==null?"": item.getRecvPinReplaced();
+				temp= item.getReceivePinReplaced()==null?"": item.getReceivePinReplaced();
 				content.append(String.format("%04X", temp.length()));
 				content.append(temp);
 				temp= item.getSendPinReplaced()==null?"": item.getSendPinReplaced();
@@ -720,29 +720,29 @@ public class ProtocolConfigSender {
 				content.append(temp);
 			} else {
 				// Receive pin comes before send pin in both branches, matching sendVciParams.
-				temp= item.getRecvPin()==null?"": item.getRecvPin();
+				temp= item.getReceivePin()==null?"": item.getReceivePin();
 				content.append(String.format("%04X", temp.length()));
 				content.append(temp);
 				temp= item.getSendPin()==null?"": item.getSendPin();
 				content.append(String.format("%04X", temp.length()));
 				content.append(temp);
 			}
-			temp=item.getCheckMode()==null?"": item.getCheckMode();
+			temp=item.getCanFrameMode()==null?"": item.getCanFrameMode();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getFilter()==null?"": item.getFilter();
+			temp=item.getEcuBaudRate()==null?"": item.getEcuBaudRate();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getTimeout()==null?"": item.getTimeout();
+			temp=item.getVciBaudRate()==null?"": item.getVciBaudRate();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getByteInterval()==null?"": item.getByteInterval();
+			temp=item.getCanSampling()==null?"": item.getCanSampling();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getRetryCount()==null?"": item.getRetryCount();
+			temp=item.getCanFilterIdGroupNum()==null?"": item.getCanFilterIdGroupNum();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
-			temp=item.getAddress()==null?"": item.getAddress();
+			temp=item.getCanFilterId()==null?"": item.getCanFilterId();
 			content.append(String.format("%04X", temp.length()));
 			content.append(temp);
 
@@ -758,14 +758,14 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getId()==null ? "":item.getId());
+			String str0= (item.getCode()==null ? "":item.getCode());
 			content.append(String.format("%04X", str0.length()));
 			content.append(str0);
 			String str1= item.getName()==null ? "":item.getName();
 			content.append(String.format("%04X", str1.length()));
 			content.append(str1);
 
-			List<String> list=item.getValues();
+			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
 				String temp=list.get(i)==null ? "":list.get(i);
 				content.append(String.format("%04X", temp.length()));

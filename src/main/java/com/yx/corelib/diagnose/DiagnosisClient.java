@@ -8,7 +8,7 @@ import com.yx.corelib.R;
 import com.yx.corelib.log.SocketFeedbackAdapter;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.util.AppUtils;
-import com.yx.corelib.util.ByteUtils;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileUtil;
@@ -193,7 +193,7 @@ public class DiagnosisClient {
             data[index - 1] = temp[0];
         } while (index != dataLength);
         responseBuffer = Arrays.copyOf(data, data.length - 1);
-        LogUtil.warn("cdz", "netdecryptresult=" + ByteUtils.bytesToHexString(this.responseBuffer, this.responseBuffer.length));
+        LogUtil.warn("cdz", "netdecryptresult=" + HexUtils.bytesToHexString(this.responseBuffer, this.responseBuffer.length));
         return response;
     }
 

@@ -11,7 +11,7 @@ import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.log.SocketFeedbackAdapter;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.util.AppUtils;
-import com.yx.corelib.util.ByteUtils;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileUtil;
@@ -64,7 +64,7 @@ public class NetDecryptSocket extends DiagnosisClient {
     private void downloadFile() throws IOException, ZipException {
         EventBusUtil.showDialogWait(null, UiUtils.getString2(R.string.download_file), null, false);
         byte[] bytes = buffer;
-        LogUtil.info("cdz", "fileMesage=" + ByteUtils.bytesToHexString(bytes,bytes.length));
+        LogUtil.info("cdz", "fileMesage=" + HexUtils.bytesToHexString(bytes,bytes.length));
         String fileName;
         int zhenLen = (bytes[3] & 0xFF) | (bytes[2] << 8 & 0xFF00) | (bytes[1] << 16 & 0xFF0000) | (bytes[0] << 24 & 0xFF000000);
         LogUtil.info("cdz", "zhenLen " + zhenLen);
@@ -307,7 +307,7 @@ public class NetDecryptSocket extends DiagnosisClient {
         do {
             headerReceived += inputStream2.read(tempBuffer);      // 从输入流中读取一个字节到临时缓冲区
             headerBuffer[headerReceived - 1] = tempBuffer[0];     // 将读取的字节存入头部缓冲区
-            LogUtil.debug("cdz", "receive byte " + (headerReceived - 1) + ":" + ByteUtils.byteToHex(tempBuffer[0])); // 打印日志
+            LogUtil.debug("cdz", "receive byte " + (headerReceived - 1) + ":" + HexUtils2.byteToHex(tempBuffer[0])); // 打印日志
         } while (headerReceived != 6);                                                      // 循环直到读取满6字节的头部数据
 
         // 解析头部中的数据长度字段

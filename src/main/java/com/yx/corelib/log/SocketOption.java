@@ -91,7 +91,7 @@ public class SocketOption {
         if(uploadLogRunnable !=null){
             LogUtil.error("uploader"," cancleUploadRunnable-------");
             uploadLogRunnable.interruptRunnable();
-            ThreadPoolManager.getInstance().getPoolD().remove(uploadLogRunnable);
+            ThreadPoolManager.getInstance().getPoolD().cancel(uploadLogRunnable);
             uploadLogRunnable =null;
         }
     }

@@ -25,7 +25,7 @@ import com.yx.corelib.R;
 import com.yx.corelib.communication.DataService;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.util.AppUtils;
-import com.yx.corelib.util.Config;
+import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ParseUtils;
 
@@ -84,7 +84,7 @@ public class RemoteDiaService extends Service {
                 remoteCallback.onCommand(cmd);
             }
             if (cmd != 3) {
-                RemoteMessage message = new RemoteMessage();
+                RemoteMessage2 message = new RemoteMessage2();
                 message.setChildCmd(cmd);
                 message.setResponse(false);
                 message.setError(true);
@@ -148,11 +148,11 @@ public class RemoteDiaService extends Service {
     }
 
     public void sendConnectRequest() {
-        sendResponse(getString(R.string.remote_connect).replace("MOBILE", Config.currentUser.getTELPHONE() + ""));
+        sendResponse(getString(R.string.remote_connect).replace("MOBILE", DiagnosticStorage.currentUser.getTELPHONE() + ""));
     }
 
     public void sendExitRequest() {
-        sendResponse(getString(R.string.remote_exit).replace("MOBILE", Config.currentUser.getTELPHONE() + ""));
+        sendResponse(getString(R.string.remote_exit).replace("MOBILE", DiagnosticStorage.currentUser.getTELPHONE() + ""));
         //远程断开连接时主动停止心跳
         stopHeartbeat();
         SocketClient.getInstance().disconnect(false);
@@ -221,7 +221,7 @@ public class RemoteDiaService extends Service {
                     case 0:
                         // 开始诊断
                         cancelTimeout();
-                        if(Config.isRemoting) {
+                        if(DiagnosticStorage.isDataStreamRunning) {
                             return;
                         }
                         if (body.length == 0) {
@@ -229,7 +229,7 @@ public class RemoteDiaService extends Service {
                         }
                         LogUtil.debug("cdzRemote", "body[0] --> " + body[0]);
                         if(body[0]==0x31) {
-                            RemoteMessage remoteMessage = new RemoteMessage();
+                            RemoteMessage2 remoteMessage = new RemoteMessage2();
                             remoteMessage.setChildCmd((byte) 0);
                             remoteMessage.setResponse(false);
                             EventBus.getDefault().post(remoteMessage);
@@ -238,8 +238,8 @@ public class RemoteDiaService extends Service {
                             scheduleHeartbeat();
                             remoteVin = new String(body);
                             LogUtil.debug("cdzRemote", "RemoteVIN --> " + remoteVin);
-                            Config.isRemoting = true;
-                            RemoteMessage message = RemoteCodec.parseMessage(data);
+                            DiagnosticStorage.isDataStreamRunning = true;
+                            RemoteMessage2 message = RemoteCodec.parseMessage(data);
                             message.setResponse(true);
                             EventBus.getDefault().post(message);
                         }
@@ -257,7 +257,7 @@ public class RemoteDiaService extends Service {
                         LogUtil.debug("cdzRemote", "444 " + body[0]);
                         if(body[0]==0x30) {
                             LogUtil.debug("hxwDD","stopRemoteDia " + marker);
-                            RemoteMessage remoteMessage = new RemoteMessage();
+                            RemoteMessage2 remoteMessage = new RemoteMessage2();
                             remoteMessage.setChildCmd((byte) 2);
                             EventBus.getDefault().post(remoteMessage);
                             SocketClient.getInstance().disconnect(false);
@@ -293,15 +293,15 @@ public class RemoteDiaService extends Service {
                 switch (childCmd) {
                     case 0:
                         scheduleHeartbeat();
-                        if (Config.isRemoting) {
+                        if (DiagnosticStorage.isDataStreamRunning) {
                             return;
                         }
-                        RemoteMessage remoteMessage = RemoteCodec.parseMessage(data);
+                        RemoteMessage2 remoteMessage = RemoteCodec.parseMessage(data);
                         EventBus.getDefault().post(remoteMessage);
                         break;
                     case 2:
                         stopHeartbeat();
-                        RemoteMessage message = new RemoteMessage();
+                        RemoteMessage2 message = new RemoteMessage2();
                         message.setChildCmd((byte) 2);
                         EventBus.getDefault().post(message);
                         SocketClient.getInstance().disconnect(false);
@@ -312,7 +312,7 @@ public class RemoteDiaService extends Service {
                         break;
                     case 4:
                         scheduleHeartbeat();
-                        RemoteMessage remoteMessage1 = RemoteCodec.parseMessage(data);
+                        RemoteMessage2 remoteMessage1 = RemoteCodec.parseMessage(data);
                         EventBus.getDefault().post(remoteMessage1);
                         break;
                     default:
@@ -426,9 +426,9 @@ public class RemoteDiaService extends Service {
             connected = true;
             LogUtil.debug("cdzRemote", "---> 连接成功");
             LogUtil.debug("cdzRemote", "---> connectJson=" + connectJson);
-            LogUtil.debug("cdzRemote", "---> Config.isRemoting=" + Config.isRemoting);
+            LogUtil.debug("cdzRemote", "---> DiagnosticStorage.isDataStreamRunning=" + DiagnosticStorage.isDataStreamRunning);
             // 远程诊断中重新连上时，重新发起远程诊断
-            if (Config.isRemoting) {
+            if (DiagnosticStorage.isDataStreamRunning) {
                 startRemoteDia(connectJson);
                 postStatusMessage(getString(R.string.reconnect_success));
             }
@@ -445,7 +445,7 @@ public class RemoteDiaService extends Service {
                 stopHeartbeat();
             }
             // 远程诊断中提示连接中断
-            if (Config.isRemoting) {
+            if (DiagnosticStorage.isDataStreamRunning) {
                 postStatusMessage(getString(R.string.connect_interrupt));
             }
         }
@@ -458,7 +458,7 @@ public class RemoteDiaService extends Service {
                 stopSelf();
             }
             // 远程诊断中提示重连失败
-            if (Config.isRemoting) {
+            if (DiagnosticStorage.isDataStreamRunning) {
                 postStatusMessage(getString(R.string.reconnect_fail));
             }
         }
@@ -516,10 +516,10 @@ public class RemoteDiaService extends Service {
     public void sendResponse(String response) {
         updateLastActive();
         byte[] bytes = RemoteCodec.buildAckPacket(response.getBytes());
-        sendDataMessage(bytes);
+        sendBytes(bytes);
     }
 
-    public void sendDataMessage(byte[] data) {
+    public void sendBytes(byte[] data) {
         updateLastActive();
         LogUtil.debug("cdzRemote", "sendDataMessage --> " + ParseUtils.toHexStringLimited(data, data.length));
         stopHeartbeat();
@@ -528,7 +528,7 @@ public class RemoteDiaService extends Service {
         SocketClient.getInstance().send(data);
     }
 
-    public void sendDataDia(byte[] btSendData, int nLen) {
+    public void sendData(byte[] btSendData, int nLen) {
         updateLastActive();
         byte[] bytes = RemoteCodec.buildDataPacket(btSendData, nLen);
         String str = ParseUtils.toHexStringLimited(bytes, bytes.length);
@@ -562,7 +562,7 @@ public class RemoteDiaService extends Service {
     }
 
     private void postStatusMessage(String message) {
-        RemoteMessage remoteMessage = new RemoteMessage();
+        RemoteMessage2 remoteMessage = new RemoteMessage2();
         remoteMessage.setChildCmd((byte) 4);
         remoteMessage.setJson(message);
         EventBus.getDefault().post(remoteMessage);

@@ -21,7 +21,8 @@ import java.util.Map;
  * 诊断系统全局资源的存储类
  */
 public class DiagnosticStorage {
-    public static int stageIndex1 = 0;
+    public static int stageIndex0 = 0;
+    public static int stageIndex1 = stageIndex0 + 1;
     public static int stageIndex2 = stageIndex1 + 1;
     public static int stageIndex3 = stageIndex2 + 1;
     public static int stageIndex4 = stageIndex3 + 1;
@@ -71,7 +72,7 @@ public class DiagnosticStorage {
     public static String flashZipFolder = "FlashZipFiles/";
 
     public static int selectedMenuIndex = -1;
-    public static int selectedEcuIndex = -1;
+    public static int selectedEcuId = -1;
     public static String selectedCarVersion = null;
     public static String selectedMenuPath = null;
     public static String selectedMenuTitle = null;
@@ -85,7 +86,7 @@ public class DiagnosticStorage {
     public static String selectedVciDevId;
 
     public static String currentCarVersion;
-    public static String currentCarModels;
+    public static String currentCarModel;
 
     public static String selectEcuMenuPath;
     public static String dtcPathRes;
@@ -128,6 +129,41 @@ public class DiagnosticStorage {
     public static String currentModelName = "";
     public static String currentUserCode = "";
     public static com.yx.corelib.xml.model.EcuProfile currentXmlDocument;
+
+    /** 产品型号（项目），由资源 first_vehicle 设定 */
+    public static String currentVehicleType;
+    /** 当前页面（菜单路径，以">"分隔） */
+    public static String currentPageName;
+    /** 已登录 */
+    public static boolean isSessionStarted;
+    /** 当前系统资源目录名 */
+    public static String currentSysResFolder;
+    /** 当前诊断连接（网络解密） */
+    public static com.yx.corelib.diagnose.DiagnosisClient currentDeviceConnection;
+    public static boolean isCloudSyncEnabled;
+    public static String currentFileName;
+    public static int currentRetryCount;
+    /** VCICfg中读到的设备系列 */
+    public static String currentDeviceSerial;
+    public static String currentUnitName;
+    /** 连接方式：2蓝牙，3 USB，-1无 */
+    public static int selectedDsIndex = -1;
+    public static int vdiIndex = -1;
+    public static String vdiVersion;
+    public static String currentSubsystem;
+    public static String currentDataValue;
+    public static String currentMenuItemName;
+    public static String diagnosisDir;
+    public static String activeSystemPath;
+    public static String clientInfo = "";
+    public static boolean isUsbUnsupported;
+    public static String menuDirKey = "MenuDir";
+    /**
+     * 已选择诊断盒：已读到VDI序列号
+     */
+    public static boolean hasSelectedBox() {
+        return vdiBean != null && vdiBean.getSN() != null && vdiBean.getSN().length() > 0;
+    }
 
     public static String getMenuResDir() {
         return diagnosticsDirPath + menuResFolder;

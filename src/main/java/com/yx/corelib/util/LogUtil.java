@@ -50,6 +50,13 @@ public class LogUtil {
         }
     }
 
+    /**
+     * Logged as info (type 3).
+     */
+    public static void log(String tag, String string) {
+        log(tag, string, 3);
+    }
+
     // type: 1 verbose, 2 debug, 3 info, 4 warn, 5 error
     public static void log(String tag, String string, int type) {
         if (string == null){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.a.a_2;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -77,7 +77,7 @@ public class QrCodeUtil {
                     // Level H gives the most redundancy, and the centre logo overwrites part of
                     // the code.
                     hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-                    BitMatrix matrix = new a_2().a(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+                    BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
                     // The pixels are row-major: x is the row and y the column, so matrix.get takes
                     // (column, row).
                     int[] pixels = new int[(widthPix * heightPix)];

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.yx.corelib.constant.SentryEvent;
 
+import io.sentry.Sentry;
 import io.sentry.android.AndroidSentryClientFactory;
 import io.sentry.event.Event;
 import io.sentry.event.EventBuilder;
@@ -19,7 +20,7 @@ public class SentryReporter {
      * @param DSN     DSN地址
      */
     public static void init(Context context, String DSN) {
-        c.a.b_2.f(DSN, new AndroidSentryClientFactory(context));
+        Sentry.init(DSN, new AndroidSentryClientFactory(context));
     }
 
     /**
@@ -40,11 +41,11 @@ public class SentryReporter {
             uid = DiagnosticStorage.currentUser.getUSERID();
         }
         EventBuilder eventBuilder = new EventBuilder()
-                .l(event.getMsg())
+                .withMessage(event.getMsg())
                 .withLevel(Event.Level.WARNING)
-                .r("mobile", telphone)
-                .r("uid", uid)
-                .k(eventDesc);
+                .withTag("mobile", telphone)
+                .withTag("uid", uid)
+                .withLogger(eventDesc);
         sendEvent(eventBuilder);
     }
 
@@ -57,7 +58,7 @@ public class SentryReporter {
         if (eventBuilder == null) {
             return;
         }
-        c.a.b_2.a(eventBuilder);
+        Sentry.capture(eventBuilder);
     }
 
     /**
@@ -69,6 +70,6 @@ public class SentryReporter {
         if (error == null) {
             return;
         }
-        c.a.b_2.b(error);
+        Sentry.capture(error);
     }
 }

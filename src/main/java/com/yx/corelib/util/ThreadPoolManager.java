@@ -12,11 +12,13 @@ public class ThreadPoolManager {
     private ExecutorPool poolB;
     private ExecutorPool poolC;
     private ExecutorPool poolD;
+    private ExecutorPool taskPool;
     private static ThreadPoolManager instance;
     private static Object lockForPoolA = new Object();
     private static Object lockForPoolB = new Object();
     private static Object lockForPoolC = new Object();
     private static Object lockForPoolD = new Object();
+    private static Object lockForTaskPool = new Object();
 
     private static int poolSize = 5;
 
@@ -67,6 +69,18 @@ public class ThreadPoolManager {
         return poolD;
     }
 
+    /**
+     * Pool for one-off background tasks (cleaning caches, deleting files).
+     */
+    public synchronized ExecutorPool getTaskPool() {
+        synchronized (lockForTaskPool) {
+            if (taskPool == null) {
+                taskPool = new ExecutorPool(poolSize, poolSize);
+            }
+        }
+        return taskPool;
+    }
+
     public class ExecutorPool {
 
         private int maxPoolSize;
@@ -80,7 +94,7 @@ public class ThreadPoolManager {
         }
 
 
-        public void remove(Runnable runnable) {
+        public void cancel(Runnable runnable) {
             if (executor != null && !executor.isShutdown() && !executor.isTerminated()) {
                 executor.remove(runnable);
             }
@@ -88,7 +102,7 @@ public class ThreadPoolManager {
         }
 
 
-        public void execute2(Runnable runnable) {
+        public void execute(Runnable runnable) {
             if (executor == null) {
                 executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 120000, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>(20));
                 executor.execute(runnable);

@@ -7,7 +7,9 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 public class ZipUtils {
 
@@ -63,24 +65,24 @@ public class ZipUtils {
 		zipFile = resolveZipPath(srcFileFile, zipFile);
 
 		// 生成的压缩文件
-		e.a.a.a.c_2 zipFile1 = new e.a.a.a.c_2(zipFile);
-		e.a.a.d.m parameters = new e.a.a.d.m();
+		ZipFile zipFile1 = new ZipFile(zipFile);
+		ZipParameters parameters = new ZipParameters();
 		// 压缩方式，默认为压缩
-		parameters.r(8);
+		parameters.setCompressionMethod(8);
 		// 压缩级别
-		parameters.q(5);
+		parameters.setCompressionLevel(5);
 		if (password != null) {
 			// 设置密码
-			parameters.t(true);
+			parameters.setEncryptFiles(true);
 			// 加密方式
-			parameters.u(0);
-			parameters.v(password.toCharArray());
+			parameters.setEncryptionMethod(0);
+			parameters.setPassword(password.toCharArray());
 		}
 		// 要压缩的文件和文件夹
 		if (srcFileFile.isDirectory()) {
-			zipFile1.c(srcFileFile, parameters);
+			zipFile1.addFolder(srcFileFile, parameters);
 		} else {
-			zipFile1.a(srcFileFile, parameters);
+			zipFile1.addFile(srcFileFile, parameters);
 		}
 		return zipFile;
 	}
@@ -95,9 +97,9 @@ public class ZipUtils {
 	 */
 	public static void unzipWithPassword(String zipFile, String dest, String password)
 			throws ZipException {
-		e.a.a.a.c_2 zipFile1 = new e.a.a.a.c_2(zipFile);
-		zipFile1.l("");
-		if (!zipFile1.j()) {
+		ZipFile zipFile1 = new ZipFile(zipFile);
+		zipFile1.setFileNameCharset("");
+		if (!zipFile1.isValidZipFile()) {
 			throw new ZipException("压缩文件不合法，可能已经损坏！");
 		}
 		File temp1 = new File(dest);
@@ -107,11 +109,11 @@ public class ZipUtils {
 		if (temp1.isDirectory() && !temp1.exists()) {
 			temp1.mkdirs();
 		}
-		if (zipFile1.i()) {
-			zipFile1.m(password.toCharArray());
+		if (zipFile1.isEncrypted()) {
+			zipFile1.setPassword(password.toCharArray());
 		}
 
-		zipFile1.g(dest);
+		zipFile1.extractAll(dest);
 
 	}
 

@@ -18,7 +18,7 @@ import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
-import com.yx.uilib.ecudownload.customview.BaseListView;
+import com.yx.uilib.customview.BaseListView;
 import com.yx.uilib.utils.CreateActLogUtils;
 
 import java.util.ArrayList;

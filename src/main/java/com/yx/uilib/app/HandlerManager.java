@@ -37,7 +37,6 @@ import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.customview.HorizontalUpdateProgressDlg;
 import com.yx.uilib.customview.InformationDlg;
-import com.yx.uilib.customview.OKTimingDlg;
 import com.yx.uilib.customview.QuestionDlg;
 import com.yx.uilib.customview.TimingDlg;
 import com.yx.uilib.customview.WaitDlg;
@@ -849,7 +848,7 @@ public class HandlerManager extends Handler {
         } else if (nDlgType == 5) {
             if (vData == null)
                 return;
-            final OKTimingDlg.Builder oktiming = new OKTimingDlg.Builder(
+            final TimingDlg.Builder oktiming = new TimingDlg.Builder(
                     context);
             oktiming.setTitle(title);
             oktiming.setMessage(vData.get(0));

@@ -1,8 +1,7 @@
 package com.yx.uilib.customview;
 
-import a.c.a.a_2;
-import a.c.a.b_2;
-
+import android.animation.FloatEvaluator;
+import android.animation.IntEvaluator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -17,8 +16,8 @@ import androidx.customview.widget.ViewDragHelper;
  * right over it. The drag range is the view width minus behindoffset.
  */
 public class SildingMenu extends FrameLayout {
-    public a_2 floatEvaluator = new a_2();
-    public b_2 intEvaluator = new b_2();
+    public FloatEvaluator floatEvaluator = new FloatEvaluator();
+    public IntEvaluator intEvaluator = new IntEvaluator();
     public ViewDragHelper dragHelper;
     public int contentWidth;
     public float dragRange;
@@ -107,7 +106,7 @@ public class SildingMenu extends FrameLayout {
 
     // 伴随动画
     private void executeAnmi(float fraction) {
-        a.c.b.a_2.a(leftMenu, floatEvaluator.a(fraction, 0.3f, 1f));
+        leftMenu.setAlpha(floatEvaluator.evaluate(fraction, 0.3f, 1f));
     }
 
     private void init() {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 public class ComValuesOnlineActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -240,7 +240,7 @@ public class ComValuesOnlineActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(f call, Exception e) {
+			public void onFailure(Call call, Exception e) {
 				 DlgUtils.disMissDlg();
 				 showNetErrorDlg(getResources().getString(R.string.cv_netError));
 			}

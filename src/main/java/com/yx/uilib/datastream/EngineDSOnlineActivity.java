@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 public class EngineDSOnlineActivity extends BaseActivity implements View.OnClickListener {
 
@@ -174,7 +174,7 @@ public class EngineDSOnlineActivity extends BaseActivity implements View.OnClick
         HttpUtil.post(DiagnosticStorage.selectedMenuPath, getRequestJson(),
                 new HttpCallbacks.ResponseCallback() {
                     @Override
-                    public void onFailure(f call, Exception e) {
+                    public void onFailure(Call call, Exception e) {
                         DlgUtils.disMissDlg();
                         // 显示网络错误提示框
                         showNetErrorDlg(EngineDSOnlineActivity.this.getResources().getString(R.string.cv_netError));

@@ -363,8 +363,6 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
 
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
         }
     }
 

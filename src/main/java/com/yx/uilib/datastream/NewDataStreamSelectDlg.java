@@ -374,7 +374,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
         } else {
             engine_performance_test.setVisibility(View.GONE);
         }
-        try {
+        {
             adapter = new MyTreeListViewAdapter(ds_select_lv, this, adapterDataList, 10, false);
             adapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
 
@@ -401,8 +401,6 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
         }
         //定制电池部分需求，数据流部分都删除
         if (battery_pack_type != 0) {

@@ -305,7 +305,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             listHistoryData = new ArrayList<Object>();
             listSelfLearn = new ArrayList<Object>();
             recordDataStreamUtils = new RecordDataStreamUtils();
-            Map<Integer, DataStreamInfo> mapGroup = XmlModelRegistry.getStreamBeans();// 获取已解析生成好的数据流model
+            Map<Integer, DataStreamInfo> mapGroup = XmlModelRegistry.getStreamInfos();// 获取已解析生成好的数据流model
             // IDs must be numeric, or parseInt throws; IDs missing from the registry are skipped.
             // Non-standard streams have their limits blanked, so only standard streams show limits
             // until a compare file is loaded.
@@ -433,7 +433,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             listSelfLearn = new ArrayList<Object>();
             recordDataStreamUtils = new RecordDataStreamUtils();
             // 将上面的dataStreamIDList放到新的数据流model中，listItems中
-            Map<Integer, DataStreamInfo> mapGroup = XmlModelRegistry.getStreamBeans();
+            Map<Integer, DataStreamInfo> mapGroup = XmlModelRegistry.getStreamInfos();
             for (int i = 0; i < dataStreamIDList.size(); i++) {
                 DataStreamInfo dsInfo = mapGroup.get(Integer.parseInt(dataStreamIDList.get(i)));
                 if (null != dsInfo) {
@@ -791,7 +791,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             case 4:
                 Bundle bundle = data.getExtras();
                 ArrayList<String> dataId = bundle.getStringArrayList("datalist");
-                Map<Integer, DataStreamInfo> mapGroup = XmlModelRegistry.getStreamBeans();
+                Map<Integer, DataStreamInfo> mapGroup = XmlModelRegistry.getStreamInfos();
                 LogUtil.debug("dsdebug", "mapGroup:" + mapGroup);
                 listItems.clear();
                 dataStreamIDList.clear();
@@ -1169,7 +1169,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             }
 
             if (chooseListFinal.size() <= 20) {
-                Map<Integer, DataStreamInfo> streamBeans = XmlModelRegistry.getStreamBeans();
+                Map<Integer, DataStreamInfo> streamBeans = XmlModelRegistry.getStreamInfos();
                 boolean isCanEnter = false;
                 int size = chooseListFinal.size();
                 for (int i = 0; i < size; i++) {
@@ -1222,7 +1222,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
      */
     private ArrayList<String> dataStreamFilter(ArrayList<String> chooseList) {
         ArrayList<String> dataStreamChoose = new ArrayList<String>();
-        Map<Integer, DataStreamInfo> streamBeans = XmlModelRegistry.getStreamBeans();
+        Map<Integer, DataStreamInfo> streamBeans = XmlModelRegistry.getStreamInfos();
         if (chooseList.size() > 0) {
             for (int i = 0; i < chooseList.size(); i++) {
                 DataStreamInfo dataStreamInfo = streamBeans.get(Integer.parseInt(chooseList.get(i)));
@@ -1259,7 +1259,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
             }
 
-            DataStreamInfo dsInfo = (DataStreamInfo) XmlModelRegistry.getStreamBeans().get(dsCode);
+            DataStreamInfo dsInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfos().get(dsCode);
 
             if (dsInfo.getBCheck()) {
                 checkList.add(dataStreamIDList.get(i));
@@ -1812,7 +1812,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
         }
 
         ProtocolData protocolData;
-        Vector<?> itemStrings = data.getVectorValue();
+        List<?> itemStrings = data.getVectorValue();
         for (int i = 0; i < itemStrings.size(); i++) {
             ConfigEntry item1 = (ConfigEntry) ParseUtils.parseCsvItem((String) itemStrings.get(i));
             if (item1.getPosition() != 0) {

@@ -17,6 +17,7 @@ import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.ecudownload.bean.ECUDIR;
 import com.yx.uilib.ecudownload.bean.ECUFileBean;
+import com.yx.uilib.ecudownload.BaseListPage.LoadResult;
 import com.yx.uilib.ecudownload.customview.LoadingPager;
 import com.yx.uilib.ecudownload.engine.ECUDownLoadEngine;
 import com.yx.uilib.utils.CreateActLogUtils;
@@ -207,7 +208,7 @@ public class ECUDownLoadActivity extends BaseActivity {
     }
 
     //请求到数据后，显示和存储数据
-    public LoadingPager.LoadResult loadServices(int ecudirid) {
+    public LoadResult loadServices(int ecudirid) {
         ECUDownLoadEngine engine = new ECUDownLoadEngine();
         //返回首页目录，直接使用已保存的ecudirs
         if (ecudirid == -2)

@@ -29,7 +29,7 @@ import com.yx.uilib.ecuonlinedownload.adapter.ECULISTAdapter;
 import com.yx.uilib.ecuonlinedownload.bean.ECUDIR;
 import com.yx.uilib.ecuonlinedownload.bean.ECUFILE;
 import com.yx.uilib.ecuonlinedownload.bean.ECUFileBean;
-import com.yx.uilib.ecuonlinedownload.db.ECUFileDAO;
+import com.yx.uilib.ecudownload.db.ECUFileDAO;
 import com.yx.uilib.ecuonlinedownload.engine.DownLoadManager;
 import com.yx.uilib.utils.ToastUtils;
 
@@ -466,7 +466,7 @@ public class ECUListView implements android.widget.AdapterView.OnItemClickListen
             if (position > -1) {
                 ECUFileBean fileBean = filelist.get(position);
                 // 在本地数据库查找有服务器文件的完整信息
-                List<ECUFileBean> list = ecufiledao.searchECUFILE(fileBean.getECUID());
+                List<com.yx.uilib.ecudownload.bean.ECUFileBean> list = ecufiledao.searchECUFILE(fileBean.getECUID());
 
                 if (list != null && list.size() > 0) {
                     // The path is diagnosticsDirPath + UNZIPPATH + separator + ECUNAME.

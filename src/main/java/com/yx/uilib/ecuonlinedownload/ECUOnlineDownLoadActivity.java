@@ -32,7 +32,8 @@ import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.QuestionDlg;
 import com.yx.uilib.ecuonlinedownload.bean.ECUDIR;
 import com.yx.uilib.ecuonlinedownload.bean.ECUFileBean;
-import com.yx.uilib.ecuonlinedownload.customview.LoadingPager;
+import com.yx.uilib.ecudownload.BaseListPage.LoadResult;
+import com.yx.uilib.ecudownload.customview.LoadingPager;
 import com.yx.uilib.ecuonlinedownload.engine.ECUDownLoadEngine;
 import com.yx.uilib.utils.CreateActLogUtils;
 import com.yx.uilib.utils.DlgUtils;
@@ -176,7 +177,7 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 	/**
 	 * 网络请求
 	 */
-	public LoadingPager.LoadResult loadServices(int ecudirID) {
+	public LoadResult loadServices(int ecudirID) {
 		ECUDownLoadEngine engine = new ECUDownLoadEngine();
 		if (ecudirID == -2) {
 			return engine.handleResultData(result = ecudirs);
@@ -328,7 +329,7 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 		Intent intent = getIntent();
 		uiShowData = (UIShowData) intent.getSerializableExtra("UIShowData");
 		if (uiShowData != null) {
-			Vector<?> param = uiShowData.getVectorValue();
+			List<?> param = uiShowData.getVectorValue();
 			for (int i = 0; i < param.size(); i++) {
 				String value = (String) param.get(i);
 				ConfigEntry item = (ConfigEntry) ParseUtils.parseCsvItem(value);

@@ -419,7 +419,7 @@ public class BindVDIEngine {
         LogUtil.info("cdz", "专检jsonStr " + jsonStr);
         HttpUtil.post(DiagnosticStorage.selectedMenuPath, jsonStr, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(okhttp3.f call, Exception exception) {
+            public void onFailure(okhttp3.Call call, Exception exception) {
                 if (callback != null) {
                     callback.OnBindSuccess(result);
                 }

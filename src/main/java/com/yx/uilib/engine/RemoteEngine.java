@@ -17,7 +17,7 @@ import com.yx.corelib.jsonbean.updateinfo.VDIUpgradeRequest;
 import com.yx.uilib.ecudownload.BaseListPage;
 import com.yx.uilib.rescue.bean.GetRescueListRequest;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 /**
  * Static helpers that post remote-diagnosis requests to DiagnosticStorage.serverUrl. Each request
@@ -73,7 +73,7 @@ public class RemoteEngine {
         LogUtil.info("cdz", "strJson" + strJson);
         HttpUtil.post(url, strJson, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(f call, Exception exception) {
+            public void onFailure(Call call, Exception exception) {
                 if (callBack == null) return;
                 callBack.onError();
             }

@@ -149,7 +149,10 @@ public class ImageGridActivity extends BaseActivity {
 					// are dropped without notice. mMax is raised once per added path so it stays
 					// in step with mDrrs.
 					if (Bimp.mDrrs.size() < 10) {
-						Bimp.mDrrs.add(list.get(i));
+						FileBean bean = new FileBean();
+						bean.setFileName(new File(list.get(i)).getName());
+						bean.setFilePath(list.get(i));
+						Bimp.mDrrs.add(bean);
 						Bimp.mMax++;
 					}
 				}

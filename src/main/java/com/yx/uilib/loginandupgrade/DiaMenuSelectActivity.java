@@ -15,7 +15,7 @@ import com.yx.corelib.jsonbean.login.MENURESINFOS;
 import com.yx.corelib.util.AppUtils;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
-import com.yx.uilib.chat.chatui.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.yx.uilib.customview.QuestionDlg;
 import com.yx.uilib.ecudownload.customview.LoadingPager;
 import com.yx.uilib.utils.DlgUtils;

@@ -21,7 +21,7 @@ import com.yx.uilib.bean.GetEventResult;
 
 import java.util.List;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 public class BannerService extends Service {
 
@@ -58,7 +58,7 @@ public class BannerService extends Service {
         LogUtil.log("cdz", "banner请求：" + jsonStr);
         HttpUtil.request(DiagnosticStorage.selectedMenuPath, jsonStr, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 // Every outcome ends in stopSelf, so each start makes exactly one request.
                 stopSelf();
             }

@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -207,7 +207,7 @@ public class MainSetVciInfoActivity extends BaseActivity implements View.OnClick
         HttpUtil.post(DiagnosticStorage.selectedMenuPath, jsonStr, new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 showFail(getString(R.string.vdi_update_special_inspection_fail));
             }
 

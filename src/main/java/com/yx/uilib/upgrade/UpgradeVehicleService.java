@@ -50,7 +50,7 @@ import com.yx.corelib.model.VdiVersionBean;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.uilib.R;
 import com.yx.uilib.app.YxApplication;
-import com.yx.uilib.chat.chatui.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.yx.uilib.chat.inithx.HxsdkHelper;
 import com.yx.uilib.customview.QuestionDlg;
 import com.yx.uilib.customview.WaitDlg;

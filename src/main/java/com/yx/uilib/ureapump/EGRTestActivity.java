@@ -48,7 +48,7 @@ import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.AddSubView;
-import com.yx.uilib.customview.EGRDropDownListView;
+import com.yx.uilib.customview.DropDownListView;
 import com.yx.uilib.diagnosis.picture.PictureBean;
 import com.yx.uilib.diagnosis.picture.PictureViewerActivity;
 import com.yx.uilib.ureapump.adapter.RealTimeStateCtrlAdapter;
@@ -183,10 +183,10 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
     public TextView pwm_wzkd_ds_unit;
 
     public TextView pmw_scdy_caption;
-    public EGRDropDownListView pmw_scdy_sp;
+    public DropDownListView pmw_scdy_sp;
 
     public TextView pwm_sulx_caption;
-    public EGRDropDownListView pwm_sulx_sp;
+    public DropDownListView pwm_sulx_sp;
 
     public ArrayList<View> disableList = new ArrayList<>();
     public Map<String, View> buttonCtrlMap = new LinkedHashMap<>();
@@ -458,10 +458,10 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         handlerDSMap(PWM_POSITION_DS_ID, pwm_wzkd_ds_value);
 
         pmw_scdy_caption = (TextView) findViewById(R.id.pmw_scdy_caption);
-        pmw_scdy_sp = (EGRDropDownListView) findViewById(R.id.pmw_scdy_sp);
+        pmw_scdy_sp = (DropDownListView) findViewById(R.id.pmw_scdy_sp);
 
         pwm_sulx_caption = (TextView) findViewById(R.id.pwm_sulx_caption);
-        pwm_sulx_sp = (EGRDropDownListView) findViewById(R.id.pwm_sulx_sp);
+        pwm_sulx_sp = (DropDownListView) findViewById(R.id.pwm_sulx_sp);
 
         //添加下拉框数据
         InputBindInfo bindInfo02 = MainUiConfig.inputBindInfoMAP.get(PWM_VOLTAGE_ID);
@@ -483,22 +483,22 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
     public String getInputText(String ID) {
         String value = "";
         if (SOLENOIDVALVE_VOLTAGE_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(SOLENOIDVALVE_VOLTAGE_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(SOLENOIDVALVE_VOLTAGE_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
         if (SOLENOIDVALVE_OPERATING_FREQUENCY_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(SOLENOIDVALVE_OPERATING_FREQUENCY_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(SOLENOIDVALVE_OPERATING_FREQUENCY_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
         if (PWM_VOLTAGE_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(PWM_VOLTAGE_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(PWM_VOLTAGE_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
         if (PWM_TYPE_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(PWM_TYPE_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(PWM_TYPE_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
@@ -510,27 +510,27 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
             value = pwm_scpv_et.getText().toString();
         }
         if (TEMP_FRONTROW_SELECT_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(TEMP_FRONTROW_SELECT_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(TEMP_FRONTROW_SELECT_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
         if (TEMP_BACKROW_SELECT_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(TEMP_BACKROW_SELECT_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(TEMP_BACKROW_SELECT_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
         if (TEMP_OTHER_SELECT_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(TEMP_OTHER_SELECT_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(TEMP_OTHER_SELECT_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
         if (LEVEL_TEMP_SELECT_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(LEVEL_TEMP_SELECT_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(LEVEL_TEMP_SELECT_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
         if (PRESS_SELECT_ID.equals(ID)) {
-            EGRDropDownListView ctrl = (EGRDropDownListView) SpCtrlMap.get(PRESS_SELECT_ID);
+            DropDownListView ctrl = (DropDownListView) SpCtrlMap.get(PRESS_SELECT_ID);
             int index = ctrl.getSelectIndex();
             value += index;
         }
@@ -635,8 +635,8 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
      * 根据控件ID，控件的控件类型显示或者响应 参数:String ctrlId : 控件的ID View v:控件的对象
      */
     public void handlerSPMap(String ctrlId, View v, InputBindInfo bundinfo) {
-        if (v instanceof EGRDropDownListView) {
-            EGRDropDownListView sp = (EGRDropDownListView) v;
+        if (v instanceof DropDownListView) {
+            DropDownListView sp = (DropDownListView) v;
             if (TEMP_FRONTROW_SELECT_ID.equals(bundinfo.getID())) {
                 //前排
                 sp.setShowInUp(true);

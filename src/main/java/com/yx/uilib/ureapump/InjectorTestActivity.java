@@ -46,7 +46,7 @@ import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.AddSubView;
-import com.yx.uilib.customview.EGRDropDownListView;
+import com.yx.uilib.customview.DropDownListView;
 import com.yx.uilib.diagnosis.picture.PictureBean;
 import com.yx.uilib.diagnosis.picture.PictureViewerActivity;
 import com.yx.uilib.ureapump.adapter.RealTimeStateCtrlAdapter;
@@ -93,9 +93,9 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 			pwm_gddl_ds_value, pwm_gddl_ds_unit;
 
 	public TextView pmw_scdy_caption;
-	public EGRDropDownListView pmw_scdy_sp;
+	public DropDownListView pmw_scdy_sp;
 	public TextView pwm_sulx_caption;
-	public EGRDropDownListView pwm_sulx_sp;
+	public DropDownListView pwm_sulx_sp;
 	public ArrayList<String> PWM_DUTY_CYCLE_ID_ed = null; //占空比可选值
 	public String PWM_DUTY_CYCLE_ID_de=null;
 	public ArrayList<String> PWM_FREQUENCY_ID_ed = null; //频率可选值
@@ -334,10 +334,10 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 		handlerDSMap(PWM_GALVANIC_DS_ID, pwm_gddl_ds_value);
 
 		pmw_scdy_caption = (TextView) findViewById(R.id.pmw_scdy_caption);
-		pmw_scdy_sp = (EGRDropDownListView) findViewById(R.id.pmw_scdy_sp);
+		pmw_scdy_sp = (DropDownListView) findViewById(R.id.pmw_scdy_sp);
 
 		pwm_sulx_caption = (TextView) findViewById(R.id.pwm_sulx_caption);
-		pwm_sulx_sp = (EGRDropDownListView) findViewById(R.id.pwm_sulx_sp);
+		pwm_sulx_sp = (DropDownListView) findViewById(R.id.pwm_sulx_sp);
 
 		InputBindInfo scdy_input = MainUiConfig.inputBindInfoMAP.get(PWM_VOLTAGE_ID);
 		pmw_scdy_caption.setText(scdy_input.getCaption());
@@ -355,9 +355,9 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 		} else if (PWM_FREQUENCY_ID.equals(idString)) {
 			strValue = pwm_scpv_et.getText().toString();
 		} else if (PWM_VOLTAGE_ID.equals(idString)) {
-			strValue = ""+((EGRDropDownListView)SpCtrlMap.get(PWM_VOLTAGE_ID)).getSelectIndex();
+			strValue = ""+((DropDownListView)SpCtrlMap.get(PWM_VOLTAGE_ID)).getSelectIndex();
 		} else if (PWM_TYPE_ID.equals(idString)) {
-			strValue = ""+((EGRDropDownListView)SpCtrlMap.get(PWM_TYPE_ID)).getSelectIndex();
+			strValue = ""+((DropDownListView)SpCtrlMap.get(PWM_TYPE_ID)).getSelectIndex();
 		}
 		return strValue;
 	}
@@ -460,11 +460,11 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 	 */
 	public void handlerSPMap(String keyValueView, View valueView,
 			InputBindInfo bindInfo) {
-		if (!(valueView instanceof EGRDropDownListView)) {
+		if (!(valueView instanceof DropDownListView)) {
 			return;
 		}
 
-		EGRDropDownListView combox = (EGRDropDownListView) valueView;
+		DropDownListView combox = (DropDownListView) valueView;
 		ArrayList<String> gearList = new ArrayList<String>();
 		boolean isNum = bindInfo.isNumber();
 		if (bindInfo.getGear() != null) {

@@ -45,7 +45,7 @@ import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.AddSubView;
-import com.yx.uilib.customview.EGRDropDownListView;
+import com.yx.uilib.customview.DropDownListView;
 import com.yx.uilib.diagnosis.picture.PictureBean;
 import com.yx.uilib.diagnosis.picture.PictureViewerActivity;
 import com.yx.uilib.ureapump.adapter.RealTimeStateCtrlAdapter;
@@ -102,7 +102,7 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
     public TextView pwm_gddl_ds_value;
     public TextView pwm_gddl_ds_unit;
     public TextView pmw_scdy_caption, pwm_sulx_caption;
-    public EGRDropDownListView pmw_scdy_sp, pwm_sulx_sp;
+    public DropDownListView pmw_scdy_sp, pwm_sulx_sp;
     public static final int UPDATE_DS_WAVE = 2;
     public static final int UPDATE_REALTIME_STATE = 3;
     public RealTimeStateCtrlAdapter realTimeStateCtrlAdapter;
@@ -177,11 +177,11 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
         }
 
         if (PWM_VOLTAGE_ID.equals(id)) {
-            EGRDropDownListView sp = (EGRDropDownListView) SpCtrlMap.get(PWM_VOLTAGE_ID);
+            DropDownListView sp = (DropDownListView) SpCtrlMap.get(PWM_VOLTAGE_ID);
             inputdata = sp.getSelectIndex() + "";
         }
         if (PWM_TYPE_ID.equals(id)) {
-            EGRDropDownListView sp = (EGRDropDownListView) SpCtrlMap.get(PWM_TYPE_ID);
+            DropDownListView sp = (DropDownListView) SpCtrlMap.get(PWM_TYPE_ID);
             inputdata = sp.getSelectIndex() + "";
         }
 
@@ -446,9 +446,9 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
         handlerDSMap(PWM_GALVANIC_DS_ID, pwm_gddl_ds_value);
 
         pmw_scdy_caption = (TextView) findViewById(R.id.pmw_scdy_caption);
-        pmw_scdy_sp = (EGRDropDownListView) findViewById(R.id.pmw_scdy_sp);
+        pmw_scdy_sp = (DropDownListView) findViewById(R.id.pmw_scdy_sp);
         pwm_sulx_caption = (TextView) findViewById(R.id.pwm_sulx_caption);
-        pwm_sulx_sp = (EGRDropDownListView) findViewById(R.id.pwm_sulx_sp);
+        pwm_sulx_sp = (DropDownListView) findViewById(R.id.pwm_sulx_sp);
 
         inputBindInfo = MainUiConfig.inputBindInfoMAP.get(PWM_VOLTAGE_ID);
         pmw_scdy_caption.setText(inputBindInfo.getCaption());
@@ -466,8 +466,8 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
     }
 
     public void handlerSPMap(String id, View v, final InputBindInfo inputBindInfo) {
-        if (v instanceof EGRDropDownListView) {
-            final EGRDropDownListView sp = (EGRDropDownListView) v;
+        if (v instanceof DropDownListView) {
+            final DropDownListView sp = (DropDownListView) v;
             ArrayList<String> itemData = new ArrayList<String>();
             boolean isNumber = inputBindInfo.isNumber();
             if (inputBindInfo.getGear() != null) {

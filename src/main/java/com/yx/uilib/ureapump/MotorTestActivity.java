@@ -46,7 +46,7 @@ import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.AddSubView;
-import com.yx.uilib.customview.EGRDropDownListView;
+import com.yx.uilib.customview.DropDownListView;
 import com.yx.uilib.diagnosis.picture.PictureBean;
 import com.yx.uilib.diagnosis.picture.PictureViewerActivity;
 import com.yx.uilib.ureapump.adapter.RealTimeStateCtrlAdapter;
@@ -120,7 +120,7 @@ public class MotorTestActivity extends BaseActivity implements
 	public TextView pwm_sulx_caption;
 	public static String PWM_TYPE_ID = "PWM_TYPE_ID";
 	/** spinner 线束类型 */
-	public EGRDropDownListView pwm_sulx_sp;
+	public DropDownListView pwm_sulx_sp;
 
 	/** 数据流 电流 */
 	public TextView pwm_gddl_ds_caption;
@@ -131,7 +131,7 @@ public class MotorTestActivity extends BaseActivity implements
 	public TextView pmw_scdy_caption;
 	public static String PWM_VOLTAGE_ID = "PWM_Voltage_ID";
 	/** 测试电压spinner */
-	public EGRDropDownListView pmw_scdy_sp;
+	public DropDownListView pmw_scdy_sp;
 
 	public static String SENSOR_START_TEST_ID = "Sensor_Start_Test_ID";
 	public static String SENSOR_STOP_TEST_ID = "Sensor_Stop_Test_ID";
@@ -496,10 +496,10 @@ public class MotorTestActivity extends BaseActivity implements
 
 		// 测试电压 标题
 		pmw_scdy_caption = (TextView) findViewById(R.id.pmw_scdy_caption);
-		pmw_scdy_sp = (EGRDropDownListView) findViewById(R.id.pmw_scdy_sp);
+		pmw_scdy_sp = (DropDownListView) findViewById(R.id.pmw_scdy_sp);
 		// 线束类型
 		pwm_sulx_caption = (TextView) findViewById(R.id.pwm_sulx_caption);
-		pwm_sulx_sp = (EGRDropDownListView) findViewById(R.id.pwm_sulx_sp);
+		pwm_sulx_sp = (DropDownListView) findViewById(R.id.pwm_sulx_sp);
 
 		inputBindInfo = MainUiConfig.inputBindInfoMAP.get(PWM_VOLTAGE_ID);
 		pmw_scdy_caption.setText(inputBindInfo.getCaption());
@@ -523,12 +523,12 @@ public class MotorTestActivity extends BaseActivity implements
 			text = pwm_scpv_et.getText().toString();
 		}
 		if (PWM_VOLTAGE_ID.equals(ID)) {
-			EGRDropDownListView pop = (EGRDropDownListView) SpCtrlMap
+			DropDownListView pop = (DropDownListView) SpCtrlMap
 					.get(PWM_VOLTAGE_ID);
 			text = "" + pop.getSelectIndex();
 		}
 		if (PWM_TYPE_ID.equals(ID)) {
-			EGRDropDownListView pop = (EGRDropDownListView) SpCtrlMap
+			DropDownListView pop = (DropDownListView) SpCtrlMap
 					.get(PWM_TYPE_ID);
 			text = "" + pop.getSelectIndex();
 		}
@@ -627,8 +627,8 @@ public class MotorTestActivity extends BaseActivity implements
 	public void handlerSPMap(final String orgID, final View targetCtrl,
 			final InputBindInfo inputBindInfo) {
 
-		if (targetCtrl instanceof EGRDropDownListView) {
-			EGRDropDownListView spinner = (EGRDropDownListView) targetCtrl;
+		if (targetCtrl instanceof DropDownListView) {
+			DropDownListView spinner = (DropDownListView) targetCtrl;
 			List<String> items = new ArrayList<String>();
 			boolean isNumber = inputBindInfo.isNumber();
 			if (inputBindInfo.getGear() != null) {

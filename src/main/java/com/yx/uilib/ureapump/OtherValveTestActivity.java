@@ -46,7 +46,7 @@ import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.AddSubView;
-import com.yx.uilib.customview.EGRDropDownListView;
+import com.yx.uilib.customview.DropDownListView;
 import com.yx.uilib.diagnosis.picture.PictureBean;
 import com.yx.uilib.diagnosis.picture.PictureViewerActivity;
 import com.yx.uilib.ureapump.adapter.RealTimeStateCtrlAdapter;
@@ -93,8 +93,8 @@ public class OtherValveTestActivity extends BaseActivity implements
 	public ArrayList<View> disableList=new ArrayList<View>();
 	public TextView pmw_scdy_caption;//供电电压
 	public TextView pwm_sulx_caption;//速率类型
-	public EGRDropDownListView pmw_scdy_sp;//供电电压
-	public EGRDropDownListView pwm_sulx_sp;//速率类型
+	public DropDownListView pmw_scdy_sp;//供电电压
+	public DropDownListView pwm_sulx_sp;//速率类型
 	public CheckBox PWM_sczkb_checkbox;//设定周空比 单选框
 	public CheckBox PWM_scpl_checkbox;//设定频率 单选框
 	public AddSubView addsubview;//加减控件
@@ -310,9 +310,9 @@ public class OtherValveTestActivity extends BaseActivity implements
 		}
 		handlerDSMap(PWM_GALVANIC_DS_ID, pwm_gddl_ds_value);
 		pmw_scdy_caption = (TextView) findViewById(R.id.pmw_scdy_caption);
-		pmw_scdy_sp = (EGRDropDownListView) findViewById(R.id.pmw_scdy_sp);
+		pmw_scdy_sp = (DropDownListView) findViewById(R.id.pmw_scdy_sp);
 		pwm_sulx_caption = (TextView) findViewById(R.id.pwm_sulx_caption);
-		pwm_sulx_sp = (EGRDropDownListView) findViewById(R.id.pwm_sulx_sp);
+		pwm_sulx_sp = (DropDownListView) findViewById(R.id.pwm_sulx_sp);
 		//初始化供电电压下拉 
 		InputBindInfo pwm_scdy_caption=MainUiConfig.inputBindInfoMAP.get(PWM_VOLTAGE_ID);
 		pmw_scdy_caption.setText(pwm_scdy_caption.getCaption());
@@ -384,8 +384,8 @@ public class OtherValveTestActivity extends BaseActivity implements
 	 * @param OINB
 	 */
 	public void handlerSPMap(String ID,View mView,InputBindInfo OINB){
-		if(mView instanceof EGRDropDownListView){
-			EGRDropDownListView  mSp=(EGRDropDownListView) mView;
+		if(mView instanceof DropDownListView){
+			DropDownListView  mSp=(DropDownListView) mView;
 			ArrayList<String> cData=new ArrayList<String>();
 			boolean OIsNumber=OINB.isNumber();
 			String IDValueString=OINB.getGear();
@@ -680,9 +680,9 @@ public class OtherValveTestActivity extends BaseActivity implements
 		else if (PWM_VOLTAGE_ID.equals(mIDString)) {
 			// Dropdown inputs are sent as the selected index in decimal, not as the shown text;
 			// unknown IDs return "".
-			vIDString=""+((EGRDropDownListView)SpCtrlMap.get(PWM_VOLTAGE_ID)).getSelectIndex();//供电电压
+			vIDString=""+((DropDownListView)SpCtrlMap.get(PWM_VOLTAGE_ID)).getSelectIndex();//供电电压
 		}else if (PWM_TYPE_ID.equals(mIDString)) {
-			vIDString=""+((EGRDropDownListView)SpCtrlMap.get(PWM_TYPE_ID)).getSelectIndex();//速率类型
+			vIDString=""+((DropDownListView)SpCtrlMap.get(PWM_TYPE_ID)).getSelectIndex();//速率类型
 		}
 		return vIDString;
 			

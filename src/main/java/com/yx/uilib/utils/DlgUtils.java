@@ -34,7 +34,7 @@ import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.uilib.R;
 import com.yx.uilib.adapter.SelectAdapter;
 import com.yx.uilib.bean.ISelect;
-import com.yx.uilib.chat.chatui.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.yx.uilib.customview.EditTextDialog;
 import com.yx.uilib.customview.InformationDlg;
 import com.yx.uilib.customview.ProgressBarDlg;

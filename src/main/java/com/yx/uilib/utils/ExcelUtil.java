@@ -24,15 +24,15 @@ import jxl.Workbook;
 import jxl.format.Border;
 import jxl.format.BorderLineStyle;
 import jxl.format.Colour;
-import jxl.m.a_2;
-import jxl.m.o;
+import jxl.format.Alignment;
+import jxl.format.VerticalAlignment;
 import jxl.write.WritableCellFormat;
 import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.JxlWriteException;
-import jxl.write.d_2;
+import jxl.write.Label;
 
 public class ExcelUtil {
 
@@ -58,8 +58,8 @@ public class ExcelUtil {
             wb = Workbook.getWorkbook(excelstream);
             Sheet sheet = wb.getSheet(sheetIndex);
             int sheets = wb.getNumberOfSheets();//获取表单数量
-            int rows = sheet.c();//获取行
-            int cols = sheet.f();//获取列
+            int rows = sheet.getRows();//获取行
+            int cols = sheet.getColumns();//获取列
             Log.d("cdz", "the num of sheets is " + sheets);
             Log.d("cdz", "the name of sheet is  " + sheet.getName());
             Log.d("cdz", "total rows is 行=" + rows);
@@ -118,20 +118,20 @@ public class ExcelUtil {
      * back with only part of its styling.
      */
     public static WritableCellFormat getHeader() {
-        WritableFont font = new WritableFont(WritableFont.q, 10,
-                WritableFont.s, true);// 定义字体
+        WritableFont font = new WritableFont(WritableFont.ARIAL, 10,
+                WritableFont.BOLD, true);// 定义字体
         try {
-            font.setColour(Colour.h);
+            font.setColour(Colour.BLUE);
         } catch (WriteException e1) {
             e1.printStackTrace();
         }
         WritableCellFormat format = new WritableCellFormat(font);
         try {
-            format.b0(a_2.d);
-            format.e0(o.c);
-            format.setBorder(Border.b, BorderLineStyle.e,
-                    Colour.d);
-            format.setBackground(Colour.i);
+            format.setAlignment(Alignment.CENTRE);
+            format.setVerticalAlignment(VerticalAlignment.CENTRE);
+            format.setBorder(Border.ALL, BorderLineStyle.THIN,
+                    Colour.BLACK);
+            format.setBackground(Colour.YELLOW);
         } catch (WriteException e1) {
             e1.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class ExcelUtil {
      * with its values matched to the titles by index.
      */
     @SuppressWarnings("deprecation")
-    public static File writeToExcel(String pgname, List<String> arrTitle, Map<Integer, List<String>> map, String excelName) throws IOException, JxlWriteException {
+    public static File writeToExcel(String pgname, List<String> arrTitle, Map<Integer, List<String>> map, String excelName) throws IOException, WriteException {
         WritableWorkbook writeWorkbook = null;
         WritableSheet writeSheet = null;
         int star = 0;
@@ -160,10 +160,10 @@ public class ExcelUtil {
         File file = new File(diagFolder, excelName + ".xls");
         writeWorkbook = Workbook.createWorkbook(new FileOutputStream(file));
         writeSheet = writeWorkbook.createSheet(pgname, star);
-        writeSheet.addCell(new d_2(star, star, "时间", getHeader()));
+        writeSheet.addCell(new Label(star, star, "时间", getHeader()));
         for (int i = 0; i < arrTitle.size(); i++) {
-            writeSheet.e(i + 1, arrTitle.get(i).length() * 2);
-            writeSheet.addCell((new d_2(i + 1, star, arrTitle.get(i), getHeader())));
+            writeSheet.setColumnView(i + 1, arrTitle.get(i).length() * 2);
+            writeSheet.addCell((new Label(i + 1, star, arrTitle.get(i), getHeader())));
         }
         // z ends as the length of the longest time text, never below 10, and is applied to column
         // 0 only after all rows are written.
@@ -172,16 +172,16 @@ public class ExcelUtil {
         for (Entry<Integer, List<String>> entry : map.entrySet()) {
             String timeText = changeTimeValues(entry.getKey().longValue());
             z = (z <= timeText.length()) ? timeText.length() : z;
-            writeSheet.addCell((new d_2(star, ++y, timeText)));
+            writeSheet.addCell((new Label(star, ++y, timeText)));
             List<String> list = entry.getValue();
             for (int i = 0; i < list.size(); i++) {
-                writeSheet.addCell((new d_2(i + 1, y, list.get(i))));
+                writeSheet.addCell((new Label(i + 1, y, list.get(i))));
             }
         }
-        writeSheet.e(star, z);
+        writeSheet.setColumnView(star, z);
 
-        writeWorkbook.h();
-        writeWorkbook.f();
+        writeWorkbook.write();
+        writeWorkbook.close();
         return file;
     }
 }

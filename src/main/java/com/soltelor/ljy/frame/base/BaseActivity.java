@@ -95,11 +95,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     @Override
     public void execute() {
-        if (getParams() != null) {
+        if (getParamMap() != null) {
             BaseActivity predecessor = ActivityStack.getInstance().getValidTopActivity();
             if (predecessor != null) {
                 // The clone is shallow, so both maps share the value objects.
-                predecessor.setPendingParams((HashMap<String, Object>) getParams().clone());
+                predecessor.setPendingParams((HashMap<String, Object>) getParamMap().clone());
                 clearParams();
             }
         }
@@ -109,7 +109,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         this.pendingParams = params;
     }
 
-    public HashMap<String, Object> getParams() {
+    // Not getParams(): that name is Context's own since API 31.
+    public HashMap<String, Object> getParamMap() {
         return params;
     }
 
@@ -307,7 +308,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void initTitleManager2() {
         // rootView is null when no @ContentView layout was found.
         this.titleManager = new TitleBar(this.rootView, true, false);
-        this.titleManager.bindActivity(this);
+        this.titleManager.setActivity(this);
     }
 
     public void backAction(){}

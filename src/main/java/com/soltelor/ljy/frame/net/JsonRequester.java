@@ -39,7 +39,7 @@ public class JsonRequester<T> {
         GsonRequest<T> request = new GsonRequest<>(this.context, method, url, callback, callback, responseClass);
         request.setTag(TAG);
         request.setJsonBody(params);
-        request.setRequestQueue(retryPolicy);
+        request.setRetryPolicy(retryPolicy);
         request.setUrl(tag);
         if (interceptor != null) {
             request.setCacheConfig(interceptor);
@@ -74,7 +74,7 @@ public class JsonRequester<T> {
         future.setRequest(request);
         request.setTag(TAG);
         request.setJsonBody(params);
-        request.setRequestQueue(retryPolicy);
+        request.setRetryPolicy(retryPolicy);
         request.setUrl(tag);
         if (interceptor != null) {
             request.setCacheConfig(interceptor);

@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.soltelor.ljy.frame.R;
 import com.soltelor.ljy.frame.util.LoadingDialog;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.b_2;
-import com.isseiaoki.simplecropview.b.c_2;
-import com.isseiaoki.simplecropview.b.d_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import java.io.File;
 
@@ -35,8 +35,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         cropImageView.setCompressFormat(Bitmap.CompressFormat.JPEG);
         cropImageView.setCompressQuality(65);
-        cropImageView.A0(900,900);
-        cropImageView.F0(uri, new c_2() {
+        cropImageView.setOutputMaxSize(900,900);
+        cropImageView.startLoad(uri, new LoadCallback() {
 
             @Override
             public void onError() {
@@ -61,9 +61,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         if (id == R.id.apply_btn) {
             String uuid = System.currentTimeMillis() + ".jpg";
             final File file = new File(Environment.getExternalStorageDirectory(), uuid);
-            cropImageView.E0( Uri.fromFile(file),new b_2() {
+            cropImageView.startCrop( Uri.fromFile(file),new CropCallback() {
                 @Override
-                public void b(Bitmap cropped) {
+                public void onSuccess(Bitmap cropped) {
                     Log.i(TAG, "start Crop onSuccess:" +
                             cropped.toString());
                 }
@@ -72,11 +72,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 public void onError() {
                     Toast.makeText(CropActivity.this, "处理失败", Toast.LENGTH_SHORT).show();
                 }
-            },new d_2()
+            },new SaveCallback()
             {
 
                 @Override
-                public void a(Uri uri) {
+                public void onSuccess(Uri uri) {
 
                     Intent mIntent = new Intent();
                     setResult(Activity.RESULT_OK ,

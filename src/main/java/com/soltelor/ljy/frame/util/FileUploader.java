@@ -14,11 +14,11 @@ import java.util.Map;
 
 public class FileUploader {
 	
-	public static void uploadIcon(Context context, String url, File f, MultipartRequest.Callback listener) {
+	public static void uploadIcon(Context context, String url, File f, MultipartRequest.Listener listener) {
 		uploadFile(context, url, f, "icons", listener);
 	}
 
-	public static void uploadFile(Context context, String url, File f, String path, MultipartRequest.Callback listener) {
+	public static void uploadFile(Context context, String url, File f, String path, MultipartRequest.Listener listener) {
 		if (f == null) return;
 
 		try {

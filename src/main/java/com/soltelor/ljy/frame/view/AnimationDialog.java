@@ -70,7 +70,7 @@ public class AnimationDialog
     } else {
       // Only -1 means window size; -2 or lower means measured content. Example: height -1 in a
       // 1920-pixel screen with a 60-pixel status bar gives 1860.
-      return isHeight?(lpsize <= -2?ScreenUtil.measureView(this.getContentView())[1]:this.getWindow().getAttributes().height):(lpsize <= -2?ScreenUtil.measureView(this.getContentView())[0]:this.getWindow().getAttributes().width);
+      return isHeight?(lpsize <= -2?ScreenUtil.getViewSize(this.getContentView())[1]:this.getWindow().getAttributes().height):(lpsize <= -2?ScreenUtil.getViewSize(this.getContentView())[0]:this.getWindow().getAttributes().width);
     }
   }
 

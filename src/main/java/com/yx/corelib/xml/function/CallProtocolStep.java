@@ -49,7 +49,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 /**
  * 函数调用步骤类
@@ -892,7 +892,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 		LogUtil.debug("zsDD", "onResponse0 --> " + comData);
 		HttpUtil.post(url, post, new HttpCallbacks.ResponseCallback() {
 			@Override
-			public void onFailure(f call, Exception exception) {
+			public void onFailure(Call call, Exception exception) {
 				// Clearing the flag on failure lets the waiting loop go on with whatever comData
 				// already holds.
 				isWaitData = false;

@@ -28,7 +28,7 @@ public class ReturnToMenuStep extends StepInfo implements FunctionStep {
         int result = 0;
         if(!TextUtils.isEmpty(menu_id)){
             BaseApplication myApplication=(BaseApplication) BaseApplication.getContext();
-            String controlName=myApplication.getActivityManager().getCached(menu_id);
+            String controlName=myApplication.getActivityManager().getActivityNameByMenu(menu_id);
             // A missing or empty cache entry leaves currentPageName unchanged.
             if(!TextUtils.isEmpty(controlName)){
             DiagnosticStorage.currentPageName=controlName;

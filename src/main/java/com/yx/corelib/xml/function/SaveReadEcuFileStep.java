@@ -89,7 +89,7 @@ public class SaveReadEcuFileStep extends StepInfo implements FunctionStep {
                 // computeHash returns non-null.
                 String md5=null;
                 try {
-                    md5= FileHashUtil.computeHash(filename,"md5");
+                    md5= FileHashUtil.getFileHash(filename,"md5");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

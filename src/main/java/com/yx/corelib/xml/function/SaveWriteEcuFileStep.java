@@ -59,7 +59,7 @@ public class SaveWriteEcuFileStep extends StepInfo implements FunctionStep {
         if(filename!=null){
             String md5=null;
             try {
-                md5=FileHashUtil.computeHash(filename,"md5");
+                md5=FileHashUtil.getFileHash(filename,"md5");
             } catch (Exception e) {
                 e.printStackTrace();
             }

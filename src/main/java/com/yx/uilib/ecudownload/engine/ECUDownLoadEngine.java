@@ -14,7 +14,7 @@ import com.yx.uilib.ecudownload.bean.ECULOAD;
 import com.yx.uilib.ecudownload.bean.GetECUItemResultBean;
 import com.yx.uilib.ecudownload.bean.GetECUListJsonBean;
 import com.yx.uilib.ecudownload.bean.GetECUListResultBean;
-import com.yx.uilib.ecudownload.customview.LoadingPager;
+import com.yx.uilib.ecudownload.BaseListPage.LoadResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 /*  加载数据 */
 public class ECUDownLoadEngine {
@@ -164,7 +164,7 @@ public class ECUDownLoadEngine {
         LogUtil.info("cdz","请求ecu文件 请求："+content);
         HttpUtil.post(url, content, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 if (callBack == null) {
                     return;
                 }
@@ -214,7 +214,7 @@ public class ECUDownLoadEngine {
         LogUtil.info("cdz","请求ecu文件 请求："+content);
         HttpUtil.post(url, content, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 if (callBack == null) {
                     return;
                 }
@@ -241,14 +241,14 @@ public class ECUDownLoadEngine {
      * anything else gives success. When the bean is non-null, both getECUDIR() and getECUFILE()
      * must be non-null.
      */
-    public LoadingPager.LoadResult handleResultData(ECUDIR resultBean) {
+    public LoadResult handleResultData(ECUDIR resultBean) {
         if (resultBean == null) {
-            return LoadingPager.LoadResult.error;
+            return LoadResult.error;
         } else {
             if (resultBean.getECUDIR().size() > 0 || resultBean.getECUFILE().size() > 0) {
-                return LoadingPager.LoadResult.success;
+                return LoadResult.success;
             } else {
-                return LoadingPager.LoadResult.empty;
+                return LoadResult.empty;
             }
         }
     }
@@ -301,7 +301,7 @@ public class ECUDownLoadEngine {
         LogUtil.info("cdz","请求ecu文件 请求："+content);
         HttpUtil.post(url, content, new HttpCallbacks.ResponseCallback() {
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 if (callBack == null) {
                     return;
                 }

@@ -8,7 +8,7 @@ import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.ThreadPoolManager;
 import com.yx.uilib.ecuonlinedownload.ECUListView;
 import com.yx.uilib.ecuonlinedownload.bean.ECUFileBean;
-import com.yx.uilib.ecuonlinedownload.db.ECUFileDAO;
+import com.yx.uilib.ecudownload.db.ECUFileDAO;
 import com.yx.uilib.ecuonlinedownload.inter.DownLoadObserver;
 
 import java.io.File;
@@ -271,7 +271,8 @@ public class DownLoadManager {
                 if (ecuFileDAO == null) {
                     ecuFileDAO = new ECUFileDAO(AppUtils.getContext());
                 }
-                ecuFileDAO.insertECUFILE(ecuinfo);
+                ecuFileDAO.insertECUFILE(new com.yx.uilib.ecudownload.bean.ECUFileBean(ecuinfo.getECUID(), ecuinfo.getECUNAME(),
+                        ecuinfo.getECUDIRID(), ecuinfo.getDESCRIPTION(), ecuinfo.getFILESIZE(), ecuinfo.getVERSION(), ecuinfo.getMD5(), ecuinfo.getUNZIPPATH()));
             } else {
                 mDownLoadInfo.setDownloadState(STATE_ERROR);
 

@@ -12,7 +12,7 @@ import com.yx.uilib.ecuonlinedownload.bean.ECUDIR;
 import com.yx.uilib.ecuonlinedownload.bean.ECULOAD;
 import com.yx.uilib.ecuonlinedownload.bean.GetECUListJsonBean;
 import com.yx.uilib.ecuonlinedownload.bean.GetECUListResultBean;
-import com.yx.uilib.ecuonlinedownload.customview.LoadingPager;
+import com.yx.uilib.ecudownload.BaseListPage.LoadResult;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -151,15 +151,15 @@ public class ECUDownLoadEngine {
     /**
      * 处理结果
      */
-    public LoadingPager.LoadResult handleResultData(ECUDIR ecudir) {
+    public LoadResult handleResultData(ECUDIR ecudir) {
         if (ecudir == null) {
-            return LoadingPager.LoadResult.error;
+            return LoadResult.error;
         } else {
 
             if (ecudir.getECUFILE().size() > 0) {
-                return LoadingPager.LoadResult.success;
+                return LoadResult.success;
             } else {
-                return LoadingPager.LoadResult.empty;
+                return LoadResult.empty;
             }
         }
     }

@@ -16,8 +16,8 @@ import com.yx.uilib.R;
 import com.yx.uilib.customview.MTextView;
 import com.yx.uilib.ecuonlinedownload.adapter.ECULISTAdapter;
 import com.yx.uilib.ecuonlinedownload.bean.ECUFileBean;
-import com.yx.uilib.ecuonlinedownload.customview.ProgressArc;
-import com.yx.uilib.ecuonlinedownload.db.ECUFileDAO;
+import com.yx.uilib.ecudownload.customview.ProgressArc;
+import com.yx.uilib.ecudownload.db.ECUFileDAO;
 import com.yx.uilib.ecuonlinedownload.engine.DownLoadInfo;
 import com.yx.uilib.ecuonlinedownload.engine.DownLoadManager;
 
@@ -206,7 +206,7 @@ public class ECUFileHolder extends BaseHolder<ECUFileBean> implements View.OnCli
         } else {
             // Not in the download queue, so the state comes from local database records for this
             // ECU ID.
-            List<ECUFileBean> ecuList = ecufiledao.searchECUFILE(data.getECUID());
+            List<com.yx.uilib.ecudownload.bean.ECUFileBean> ecuList = ecufiledao.searchECUFILE(data.getECUID());
             if (ecuList.size() == 0) {
                 mState = 0;
                 mProgress = 0;

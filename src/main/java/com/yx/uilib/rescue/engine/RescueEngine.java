@@ -17,7 +17,7 @@ import com.yx.uilib.rescue.bean.GetRescueRecordListResult;
 import com.yx.uilib.rescue.bean.RescueApplyRequest;
 import com.yx.uilib.rescue.bean.RescueRecord;
 
-import okhttp3.f;
+import okhttp3.Call;
 
 /**
  * Sends the rescue service requests to DiagnosticStorage.selectedMenuPath. Each request carries a
@@ -80,7 +80,7 @@ public class RescueEngine {
         HttpUtil.postJson(DiagnosticStorage.selectedMenuPath, json, new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 if (callBack == null) {
                     return;
                 }
@@ -122,7 +122,7 @@ public class RescueEngine {
         HttpUtil.postJson(DiagnosticStorage.selectedMenuPath, strJson, new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 callBack.onError(null);
             }
 
@@ -178,7 +178,7 @@ public class RescueEngine {
         HttpUtil.postJson(DiagnosticStorage.selectedMenuPath, strJson, new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 callBack.onError(null);
             }
 
@@ -230,7 +230,7 @@ public class RescueEngine {
         HttpUtil.postJson(DiagnosticStorage.selectedMenuPath, strJson, new HttpCallbacks.ResponseCallback() {
 
             @Override
-            public void onFailure(f call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 callBack.onError(null);
             }
 

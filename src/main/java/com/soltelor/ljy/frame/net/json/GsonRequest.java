@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.ParseError;
-import com.android.volley.a_2;
-import com.android.volley.g;
-import com.android.volley.i;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.soltelor.ljy.frame.event.EventBus2;
 import com.soltelor.ljy.frame.net.SignUtils;
 import com.soltelor.ljy.frame.prefs.SharedPrefsHelper;
@@ -30,12 +30,12 @@ import org.json.JSONObject;
 
 /**
  * Parsed at the transport level as a String and turned into T only when delivered, so a bad body
- * surfaces there as a ParseError passed to g rather than at read time.
+ * surfaces there as a ParseError passed to deliverError rather than at read time.
  */
 public class GsonRequest<T> extends TokenRequest<String> {
 
 	private final Class<T> responseClass;
-	private final i.b_2<T> listener;
+	private final Response.Listener<T> listener;
 	private String url;
 	private byte[] body;
 	private Context context2;
@@ -43,7 +43,7 @@ public class GsonRequest<T> extends TokenRequest<String> {
 
 	private static final String TAG = GsonRequest.class.getSimpleName();
 
-	public GsonRequest(Context context, int method, String url, i.a_2 errorListener, i.b_2<T> listener,
+	public GsonRequest(Context context, int method, String url, Response.ErrorListener errorListener, Response.Listener<T> listener,
                        Class<T> responseClass) {
 		super(context, method, url, errorListener);
 		this.responseClass = responseClass;
@@ -82,7 +82,7 @@ public class GsonRequest<T> extends TokenRequest<String> {
 	}
 
 	/**
-	 * Keeps GID and SID from response headers so p() sends them back on later requests. Keys match
+	 * Keeps GID and SID from response headers so getHeaders() sends them back on later requests. Keys match
 	 * ignoring case. A null map stores nothing.
 	 */
 	private void persistHeaderIds(Map<String, String> headers) {
@@ -101,27 +101,27 @@ public class GsonRequest<T> extends TokenRequest<String> {
 	}
 
 	@Override
-	protected i<String> G(g response) {
-		persistHeaderIds(response.b);
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		persistHeaderIds(response.headers);
 		String parsed;
 		try {
 			// Always decoded as UTF-8, whatever charset the response declares; the fallback uses
 			// the platform default.
-			parsed = new String(response.a, "UTF-8");
+			parsed = new String(response.data, "UTF-8");
 		} catch (Exception e) {
-			parsed = new String(response.a);
+			parsed = new String(response.data);
 		}
-		a_2.a_3 cacheEntry = null;
+		Cache.Entry cacheEntry = null;
 		// ttl and softTtl are added to the current time in milliseconds, e.g. ttl 60000 gives now
 		// plus one minute.
 		if (cacheConfig != null) {
-			cacheEntry = new a_2.a_3();
-			cacheEntry.a = response.a;
-			cacheEntry.b = null;
-			cacheEntry.f = System.currentTimeMillis() + cacheConfig.ttl;
-			cacheEntry.e = System.currentTimeMillis() + cacheConfig.softTtl;
+			cacheEntry = new Cache.Entry();
+			cacheEntry.data = response.data;
+			cacheEntry.etag = null;
+			cacheEntry.softTtl = System.currentTimeMillis() + cacheConfig.ttl;
+			cacheEntry.ttl = System.currentTimeMillis() + cacheConfig.softTtl;
 		}
-		return i.c(parsed, cacheEntry);
+		return Response.success(parsed, cacheEntry);
 	}
 
 	/* 追加后缀 */
@@ -134,10 +134,10 @@ public class GsonRequest<T> extends TokenRequest<String> {
 	}
 
 	@Override
-	protected void h(String response) {
+	protected void deliverResponse(String response) {
 		try {
 
-			Log.i(TAG, B() + " deliverResponse: " + response);
+			Log.i(TAG, getUrl() + " deliverResponse: " + response);
 
 			T ret;
 			Gson gson;
@@ -173,13 +173,13 @@ public class GsonRequest<T> extends TokenRequest<String> {
 			listener.onResponse(ret);
 
 		} catch (Exception e) {
-			g(new ParseError(e));
+			deliverError(new ParseError(e));
 		}
 	}
 
 	public void setJsonBody(Serializable body) {
 		Gson gson = new Gson();
-		// These bytes are what l() returns and what the md5 header is computed over, so set the
+		// These bytes are what getBody() returns and what the md5 header is computed over, so set the
 		// body before headers are built.
 		this.body = gson.toJson(body).getBytes();
 	}
@@ -189,18 +189,18 @@ public class GsonRequest<T> extends TokenRequest<String> {
 	}
 
 	@Override
-	public byte[] l() {
+	public byte[] getBody() {
 		return body;
 	}
 
 	@Override
-	public String o() {
-		// A null or empty url falls back to super.o().
-		return TextUtils.isEmpty(url) ? super.o() : url;
+	public String getUrl() {
+		// A null or empty url falls back to super.getUrl().
+		return TextUtils.isEmpty(url) ? super.getUrl() : url;
 	}
 
 	@Override
-	public Map<String, String> p() {
+	public Map<String, String> getHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("GID", SharedPrefsHelper.getInstance(context2).getString("GID"));
 		headers.put("SID", SharedPrefsHelper.getInstance(context2).getString("SID"));
@@ -236,7 +236,7 @@ public class GsonRequest<T> extends TokenRequest<String> {
 		headers.put("Content-Type", "application/json; charset=utf-8");
 		// md5 covers the body followed by a salt chosen by BUILD_TYPE ("sit", matched ignoring
 		// case). Without a body no md5 header is sent.
-		byte[] body = l();
+		byte[] body = getBody();
 		if (null != body) {
 			String fItemData = new String(body);
 			String suffix;

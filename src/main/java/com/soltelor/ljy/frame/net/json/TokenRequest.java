@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.i;
-import com.android.volley.k;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.soltelor.ljy.frame.net.TokenRetryPolicy;
 import com.soltelor.ljy.frame.prefs.SharedPrefsHelper;
 
@@ -18,7 +18,7 @@ public abstract class TokenRequest<T> extends Request<T> {
     private String sessionToken;
     private String accessToken;
 
-    public TokenRequest(Context context, int method, String url, i.a_2 listener) {
+    public TokenRequest(Context context, int method, String url, Response.ErrorListener listener) {
         super(method, url, listener);
         this.context = context;
         sessionToken = SharedPrefsHelper.getInstance(context)
@@ -28,12 +28,12 @@ public abstract class TokenRequest<T> extends Request<T> {
     }
 
     @Override
-    public Request<?> J(k queue) {
-        // A TokenRetryPolicy gets this request as its callback before super.J runs.
+    public Request<?> setRetryPolicy(RetryPolicy queue) {
+        // A TokenRetryPolicy gets this request as its callback before super.setRetryPolicy runs.
         if (queue instanceof TokenRetryPolicy) {
             ((TokenRetryPolicy) queue).setTokenCallback(this);
         }
-        super.J(queue);
+        super.setRetryPolicy(queue);
         return this;
     }
 

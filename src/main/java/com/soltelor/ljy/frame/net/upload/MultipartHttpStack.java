@@ -2,9 +2,11 @@ package com.soltelor.ljy.frame.net.upload;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.toolbox.d_2;
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +38,7 @@ import org.apache.http.protocol.HTTP;
  * Http stack that sends multipart/form-data requests.
  */
 @SuppressWarnings("deprecation")
-public class MultipartHttpStack extends g {
+public class MultipartHttpStack implements HttpStack {
 
 	private static final String TAG = "b";
 
@@ -49,16 +51,16 @@ public class MultipartHttpStack extends g {
 		}
 	}
 
-	static HttpUriRequest createHttpRequest(Request<?> request, Map<String, String> additionalHeaders) {
-		switch (request.q()) {
+	static HttpUriRequest createHttpRequest(Request<?> request, Map<String, String> additionalHeaders) throws AuthFailureError {
+		switch (request.getMethod()) {
 		// -1 becomes a POST when the request has a body, otherwise a GET.
 		case -1: { // deprecated GET or POST
-			byte[] postBody = request.l();
+			byte[] postBody = request.getBody();
 			if (postBody != null) {
-				HttpPost postRequest = new HttpPost(request.B());
+				HttpPost postRequest = new HttpPost(request.getUrl());
 
-				if (request.m() != null) {
-					postRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+				if (request.getBodyContentType() != null) {
+					postRequest.addHeader(HTTP.CONTENT_TYPE, request.getBodyContentType());
 				}
 
 				HttpEntity entity;
@@ -66,31 +68,31 @@ public class MultipartHttpStack extends g {
 				postRequest.setEntity(entity);
 				return postRequest;
 			} else {
-				return new HttpGet(request.B());
+				return new HttpGet(request.getUrl());
 			}
 		}
 
 		case 0: // GET
-			return new HttpGet(request.B());
+			return new HttpGet(request.getUrl());
 
 		case 3: // DELETE
-			return new HttpDelete(request.B());
+			return new HttpDelete(request.getUrl());
 
 		// PATCH carries no entity here.
 		case 7: { // PATCH
-			d_2.a_2 patchRequest = new d_2.a_2(request.B());
-			if (request.m() != null) {
-				patchRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+			HttpClientStack.HttpPatch patchRequest = new HttpClientStack.HttpPatch(request.getUrl());
+			if (request.getBodyContentType() != null) {
+				patchRequest.addHeader(HTTP.CONTENT_TYPE, request.getBodyContentType());
 			}
 			return patchRequest;
 		}
 
-		// POST and PUT bodies come from setMultipartEntity, not l(). A request that is not
+		// POST and PUT bodies come from setMultipartEntity, not getBody(). A request that is not
 		// MultipartParams is sent with no body.
 		case 1: { // POST
-			HttpPost postRequest = new HttpPost(request.B());
-			if (request.m() != null) {
-				postRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+			HttpPost postRequest = new HttpPost(request.getUrl());
+			if (request.getBodyContentType() != null) {
+				postRequest.addHeader(HTTP.CONTENT_TYPE, request.getBodyContentType());
 			}
 			setMultipartEntity(postRequest, request);
 
@@ -98,9 +100,9 @@ public class MultipartHttpStack extends g {
 		}
 
 		case 2: { // PUT
-			HttpPut putRequest = new HttpPut(request.B());
-			if (request.m() != null) {
-				putRequest.addHeader(HTTP.CONTENT_TYPE, request.m());
+			HttpPut putRequest = new HttpPut(request.getUrl());
+			if (request.getBodyContentType() != null) {
+				putRequest.addHeader(HTTP.CONTENT_TYPE, request.getBodyContentType());
 			}
 			setMultipartEntity(putRequest, request);
 			return putRequest;
@@ -154,23 +156,23 @@ public class MultipartHttpStack extends g {
 	}
 
 	@Override
-	public HttpResponse a(Request<?> request, Map<String, String> additionalHeaders)
-			throws IOException {
-		// Only MultipartParams requests take the multipart path; the rest go to the superclass.
+	public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+			throws IOException, AuthFailureError {
+		// Only MultipartParams requests take the multipart path; the rest go to a HurlStack.
 		if (!(request instanceof MultipartParams)) {
-			return super.a(request, additionalHeaders);
+			return new HurlStack().performRequest(request, additionalHeaders);
 		}
 		return performMultipartRequest(request, additionalHeaders);
 	}
 
-	public HttpResponse performMultipartRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+	public HttpResponse performMultipartRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
 		final HttpUriRequest httpRequest = createHttpRequest(request, additionalHeaders);
 		setHeaders(httpRequest, additionalHeaders);
-		setHeaders(httpRequest, request.p());
+		setHeaders(httpRequest, request.getHeaders());
 
 		final HttpParams httpParams = httpRequest.getParams();
 		final HttpEntity entity = ((HttpEntityEnclosingRequestBase) httpRequest).getEntity();
-		int timeoutMs = request.z();
+		int timeoutMs = request.getTimeoutMs();
 
 		// -1 leaves the socket timeout at the client default.
 		if (timeoutMs != -1) {

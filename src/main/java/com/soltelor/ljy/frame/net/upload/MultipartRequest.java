@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.c_2;
-import com.android.volley.g;
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.toolbox.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.soltelor.ljy.frame.prefs.SharedPrefsHelper;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.Map;
 public class MultipartRequest extends Request<String> implements MultipartParams {
 
 	/**
-	 * Filled at construction. p() replaces Access-Token only with a non-empty token, so an emptied
+	 * Filled at construction. getHeaders() replaces Access-Token only with a non-empty token, so an emptied
 	 * token leaves the earlier value in place.
 	 */
 	private HashMap<String, String> headers;
@@ -34,8 +34,8 @@ public class MultipartRequest extends Request<String> implements MultipartParams
 	private Context context;
 
 	public MultipartRequest(Context context, int method, String url, Listener listener) {
-		// No error listener goes to super; errors reach Listener through the g override, which
-		// calls onError and then super.g.
+		// No error listener goes to super; errors reach Listener through the deliverError override, which
+		// calls onError and then super.deliverError.
 		super(method, url, null);
 		this.context = context;
 		this.listener = listener;
@@ -47,20 +47,20 @@ public class MultipartRequest extends Request<String> implements MultipartParams
 	}
 
 	@Override
-	protected i<String> G(g response) {
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		String parsed;
 		try {
 			// Decoded with the charset taken from the response headers, falling back to the
 			// platform default if that fails.
-			parsed = new String(response.a, e_2.b(response.b));
+			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 		} catch (Exception e) {
-			parsed = new String(response.a);
+			parsed = new String(response.data);
 		}
-		return i.c(parsed, e_2.a(response));
+		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	@Override
-	protected void h(String response) {
+	protected void deliverResponse(String response) {
 		if (listener != null) {
 			listener.onSuccess(response);
 		}
@@ -88,15 +88,15 @@ public class MultipartRequest extends Request<String> implements MultipartParams
 	}
 
 	@Override
-	public void g(VolleyError error) {
+	public void deliverError(VolleyError error) {
 		if (listener != null) {
 			listener.onError(error);
 		}
-		super.g(error);
+		super.deliverError(error);
 	}
 
 	@Override
-	public Map<String, String> p() {
+	public Map<String, String> getHeaders() {
 		String token = SharedPrefsHelper.getInstance(context).getString(
 				"TOKEN");
 		if(!TextUtils.isEmpty(token)){
@@ -108,9 +108,9 @@ public class MultipartRequest extends Request<String> implements MultipartParams
 	}
 	
 	 @Override
-    public k y() {
+    public RetryPolicy getRetryPolicy() {
 		 //超时自动重试策略
-        return new c_2(1 * 60 * 1000, -1, 2);
+        return new DefaultRetryPolicy(1 * 60 * 1000, -1, 2);
     }
 
 
@@ -121,7 +121,7 @@ public class MultipartRequest extends Request<String> implements MultipartParams
 	}
 
 	@Override
-	public String m() {
+	public String getBodyContentType() {
 		return null;
 	}
 }

@@ -2,7 +2,7 @@ package com.soltelor.ljy.frame.net.upload;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.List;
@@ -27,8 +27,8 @@ public class MultipartUploader {
 		request.setParams(params);
 
 		// 自定义httpStack，加入请求队列
-		k.b(context,
-				new MultipartHttpStack()).a(request);
+		Volley.newRequestQueue(context,
+				new MultipartHttpStack()).add(request);
 
 	}
 

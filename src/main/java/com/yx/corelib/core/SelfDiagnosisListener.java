@@ -1,0 +1,7 @@
+package com.yx.corelib.core;
+
+/**
+ * The same listener as StepListener under the name the self-diagnosis screen uses.
+ */
+public interface SelfDiagnosisListener extends StepListener {
+}

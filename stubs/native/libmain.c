@@ -1,0 +1,831 @@
+/*
+ * Stand-in for the vehicle interface's (VDI's) protocol library "main", the native library that
+ * com.yx.corelib.core.ProtocolJNI loads with System.loadLibrary("main"). The VDI and the vehicle
+ * behind it are a device that cannot be had: this library plays one vehicle with one ECU, so that
+ * the diagnosis code runs. It answers every call the way the Java callers read the answer:
+ *
+ *  - answers to callInterface/readDeviceInfo go into ByteArray.byteArray in the frame that
+ *    com.yx.corelib.model.ProtocolData parses: byte 0 success (1 ok, 2 timeout, 0 failed), byte 1
+ *    jump flag, byte 2 tip flag, bytes 3-6 total length (big-endian), bytes 7-8 jump length, bytes
+ *    9-10 tip length, then the body: ID/value records, each a 2-byte big-endian length and UTF-8
+ *    text (IdValueParser);
+ *  - inputs come as the callers build them: a little-endian 32-bit count, then per parameter a
+ *    little-endian 32-bit length (counting the trailing NUL) and the NUL-terminated text;
+ *  - where the real library talks to the VDI it calls back DataService.send(byte[], int) and
+ *    DataService.recv(int, int) on the object registered by registerCallBack, so the link code
+ *    runs; the vehicle's answer itself is computed here.
+ *
+ * The ECU holds DTCs (clearing empties them; the faults still present in the vehicle are found
+ * again at the next activation), live data computed from a clock, its identification, actuators
+ * switched by the actuation test and the PWM output set by setPWMParmer.
+ */
+#include <jni.h>
+#include <math.h>
+#include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <strings.h>
+#include <time.h>
+#include <unistd.h>
+
+/* ---------------------------------------------------------------- state */
+
+static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
+
+static jobject g_ds;                 /* DataService given to registerCallBack */
+static jobject g_devinfo_ds;         /* DataService given to registerDeviceInfoCallBack */
+static char g_proto_path[1024];      /* protocol file prepared by LoadSoFileUtil.load */
+static char g_devinfo_path[1024];    /* device information file prepared by loadVdi */
+
+static int g_stop_requested;         /* stopCallProtocol */
+static int g_cancel_requested;       /* cancelWaitDlg */
+static int g_session_active;         /* between an activation and quit_system */
+static int g_config_tables;          /* protocol configuration tables accepted */
+static int g_vci_configs;            /* VCI parameter sets accepted */
+static char g_system_num[64];        /* get_system_num */
+static char g_protocol_type[64];     /* from the VCI parameters */
+static char g_baud_rate[64];
+static int g_pwm_type;               /* setPWMParmer: type,value */
+static double g_pwm_value;
+static char g_analog[128];           /* setAnalogParmer */
+static unsigned g_seed_counter;
+static int g_fan_on;                 /* actuator 1: cooling fan relay */
+static int g_mil_on;                 /* actuator 2: malfunction indicator lamp */
+static struct timespec g_t0;
+static int g_t0_set;
+
+struct dtc {
+    const char *code;
+    int still_present; /* fault still in the vehicle: found again when the ECU restarts */
+    int stored;        /* in the ECU's fault memory now */
+};
+
+static struct dtc g_dtcs[] = {
+    {"P0117", 1, 1}, /* coolant temperature sensor circuit low */
+    {"P0562", 0, 1}, /* system voltage low (history) */
+    {"U0100", 1, 1}, /* lost communication */
+};
+#define DTC_COUNT ((int)(sizeof(g_dtcs) / sizeof(g_dtcs[0])))
+
+static double now_seconds(void)
+{
+    struct timespec ts;
+    clock_gettime(CLOCK_MONOTONIC, &ts);
+    if (!g_t0_set) {
+        g_t0 = ts;
+        g_t0_set = 1;
+    }
+    return (double)(ts.tv_sec - g_t0.tv_sec) + (double)(ts.tv_nsec - g_t0.tv_nsec) / 1e9;
+}
+
+/* ---------------------------------------------------------------- buffers */
+
+typedef struct {
+    unsigned char *p;
+    size_t len, cap;
+} buf_t;
+
+static void buf_put(buf_t *b, const void *d, size_t n)
+{
+    if (b->len + n > b->cap) {
+        size_t cap = b->cap ? b->cap * 2 : 256;
+        while (cap < b->len + n)
+            cap *= 2;
+        b->p = realloc(b->p, cap);
+        b->cap = cap;
+    }
+    memcpy(b->p + b->len, d, n);
+    b->len += n;
+}
+
+static void buf_u8(buf_t *b, unsigned v)
+{
+    unsigned char c = (unsigned char)v;
+    buf_put(b, &c, 1);
+}
+
+static void buf_u16be(buf_t *b, unsigned v)
+{
+    buf_u8(b, (v >> 8) & 0xFF);
+    buf_u8(b, v & 0xFF);
+}
+
+/* One ID/value record of the body. */
+static void body_pair(buf_t *body, const char *id, const char *value)
+{
+    size_t n = strlen(id);
+    buf_u16be(body, (unsigned)n);
+    buf_put(body, id, n);
+    n = strlen(value);
+    buf_u16be(body, (unsigned)n);
+    buf_put(body, value, n);
+}
+
+static void body_pairf(buf_t *body, const char *id, const char *fmt, ...)
+{
+    char v[256];
+    va_list ap;
+    va_start(ap, fmt);
+    vsnprintf(v, sizeof(v), fmt, ap);
+    va_end(ap);
+    body_pair(body, id, v);
+}
+
+/* Wraps a body into the frame ProtocolData parses (no jump, no tip). */
+static void make_frame(buf_t *out, int success, const buf_t *body)
+{
+    size_t total = 11 + (body ? body->len : 0);
+    buf_u8(out, success);
+    buf_u8(out, 0); /* jump flag */
+    buf_u8(out, 0); /* tip flag */
+    buf_u8(out, (total >> 24) & 0xFF);
+    buf_u8(out, (total >> 16) & 0xFF);
+    buf_u8(out, (total >> 8) & 0xFF);
+    buf_u8(out, total & 0xFF);
+    buf_u16be(out, 0); /* jump descriptor length */
+    buf_u16be(out, 0); /* tip descriptor length */
+    if (body && body->len)
+        buf_put(out, body->p, body->len);
+}
+
+/* ---------------------------------------------------------------- inputs */
+
+typedef struct {
+    char *s; /* NUL-terminated copy */
+    int len;
+} param_t;
+
+#define MAX_PARAMS 64
+
+static unsigned le32(const unsigned char *p)
+{
+    return (unsigned)p[0] | ((unsigned)p[1] << 8) | ((unsigned)p[2] << 16) | ((unsigned)p[3] << 24);
+}
+
+/* Count, then length-prefixed NUL-terminated texts. Returns the number of parameters read. */
+static int parse_params(const unsigned char *in, int n, param_t *out, int max)
+{
+    if (!in || n < 4)
+        return 0;
+    unsigned count = le32(in);
+    int pos = 4, k = 0;
+    while ((unsigned)k < count && k < max && pos + 4 <= n) {
+        unsigned len = le32(in + pos);
+        pos += 4;
+        if (len > (unsigned)(n - pos))
+            break;
+        int l = (int)len;
+        if (l > 0 && in[pos + l - 1] == 0)
+            l--;
+        out[k].s = malloc((size_t)l + 1);
+        memcpy(out[k].s, in + pos, (size_t)l);
+        out[k].s[l] = 0;
+        out[k].len = (int)strlen(out[k].s);
+        k++;
+        pos += (int)len;
+    }
+    return k;
+}
+
+static void free_params(param_t *p, int n)
+{
+    for (int i = 0; i < n; i++)
+        free(p[i].s);
+}
+
+static int hexval(const char *s, int n, int *out)
+{
+    int v = 0;
+    for (int i = 0; i < n; i++) {
+        char c = s[i];
+        int d;
+        if (c >= '0' && c <= '9')
+            d = c - '0';
+        else if (c >= 'A' && c <= 'F')
+            d = c - 'A' + 10;
+        else if (c >= 'a' && c <= 'f')
+            d = c - 'a' + 10;
+        else
+            return 0;
+        v = v * 16 + d;
+    }
+    *out = v;
+    return 1;
+}
+
+/* Reads one "%04X"-length-prefixed field at *pos; returns 0 if it does not fit. */
+static int read_field(const char *s, int len, int *pos, int *fstart, int *flen)
+{
+    int l;
+    if (*pos + 4 > len || !hexval(s + *pos, 4, &l) || *pos + 4 + l > len)
+        return 0;
+    *fstart = *pos + 4;
+    *flen = l;
+    *pos += 4 + l;
+    return 1;
+}
+
+/*
+ * The data-stream request as CallProtocolStep builds it: "LLLL0xNNNN" (the item count), then per
+ * item a length-prefixed decimal ID followed by either nothing or the six length-prefixed fields
+ * of XmlModelRegistry.encodeStreamParam. Both forms are tried for each item.
+ */
+static int parse_ds_items(const char *s, int len, int pos, int left, int *ids, int n)
+{
+    if (left == 0)
+        return pos == len;
+    int fs, fl;
+    if (!read_field(s, len, &pos, &fs, &fl) || fl == 0 || fl > 9)
+        return 0;
+    for (int i = 0; i < fl; i++)
+        if (s[fs + i] < '0' || s[fs + i] > '9')
+            return 0;
+    ids[n] = atoi(s + fs);
+    int q = pos, ok = 1;
+    for (int k = 0; k < 6 && ok; k++)
+        ok = read_field(s, len, &q, &fs, &fl);
+    if (ok && parse_ds_items(s, len, q, left - 1, ids, n + 1))
+        return 1;
+    return parse_ds_items(s, len, pos, left - 1, ids, n + 1);
+}
+
+static int parse_ds_request(const char *s, int *ids, int max)
+{
+    int len = (int)strlen(s), pos = 0, fs, fl, count;
+    if (!read_field(s, len, &pos, &fs, &fl) || fl < 3 || s[fs] != '0' || (s[fs + 1] != 'x' && s[fs + 1] != 'X'))
+        return -1;
+    if (!hexval(s + fs + 2, fl - 2, &count) || count > max)
+        return -1;
+    if (!parse_ds_items(s, len, pos, count, ids, 0))
+        return -1;
+    return count;
+}
+
+/* ---------------------------------------------------------------- the link to the VDI */
+
+/*
+ * Sends one request frame to the VDI through DataService.send and waits briefly for its
+ * acknowledgement through DataService.recv (A0, length, command, data, byte sum - the frame the
+ * service itself uses for the voltage request). Returns the number of bytes the VDI answered.
+ */
+static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payload, int timeout_ms)
+{
+    if (!ds)
+        return -1;
+    int plen = payload ? (int)strlen(payload) : 0;
+    if (plen > 2000)
+        plen = 2000;
+    int flen = plen + 5;
+    unsigned char *frame = malloc((size_t)flen);
+    frame[0] = 0xA0;
+    frame[1] = (unsigned char)((flen >> 8) & 0xFF);
+    frame[2] = (unsigned char)(flen & 0xFF);
+    frame[3] = (unsigned char)cmd;
+    if (plen)
+        memcpy(frame + 4, payload, (size_t)plen);
+    unsigned sum = 0;
+    for (int i = 0; i < flen - 1; i++)
+        sum += frame[i];
+    frame[flen - 1] = (unsigned char)(sum & 0xFF);
+
+    int got = -1;
+    jclass cls = (*env)->GetObjectClass(env, ds);
+    jmethodID send = (*env)->GetMethodID(env, cls, "send", "([BI)I");
+    jmethodID recv = send ? (*env)->GetMethodID(env, cls, "recv", "(II)[B") : NULL;
+    if (send && recv) {
+        jbyteArray arr = (*env)->NewByteArray(env, flen);
+        (*env)->SetByteArrayRegion(env, arr, 0, flen, (const jbyte *)frame);
+        (*env)->CallIntMethod(env, ds, send, arr, flen);
+        (*env)->DeleteLocalRef(env, arr);
+        if (!(*env)->ExceptionCheck(env)) {
+            jbyteArray ans = (jbyteArray)(*env)->CallObjectMethod(env, ds, recv, 5, timeout_ms);
+            if (!(*env)->ExceptionCheck(env)) {
+                got = ans ? (*env)->GetArrayLength(env, ans) : 0;
+                if (ans)
+                    (*env)->DeleteLocalRef(env, ans);
+            }
+        }
+    }
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    free(frame);
+    return got;
+}
+
+/* ---------------------------------------------------------------- JNI helpers */
+
+static void set_result(JNIEnv *env, jobject holder, const buf_t *frame)
+{
+    if (!holder)
+        return;
+    jclass cls = (*env)->GetObjectClass(env, holder);
+    jfieldID fid = (*env)->GetFieldID(env, cls, "byteArray", "[B");
+    if (!fid) {
+        (*env)->ExceptionClear(env);
+        return;
+    }
+    jbyteArray arr = (*env)->NewByteArray(env, (jsize)frame->len);
+    (*env)->SetByteArrayRegion(env, arr, 0, (jsize)frame->len, (const jbyte *)frame->p);
+    (*env)->SetObjectField(env, holder, fid, arr);
+    (*env)->DeleteLocalRef(env, arr);
+    (*env)->DeleteLocalRef(env, cls);
+}
+
+static unsigned char *copy_bytes(JNIEnv *env, jbyteArray a, int *n)
+{
+    *n = a ? (*env)->GetArrayLength(env, a) : 0;
+    unsigned char *p = malloc((size_t)*n + 1);
+    if (*n)
+        (*env)->GetByteArrayRegion(env, a, 0, *n, (jbyte *)p);
+    p[*n] = 0;
+    return p;
+}
+
+static void copy_string(JNIEnv *env, jstring s, char *dst, size_t cap)
+{
+    dst[0] = 0;
+    if (!s)
+        return;
+    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+    if (c) {
+        snprintf(dst, cap, "%s", c);
+        (*env)->ReleaseStringUTFChars(env, s, c);
+    }
+}
+
+static void set_ref(JNIEnv *env, jobject *slot, jobject obj)
+{
+    if (*slot)
+        (*env)->DeleteGlobalRef(env, *slot);
+    *slot = obj ? (*env)->NewGlobalRef(env, obj) : NULL;
+}
+
+/* ---------------------------------------------------------------- the vehicle */
+
+/* One live value of the ECU, computed from the time since the engine started. */
+static int stream_value(int id, double t, char *out, size_t cap)
+{
+    switch (id) {
+    case 1: /* engine speed, rpm: idle with a small hunt, raised while the fan loads the engine */
+        snprintf(out, cap, "%.0f", 760.0 + 35.0 * sin(t / 1.7) + (g_fan_on ? 60.0 : 0.0));
+        return 1;
+    case 2: /* coolant temperature, degC: warming up towards 88 */
+        snprintf(out, cap, "%.1f", 88.0 - 68.0 * exp(-t / 240.0) - (g_fan_on ? 3.0 : 0.0));
+        return 1;
+    case 3: /* supply voltage, V */
+        snprintf(out, cap, "%.2f", 13.9 + 0.15 * sin(t / 4.0) - (g_fan_on ? 0.4 : 0.0));
+        return 1;
+    case 4: /* vehicle speed, km/h: standing */
+        snprintf(out, cap, "0");
+        return 1;
+    case 5: /* intake air temperature, degC */
+        snprintf(out, cap, "%.1f", 24.0 + 6.0 * (1.0 - exp(-t / 600.0)) + 0.5 * sin(t / 30.0));
+        return 1;
+    case 6: /* accelerator pedal position, % */
+        snprintf(out, cap, "%.1f", 0.0);
+        return 1;
+    case 7: /* cooling fan relay */
+        snprintf(out, cap, "%s", g_fan_on ? "STR_ON" : "STR_OFF");
+        return 1;
+    case 8: /* PWM output duty set by setPWMParmer, % */
+        snprintf(out, cap, "%.1f", g_pwm_value);
+        return 1;
+    }
+    return 0;
+}
+
+/* The faults still in the vehicle are found again when the ECU session starts. */
+static void ecu_restart(void)
+{
+    for (int i = 0; i < DTC_COUNT; i++)
+        if (g_dtcs[i].still_present)
+            g_dtcs[i].stored = 1;
+    g_session_active = 1;
+    g_stop_requested = 0;
+}
+
+/* ---------------------------------------------------------------- callInterface */
+
+static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np, buf_t *out)
+{
+    buf_t body = {0};
+    int success = 1, rc = 0;
+    char v[256];
+
+    if (!strcasecmp(fn, "stopCallProtocol")) {
+        g_stop_requested = 1;
+        body_pair(&body, "stop", "1");
+    } else if (!strcasecmp(fn, "cancelWaitDlg")) {
+        g_cancel_requested = 1;
+        body_pair(&body, "cancel", "1");
+    } else if (!strcasecmp(fn, "setPWMParmer")) {
+        /* "type,value": type 0 duty cycle in %, other types a frequency in Hz */
+        if (np < 1 || !strchr(pr[0].s, ',')) {
+            success = 0;
+            rc = -1;
+        } else {
+            g_pwm_type = atoi(pr[0].s);
+            g_pwm_value = atof(strchr(pr[0].s, ',') + 1);
+            if (g_pwm_type == 0 && g_pwm_value > 100.0)
+                g_pwm_value = 100.0;
+            if (g_pwm_value < 0)
+                g_pwm_value = 0;
+            link_exchange(env, g_ds, 0x41, pr[0].s, 30);
+            body_pairf(&body, "type", "%d", g_pwm_type);
+            body_pairf(&body, "value", "%g", g_pwm_value);
+        }
+    } else if (!strcasecmp(fn, "setAnalogParmer")) {
+        if (np < 1) {
+            success = 0;
+            rc = -1;
+        } else {
+            snprintf(g_analog, sizeof(g_analog), "%s", pr[0].s);
+            link_exchange(env, g_ds, 0x42, pr[0].s, 30);
+            body_pair(&body, "value", g_analog);
+        }
+    } else if (!strncasecmp(fn, "get_voltage_baud_function", 25)) {
+        /*
+         * Pin scan of the diagnostic socket (ProtocolPinHelper.parseVoltageData): status, A0,
+         * length, 09 0D, then 13 triples pin/low/high of raw = V * 4095 / 36.3, and at byte 47
+         * the CAN pairs found (receive pin, send pin, 1 = 250 kbit/s).
+         */
+        static const int pins[13] = {1, 2, 3, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+        double t = now_seconds();
+        unsigned char f[54];
+        memset(f, 0, sizeof(f));
+        link_exchange(env, g_ds, 0x09, NULL, 30);
+        f[0] = 1;
+        f[1] = 0xA0;
+        f[2] = 0;
+        f[3] = sizeof(f) - 1;
+        f[4] = 0x09;
+        f[5] = 0x0D;
+        for (int i = 0; i < 13; i++) {
+            double volts = 0.0;
+            if (pins[i] == 6 || pins[i] == 14)
+                volts = 2.5 + 0.05 * sin(t * 3.0 + i); /* CAN high / low, recessive */
+            else if (pins[i] == 7)
+                volts = 12.1 + 0.1 * sin(t); /* K line idle high */
+            int raw = (int)(volts * 4095.0 / (3.3 * 11.0) + 0.5);
+            f[6 + i * 3] = (unsigned char)pins[i];
+            f[7 + i * 3] = (unsigned char)(raw & 0xFF);
+            f[8 + i * 3] = (unsigned char)((raw >> 8) & 0xFF);
+        }
+        f[47] = 1;
+        f[48] = 6;
+        f[49] = 14;
+        f[50] = 1;
+        buf_put(out, f, sizeof(f));
+        free(body.p);
+        return 0;
+    } else if (!strcasecmp(fn, "get_seed")) {
+        /* Security access: the ECU's seed, fresh on every request (11 bytes are used). */
+        unsigned x = (unsigned)(now_seconds() * 1000.0) ^ (0x9E3779B9u * ++g_seed_counter);
+        unsigned char seed[16];
+        for (int i = 0; i < 16; i++) {
+            x = x * 1103515245u + 12345u;
+            seed[i] = (unsigned char)((x >> 16) | 1);
+        }
+        link_exchange(env, g_ds, 0x27, "01", 30);
+        buf_put(out, seed, sizeof(seed));
+        free(body.p);
+        return 0;
+    } else if (!strcasecmp(fn, "get_seed_ex")) {
+        unsigned x = (unsigned)(now_seconds() * 1000.0) ^ (0x85EBCA6Bu * ++g_seed_counter);
+        unsigned char seed[10];
+        seed[0] = 0;
+        seed[1] = 8;
+        for (int i = 2; i < 10; i++) {
+            x = x * 1103515245u + 12345u;
+            seed[i] = (unsigned char)(x >> 16);
+        }
+        link_exchange(env, g_ds, 0x27, "03", 30);
+        buf_put(out, seed, sizeof(seed));
+        free(body.p);
+        return 0;
+    } else if (!g_proto_path[0]) {
+        /* Vehicle functions need the system's protocol file registered first. */
+        success = 0;
+        rc = -1;
+    } else if (!strcasecmp(fn, "ecu_activate")) {
+        /* Needs the VCI parameters (pins, protocol, baud rate) to reach the ECU. */
+        int ans = link_exchange(env, g_ds, 0x10, g_protocol_type, 50);
+        if (g_vci_configs == 0) {
+            success = 2;
+            rc = -1;
+        } else {
+            ecu_restart();
+            body_pair(&body, "1", "true");
+            body_pair(&body, "2", g_protocol_type);
+            body_pair(&body, "3", g_baud_rate);
+            body_pairf(&body, "4", "%d", ans > 0 ? ans : 0);
+        }
+    } else if (!strcasecmp(fn, "idle_link")) {
+        /* Keeps the ECU session open (tester present). */
+        link_exchange(env, g_ds, 0x3E, NULL, 30);
+        body_pair(&body, "1", g_session_active ? "true" : "false");
+    } else if (!strcasecmp(fn, "quit_system")) {
+        link_exchange(env, g_ds, 0x20, NULL, 30);
+        g_session_active = 0;
+        body_pair(&body, "1", "true");
+    } else if (!strcasecmp(fn, "read_dtc")) {
+        link_exchange(env, g_ds, 0x19, NULL, 50);
+        for (int i = 0; i < DTC_COUNT; i++)
+            if (g_dtcs[i].stored)
+                body_pair(&body, g_dtcs[i].code, g_dtcs[i].still_present ? "STR_DTC_CURRENT" : "STR_DTC_HISTORY");
+    } else if (!strcasecmp(fn, "clear_dtc")) {
+        int n = 0;
+        link_exchange(env, g_ds, 0x14, NULL, 50);
+        for (int i = 0; i < DTC_COUNT; i++) {
+            if (g_dtcs[i].stored)
+                n++;
+            g_dtcs[i].stored = 0;
+        }
+        body_pairf(&body, "1", "%d", n);
+    } else if (!strcasecmp(fn, "read_data_stream")) {
+        int ids[256], n = -1;
+        for (int i = 0; i < np && n < 0; i++)
+            n = parse_ds_request(pr[i].s, ids, 256);
+        if (n < 0) {
+            success = 0;
+            rc = -1;
+        } else {
+            double t = now_seconds();
+            link_exchange(env, g_ds, 0x22, NULL, 30);
+            g_stop_requested = 0;
+            for (int i = 0; i < n; i++) {
+                char id[16];
+                snprintf(id, sizeof(id), "%d", ids[i]);
+                if (stream_value(ids[i], t, v, sizeof(v)))
+                    body_pair(&body, id, v);
+            }
+        }
+    } else if (!strcasecmp(fn, "read_ecu_info")) {
+        double t = now_seconds();
+        link_exchange(env, g_ds, 0x1A, NULL, 50);
+        body_pair(&body, "1", "ZZZ1234567ABC0001");         /* VIN */
+        body_pair(&body, "2", "ECU-0001-A");                /* part number */
+        body_pair(&body, "3", "SW 1.02.03");                /* software version */
+        body_pair(&body, "4", "HW 2.0");                    /* hardware version */
+        body_pair(&body, "5", "CAL-0001");                  /* calibration ID */
+        body_pairf(&body, "6", "%02d:%02d:%02d",            /* operating time this session */
+                   (int)(t / 3600), (int)(t / 60) % 60, (int)t % 60);
+        body_pairf(&body, "7", "%s %s", g_protocol_type, g_baud_rate); /* communication */
+    } else if (!strcasecmp(fn, "actuation_test")) {
+        /* Parameters: actuator (1 cooling fan, 2 indicator lamp) and command (1 on, 0 off). */
+        int comp = np > 0 ? atoi(pr[0].s) : 0;
+        int on = np > 1 ? atoi(pr[1].s) != 0 : 0;
+        if (comp != 1 && comp != 2) {
+            success = 0;
+            rc = -1;
+        } else {
+            char req[32];
+            snprintf(req, sizeof(req), "%d,%d", comp, on);
+            link_exchange(env, g_ds, 0x2F, req, 30);
+            if (comp == 1)
+                g_fan_on = on;
+            else
+                g_mil_on = on;
+            body_pairf(&body, "1", "%d", comp);
+            body_pair(&body, "2", on ? "STR_ON" : "STR_OFF");
+        }
+    } else {
+        /* Not a function of this vehicle's protocol file. */
+        success = 0;
+        rc = -1;
+    }
+    make_frame(out, success, &body);
+    free(body.p);
+    return rc;
+}
+
+/* ---------------------------------------------------------------- JNI entry points */
+
+JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_callInterface(JNIEnv *env, jclass cls, jstring function,
+                                                                           jbyteArray callInfo, jobject response)
+{
+    char fn[256];
+    int n, np, rc;
+    param_t pr[MAX_PARAMS];
+    buf_t out = {0};
+    (void)cls;
+    copy_string(env, function, fn, sizeof(fn));
+    unsigned char *in = copy_bytes(env, callInfo, &n);
+    np = parse_params(in, n, pr, MAX_PARAMS);
+    pthread_mutex_lock(&g_lock);
+    rc = call_function(env, fn, pr, np, &out);
+    pthread_mutex_unlock(&g_lock);
+    set_result(env, response, &out);
+    free_params(pr, np);
+    free(in);
+    free(out.p);
+    return rc;
+}
+
+/*
+ * Device information of the VDI (GetInfo_ALL): the rows MainSetVciInfoActivity reads by position
+ * - 0 product model, 1 serial number, 2 hardware version, 3 boot version, 4 software version,
+ * 5 application version, 6 chip ID - each ID a key of DeviceInformation/StrTable.txt.
+ */
+JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_readDeviceInfo(JNIEnv *env, jclass cls, jstring function,
+                                                                            jbyteArray configFile, jobject startFlag)
+{
+    char fn[256];
+    buf_t body = {0}, out = {0};
+    int rc = 0, success = 1;
+    (void)cls;
+    (void)configFile;
+    copy_string(env, function, fn, sizeof(fn));
+    pthread_mutex_lock(&g_lock);
+    if (!g_devinfo_path[0] || strcasecmp(fn, "GetInfo_ALL") != 0) {
+        success = 0;
+        rc = -1;
+    } else {
+        int ans = link_exchange(env, g_devinfo_ds, 0x01, NULL, 50);
+        body_pair(&body, "STR_PRODUCT_MODEL", "VDI-1");
+        body_pair(&body, "STR_SERIAL_NUMBER", "980000000001");
+        body_pair(&body, "STR_HARDWARE_VERSION", "H1.0");
+        body_pair(&body, "STR_BOOT_VERSION", "B1.0");
+        body_pair(&body, "STR_SOFTWARE_VERSION", "S1.0.0");
+        body_pair(&body, "STR_APP_VERSION", "A1.0.0");
+        body_pair(&body, "STR_CHIP_ID", "0A1B2C3D4E5F");
+        body_pairf(&body, "STR_LINK_ANSWER", "%d", ans > 0 ? ans : 0);
+    }
+    pthread_mutex_unlock(&g_lock);
+    make_frame(&out, success, &body);
+    set_result(env, startFlag, &out);
+    free(body.p);
+    free(out.p);
+    return rc;
+}
+
+/*
+ * Protocol configuration from VCICfg.xml (ProtocolConfigSender). "get_setting_VCI_cfg" carries a
+ * count of length-prefixed strings; the other commands one frame of count 1, payload length and
+ * payload of "%04X"-prefixed fields. Type 0 is a VCI parameter set (id, protocol type, baud rate,
+ * ...), "get_system_num" the system number. Returns 0 when the configuration is accepted.
+ */
+JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_initProtocolConfig(JNIEnv *env, jclass cls, jstring command,
+                                                                                jint chanId, jbyteArray configFile)
+{
+    char cmd[128];
+    int n, rc = -1;
+    (void)cls;
+    copy_string(env, command, cmd, sizeof(cmd));
+    unsigned char *in = copy_bytes(env, configFile, &n);
+    pthread_mutex_lock(&g_lock);
+    if (!strcmp(cmd, "get_setting_VCI_cfg")) {
+        param_t pr[MAX_PARAMS];
+        /* strings are not NUL-terminated here: length, text */
+        unsigned count = n >= 4 ? le32(in) : 0;
+        int pos = 4, k = 0;
+        while ((unsigned)k < count && pos + 4 <= n) {
+            unsigned len = le32(in + pos);
+            if (len > (unsigned)(n - pos - 4))
+                break;
+            pos += 4 + (int)len;
+            k++;
+        }
+        (void)pr;
+        if (count > 0 && (unsigned)k == count) {
+            g_config_tables++;
+            rc = 0;
+        }
+    } else if (n >= 8 && le32(in) == 1 && le32(in + 4) <= (unsigned)(n - 8)) {
+        const char *s = (const char *)in + 8;
+        int len = (int)le32(in + 4), pos = 0, fs, fl, fields = 0;
+        char f[3][64];
+        memset(f, 0, sizeof(f));
+        while (pos < len && read_field(s, len, &pos, &fs, &fl)) {
+            if (fields < 3)
+                snprintf(f[fields], sizeof(f[fields]), "%.*s", fl, s + fs);
+            fields++;
+        }
+        if (pos == len && fields > 0) {
+            rc = 0;
+            g_config_tables++;
+            if (!strcmp(cmd, "get_system_num")) {
+                snprintf(g_system_num, sizeof(g_system_num), "%s", f[0]);
+            } else if (chanId == 0) {
+                /* VCI parameters: id, protocol type, baud rate, ... */
+                g_vci_configs++;
+                snprintf(g_protocol_type, sizeof(g_protocol_type), "%s", f[1]);
+                snprintf(g_baud_rate, sizeof(g_baud_rate), "%s", f[2]);
+            }
+        }
+    }
+    pthread_mutex_unlock(&g_lock);
+    free(in);
+    return rc;
+}
+
+/* The DataService to talk through and the system's protocol file, which must exist. */
+JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_registerCallBack(JNIEnv *env, jclass cls, jobject ds,
+                                                                              jstring libpath)
+{
+    char path[1024];
+    int rc = -1;
+    (void)cls;
+    copy_string(env, libpath, path, sizeof(path));
+    pthread_mutex_lock(&g_lock);
+    if (ds && path[0] && access(path, R_OK) == 0) {
+        set_ref(env, &g_ds, ds);
+        snprintf(g_proto_path, sizeof(g_proto_path), "%s", path);
+        /* a new protocol file starts with no configuration */
+        g_config_tables = 0;
+        g_vci_configs = 0;
+        g_protocol_type[0] = 0;
+        g_baud_rate[0] = 0;
+        g_stop_requested = 0;
+        g_cancel_requested = 0;
+        rc = 0;
+    }
+    pthread_mutex_unlock(&g_lock);
+    return rc;
+}
+
+JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_registerDeviceInfoCallBack(JNIEnv *env, jclass cls,
+                                                                                        jobject ds, jstring libpath)
+{
+    char path[1024];
+    int rc = -1;
+    (void)cls;
+    copy_string(env, libpath, path, sizeof(path));
+    pthread_mutex_lock(&g_lock);
+    if (ds && path[0] && access(path, R_OK) == 0) {
+        set_ref(env, &g_devinfo_ds, ds);
+        snprintf(g_devinfo_path, sizeof(g_devinfo_path), "%s", path);
+        rc = 0;
+    }
+    pthread_mutex_unlock(&g_lock);
+    return rc;
+}
+
+/* A new DataService is starting: the callbacks of the old one are dropped. */
+JNIEXPORT void JNICALL Java_com_yx_corelib_core_ProtocolJNI_destroyCallBack(JNIEnv *env, jclass cls)
+{
+    (void)cls;
+    pthread_mutex_lock(&g_lock);
+    set_ref(env, &g_ds, NULL);
+    set_ref(env, &g_devinfo_ds, NULL);
+    g_proto_path[0] = 0;
+    g_devinfo_path[0] = 0;
+    g_session_active = 0;
+    pthread_mutex_unlock(&g_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_yx_corelib_core_ProtocolJNI_unRegister(JNIEnv *env, jclass cls)
+{
+    (void)cls;
+    pthread_mutex_lock(&g_lock);
+    set_ref(env, &g_ds, NULL);
+    g_proto_path[0] = 0;
+    g_session_active = 0;
+    pthread_mutex_unlock(&g_lock);
+}
+
+JNIEXPORT void JNICALL Java_com_yx_corelib_core_ProtocolJNI_unRegisterDeviceInfo(JNIEnv *env, jclass cls)
+{
+    (void)cls;
+    pthread_mutex_lock(&g_lock);
+    set_ref(env, &g_devinfo_ds, NULL);
+    g_devinfo_path[0] = 0;
+    pthread_mutex_unlock(&g_lock);
+}
+
+/* The USB channel is closed: anything running on it stops. */
+JNIEXPORT void JNICALL Java_com_yx_corelib_core_ProtocolJNI_close(JNIEnv *env, jclass cls)
+{
+    (void)env;
+    (void)cls;
+    pthread_mutex_lock(&g_lock);
+    g_stop_requested = 1;
+    g_cancel_requested = 0;
+    pthread_mutex_unlock(&g_lock);
+}
+
+/* Resets the buffers shared with the protocol file at libPath; 0 when that file is readable. */
+JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_callInitPublicBuffer(JNIEnv *env, jclass cls,
+                                                                                  jstring libPath)
+{
+    char path[1024];
+    int rc = -1;
+    (void)cls;
+    copy_string(env, libPath, path, sizeof(path));
+    pthread_mutex_lock(&g_lock);
+    if (path[0] && access(path, R_OK) == 0) {
+        g_stop_requested = 0;
+        g_cancel_requested = 0;
+        g_pwm_type = 0;
+        g_pwm_value = 0;
+        g_analog[0] = 0;
+        rc = 0;
+    }
+    pthread_mutex_unlock(&g_lock);
+    return rc;
+}
