@@ -10,4 +10,4 @@ fi
 mkdir -p "$OUT"
 gcc -shared -fPIC -O2 -Wall \
     -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
-    -o "$OUT/libmain.so" "$HERE/libmain.c" -lpthread
+    -o "$OUT/libmain.so" "$HERE/libmain.c" -lm -lpthread

@@ -39,8 +39,7 @@ static jobject g_devinfo_ds;         /* DataService given to registerDeviceInfoC
 static char g_proto_path[1024];      /* protocol file prepared by LoadSoFileUtil.load */
 static char g_devinfo_path[1024];    /* device information file prepared by loadVdi */
 
-static int g_stop_requested;         /* stopCallProtocol */
-static int g_cancel_requested;       /* cancelWaitDlg */
+static int g_running;                /* a routine runs on the VDI (data stream, actuation, PWM) */
 static int g_session_active;         /* between an activation and quit_system */
 static int g_config_tables;          /* protocol configuration tables accepted */
 static int g_vci_configs;            /* VCI parameter sets accepted */
@@ -239,10 +238,13 @@ static int parse_ds_items(const char *s, int len, int pos, int left, int *ids, i
     int fs, fl;
     if (!read_field(s, len, &pos, &fs, &fl) || fl == 0 || fl > 9)
         return 0;
-    for (int i = 0; i < fl; i++)
+    int id = 0;
+    for (int i = 0; i < fl; i++) {
         if (s[fs + i] < '0' || s[fs + i] > '9')
             return 0;
-    ids[n] = atoi(s + fs);
+        id = id * 10 + (s[fs + i] - '0');
+    }
+    ids[n] = id;
     int q = pos, ok = 1;
     for (int k = 0; k < 6 && ok; k++)
         ok = read_field(s, len, &q, &fs, &fl);
@@ -291,6 +293,9 @@ static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payl
     frame[flen - 1] = (unsigned char)(sum & 0xFF);
 
     int got = -1;
+    /* called with g_lock held: released while Java runs, the service kept by a local ref */
+    ds = (*env)->NewLocalRef(env, ds);
+    pthread_mutex_unlock(&g_lock);
     jclass cls = (*env)->GetObjectClass(env, ds);
     jmethodID send = (*env)->GetMethodID(env, cls, "send", "([BI)I");
     jmethodID recv = send ? (*env)->GetMethodID(env, cls, "recv", "(II)[B") : NULL;
@@ -313,7 +318,9 @@ static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payl
         (*env)->ExceptionClear(env);
     }
     (*env)->DeleteLocalRef(env, cls);
+    (*env)->DeleteLocalRef(env, ds);
     free(frame);
+    pthread_mutex_lock(&g_lock);
     return got;
 }
 
@@ -392,8 +399,11 @@ static int stream_value(int id, double t, char *out, size_t cap)
     case 7: /* cooling fan relay */
         snprintf(out, cap, "%s", g_fan_on ? "STR_ON" : "STR_OFF");
         return 1;
-    case 8: /* PWM output duty set by setPWMParmer, % */
+    case 8: /* PWM output set by setPWMParmer: duty in % (type 0) or frequency in Hz */
         snprintf(out, cap, "%.1f", g_pwm_value);
+        return 1;
+    case 9: /* malfunction indicator lamp */
+        snprintf(out, cap, "%s", g_mil_on ? "STR_ON" : "STR_OFF");
         return 1;
     }
     return 0;
@@ -406,7 +416,7 @@ static void ecu_restart(void)
         if (g_dtcs[i].still_present)
             g_dtcs[i].stored = 1;
     g_session_active = 1;
-    g_stop_requested = 0;
+    g_running = 0;
 }
 
 /* ---------------------------------------------------------------- callInterface */
@@ -418,11 +428,12 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
     char v[256];
 
     if (!strcasecmp(fn, "stopCallProtocol")) {
-        g_stop_requested = 1;
-        body_pair(&body, "stop", "1");
+        /* answers whether a routine was running */
+        body_pairf(&body, "1", "%d", g_running);
+        g_running = 0;
     } else if (!strcasecmp(fn, "cancelWaitDlg")) {
-        g_cancel_requested = 1;
-        body_pair(&body, "cancel", "1");
+        body_pairf(&body, "1", "%d", g_running);
+        g_running = 0;
     } else if (!strcasecmp(fn, "setPWMParmer")) {
         /* "type,value": type 0 duty cycle in %, other types a frequency in Hz */
         if (np < 1 || !strchr(pr[0].s, ',')) {
@@ -436,6 +447,7 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             if (g_pwm_value < 0)
                 g_pwm_value = 0;
             link_exchange(env, g_ds, 0x41, pr[0].s, 30);
+            g_running = 1;
             body_pairf(&body, "type", "%d", g_pwm_type);
             body_pairf(&body, "value", "%g", g_pwm_value);
         }
@@ -524,6 +536,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             body_pair(&body, "2", g_protocol_type);
             body_pair(&body, "3", g_baud_rate);
             body_pairf(&body, "4", "%d", ans > 0 ? ans : 0);
+            body_pair(&body, "5", g_system_num);
+            body_pairf(&body, "6", "%d", g_config_tables);
         }
     } else if (!strcasecmp(fn, "idle_link")) {
         /* Keeps the ECU session open (tester present). */
@@ -557,12 +571,24 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         } else {
             double t = now_seconds();
             link_exchange(env, g_ds, 0x22, NULL, 30);
-            g_stop_requested = 0;
+            g_running = 1;
             for (int i = 0; i < n; i++) {
                 char id[16];
                 snprintf(id, sizeof(id), "%d", ids[i]);
                 if (stream_value(ids[i], t, v, sizeof(v)))
                     body_pair(&body, id, v);
+            }
+        }
+    } else if (!strcasecmp(fn, "read_stream_list")) {
+        /* The live values the ECU supports, each a length-prefixed ID (ProtocolStrings). */
+        double t = now_seconds();
+        link_exchange(env, g_ds, 0x22, "F1", 30);
+        for (int id = 1; id < 100; id++) {
+            char sid[16];
+            if (stream_value(id, t, v, sizeof(v))) {
+                snprintf(sid, sizeof(sid), "%d", id);
+                buf_u16be(&body, (unsigned)strlen(sid));
+                buf_put(&body, sid, strlen(sid));
             }
         }
     } else if (!strcasecmp(fn, "read_ecu_info")) {
@@ -587,6 +613,7 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             char req[32];
             snprintf(req, sizeof(req), "%d,%d", comp, on);
             link_exchange(env, g_ds, 0x2F, req, 30);
+            g_running = 1;
             if (comp == 1)
                 g_fan_on = on;
             else
@@ -680,7 +707,6 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_initProtocolConfig(J
     unsigned char *in = copy_bytes(env, configFile, &n);
     pthread_mutex_lock(&g_lock);
     if (!strcmp(cmd, "get_setting_VCI_cfg")) {
-        param_t pr[MAX_PARAMS];
         /* strings are not NUL-terminated here: length, text */
         unsigned count = n >= 4 ? le32(in) : 0;
         int pos = 4, k = 0;
@@ -691,7 +717,6 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_initProtocolConfig(J
             pos += 4 + (int)len;
             k++;
         }
-        (void)pr;
         if (count > 0 && (unsigned)k == count) {
             g_config_tables++;
             rc = 0;
@@ -741,8 +766,7 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_registerCallBack(JNI
         g_vci_configs = 0;
         g_protocol_type[0] = 0;
         g_baud_rate[0] = 0;
-        g_stop_requested = 0;
-        g_cancel_requested = 0;
+        g_running = 0;
         rc = 0;
     }
     pthread_mutex_unlock(&g_lock);
@@ -804,8 +828,7 @@ JNIEXPORT void JNICALL Java_com_yx_corelib_core_ProtocolJNI_close(JNIEnv *env, j
     (void)env;
     (void)cls;
     pthread_mutex_lock(&g_lock);
-    g_stop_requested = 1;
-    g_cancel_requested = 0;
+    g_running = 0;
     pthread_mutex_unlock(&g_lock);
 }
 
@@ -819,8 +842,7 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_callInitPublicBuffer
     copy_string(env, libPath, path, sizeof(path));
     pthread_mutex_lock(&g_lock);
     if (path[0] && access(path, R_OK) == 0) {
-        g_stop_requested = 0;
-        g_cancel_requested = 0;
+        g_running = 0;
         g_pwm_type = 0;
         g_pwm_value = 0;
         g_analog[0] = 0;

@@ -38,14 +38,14 @@ import com.permissionx.guolindev.request.ExplainScope;
 import com.permissionx.guolindev.request.ForwardScope;
 import com.permissionx.guolindev.request.PermissionBuilder;
 import com.yx.corelib.communication.DataService;
-import com.yx.corelib.core.AppActivityManager;
+import com.yx.corelib.core.ActivityManager2;
 import com.yx.corelib.db.VersionManagerHelper;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.PrefsHelper;
-import com.yx.corelib.util.PrefsStore;
+import com.yx.corelib.util.MmkvStore;
 import com.yx.corelib.util.ThreadPoolManager;
 import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.corelib.xmlio.StrTableLoader;
@@ -445,10 +445,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PrefsStore.init(this);
+        MmkvStore.init(this);
         // The locale is applied before setContentView so the layout inflates with the chosen
         // language. If nothing is stored, the default is "zh".
-        switchLanguage(PrefsStore.getString("language", Locale.SIMPLIFIED_CHINESE.getLanguage()));
+        switchLanguage(MmkvStore.getString("language", Locale.SIMPLIFIED_CHINESE.getLanguage()));
 
         // onCreate shows the landscape layout while this flag is set, and initScreenState sets it
         // to true.
@@ -473,7 +473,7 @@ public class SplashActivity extends BaseActivity {
         if (flag || DiagnosticStorage.isDiagnosing) {
             startSplashAnimation();
         } else {
-            AppActivityManager.getInstance().finishRoot();
+            ActivityManager2.getInstance().finishRoot();
             System.exit(0);
         }
         loadCommonStrings();

@@ -24,7 +24,6 @@ import com.yx.corelib.R;
 import com.yx.corelib.callback.ConnectBluetoothCallback;
 import com.yx.corelib.callback.ReadVdiInfoCallback;
 import com.yx.corelib.callback.UpdateRealTimeListener;
-import com.yx.corelib.communication.bluetooth.BluetoothAutoConnectThread;
 import com.yx.corelib.communication.bluetooth.BluetoothChatService;
 import com.yx.corelib.communication.bluetooth.BluetoothConnectThread;
 import com.yx.corelib.communication.bluetooth.BluetoothDataListener;
@@ -38,8 +37,8 @@ import com.yx.corelib.communication.vdi.VdiInfo;
 import com.yx.corelib.constant.SentryEvent;
 import com.yx.corelib.constant.UMEvent;
 import com.yx.corelib.core.IdleThread;
-import com.yx.corelib.core.OnUpdateVdiListener;
 import com.yx.corelib.core.ProgressListener;
+import com.yx.corelib.model.OnVdiSnListener;
 import com.yx.corelib.core.ProtocolJNI;
 import com.yx.corelib.dao.ActiveSysMethodDao;
 import com.yx.corelib.dao.BrushInfoUploadUtils;
@@ -129,11 +128,11 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
     public Timer ElecSysLoadTimer;
     private final boolean isInConnect = false;
     private boolean isReadVdiInfo = false;
-    private BluetoothAutoConnectThread mAutoThread;
+    private BluetoothConnectThread mAutoThread;
     private ConnectBluetoothCallback mConnetBtCallback;
     private FtdiUsbReadThread ftdiUsbReadThread;
     private ProgressListener mProgressUpdateListener;
-    private OnUpdateVdiListener onUpdateVDIListener;
+    private OnVdiSnListener onUpdateVDIListener;
     private Context mainSetUsbContext;
     private CDataPool dataBuffer;
     private CDataPool dataBufferAll;
@@ -1195,7 +1194,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         int result = 0;
         if (resultBuffer == 0) {
             //发送文件数据
-            int srcCode = netDecryptSocket.sendFile(fileSize, path);
+            String srcCode = netDecryptSocket.sendFile(fileSize, path);
             LogUtil.warn("cdz", "srcCode --> " + srcCode);
         } else {
             AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils2.byteToHex(resultBuffer));
@@ -1907,7 +1906,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         return logString;
     }
 
-    public OnUpdateVdiListener getOnUpdateVDIListener() {
+    public OnVdiSnListener getOnUpdateVDIListener() {
         return onUpdateVDIListener;
     }
 
@@ -2632,7 +2631,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         isCanRecv = canRecv;
     }
 
-    public void setOnUpdateVDIListener(OnUpdateVdiListener onUpdateVDIListener) {
+    public void setOnUpdateVDIListener(OnVdiSnListener onUpdateVDIListener) {
         this.onUpdateVDIListener = onUpdateVDIListener;
     }
 

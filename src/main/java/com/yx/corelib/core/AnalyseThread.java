@@ -61,12 +61,12 @@ public class AnalyseThread extends Thread {
 
     /**
      * The host must be both an AnalyseListener and an AnalyseService, or the casts throw
-     * ClassCastException. The handler and all queues are fetched once here.
+     * ClassCastException. The queues are fetched once here; the UI
+     * handler is read from the service for each unit taken.
      */
     public AnalyseThread(Context host) {
         super();
         service = (AnalyseListener) host;
-        uiHandler = ((AnalyseService) service).getHandler();
 
         this.functionSource = ((AnalyseService) service).getFunctionQueue();
 
@@ -236,6 +236,8 @@ public class AnalyseThread extends Thread {
 
             LogUtil.info("AnalyseThread", "Get:" + functionSource.size());
             currentUnit = functionSource.takeUnit();
+            // The handler is set on the service after this thread starts, so it is read per unit.
+            uiHandler = ((AnalyseService) service).getHandler();
             // Debug listing of the unit's steps only; it has no effect on execution.
             Iterator i = currentUnit.getMapSteps().entrySet().iterator();
             while (i.hasNext()) {

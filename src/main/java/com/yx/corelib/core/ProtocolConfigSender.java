@@ -237,7 +237,7 @@ public class ProtocolConfigSender {
 			buff.append(String.format("%04X", str.length()));
 			buff.append(str);
 			for(Map.Entry<String, ElementInfo> code:codes){
-				ElementInfo codeinfo=code.getNumber();
+				ElementInfo codeinfo=code.getValue();
 				if(codeinfo==null)
 					continue;
 				String temp0= codeinfo.getCode()==null ? "" : codeinfo.getCode();
@@ -583,7 +583,7 @@ public class ProtocolConfigSender {
 
 	public static void sendTableN() {
 		// Per-entry records from the DTC library, sent under TYPE_TABLE_N.
-		Map<String, StringListInfo>map= XmlModelRegistry.getDtcLib();
+		Map<String, StringListInfo>map= XmlModelRegistry.getPendingMessages();
 
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();

@@ -482,7 +482,7 @@ public class SocketDownloader {
                     try {
                         String token2 = readPacketStringC();
 
-                        String expected = new String(DesCipher.encryptDesUpper(oldAccessToken + "|70003|KC" + userId + "#1001#" + deviceId + "|"), "UTF-8");
+                        String expected = new String(DesCipher.encryptDesUpperBytes(oldAccessToken + "|70003|KC" + userId + "#1001#" + deviceId + "|"), "UTF-8");
                         if (token2.equals(expected)) {
                             state = 6;
                         } else {

@@ -35,7 +35,7 @@ public class DataStreamConverter {
             if(entry == null) continue;
             // Only entries at position 0 are converted; others are skipped.
             if(entry.getPosition() != 0) continue;
-            ProtocolData rawData = DataCache.getProtocolData(entry.getValue());
+            ProtocolData rawData = DataCache.getProtocolData(entry.getType());
             if(rawData == null) continue;
             ProtocolDataIDAndValue idAndValue = new ProtocolDataIDAndValue();
             IdValueParser.parseIdValues(rawData.getBody(),idAndValue);

@@ -32,7 +32,7 @@ public class EcuInfoConverter {
             ConfigEntry entry = (ConfigEntry) ParseUtils.parseCsvItem(showData.getVectorValue().get(i));
             if (entry == null) continue;
             if (entry.getPosition() != 0) continue;
-            ProtocolData rawData = DataCache.getProtocolData(entry.getValue());
+            ProtocolData rawData = DataCache.getProtocolData(entry.getType());
             if (rawData == null) continue;
             ProtocolDataIDAndValue idAndValue = new ProtocolDataIDAndValue();
             IdValueParser.parseIdValues(rawData.getBody(), idAndValue);

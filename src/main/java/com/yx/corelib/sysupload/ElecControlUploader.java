@@ -2,8 +2,8 @@ package com.yx.corelib.sysupload;
 
 import android.content.Context;
 
-import com.yx.corelib.net.HttpCallbacks;
-import com.yx.corelib.net.HttpUtil;
+import com.yx.corelib.http.HttpCallbacks;
+import com.yx.corelib.http.HttpUtil;
 import com.yx.corelib.dao.ActiveSysMethodDao;
 import com.yx.corelib.db.bean.ElecControlsQuestBean;
 import com.yx.corelib.db.bean.VechileInfo;
@@ -136,7 +136,7 @@ public class ElecControlUploader {
         LogUtil.debug("hxwDD", vin + " ================ " + strJson);
 
         // selectedMenuPath is used as the request target for both kinds of upload.
-        HttpUtil.sendRequest(
+        HttpUtil.post(
                 DiagnosticStorage.selectedMenuPath,
                 strJson,
                 new HttpCallbacks.ResponseCallback() {
@@ -168,7 +168,7 @@ public class ElecControlUploader {
      */
     public void uploadSysNumControl(String vin, String strJson) {
         LogUtil.debug("hxwDD", vin + " 222 " + strJson);
-        HttpUtil.sendRequest(
+        HttpUtil.post(
                 DiagnosticStorage.selectedMenuPath,
                 strJson,
                 new HttpCallbacks.ResponseCallback() {

@@ -11,7 +11,7 @@ public class DbSessionManager {
 
     private void closeSession() {
         if (session != null) {
-            session.clearIdentityScope();
+            session.clear();
             session = null;
         }
     }

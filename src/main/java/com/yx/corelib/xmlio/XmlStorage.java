@@ -28,7 +28,7 @@ public class XmlStorage {
 	/**
 	 * 保存数据到xml文件，每个对象的字段写成一个标签的属性
 	 */
-	public static boolean saveToXml(List<Object> savemodel,String path,String filename,String mrootTag) {
+	public static boolean saveToXml(List<?> savemodel,String path,String filename,String mrootTag) {
 		// The element name is the simple class name of the first item, and every item is written
 		// under that tag. An empty list throws here, outside the try.
 		String modelname =  savemodel.get(0).getClass().getName();

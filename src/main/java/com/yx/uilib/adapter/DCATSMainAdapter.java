@@ -81,7 +81,7 @@ public class DCATSMainAdapter extends BaseAdapter
 	private void bindView(Holder holder, int position) 
 	{
 		holder.caption.setText(menuList.get(position).getCaption());
-		String icon = menuList.get(position).getIconPath();
+		String icon = menuList.get(position).getIcon();
 		//如果存在图片路径，则加载图标
         if (null != icon)
         {

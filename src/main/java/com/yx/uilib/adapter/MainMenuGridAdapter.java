@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yx.corelib.util.ClickUtil;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.xml.model.MDSMenu;
 import com.yx.uilib.R;
 
@@ -42,7 +42,7 @@ public class MainMenuGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Every cell passes the same R.id.item_frame id, so whatever isFastClick tracks is
                 // shared across all cells.
-                if(ClickUtil.isFastClick(v.getId())){
+                if(ClickUtils.isFastClick(v.getId())){
                     return;
                 }
                 Message message = new Message() ;

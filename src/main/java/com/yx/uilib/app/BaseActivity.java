@@ -73,10 +73,10 @@ import com.yx.corelib.eventBus.DialogBean;
 import com.yx.corelib.eventBus.ObjectEvent;
 import com.yx.corelib.eventBus.SophixEvent;
 import com.yx.corelib.util.LogUtil;
-import com.yx.corelib.util.FastClickUtil;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.MmkvStore;
 import com.yx.corelib.util.NetworkUtil;
-import com.yx.corelib.util.PrefsStore;
+import com.yx.corelib.util.MmkvStore;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.RootUtil;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -885,7 +885,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
     }
 
     /**
-     * Order matters here. The orientation is requested before anything is shown, and PrefsStore is
+     * Order matters here. The orientation is requested before anything is shown, and MmkvStore is
      * initialised before the language preference is read. context is set before any receiver or
      * dialog uses it. The activity is pushed onto the manager stack here and popped in onDestroy.
      */
@@ -898,8 +898,8 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         initScreenState();
 
 
-        PrefsStore.init(this);
-        switchLanguage(PrefsStore.getString("language",
+        MmkvStore.init(this);
+        switchLanguage(MmkvStore.getString("language",
                 Locale.SIMPLIFIED_CHINESE.getLanguage()));
         boolean orientation=DiagnosticStorage.isReportSaved;
 
@@ -1495,8 +1495,8 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
 
             @Override
             public void onClick(View v) {
-                // FastClickUtil filters repeated taps per view id.
-                if (FastClickUtil.isFastClick(v.getId())) {
+                // ClickUtils filters repeated taps per view id.
+                if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
                 // The screenshot needs the overlay permission. When it is missing, the settings
@@ -1593,7 +1593,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
 
             @Override
             public void onClick(View v) {
-                if (FastClickUtil.isFastClick(v.getId())) {
+                if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
 
@@ -1638,7 +1638,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
             @Override
             public void onClick(View v) {
 
-                if (FastClickUtil.isFastClick(v.getId())) {
+                if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
                 if (RemoteMessage.remoteStatus != 0) {
@@ -1669,7 +1669,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                 // When a session is running, diagnosis log event 24 is sent before the upload
                 // screen opens.
                 if (DiagnosticStorage.isSessionStarted) {
-                    String msg = DiagnosisLogger.getMessage(24, "");
+                    Message msg = DiagnosisLogger.getMessage(24, "");
                     DataService.sendDiagnosisLog(msg);
                 }
                 // 进入日志上传界面
@@ -2688,7 +2688,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
             // Below 200 MB the user is warned and a NO_SPACE event is reported.
             if (freeSize < 200L) {
                 DlgUtils.showInformationDlg(this, getString(R.string.free_size_not_enough));
-                SentryReporter.captureMessage(SentryEvent.NO_SPACE, "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");
+                SentryReporter.captureEvent(SentryEvent.NO_SPACE, "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2971,7 +2971,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
     public boolean isAtsmainActivity() {
         // Tries ATSMainNewActivity and then ATSMainActivity under the main package, and compares
         // this class's name with it ignoring case.
-        String newClassName = AppUtils.getMainPackageName(this);
+        String newClassName = AppUtils.getPackageName2(this);
         Class activity = null;
         try {
             activity = Class.forName(newClassName + ".ATSMainNewActivity");

@@ -34,6 +34,10 @@ public class YxApplication extends BaseApplication {
     private ServiceConnection analyseConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            // 未能绑定到服务(没有binder)时不设置
+            if (!(service instanceof AnalyseService.LocalBinder)) {
+                return;
+            }
             AnalyseService analyseService = ((AnalyseService.LocalBinder) service).getService();
             HandlerManager handlerManager = new HandlerManager(analyseService, YxApplication.this);
             analyseService.setHandler(handlerManager);

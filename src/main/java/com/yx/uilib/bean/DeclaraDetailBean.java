@@ -37,6 +37,7 @@ public class DeclaraDetailBean implements Serializable {
     private String mileage;
     private String customerMobile;
     private String customerName;
+    private String customerAddress;
     private String location;
     private String aname;
     private String abankno;
@@ -202,6 +203,10 @@ public class DeclaraDetailBean implements Serializable {
 
     public String getCustomerName() {
         return customerName;
+    }
+
+    public String getCustomerAddress() {
+        return customerAddress;
     }
 
     public void setCustomerName(String customerName) {

@@ -26,7 +26,7 @@ import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.AscLogger;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.corelib.util.FastClickUtil;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ThreadPoolManager;
@@ -300,7 +300,7 @@ public class CanRecvActivity extends BaseActivity implements BaseQuickAdapter.On
     public void onClick(View view) {
         int id = view.getId();
         // Repeated taps on the same view within 2000 ms are ignored.
-        if (FastClickUtil.isFastClick(id, 2000)) {
+        if (ClickUtils.isFastClick(id, 2000)) {
             return;
         }
 

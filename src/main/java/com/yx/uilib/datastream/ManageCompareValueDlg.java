@@ -22,7 +22,7 @@ import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.corelib.xml.model.DSCompareValue;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
-import com.yx.uilib.chat.chatui.video.util.AsyncTask;
+import android.os.AsyncTask;
 import com.yx.uilib.customview.WaitDlg;
 import com.yx.uilib.datastream.bean.UpComFileBean;
 import com.yx.uilib.utils.DlgUtils;
@@ -188,12 +188,12 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
             // Shown numbering is 1-based: position 0 displays "1".
             holder.comvalue_order.setText("" + (position + 1));
             holder.comvalue_caption.setText(dsCompareValueList.get(position).getCaption());
-            holder.comvalue_unit.setText(dsCompareValueList.get(position).getUnit());
+            holder.comvalue_unit.setText(dsCompareValueList.get(position).getSaveUnit());
             holder.compare_value.setText(dsCompareValueList.get(position).getDisplayValue());
             // INVISIBLE rather than GONE keeps the button's space, so non-editable rows keep the
             // same layout.
             holder.bt_modify.setVisibility(
-                    dsCompareValueList.get(position).isEditable() ? View.VISIBLE : View.INVISIBLE);
+                    dsCompareValueList.get(position).isNumericType() ? View.VISIBLE : View.INVISIBLE);
             holder.bt_modify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -255,7 +255,7 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
         for (DSCompareValue compareValue : dsCompareValueList) {
             if (compareValue.getID().equals(
                     comValue.getID())) {
-                if (compareValue.isEditable()) {
+                if (compareValue.isNumericType()) {
                     compareValue.setMinValue(comValue.getMinValue());
                     compareValue.setMaxValue(comValue.getMaxValue());
                 }else {
@@ -327,7 +327,7 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
         @Override
         protected String doInBackground(String... params) {
 
-            // Runs on the background thread; writeFile only prints IO and access errors.
+            // Runs on the background thread; writeFile only prints IO errors.
             writeFile(atList, atPath);
             return null;
         }

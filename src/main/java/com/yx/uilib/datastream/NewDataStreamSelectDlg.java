@@ -34,6 +34,7 @@ import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ParseUtils;
 import com.yx.corelib.xml.model.ConfigEntry;
+import com.yx.corelib.xml.model.DataStreamGroup;
 import com.yx.corelib.xml.model.OptionItem;
 import com.yx.corelib.xml.model.ProtocolCommand;
 import com.yx.corelib.xml.model.XmlModelRegistry;
@@ -247,7 +248,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
         if (obdshowdata != null) {
             obdshowdata.getLabel();
             for (int j = 0; j < obdshowdata.getVectorValue().size(); j++) {
-                ConfigEntry configEntry = ParseUtils
+                ConfigEntry configEntry = (ConfigEntry) ParseUtils
                         .parseCsvItem((String) obdshowdata
                                 .getVectorValue().get(j));
                 if (configEntry != null) {
@@ -435,7 +436,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
         // groups.
         boolean tg = false;
         boolean istg = XmlModelRegistry.getCommandListMap().containsKey(name);
-        HashMap<String, ArrayList<DataStreamInfo>> mapData = XmlModelRegistry.getDataGroups();
+        Map<String, DataStreamGroup> mapData = XmlModelRegistry.getDataGroups();
         boolean ldp = mapData.containsKey(name);
         if (istg) {
             tg = istg;

@@ -1299,7 +1299,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
      */
     private String addSelfLearnDataStream(DataStreamInfo dataStreamInfo, String value) {
         for (DSCompareValue mdscv : (List<DSCompareValue>) (List<?>) mSelfBean) {
-            if (dataStreamInfo.isBNumericTypes() && mdscv.getId().equals(dataStreamInfo.getStrID())
+            if (dataStreamInfo.isBNumericTypes() && mdscv.getID().equals(dataStreamInfo.getStrID())
                     && !dataStreamInfo.isStandard()) {
                 double max = 0, min = 0, result = 0;
                 try {
@@ -1311,8 +1311,8 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                     mdscv.setMinValue("0");
                     dataStreamInfo.setStrMaxValue("0");
                     dataStreamInfo.setStrMinValue("0");
-                    if ((!stringBuffer.toString().contains(mdscv.getId()))) {
-                        stringBuffer.append(mdscv.getId());
+                    if ((!stringBuffer.toString().contains(mdscv.getID()))) {
+                        stringBuffer.append(mdscv.getID());
                     }
                     return "0-0";
                 }
@@ -1324,16 +1324,16 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 mdscv.setMinValue("" + nf.format(min));
                 dataStreamInfo.setStrMaxValue("" + nf.format(max));
                 dataStreamInfo.setStrMinValue("" + nf.format(min));
-                if ((!stringBuffer.toString().contains(mdscv.getId()))) {
-                    stringBuffer.append(mdscv.getId());
+                if ((!stringBuffer.toString().contains(mdscv.getID()))) {
+                    stringBuffer.append(mdscv.getID());
                 }
                 return min + "-" + max;
 
-            } else if (!dataStreamInfo.isBNumericTypes() && mdscv.getId().equals(dataStreamInfo.getStrID())
+            } else if (!dataStreamInfo.isBNumericTypes() && mdscv.getID().equals(dataStreamInfo.getStrID())
                     && !dataStreamInfo.isStandard()) {
                 mdscv.setValue(dataStreamInfo.getStrValue());
-                if ((!stringBuffer.toString().contains(mdscv.getId()))) {
-                    stringBuffer.append(mdscv.getId());
+                if ((!stringBuffer.toString().contains(mdscv.getID()))) {
+                    stringBuffer.append(mdscv.getID());
                 }
             }
         }
@@ -1352,17 +1352,17 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             DSCompareValue dsCompareValue;
             for (DataStreamInfo dataStreamInfo : listItems) {
                 dsCompareValue = new DSCompareValue();
-                dsCompareValue.setId(dataStreamInfo.getStrID());
-                dsCompareValue.setName(dataStreamInfo.getStrCaption());
+                dsCompareValue.setID(dataStreamInfo.getStrID());
+                dsCompareValue.setCaption(dataStreamInfo.getStrCaption());
                 if (dataStreamInfo.isBNumericTypes()) {
-                    dsCompareValue.setNumeric(true);
+                    dsCompareValue.setNumericType(true);
                     dsCompareValue.setMinValue("");
                     dsCompareValue.setMaxValue("");
                     UnitConverter mUnitConvert2 = new UnitConverter(this);
                     mUnitData.setUnit(dataStreamInfo.getStrUnit());
                     mUnitData.setValue("0");
                     mUnitConvert2.convert(mUnitData);
-                    dsCompareValue.setUnit(mUnitData.getUnit());
+                    dsCompareValue.setSaveUnit(mUnitData.getUnit());
                 }
                 dsCompareValue.setValue(dataStreamInfo.getStrValue());
                 mSelfBean.add(dsCompareValue);
@@ -1743,8 +1743,8 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
     private boolean hasResult(DSCompareValue dsCompareValue) {
         // This is a substring test on the IDs concatenated in stringBuffer, not a lookup of
         // separate entries.
-        return (stringBuffer != null && dsCompareValue != null && dsCompareValue.getId() != null && stringBuffer.toString()
-                .contains(dsCompareValue.getId()));
+        return (stringBuffer != null && dsCompareValue != null && dsCompareValue.getID() != null && stringBuffer.toString()
+                .contains(dsCompareValue.getID()));
     }
 
     private void cleanIds() {
@@ -2034,13 +2034,13 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
         // streams keep their own limits. IDs on both sides must be numeric.
         for (int i = 0; i < dsCompareValues.size(); i++) {
             for (int j = 0; j < listItems.size(); j++) {
-                if (Integer.parseInt(dsCompareValues.get(i).getId()) == Integer.parseInt(listItems.get(j).getStrID())) {
+                if (Integer.parseInt(dsCompareValues.get(i).getID()) == Integer.parseInt(listItems.get(j).getStrID())) {
                     if (!listItems.get(j).isStandard()) {
-                        if (dsCompareValues.get(i).getUnit() != null) {
+                        if (dsCompareValues.get(i).getSaveUnit() != null) {
                             if (!"".equals(dsCompareValues.get(i).getMaxValue())) {
                                 // 相同ID数据流，参考值从使用单位的显示转换为最大值、最小值
-                                mUnitData.setUnit(dsCompareValues.get(i).getUnit());
-                                Log.i("unitdebug1", "取的单位" + dsCompareValues.get(i).getUnit());
+                                mUnitData.setUnit(dsCompareValues.get(i).getSaveUnit());
+                                Log.i("unitdebug1", "取的单位" + dsCompareValues.get(i).getSaveUnit());
                                 mUnitData.setValue(dsCompareValues.get(i).getMaxValue());
                                 mUnitConvert.convert(mUnitData);
                                 listItems.get(j).setStrMaxValue(mUnitData.getValue());
@@ -2048,7 +2048,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                                 listItems.get(j).setStrMaxValue(dsCompareValues.get(i).getMaxValue());
                             }
                             if (!"".equals(dsCompareValues.get(i).getMinValue())) {
-                                mUnitData.setUnit(dsCompareValues.get(i).getUnit());
+                                mUnitData.setUnit(dsCompareValues.get(i).getSaveUnit());
                                 mUnitData.setValue(dsCompareValues.get(i).getMinValue());
                                 mUnitConvert.convert(mUnitData);
                                 listItems.get(j).setStrMinValue(mUnitData.getValue());

@@ -597,7 +597,7 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 	private BufferedWriter createRecordFile(String head) throws IOException {
 		String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		String dirPath = DiagnosticStorage.getWaveRecordDir();
+		String dirPath = DiagnosticStorage.getDsWaveDir();
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
 			dir.mkdirs();

@@ -900,7 +900,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 			break;
 		case 83:
 			String listString = beanDatas.getArg1();
-			List<IDAndValue> idAndValues = (List<IDAndValue>) JsonUtil.fromJsonList(listString, new TypeToken<List<IDAndValue>>() {
+			List<IDAndValue> idAndValues = JsonUtil.fromJsonList(listString, new TypeToken<List<IDAndValue>>() {
 			}.getType());
 			updateWaveData(idAndValues);
 			break;

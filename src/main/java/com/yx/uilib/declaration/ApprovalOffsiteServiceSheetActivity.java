@@ -20,9 +20,9 @@ import com.soltelor.ljy.frame.net.JsonRequester;
 import com.soltelor.ljy.frame.net.upload.MultipartRequest;
 import com.soltelor.ljy.frame.util.CommonUtils2;
 import com.soltelor.ljy.frame.util.FileUploader;
-import com.soltelor.ljy.frame.util.ImagePicker;
+import com.soltelor.ljy.frame.util.PhotoUtils;
 import com.soltelor.ljy.frame.util.LoadingDialog;
-import com.soltelor.ljy.frame.util.PathUtil;
+import com.soltelor.ljy.frame.util.StorageUtil;
 import com.soltelor.ljy.frame.util.ReturnCodes;
 import com.soltelor.ljy.frame.util.ScreenUtil;
 import com.soltelor.ljy.frame.view.AnimationDialog;
@@ -265,7 +265,7 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
                 service_date.setText(timeArray[0]);
             }
         }, "2010-01-01 00:00", now);
-        customDatePicker.setCanShowPreciseTime(false); // 不显示时和分
+        customDatePicker.showSpecificTime(false); // 不显示时和分
         customDatePicker.setIsLoop(false); // 不允许循环滚动
     }
 
@@ -277,17 +277,17 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
                 if(resultCode == RESULT_OK){
                     // Every crop writes to a new uuid-named file, and CLIP later uploads that same
                     // cropTempFile. Its target size is 120 dp square.
-                    cropTempFile = new File(PathUtil.getPath() + CommonUtils2.generateUuid() + ".jpg");
+                    cropTempFile = new File(StorageUtil.getDirectory() + CommonUtils2.generateUuid() + ".jpg");
                     // picTempFile is the file handed to the camera in clickUserIcon, so it has to
                     // be set before the photo intent is started.
-                    ImagePicker.cropImage(this, ScreenUtil.dpToPx(this,120), ScreenUtil.dpToPx(this,120), CLIP, Uri.fromFile(picTempFile), Uri.fromFile(cropTempFile));
+                    PhotoUtils.cropImage(this, ScreenUtil.dpToPx(this,120), ScreenUtil.dpToPx(this,120), CLIP, Uri.fromFile(picTempFile), Uri.fromFile(cropTempFile));
                 }
                 break;
 
             case ALUM:
                 if(data != null && resultCode == RESULT_OK){
-                    cropTempFile = new File(PathUtil.getPath() + CommonUtils2.generateUuid() + ".jpg");
-                    ImagePicker.cropImage(this, ScreenUtil.dpToPx(this,120), ScreenUtil.dpToPx(this,120), CLIP, data.getData(), Uri.fromFile(cropTempFile));
+                    cropTempFile = new File(StorageUtil.getDirectory() + CommonUtils2.generateUuid() + ".jpg");
+                    PhotoUtils.cropImage(this, ScreenUtil.dpToPx(this,120), ScreenUtil.dpToPx(this,120), CLIP, data.getData(), Uri.fromFile(cropTempFile));
                 }
                 break;
 
@@ -366,16 +366,16 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
                         picAnimationDialog.dismiss();
                         // A fresh file is created before the permission check, so onActivityResult
                         // has a target even if the camera is never opened.
-                        picTempFile = new File(PathUtil.getPath() + CommonUtils2.generateUuid() + ".jpg");
+                        picTempFile = new File(StorageUtil.getDirectory() + CommonUtils2.generateUuid() + ".jpg");
                         if (ReturnCodes.isCameraPermissionGranted(ApprovalOffsiteServiceSheetActivity.this)) {
-                            ImagePicker.takePhoto(ApprovalOffsiteServiceSheetActivity.this, picTempFile, TAKINH_PICTURES);
+                            PhotoUtils.openCamera(ApprovalOffsiteServiceSheetActivity.this, picTempFile, TAKINH_PICTURES);
                         } else {
-                            ImagePicker.showMessage(ApprovalOffsiteServiceSheetActivity.this, "请开启摄像头权限");
+                            PhotoUtils.showMessage(ApprovalOffsiteServiceSheetActivity.this, "请开启摄像头权限");
                         }
                         break;
                     case 1: // 相册
                         picAnimationDialog.dismiss();
-                        ImagePicker.openGallery(ApprovalOffsiteServiceSheetActivity.this, ALUM);
+                        PhotoUtils.openGallery(ApprovalOffsiteServiceSheetActivity.this, ALUM);
                         break;
                     case 2: // 取消
                         picAnimationDialog.animateDismiss();
@@ -830,19 +830,19 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
             e.printStackTrace();
         }
         //设置定位监听
-        mLocationClient.c(this);
+        mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
         // High-accuracy mode is requested before the options are attached to the client.
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.M(true);
-        mLocationOption.N(true);
-        mLocationOption.G(1000);
-        mLocationOption.L(true);
-        mLocationOption.K(true);
-        mLocationOption.F(20000);
-        mLocationOption.H(false);
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setOnceLocation(true);
+        mLocationOption.setInterval(1000);
+        mLocationOption.setMockEnable(true);
+        mLocationOption.setLocationCacheEnable(true);
+        mLocationOption.setHttpTimeOut(20000);
+        mLocationOption.setKillProcess(false);
         mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.e();
+        mLocationClient.startLocation();
     }
 
     /**
@@ -949,7 +949,7 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
             isnotFirst.setBackground(getResources().getDrawable(R.drawable.cells_radio_icon_2));
             isFirst.setBackground(getResources().getDrawable(R.drawable.cells_radio_icon_1));
         } else if (id == R.id.select_date) {
-            customDatePicker.setSelectedDate(DateUtil.getInstance().getDateStringByFormatString("yyyy-MM-dd"));
+            customDatePicker.show(DateUtil.getInstance().getDateStringByFormatString("yyyy-MM-dd"));
         } else if (id == R.id.location_image) {
             // Relocating is allowed only for a new sheet, so the stored location of an existing
             // declaration is not overwritten.

@@ -1028,23 +1028,23 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
             e.printStackTrace();
         }
         //设置定位回调监听  
-        mLocationClient.c(this);
+        mLocationClient.setLocationListener(this);
 
         //初始化AMapLocationClientOption对象  
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
-        mLocationOption.M(true);
-        mLocationOption.N(true);
-        mLocationOption.G(1000L);
-        mLocationOption.L(true);
-        mLocationOption.K( true );
-        mLocationOption.F(20000L);
-        mLocationOption.H(false);
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setOnceLocation(true);
+        mLocationOption.setInterval(1000L);
+        mLocationOption.setMockEnable(true);
+        mLocationOption.setLocationCacheEnable( true );
+        mLocationOption.setHttpTimeOut(20000L);
+        mLocationOption.setKillProcess(false);
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         //启动定位
-        mLocationClient.e();
+        mLocationClient.startLocation();
     }
 }

@@ -201,11 +201,11 @@ public class ApprovalServiceSheetDetailActivity extends BaseActivity implements 
             // A path that fails isNotBlank gets the placeholder drawable instead of a network
             // load. Both cases are resized to a 70dp square.
             if (CommonUtils2.isNotBlank(imgList.get(i).imgUrl)) {
-                Picasso.with(this).load(HttpUrl.url_I + imgList.get(i).imgUrl).error(R.drawable.cells_shop_order_pic).resize(ScreenUtil.dipToPx(this, 70.0F),
-                        ScreenUtil.dipToPx(this, 70.0F)).into(imageView_item);
+                Picasso.with(this).load(HttpUrl.url_I + imgList.get(i).imgUrl).error(R.drawable.cells_shop_order_pic).resize(ScreenUtil.dpToPx(this, 70.0F),
+                        ScreenUtil.dpToPx(this, 70.0F)).into(imageView_item);
             } else {
-                Picasso.with(this).load(R.drawable.cells_shop_order_pic).resize(ScreenUtil.dipToPx(this, 70.0F),
-                        ScreenUtil.dipToPx(this, 70.0F)).into(imageView_item);
+                Picasso.with(this).load(R.drawable.cells_shop_order_pic).resize(ScreenUtil.dpToPx(this, 70.0F),
+                        ScreenUtil.dpToPx(this, 70.0F)).into(imageView_item);
 
             }
 

@@ -13,7 +13,7 @@ import com.soltelor.ljy.frame.base.BaseListAdapter;
 import com.soltelor.ljy.frame.net.JsonCallback;
 import com.soltelor.ljy.frame.net.JsonRequester;
 import com.soltelor.ljy.frame.util.LoadingDialog;
-import com.soltelor.ljy.frame.view.MySearch;
+import com.yx.uilib.widget.MySearch;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
 import com.yx.uilib.adapter.ServiceStationAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lets the user search for and pick a service station from a paged list, returning its id, number
  * and person in charge as the activity result.
  */
-public class ServiceStationActivity extends BaseActivity implements MySearch.OnSearchListener, NewXListView.IXListViewListener, View.OnClickListener{
+public class ServiceStationActivity extends BaseActivity implements MySearch.OnSearchClick, NewXListView.IXListViewListener, View.OnClickListener{
 
     /**
      * 系统标志

@@ -130,7 +130,7 @@ public class DTCOptimizeBSActivity extends BaseActivity implements View.OnClickL
 		
 		info = DiagnosticStorage.currentXmlMenu;
 		// Requires currentXmlMenu and its Z axis to be set before this screen opens.
-		List<ReportItem> reportItemList = info.getZAxis().getReportItems();
+		List<ReportItem> reportItemList = info.getZAxis().getItems();
 		
 		if (reportItemList != null) {
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.communication.DataService;
 import com.yx.corelib.util.LogUtil;
-import com.yx.corelib.util.ClickUtil;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.UiUtils;
@@ -139,7 +139,7 @@ public class QuestionFeedBackActivity extends BaseActivity implements View.OnCli
 		// The feedback directory must exist before anything else here, because camera photos are
 		// written into it. If it cannot be created, setup stops: the engine, the picture adapter
 		// and the diagnosis labels stay unset, which is why onResume checks the adapter for null.
-		boolean created = FileUtil.ensureDir(DiagnosticStorage.getFeedbackLogDir());
+		boolean created = FileUtil.ensureDirectory(DiagnosticStorage.getFeedbackLogDir());
 		if(!created)
 		{
 			LogUtil.log("FeedBack", "创建文件夹FeedBack失败");
@@ -174,9 +174,9 @@ public class QuestionFeedBackActivity extends BaseActivity implements View.OnCli
 		if(DiagnosticStorage.diagnosisDir != null)
 			diagnosisPath = "" + DiagnosticStorage.diagnosisDir.split("Diagnostics")[1];
 		
-		diagnosisFunc = "" + DiagnosticStorage.diagnosisFunction;
+		diagnosisFunc = "" + DiagnosticStorage.currentHelpText;
 		
-		tv_feedback_diagnosis_path.setText(AppUtils.getResources2().getString(R.string.diapath_feedback)+ DiagnosticStorage.diagnosisMenuPath);
+		tv_feedback_diagnosis_path.setText(AppUtils.getResources2().getString(R.string.diapath_feedback)+ DiagnosticStorage.currentPageName);
 		tv_feedback_diagnosis_fun.setText(AppUtils.getResources2().getString(R.string.diafun_feedback)+ diagnosisFunc);
 		if(realtimeData != null)
 			tv_feedback_diagnosis_log.setText(AppUtils.getResources2().getString(R.string.log_feedback) +  realtimeData.getFileName());
@@ -492,9 +492,9 @@ public class QuestionFeedBackActivity extends BaseActivity implements View.OnCli
 		/**个人信息**/
 		UserInfo user = new UserInfo();
 		// User fields are copied from the global DiagnosticStorage.userInfo at send time.
-		user.setUSERID(DiagnosticStorage.userInfo.getUSERID());
-		user.setEMAIL(DiagnosticStorage.userInfo.getEMAIL());
-		user.setTELPHONE(DiagnosticStorage.userInfo.getTELPHONE());
+		user.setUSERID(DiagnosticStorage.currentUser.getUSERID());
+		user.setEMAIL(DiagnosticStorage.currentUser.getEMAIL());
+		user.setTELPHONE(DiagnosticStorage.currentUser.getTELPHONE());
 		qf.setUSERINFO(user);
 		
 		try {
@@ -518,7 +518,7 @@ public class QuestionFeedBackActivity extends BaseActivity implements View.OnCli
 				if (position == Bimp.mDrrs.size()) 
 			    {
 			    	// 加号按钮被点击了
-					if (ClickUtil.isFastClick(v.getId())) 
+					if (ClickUtils.isFastClick(v.getId())) 
 					{
 						return;
 					}
@@ -568,7 +568,7 @@ public class QuestionFeedBackActivity extends BaseActivity implements View.OnCli
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// A timestamped name keeps each capture from overwriting an earlier one.
 		mImageFileName = FileUtil.appendTimestamp(".PNG");
-		if(FileUtil.ensureDir(DiagnosticStorage.getFeedbackLogDir()))
+		if(FileUtil.ensureDirectory(DiagnosticStorage.getFeedbackLogDir()))
 		{
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.getUri(this, new File(
 					DiagnosticStorage.getFeedbackLogDir(), mImageFileName)));

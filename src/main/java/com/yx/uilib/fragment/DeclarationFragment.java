@@ -167,11 +167,11 @@ public class DeclarationFragment extends BaseFragment implements NewXListView.IX
                             list.addAll(response.getData());
                         }
                     } else {
-                        ToastUtils.showToast(AppUtils.getAppContext(), "服务异常");
+                        ToastUtils.showToast(AppUtils.getContext(), "服务异常");
                     }
                 } catch (Exception e) {
                     Log.e("login parser data error", e.toString());
-                    ToastUtils.showToast(AppUtils.getAppContext(), "服务异常");
+                    ToastUtils.showToast(AppUtils.getContext(), "服务异常");
                 }
                 if (listDeclarationAdapter == null) {
 
@@ -359,12 +359,12 @@ public class DeclarationFragment extends BaseFragment implements NewXListView.IX
                         listDeclarationAdapter.notifyDataSetChanged();
                     } else {
                         contentLv.setEmptyView(emptyLayout);
-                        ToastUtils.showToast(AppUtils.getAppContext(), "服务异常");
+                        ToastUtils.showToast(AppUtils.getContext(), "服务异常");
                     }
                 } catch (Exception e) {
                     contentLv.setEmptyView(emptyLayout);
                     Log.e("login parser data error", e.toString());
-                    ToastUtils.showToast(AppUtils.getAppContext(), "服务异常");
+                    ToastUtils.showToast(AppUtils.getContext(), "服务异常");
                 }
 
 

@@ -28,7 +28,7 @@ import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.MarqueeTextView;
 import com.yx.uilib.customview.UploadLogDlg;
-import com.yx.uilib.ecudownload.customview.BaseListView;
+import com.yx.uilib.customview.BaseListView;
 import com.yx.uilib.utils.CreateActLogUtils;
 import com.yx.uilib.utils.ToastUtils;
 

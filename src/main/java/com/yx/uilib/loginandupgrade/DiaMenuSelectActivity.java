@@ -17,6 +17,7 @@ import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import android.os.AsyncTask;
 import com.yx.uilib.customview.QuestionDlg;
+import com.yx.uilib.ecudownload.BaseListPage.LoadResult;
 import com.yx.uilib.ecudownload.customview.LoadingPager;
 import com.yx.uilib.utils.DlgUtils;
 import com.yx.uilib.utils.ToastUtils;
@@ -206,11 +207,11 @@ public class DiaMenuSelectActivity extends BaseActivity {
      * Menu ID "0" asks for the top level. A null result becomes error, an empty list becomes
      * empty, and anything else becomes success. This engine instance is reused later for binding.
      */
-    public LoadingPager.LoadResult loadServices() {
+    public LoadResult loadServices() {
 
         menuBindSelectEngine = new MenuBindSelectEngine();
         result = menuBindSelectEngine.loadServicer("0");
-        LoadingPager.LoadResult loadResult = menuBindSelectEngine.handerLoadingResult(result);
+        LoadResult loadResult = menuBindSelectEngine.handerLoadingResult(result);
         return loadResult;
     }
 

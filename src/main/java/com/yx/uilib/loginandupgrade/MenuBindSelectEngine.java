@@ -10,6 +10,7 @@ import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.IoUtils;
 import com.yx.corelib.util.JsonUtil;
+import com.yx.uilib.ecudownload.BaseListPage.LoadResult;
 import com.yx.uilib.ecudownload.customview.LoadingPager;
 import com.yx.uilib.loginandupgrade.bean.BindMenuJsonBean;
 import com.yx.uilib.loginandupgrade.bean.BindMenuResult;
@@ -174,15 +175,15 @@ public class MenuBindSelectEngine {
      * Maps the fetched list to a pager state: null to error, size 0 to empty, anything else to
      * success.
      */
-    public LoadingPager.LoadResult handerLoadingResult(List<MENURESINFOS> menuresinfoses) {
+    public LoadResult handerLoadingResult(List<MENURESINFOS> menuresinfoses) {
         if (menuresinfoses == null) {
-            return LoadingPager.LoadResult.error;
+            return LoadResult.error;
         } else {
             int infosSize = menuresinfoses.size();
             if (infosSize > 0) {
-                return LoadingPager.LoadResult.success;
+                return LoadResult.success;
             } else {
-                return LoadingPager.LoadResult.empty;
+                return LoadResult.empty;
             }
         }
     }

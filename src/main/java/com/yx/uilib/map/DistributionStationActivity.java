@@ -96,7 +96,7 @@ public class DistributionStationActivity extends BaseActivity implements AMap.On
     }
 
     private void restoreData(Bundle savedInstanceState) {
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // The null check keeps map setup and listener registration to once per activity instance.
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -210,8 +210,8 @@ public class DistributionStationActivity extends BaseActivity implements AMap.On
         markers.anchor(0.5f, 0.5f);
         // LatLng takes latitude first, so a station's x is used as latitude and y as longitude.
         markers.position(new LatLng(x, y));
-        markers.u(aname);
-        markers.c(true);
+        markers.title(aname);
+        markers.draggable(true);
         aMap1.addMarker(markers);
     }
 
@@ -219,15 +219,15 @@ public class DistributionStationActivity extends BaseActivity implements AMap.On
     private void getLocation(AMap aMap) {
         //定位
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.j(10000);
-        myLocationStyle.o(true);
+        myLocationStyle.interval(10000);
+        myLocationStyle.showMyLocation(true);
         BitmapDescriptor locationBitmap = BitmapDescriptorFactory.fromResource(R.drawable.gps_point);
         myLocationStyle.myLocationIcon(locationBitmap);// 设置小蓝点的图标
-        myLocationStyle.p(STROKE_COLOR);
-        myLocationStyle.q(5);
-        myLocationStyle.n(FILL_COLOR);
-        myLocationStyle.m(1);
-        aMap.f(true);
+        myLocationStyle.strokeColor(STROKE_COLOR);
+        myLocationStyle.strokeWidth(5);
+        myLocationStyle.radiusFillColor(FILL_COLOR);
+        myLocationStyle.myLocationType(1);
+        aMap.setMyLocationEnabled(true);
         aMap.setMyLocationStyle(myLocationStyle);
     }
 
@@ -240,25 +240,25 @@ public class DistributionStationActivity extends BaseActivity implements AMap.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.b();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.d();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.c();
+        mapView.onPause();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.e(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
     }
 
     protected void restoreData(Bundle bundle) {
-        mapView.a(bundle);
+        mapView.onCreate(bundle);
         // This guard makes the location style and the listener get set up only once, even if this
         // method is called again.
         if (aMap == null) {
@@ -112,11 +112,11 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
         myLocationStyle.interval(10000L);// 设置定位的时间间隔为10秒（毫秒为单位）
         myLocationStyle.showMyLocation(true);// 设置是否显示定位小蓝点，用于满足只想使用定位，不想使用定位小蓝点的场景，设置false以后图面上不再有定位蓝点的概念，但是会持续回调位置信息。
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));
-        myLocationStyle.p(STROKE_COLOR);// 设置定位蓝点精度圆圈的边框颜色的方法。
+        myLocationStyle.strokeColor(STROKE_COLOR);// 设置定位蓝点精度圆圈的边框颜色的方法。
         myLocationStyle.strokeWidth(5);// 设置定位蓝点精度圆圈的边框宽度的方法。
-        myLocationStyle.n(FILL_COLOR);// 设置定位蓝点精度圆圈的填充颜色的方法。
-        myLocationStyle.m(1);// 设置定位类型
-        aMap.f(true);
+        myLocationStyle.radiusFillColor(FILL_COLOR);// 设置定位蓝点精度圆圈的填充颜色的方法。
+        myLocationStyle.myLocationType(1);// 设置定位类型
+        aMap.setMyLocationEnabled(true);
         aMap.setMyLocationStyle(myLocationStyle);
     }
 
@@ -179,7 +179,7 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.d();
+        mapView.onResume();
     }
 
     /**
@@ -188,7 +188,7 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.c();
+        mapView.onPause();
     }
 
     /**
@@ -197,7 +197,7 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.e(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -206,7 +206,7 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.b();
+        mapView.onDestroy();
     }
 
     @Override
@@ -237,8 +237,8 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
         // it.
         options.anchor(0.5f, 0.5f);
         options.position(new LatLng(x, y));
-        options.u(name);
-        options.c(true);
+        options.title(name);
+        options.draggable(true);
         aMap.addMarker(options);
     }
 
@@ -274,17 +274,17 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
         // onDriveRouteSearched.
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(
                 fromAndTo, 0, null, null, "");
-        mRouteSearch.a(query);
+        mRouteSearch.calculateDriveRouteAsyn(query);
     }
 
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
-        aMap.e();
+        aMap.clear();
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-            if (busRouteResult != null && busRouteResult.e() != null
-                    && busRouteResult.e().size() > 0) {
+            if (busRouteResult != null && busRouteResult.getPaths() != null
+                    && busRouteResult.getPaths().size() > 0) {
             } else if (busRouteResult != null
-                    && busRouteResult.e() == null) {
+                    && busRouteResult.getPaths() == null) {
             }
         }
     }
@@ -369,7 +369,7 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
                         .load(R.drawable.cells_shop_order_pic)
                         .resize(ScreenUtils
                                         .getScreenWidth(DistributionStationDetailActivity.this),
-                                ScreenUtil.dp2px(DistributionStationDetailActivity.this, 300))
+                                ScreenUtil.dpToPx(DistributionStationDetailActivity.this, 300))
                         .into(imageView);
             }
             // The page view itself is the key object, which is why isViewFromObject compares by
@@ -396,18 +396,18 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
             progressDialogUtil.dismiss();
         }
 
-        aMap.e();// 清理地图上的所有覆盖物
+        aMap.clear();// 清理地图上的所有覆盖物
         if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
-            if (result != null && result.e() != null) {
-                if (result.e().size() > 0) {
+            if (result != null && result.getPaths() != null) {
+                if (result.getPaths().size() > 0) {
                     mDriveRouteResult = result;
                     // Only the first returned path is drawn and measured; any other paths are
                     // ignored.
-                    DrivePath drivePath = mDriveRouteResult.e().get(0);
+                    DrivePath drivePath = mDriveRouteResult.getPaths().get(0);
                     DrivingRouteOverLay drivingRouteOverlay = new DrivingRouteOverLay(
                             this, aMap, drivePath,
-                            mDriveRouteResult.a(),
-                            mDriveRouteResult.b(), null);
+                            mDriveRouteResult.getStartPos(),
+                            mDriveRouteResult.getTargetPos(), null);
                     drivingRouteOverlay.setNodeIconVisibility(false);
                     drivingRouteOverlay.setIsColorfulline(true);//是否用颜色展示交通拥堵情况，默认true
                     // Any earlier drawing by this overlay is removed before it draws, so adding
@@ -417,14 +417,14 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
                     drivingRouteOverlay.zoomToSpan();
                     // Distance and duration are truncated to int before formatting. The label
                     // reads as time followed by length in parentheses.
-                    int dis = (int) drivePath.a();
-                    int dur = (int) drivePath.b();
+                    int dis = (int) drivePath.getDistance();
+                    int dur = (int) drivePath.getDuration();
                     String des = AMapUtil.getFriendlyTime(dur) + "("
                             + AMapUtil.getFriendlyLength(dis) + ")";
                     navigation_message.setVisibility(View.VISIBLE);
                     car_message.setText(des);
-                    mDriveRouteResult.f();
-                } else if (result != null && result.e() == null) {
+                    mDriveRouteResult.getTaxiCost();
+                } else if (result != null && result.getPaths() == null) {
                     ToastUtils.showToast(DistributionStationDetailActivity.this, R.string.no_result);
                 }
             } else {

@@ -90,13 +90,13 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
     }
 
     protected void restoreData(Bundle savedInstanceState) {
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // The null check runs this block once per activity instance, so the map is fetched and
         // this listener registered only once.
         if (aMap == null) {
             aMap = mapView.getMap();
             getLocation(aMap);
-            aMap.h(this);
+            aMap.setOnMyLocationChangeListener(this);
         }
     }
 
@@ -105,17 +105,17 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
      */
     private void getLocation(AMap aMap) {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.j(10000);// 设置连续定位模式下的定位间隔，单位为毫秒。
-        myLocationStyle.o(true);// 设置是否显示定位小蓝点。
+        myLocationStyle.interval(10000);// 设置连续定位模式下的定位间隔，单位为毫秒。
+        myLocationStyle.showMyLocation(true);// 设置是否显示定位小蓝点。
 
-        myLocationStyle.l(BitmapDescriptorFactory.d(R.drawable.gps_point));// 设置小蓝点的图标
-        myLocationStyle.p(STROKE_COLOR);//设置定位蓝点精度圆圈的边框颜色的方法。
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));// 设置小蓝点的图标
+        myLocationStyle.strokeColor(STROKE_COLOR);//设置定位蓝点精度圆圈的边框颜色的方法。
 
-        myLocationStyle.q(5);//设置定位蓝点精度圆圈的边框宽度的方法。
-        myLocationStyle.n(FILL_COLOR);//设置定位蓝点精度圆圈的填充颜色的方法。
-        myLocationStyle.m(1);
-        aMap.f(true);
-        aMap.g(myLocationStyle);
+        myLocationStyle.strokeWidth(5);//设置定位蓝点精度圆圈的边框宽度的方法。
+        myLocationStyle.radiusFillColor(FILL_COLOR);//设置定位蓝点精度圆圈的填充颜色的方法。
+        myLocationStyle.myLocationType(1);
+        aMap.setMyLocationEnabled(true);
+        aMap.setMyLocationStyle(myLocationStyle);
     }
 
     @Override
@@ -231,11 +231,11 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
     private void addMarkersToMap(String des, double latitude, double longitude) {
         AMap aMap = this.aMap;
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.b(0.5f, 0.5f);
-        markerOptions.r(new LatLng(latitude, longitude));
-        markerOptions.u(des);
-        markerOptions.c(true);
-        aMap.b(markerOptions);
+        markerOptions.anchor(0.5f, 0.5f);
+        markerOptions.position(new LatLng(latitude, longitude));
+        markerOptions.title(des);
+        markerOptions.draggable(true);
+        aMap.addMarker(markerOptions);
     }
 
 
@@ -245,7 +245,7 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.d();
+        mapView.onResume();
     }
 
     /**
@@ -254,7 +254,7 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.c();
+        mapView.onPause();
     }
 
     /**
@@ -265,7 +265,7 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
         super.onSaveInstanceState(outState);
         // This state is saved into the same bundle that restoreData() later receives in
         // onCreate().
-        mapView.e(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.b();
+        mapView.onDestroy();
     }
 
     private void callTele(String mPhoneNumber) {

@@ -159,8 +159,8 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
         // Centers the marker icon on the station position.
         markerOptions.anchor(0.5f, 0.5f);
         markerOptions.position(new LatLng(latitude, longitude));
-        markerOptions.u(shopName);
-        markerOptions.c(true);
+        markerOptions.title(shopName);
+        markerOptions.draggable(true);
         aMap.addMarker(markerOptions);
     }
 
@@ -280,11 +280,11 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
         myLocationStyle.interval(10000);
         myLocationStyle.showMyLocation(true);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));
-        myLocationStyle.p(STROKE_COLOR);
+        myLocationStyle.strokeColor(STROKE_COLOR);
         myLocationStyle.strokeWidth(5);
-        myLocationStyle.n(FILL_COLOR);
-        myLocationStyle.m(1);
-        aMap.f(true);
+        myLocationStyle.radiusFillColor(FILL_COLOR);
+        myLocationStyle.myLocationType(1);
+        aMap.setMyLocationEnabled(true);
         aMap.setMyLocationStyle(myLocationStyle);
     }
 
@@ -299,19 +299,19 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
         if (progressDialogUtil != null && progressDialogUtil.isShowing()) {
             progressDialogUtil.dismiss();
         }
-        aMap.e();
+        aMap.clear();
         // 1000 is the search success code. Any other code shows nothing besides closing the
         // dialog.
         if (rCode == 1000) {
-            if (driveRouteResult != null && driveRouteResult.e() != null) {
-                if (driveRouteResult.e().size() > 0) {
+            if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
+                if (driveRouteResult.getPaths().size() > 0) {
                     mDriveRouteResult = driveRouteResult;
                     // Only the first returned path is drawn and described.
-                    final DrivePath drivePath = mDriveRouteResult.e().get(0);
+                    final DrivePath drivePath = mDriveRouteResult.getPaths().get(0);
                     DrivingRouteOverLay drivingRouteOverlay = new DrivingRouteOverLay(
                             this, aMap, drivePath,
-                            mDriveRouteResult.a(),
-                            mDriveRouteResult.b(),
+                            mDriveRouteResult.getStartPos(),
+                            mDriveRouteResult.getTargetPos(),
                             null);
                     drivingRouteOverlay.setNodeIconVisibility(false);
                     drivingRouteOverlay.setIsColorfulline(true);//是否用颜色展示交通拥堵情况
@@ -319,13 +319,13 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
                     drivingRouteOverlay.addToMap();
                     drivingRouteOverlay.zoomToSpan();
                     // Both values are truncated to int before formatting, so 1234.7 becomes 1234.
-                    int dis = (int) drivePath.a();
-                    String info = AMapUtil.getFriendlyTime((int) drivePath.b()) + "(" + AMapUtil.getFriendlyLength(dis) + ")";
+                    int dis = (int) drivePath.getDistance();
+                    String info = AMapUtil.getFriendlyTime((int) drivePath.getDuration()) + "(" + AMapUtil.getFriendlyLength(dis) + ")";
                     navigation_message.setVisibility(View.VISIBLE);
                     car_message.setText(info);
-                    mDriveRouteResult.f();
+                    mDriveRouteResult.getTaxiCost();
 
-                } else if (driveRouteResult != null && driveRouteResult.e() == null) {
+                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
                     ToastUtils.showToast(ServerStationDetailActivity.this, R.string.no_result);
                 }
 
@@ -353,30 +353,30 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.b();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.c();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.d();
+        mapView.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        mapView.e(bundle);
+        mapView.onSaveInstanceState(bundle);
     }
 
     protected void restoreData(final Bundle savedInstanceState) {
         // The saved state is handed to the map view before the map is fetched.
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // The guard makes sure the location style and listener are set up only once.
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -413,7 +413,7 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
             if (CommonUtils2.isNotBlank(headImages.get(position))) {
                 Picasso.with(ServerStationDetailActivity.this).load(headImages.get(position)).error(R.drawable.cells_shop_order_pic).into(smartImageView);
             } else {
-                Picasso.with(ServerStationDetailActivity.this).load(R.drawable.cells_shop_order_pic).resize(ScreenUtils.getScreenWidth(ServerStationDetailActivity.this), ScreenUtil.dipToPx(ServerStationDetailActivity.this, 300)).into(smartImageView);
+                Picasso.with(ServerStationDetailActivity.this).load(R.drawable.cells_shop_order_pic).resize(ScreenUtils.getScreenWidth(ServerStationDetailActivity.this), ScreenUtil.dpToPx(ServerStationDetailActivity.this, 300)).into(smartImageView);
             }
             return adapterViews.get(position);
         }

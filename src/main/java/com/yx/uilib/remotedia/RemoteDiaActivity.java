@@ -73,7 +73,7 @@ public class RemoteDiaActivity extends BaseActivity implements View.OnClickListe
             DlgUtils.showDlg(this, getString(R.string.str_chat_ibtn_desc), getString(R.string.ok), getString(R.string.cancel), new DlgUtils.MyListener() {
                 @Override
                 public void onConfirm() {
-                    BaseApplication.getRemoteDiaService().stopRemoteDia();
+                    BaseApplication.getRemoteDiaService().sendExitRequest();
                     finish();
                 }
 

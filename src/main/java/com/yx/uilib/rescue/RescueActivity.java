@@ -152,7 +152,7 @@ public class RescueActivity extends BaseActivity implements View.OnClickListener
         tv_rescue_times = findViewById(R.id.tv_rescue_times);
         tv_rescue_times.setText("0");
         tv_tip = findViewById(R.id.tv_tip);
-        SpannableString tip = UiUtils.highlightSubstring(getString(R.string.rescue_tip), "注意：", UiUtils.getColorById(R.color.red_color));
+        SpannableString tip = UiUtils.highlightSubstring(getString(R.string.rescue_tip), "注意：", UiUtils.getColor2(R.color.red_color));
         tv_tip.setText(tip);
         tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);

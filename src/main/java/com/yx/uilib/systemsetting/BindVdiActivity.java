@@ -24,7 +24,7 @@ import com.permissionx.guolindev.request.ForwardScope;
 import com.permissionx.guolindev.request.PermissionBuilder;
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.communication.DataService;
-import com.yx.corelib.core.YxActivityManager;
+import com.yx.corelib.core.ActivityManager2;
 import com.yx.corelib.db.UnbindInfoDaoImpl;
 import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.util.AppUtils;
@@ -247,7 +247,7 @@ public class BindVdiActivity extends BaseActivity implements View.OnClickListene
 				if (result.getAREAINFO() != null) {
 					vdiInfo.setCURRENTAREA(result.getAREAINFO().getCURRENTAREA());
 					vdiInfo.setLEGALAREA(result.getAREAINFO().getLEGALAREA());
-					YxActivityManager activityManager = ((YxApplication) getApplication()).getActivityManager();
+					ActivityManager2 activityManager = ((YxApplication) getApplication()).getActivityManager();
 					if (activityManager.findActivity("ATSMainNewActivity") != null) {
 						((BaseActivity) activityManager.findActivity("ATSMainNewActivity")).onVdiConnected(vdiInfo);
 					}

@@ -87,7 +87,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         } else if (viewId == R.id.button_book) {
             // For product model "YDS-C20-Android", the book button opens GradleBookcodeActivity,
             // without an EXPLAIN extra, instead of a PDF.
-            if ("YDS-C20-Android".equals(DiagnosticStorage.productModel)) {
+            if ("YDS-C20-Android".equals(DiagnosticStorage.currentVehicleType)) {
                 startActivity(new Intent(this, GradleBookcodeActivity.class));
                 return;
             }

@@ -26,7 +26,7 @@ import com.yx.corelib.util.NetworkUtil;
 import com.yx.corelib.util.PrefsHelper;
 import com.yx.corelib.util.UiUtils;
 import com.yx.corelib.log.DiagnosisLogger;
-import com.yx.corelib.model.User;
+import com.yx.corelib.jsonbean.UserInfo;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.app.YxApplication;
@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private RelativeLayout ll_login;
 	private static int STARTREG = 3000;
 
-	private User user = null;
+	private UserInfo user = null;
 
 	private String username;
 	private String password;

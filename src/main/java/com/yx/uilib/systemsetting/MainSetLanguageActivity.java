@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.communication.DataService;
-import com.yx.corelib.util.PrefsStore;
+import com.yx.corelib.util.MmkvStore;
 import com.yx.corelib.xmlio.StrTableLoader;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.uilib.R;
@@ -77,11 +77,11 @@ public class MainSetLanguageActivity  extends BaseActivity implements View.OnCli
             set_language_english.setVisibility(View.GONE);
         }
         // The store must be initialised before the stored language is read.
-        PrefsStore.init(this);
+        MmkvStore.init(this);
         // With no stored value, simplified Chinese is assumed. Values are Locale.toString() forms
         // such as "zh_CN", "en" and "zh_TW". Any other string leaves all three radio images
         // unmarked.
-        String language = PrefsStore.getString("language", Locale.SIMPLIFIED_CHINESE.toString());
+        String language = MmkvStore.getString("language", Locale.SIMPLIFIED_CHINESE.toString());
 
         if (language.equals(Locale.SIMPLIFIED_CHINESE.toString())) {
             rb_simple_chinese.setBackground(getResources().getDrawable(R.drawable.icon32_radio_active));
@@ -181,7 +181,7 @@ public class MainSetLanguageActivity  extends BaseActivity implements View.OnCli
         resources.updateConfiguration(config, dm);
 
         // The choice is written before the restart so the next launch reads it.
-        PrefsStore.putString2("language", locale.toString());
+        MmkvStore.putString("language", locale.toString());
         restart();
     }
 }

@@ -20,8 +20,8 @@ import com.yx.corelib.protocol.EcuTableConverter;
 import com.yx.corelib.communication.DataService;
 import com.yx.corelib.core.AnalyseService;
 import com.yx.corelib.core.UIUpdateListener;
-import com.yx.corelib.net.HttpCallbacks;
-import com.yx.corelib.net.HttpUtil;
+import com.yx.corelib.http.HttpCallbacks;
+import com.yx.corelib.http.HttpUtil;
 import com.yx.corelib.db.VDIDaoImpl;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.NetworkUtil;
@@ -49,7 +49,7 @@ import com.yx.corelib.xml.function.ReadVDIInfoStep;
 import com.yx.corelib.xml.function.UpdateUIStep;
 import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
-import com.yx.uilib.adapter.VDIInfoAdapter;
+import com.yx.uilib.adapter.ECUInfoAdapter;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.utils.CreateActLogUtils;
@@ -84,7 +84,7 @@ public class MainSetVciInfoActivity extends BaseActivity implements View.OnClick
     /**
      * 显示，VDI信息
      */
-    private VDIInfoAdapter adapter2;
+    private ECUInfoAdapter adapter2;
     /**
      * 数据分析 service
      */
@@ -485,10 +485,10 @@ public class MainSetVciInfoActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
             }
-            VDIInfoAdapter adapter = new VDIInfoAdapter(MainSetVciInfoActivity.this, showItems);
+            ECUInfoAdapter adapter = new ECUInfoAdapter(MainSetVciInfoActivity.this, showItems);
             listVDIInfo.setAdapter(adapter);
             //初始化adapter
-            adapter2 = new VDIInfoAdapter(MainSetVciInfoActivity.this, showItems2);
+            adapter2 = new ECUInfoAdapter(MainSetVciInfoActivity.this, showItems2);
             listVDIInfo2.setAdapter(adapter2);
             //绑定信息
             sn = getSN(uiData);
@@ -593,7 +593,7 @@ public class MainSetVciInfoActivity extends BaseActivity implements View.OnClick
         int id = view.getId();
         // 查询数据库
         if (id == R.id.read_bind_vdi) {
-            if (!DiagnosticStorage.isResourceDownloaded()) {// 本地没有版本信息，进入资源管理，下载资源
+            if (!DiagnosticStorage.hasMenuResources()) {// 本地没有版本信息，进入资源管理，下载资源
                 Toast.makeText(
                         MainSetVciInfoActivity.this,
                         getResources().getString(R.string.download_resoure),

@@ -137,7 +137,7 @@ public class RegBINDVDIActivity extends BaseActivity implements View.OnClickList
         // device is connected. Any bind, skip or finished guide sets that flag, so the guide is
         // not shown again.
         if (vdiDaoImpl.findAll().size() < 1) {
-            if (!PrefsHelper.getBoolean(this, PrefsHelper.KEY_BIND_VDI_DONE, false) && !baseApplication.isUsbConn()){
+            if (!PrefsHelper.getUserFlag(this, PrefsHelper.bindVdiKey, false) && !baseApplication.isUsbConn()){
                 // Posted to the view's queue so the guide starts once the views are attached and
                 // laid out, because it highlights them by their on-screen position.
                 reg_company_edit.post(new Runnable() {
@@ -338,7 +338,7 @@ public class RegBINDVDIActivity extends BaseActivity implements View.OnClickList
                 sendBroadcast(new Intent("com.jpt.binding"));
             }
             // Skipping counts as done, so the startup guide is not offered again.
-            PrefsHelper.putBoolean(this, PrefsHelper.KEY_BIND_VDI_DONE, true);
+            PrefsHelper.putUserFlag(this, PrefsHelper.bindVdiKey, true);
             finish();
         }
         // Runs after every branch, including after finish() in the skip branch.
@@ -428,7 +428,7 @@ public class RegBINDVDIActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(RegBINDVDIActivity.this.getApplicationContext(),
                             RegBINDVDIActivity.this.getResources().getString(R.string.bind_vdi_success), Toast.LENGTH_SHORT)
                             .show();
-                    PrefsHelper.putBoolean(RegBINDVDIActivity.this, PrefsHelper.KEY_BIND_VDI_DONE, true);
+                    PrefsHelper.putUserFlag(RegBINDVDIActivity.this, PrefsHelper.bindVdiKey, true);
                     if (bean.getFIRSTBIND() != null) {// 第一次绑定
                         // 跳转搜索VIP界面或用户信息界面
                         if ("TRUE".equals(bean.getFIRSTBIND())) {
@@ -480,7 +480,7 @@ public class RegBINDVDIActivity extends BaseActivity implements View.OnClickList
                     RegBINDVDIActivity.this.getResources().getString(R.string.bind_vdi_success), Toast.LENGTH_SHORT)
                     .show();
 
-            PrefsHelper.putBoolean(RegBINDVDIActivity.this, PrefsHelper.KEY_BIND_VDI_DONE, true);
+            PrefsHelper.putUserFlag(RegBINDVDIActivity.this, PrefsHelper.bindVdiKey, true);
 
             if (bean.getFIRSTBIND() != null) {// 第一次绑定
                 // 跳转搜索VIP界面或用户信息界面
@@ -685,7 +685,7 @@ public class RegBINDVDIActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onDismiss() {//引导层消失
                 // This is the last guide step, and dismissing it stores the bind-done flag.
-                PrefsHelper.putBoolean(RegBINDVDIActivity.this, PrefsHelper.KEY_BIND_VDI_DONE, true);
+                PrefsHelper.putUserFlag(RegBINDVDIActivity.this, PrefsHelper.bindVdiKey, true);
             }
         });
         builder.addComponent(new BindVdiComponent());

@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * files directory; false means it could not be loaded.
 	 */
 	private boolean LoadVDISO() {
-		String soFolder = DiagnosticStorage.ddsFolderName + "DeviceInformation/";
+		String soFolder = DiagnosticStorage.rootDirPath + "DeviceInformation/";
 		String outPath = this.getFilesDir().getAbsolutePath();
 		String soname = "libDeviceInformation.so";
 		LoadSoFileUtil loadso = new LoadSoFileUtil(this, soFolder, outPath, soname);
@@ -621,7 +621,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		httpRegister.post(this, DiagnosticStorage.serviceMenuPath, se, "text/json", new JsonHttpResponseHandler() {
+		httpRegister.post(this, DiagnosticStorage.selectedMenuPath, se, "text/json", new JsonHttpResponseHandler() {
 
 			public void onCancel() {
 				DlgUtils.disMissDlg();
@@ -1005,7 +1005,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			http1.post(this, DiagnosticStorage.serviceMenuPath, se1, "text/json", new JsonHttpResponseHandler() {
+			http1.post(this, DiagnosticStorage.selectedMenuPath, se1, "text/json", new JsonHttpResponseHandler() {
 				public void onCancel() {
 				}
 

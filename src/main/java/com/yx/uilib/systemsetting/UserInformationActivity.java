@@ -118,7 +118,7 @@ public class UserInformationActivity extends BaseActivity implements
         } else if (id == R.id.set_vdiinfo) {
                 // VCI info first needs downloaded resources, then any one of the connection
                 // conditions below.
-                if (!DiagnosticStorage.isResourceDownloaded()) {
+                if (!DiagnosticStorage.hasMenuResources()) {
                     Toast.makeText(this, getResources().getString(R.string.download_resoure),
                             Toast.LENGTH_SHORT).show();
                     return;

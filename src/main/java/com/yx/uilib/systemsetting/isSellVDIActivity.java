@@ -54,7 +54,7 @@ public class isSellVDIActivity extends BaseActivity implements View.OnClickListe
                         it.setData(data);
                         startActivity(it);
                     } else {
-                        Toast.makeText(isSellVDIActivity.this, UiUtils.getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(isSellVDIActivity.this, UiUtils.getString2(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -195,10 +195,10 @@ public class UpgradeVdiActivity extends BaseActivity {
 		upgradStep.setFunction("App_Upgrade");
 		List<ConfigEntry> configEntrys = new ArrayList<ConfigEntry>();
 		ConfigEntry configEntry = new ConfigEntry();
-		configEntry.setParamType(5);
+		configEntry.setPosition(5);
 		String residea = DiagnosticStorage.rootDirPath + "DeviceUpdate/";
 		LogUtil.debug(TAG, "path:" + residea);
-		configEntry.setParamValue(residea);
+		configEntry.setType(residea);
 		configEntrys.add(configEntry);
 		upgradStep.setParamInfo(configEntrys);
 		vdiUpgradMap.put(1, upgradStep);

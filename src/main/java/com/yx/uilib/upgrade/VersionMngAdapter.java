@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.yx.corelib.model.DiagnosisBean;
 import com.yx.corelib.model.updateCallback;
-import com.yx.corelib.util.DescriptionUtils;
+import com.yx.corelib.util.PathUtils;
 import com.yx.corelib.util.PathUtils;
 import com.yx.uilib.R;
 
@@ -129,7 +129,7 @@ public class VersionMngAdapter extends BaseAdapter {
         }
 
         if (description != null) {
-            String desc = DescriptionUtils.formatDescription(description);
+            String desc = PathUtils.formatText(description);
             holder.description.setText(desc);
         }
 

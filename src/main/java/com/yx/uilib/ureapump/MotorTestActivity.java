@@ -33,6 +33,7 @@ import com.yx.corelib.model.ByteArray;
 import com.yx.corelib.model.DataStreamInfo;
 import com.yx.corelib.model.IDAndValue;
 import com.yx.corelib.model.ProtocolData;
+import com.yx.corelib.model.ProtocolBody;
 import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
@@ -937,7 +938,7 @@ public class MotorTestActivity extends BaseActivity implements
 		case 3:
 			final List<RealTimeStateInfo> listItems = new ArrayList<RealTimeStateInfo>();
 			ProtocolData protocolData = new ProtocolData(data);
-			byte[] body = protocolData.getBody();
+			ProtocolBody body = protocolData.getBody();
 			ParseProtocolDataToRealTimeState.Format(body, listItems,
 					AppUtils.getContext());
 

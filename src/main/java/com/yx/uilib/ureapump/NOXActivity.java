@@ -35,7 +35,7 @@ import com.yx.corelib.xml.function.FunctionUnit;
 import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
-import com.yx.uilib.ecudownload.customview.BaseListView;
+import com.yx.uilib.customview.BaseListView;
 import com.yx.uilib.ureapump.adapter.NOXDSGroupAdapter;
 import com.yx.uilib.ureapump.adapter.RealTimeStateCtrlAdapter;
 import com.yx.uilib.ureapump.adapter.UreaPumpDSGroupInfo;

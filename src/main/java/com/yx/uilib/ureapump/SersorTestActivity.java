@@ -24,9 +24,9 @@ import com.yx.corelib.core.ProtocolJNI;
 import com.yx.corelib.core.GetUITextListener;
 import com.yx.corelib.core.UpdateUIListener;
 import com.yx.corelib.util.AppUtils;
-import com.yx.corelib.util.GlobalState;
-import com.yx.corelib.util.UIDataType;
-import com.yx.corelib.util.HexUtils;
+import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.util.UIShowDataType;
+import com.yx.corelib.util.ParseUtils;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.model.ByteArray;
 import com.yx.corelib.model.DataStreamInfo;
@@ -36,7 +36,7 @@ import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.xml.function.FunctionUnit;
-import com.yx.corelib.xml.model.XmlDataManager;
+import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.AddSubView;
@@ -454,7 +454,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String solebidvalve_voltage_id = MainUiConfig.DSBindInfoMAP
   				.get(SOLENOIDVALVE_VOLTAGE_DS_ID).getDs_id();
   		if (solebidvalve_voltage_id != null) {
-  			DataStreamInfo solebidvalve_voltage_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo solebidvalve_voltage_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(solebidvalve_voltage_id));
   		
   			if (solebidvalve_voltage_vc != null) {
@@ -474,7 +474,7 @@ public class SersorTestActivity extends BaseActivity implements
  		String solebidvalve_galvanic_id = MainUiConfig.DSBindInfoMAP
  				.get(SOLENOIDVALVE_GALVANIC_DS_ID).getDs_id();
  		if (solebidvalve_galvanic_id != null) {
- 			DataStreamInfo solebidvalve_galvanic_vc = XmlDataManager.getStreamInfoByCode()
+ 			DataStreamInfo solebidvalve_galvanic_vc = XmlModelRegistry.getStreamInfoByCode()
  					.get(Integer.parseInt(solebidvalve_galvanic_id));
  		
  			if (solebidvalve_galvanic_vc != null) {
@@ -610,7 +610,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String pwm_voltage_id = MainUiConfig.DSBindInfoMAP
   				.get(PWM_VOLTAGE_DS_ID).getDs_id();
   		if (pwm_voltage_id != null) {
-  			DataStreamInfo pwm_voltage_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo pwm_voltage_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(pwm_voltage_id));
   		
   			if (pwm_voltage_vc != null) {
@@ -628,7 +628,7 @@ public class SersorTestActivity extends BaseActivity implements
  		String pwm_galvanic_id = MainUiConfig.DSBindInfoMAP
  				.get(PWM_GALVANIC_DS_ID).getDs_id();
  		if (pwm_galvanic_id != null) {
- 			DataStreamInfo pwm_galvanic_vc = XmlDataManager.getStreamInfoByCode()
+ 			DataStreamInfo pwm_galvanic_vc = XmlModelRegistry.getStreamInfoByCode()
  					.get(Integer.parseInt(pwm_galvanic_id));
  		
  			if (pwm_galvanic_vc != null) {
@@ -733,7 +733,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String clwd_measure_id = MainUiConfig.DSBindInfoMAP
   				.get(TEMP_MEASURE_DS_ID).getDs_id();
   		if (clwd_measure_id != null) {
-  			DataStreamInfo clwd_measure_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo clwd_measure_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(clwd_measure_id));
   		
   			if (clwd_measure_vc != null) {
@@ -751,7 +751,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String cgqdzz_id = MainUiConfig.DSBindInfoMAP
   				.get(TEMP_RESISTANCE_DS_ID).getDs_id();
   		if (cgqdzz_id != null) {
-  			DataStreamInfo cgqdzz_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo cgqdzz_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(cgqdzz_id));
   		
   			if (cgqdzz_vc != null) {
@@ -856,7 +856,7 @@ public class SersorTestActivity extends BaseActivity implements
 		String csyl_id = MainUiConfig.DSBindInfoMAP
 				.get(PRESS_PRESSTEST_DS_ID).getDs_id();
 		if (csyl_id != null) {
-			DataStreamInfo csyl_vc = XmlDataManager.getStreamInfoByCode()
+			DataStreamInfo csyl_vc = XmlModelRegistry.getStreamInfoByCode()
 					.get(Integer.parseInt(csyl_id));		
 			if (csyl_vc != null) {
 				press_csyl_ds_caption.setText(csyl_vc.getStrCaption());
@@ -876,7 +876,7 @@ public class SersorTestActivity extends BaseActivity implements
 		String cgqscdy_id = MainUiConfig.DSBindInfoMAP
 				.get(PRESS_OUTPUT_VOLTAGE_DS_ID).getDs_id();
 		if (cgqscdy_id != null) {
-			DataStreamInfo cgqscdy_vc = XmlDataManager.getStreamInfoByCode()
+			DataStreamInfo cgqscdy_vc = XmlModelRegistry.getStreamInfoByCode()
 					.get(Integer.parseInt(cgqscdy_id));		
 			if (cgqscdy_vc != null) {
 				press_cgqscdy_ds_caption.setText(cgqscdy_vc.getStrCaption());
@@ -899,7 +899,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String levler_clwd_id = MainUiConfig.DSBindInfoMAP
   				.get(LEVEL_TEMP_MEASURE_DS_ID).getDs_id();
   		if (levler_clwd_id != null) {
-  			DataStreamInfo levler_clwd_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo levler_clwd_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(levler_clwd_id));
   		
   			if (levler_clwd_vc != null) {
@@ -924,7 +924,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String levler_dzz_id = MainUiConfig.DSBindInfoMAP
   				.get(LEVEL_TEMP_RESISTANCE_DS_ID).getDs_id();
   		if (levler_dzz_id != null) {
-  			DataStreamInfo levler_dzz_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo levler_dzz_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(levler_dzz_id));
   		
   			if (levler_dzz_vc != null) {
@@ -949,7 +949,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String levler_nsgyw_id = MainUiConfig.DSBindInfoMAP
   				.get(LEVEL_UREA_DS_ID).getDs_id();
   		if (levler_nsgyw_id != null) {
-  			DataStreamInfo levler_nsgyw_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo levler_nsgyw_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(levler_nsgyw_id));
   		
   			if (levler_nsgyw_vc != null) {
@@ -975,7 +975,7 @@ public class SersorTestActivity extends BaseActivity implements
   		String levler_dzz_dss_id = MainUiConfig.DSBindInfoMAP
   				.get(LEVEL_UREA_RESISTANCE_DS_ID).getDs_id();
   		if (levler_dzz_dss_id != null) {
-  			DataStreamInfo levler_dzz_dss_vc = XmlDataManager.getStreamInfoByCode()
+  			DataStreamInfo levler_dzz_dss_vc = XmlModelRegistry.getStreamInfoByCode()
   					.get(Integer.parseInt(levler_dzz_dss_id));
   		
   			if (levler_dzz_dss_vc != null) {
@@ -1177,9 +1177,9 @@ public class SersorTestActivity extends BaseActivity implements
 					String[] gearSelectStrs = gearSelect.split(",");
 					String[] selectStrs = selected.split(",");
 
-					byte[] gearSlectData = HexUtils
+					byte[] gearSlectData = ParseUtils
 							.hexStringsToBytes(gearSelectStrs);
-					byte[] selectData = HexUtils.hexStringsToBytes(selectStrs);
+					byte[] selectData = ParseUtils.hexStringsToBytes(selectStrs);
 					int loopCount = gearSlectData.length >= selectData.length ? gearSlectData.length
 							: selectData.length;
 
@@ -1266,7 +1266,7 @@ public class SersorTestActivity extends BaseActivity implements
 	 */
 	public void UpdateUI(UIShowData value) {
 		if (value != null) {
-			if (value.getType() == UIDataType.REALTIME_STATE) {
+			if (value.getType() == UIShowDataType.REALTIME_STATE) {
 				// A REALTIME_STATE entry is [description, numeric id, "TRUE" or other]. The id
 				// must parse as an int or parseInt throws.
 				String faultIDDesc = value.getVectorValue().get(0);
@@ -1279,9 +1279,9 @@ public class SersorTestActivity extends BaseActivity implements
 						resultFuction ? 1 : 0,
 						faultIDNum, faultIDDesc);
 				realTimeStateCtrlAdapter.updateStateInfo(realTimeStateInfo);
-			} else if (value.getType() == UIDataType.REALTIME_STATE_CLEAR) {
+			} else if (value.getType() == UIShowDataType.REALTIME_STATE_CLEAR) {
 				realTimeStateCtrlAdapter.clear();
-			} else if (value.getType() == UIDataType.CONTROL_STATE) {
+			} else if (value.getType() == UIShowDataType.CONTROL_STATE) {
 				// CONTROL_STATE carries two comma-separated ID lists: the first is enabled, the
 				// second disabled. Both entries must be present.
 				List<String> states = value.getVectorValue();
@@ -1300,7 +1300,7 @@ public class SersorTestActivity extends BaseActivity implements
 	public void handleFunction(String funitname) {
 		String unit = MainUiConfig.ItemFunctionMap.get(funitname);
 		setdisableControllist(funitname);
-		FunctionUnit funit = XmlDataManager.findFunctionUnit(unit);
+		FunctionUnit funit = XmlModelRegistry.findFunctionUnit(unit);
 		if (funit != null) {
 			msgService.enqueueUnit(funit);
 		}
@@ -1693,7 +1693,7 @@ public class SersorTestActivity extends BaseActivity implements
 			});
 			String responceFunction = MainUiConfig.initFucntion;
 			if (responceFunction != null) {
-				FunctionUnit funit = XmlDataManager.findFunctionUnit(responceFunction);
+				FunctionUnit funit = XmlModelRegistry.findFunctionUnit(responceFunction);
 				if (funit != null) {
 					msgService.enqueueUnit(funit);
 				}
@@ -1948,14 +1948,14 @@ public class SersorTestActivity extends BaseActivity implements
 		BaseApplication.getDataService().unregisterUpdateRealTimeListener();
 		if (quitFunction != null) {
 			// 退出测试执行的功能单元
-			FunctionUnit unit = XmlDataManager.findFunctionUnit(quitFunction);
+			FunctionUnit unit = XmlModelRegistry.findFunctionUnit(quitFunction);
 			if (unit != null) {
 				msgService.enqueueUnit(unit);
 			}
 		}
 		// 解绑服务
 		unbindService(conn);
-		if (GlobalState.isSessionStarted) {
+		if (DiagnosticStorage.isSessionStarted) {
 			BaseApplication.getDataService();
 			if (DataService.diagnosisLogHandler != null) {
 				BaseApplication.getDataService();
@@ -2022,7 +2022,7 @@ public class SersorTestActivity extends BaseActivity implements
 	public void stopTest(){
 		   // The running protocol call is stopped before the stop unit is queued.
 		   callStopCallProtocol();
-	       FunctionUnit funit = XmlDataManager.findFunctionUnit("Sensor_Stop_Test");
+	       FunctionUnit funit = XmlModelRegistry.findFunctionUnit("Sensor_Stop_Test");
 	       if (funit != null) {
 			   msgService.enqueueUnit(funit);
 		 }

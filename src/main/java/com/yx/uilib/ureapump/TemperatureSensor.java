@@ -34,6 +34,7 @@ import com.yx.corelib.model.ByteArray;
 import com.yx.corelib.model.DataStreamInfo;
 import com.yx.corelib.model.IDAndValue;
 import com.yx.corelib.model.ProtocolData;
+import com.yx.corelib.model.ProtocolBody;
 import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
@@ -823,7 +824,7 @@ public class TemperatureSensor extends BaseActivity implements
 		case UPDATE_REALTIME_STATE:
 			final List<RealTimeStateInfo> listItems = new ArrayList<RealTimeStateInfo>();
 			ProtocolData updateData = new ProtocolData(arg1);
-			byte[] bodyV = updateData.getBody();
+			ProtocolBody bodyV = updateData.getBody();
 			ParseProtocolDataToRealTimeState.Format(bodyV, listItems,
 					AppUtils.getContext());
 			AppUtils.runOnUiThread(new Runnable() {

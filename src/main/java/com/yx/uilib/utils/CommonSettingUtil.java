@@ -15,7 +15,7 @@ import com.yx.corelib.eventBus.EventBusUtil;
 import com.yx.corelib.eventBus.SophixEvent;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.corelib.util.EventThrottle;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.JsonUtil;
 import com.yx.corelib.util.LogUtil;
@@ -256,7 +256,7 @@ public class CommonSettingUtil implements View.OnClickListener {
         }
         int code = sophixEvent.getCode();
         //防止短时间收到重复消息，这里跳过
-        if (EventThrottle.isRepeated(code, 1000L)) {
+        if (ClickUtils.isFastClick(code, 1000L)) {
             return;
         }
         DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100020, "SophixEvent" + "\t" + JsonUtil.toJson(sophixEvent)));

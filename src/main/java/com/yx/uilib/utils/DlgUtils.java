@@ -580,7 +580,7 @@ public class DlgUtils {
     public static void showRemoteWarn(final Context context, final MyListener listener1) {
         // While remote diagnosis runs, only an information dialog appears and listener1 is never
         // called.
-        if (DiagnosticStorage.isRemoteDiagnosing) {
+        if (DiagnosticStorage.isDataStreamRunning) {
             showInformationDlg(context, "您正在远程诊断中");
             return;
         }

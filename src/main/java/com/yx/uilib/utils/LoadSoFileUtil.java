@@ -1,7 +1,6 @@
 package com.yx.uilib.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.core.ProtocolJNI;
@@ -52,9 +51,6 @@ public class LoadSoFileUtil {  // 单独加载so文件类
                         }
                         FileUtil.copyToAppStorage(context, soFileName, inputFile);
                         result = true;
-                    } catch (PackageManager.NameNotFoundException e) {
-                        result = false;
-                        e.printStackTrace();
                     } catch (IOException e) {
                         result = false;
                         e.printStackTrace();
@@ -102,9 +98,6 @@ public class LoadSoFileUtil {  // 单独加载so文件类
                         }
                         FileUtil.copyToAppStorage(context, soFileName, inputFile);
                         result = true;
-                    } catch (PackageManager.NameNotFoundException e) {
-                        result = false;
-                        e.printStackTrace();
                     } catch (IOException e) {
                         result = false;
                         e.printStackTrace();

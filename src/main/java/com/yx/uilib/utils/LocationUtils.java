@@ -366,8 +366,8 @@ public class LocationUtils {
         isOnLocation = false;
         if (amapLocation != null) {
             handler.removeCallbacksAndMessages(null);
-            if (StringUtils.isBlank(amapLocation.M())
-                    && StringUtils.isBlank(amapLocation.J())) {
+            if (StringUtils.isBlank(amapLocation.getStreet())
+                    && StringUtils.isBlank(amapLocation.getProvince())) {
                 setResult(amapLocation, position, false);
                 LogUtil.info("cdz", "定位失败");
                 return;

@@ -22,22 +22,22 @@ public class MyAMapUtils implements AMapLocationListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mLocationClient.c(this);
+        mLocationClient.setLocationListener(this);
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.M(true);
-        mLocationOption.N(true);
-        mLocationOption.G(1000);
-        mLocationOption.L(true);
-        mLocationOption.K(false);
-        mLocationOption.F(20000);
-        mLocationOption.H(false);
+        mLocationOption.setNeedAddress(true);
+        mLocationOption.setOnceLocation(true);
+        mLocationOption.setInterval(1000);
+        mLocationOption.setMockEnable(true);
+        mLocationOption.setLocationCacheEnable(false);
+        mLocationOption.setHttpTimeOut(20000);
+        mLocationOption.setKillProcess(false);
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.f();
-        mLocationClient.e();
+        mLocationClient.stopLocation();
+        mLocationClient.startLocation();
     }
 
 
@@ -55,9 +55,9 @@ public class MyAMapUtils implements AMapLocationListener {
             if (null != mLocationClient) {
                 // Unregisters this listener before releasing. The client is nulled, so a second
                 // call does nothing.
-                mLocationClient.g(this);
-                mLocationClient.f();
-                mLocationClient.b();
+                mLocationClient.unRegisterLocationListener(this);
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
             }
             mLocationClient = null;
         } catch (Exception e) {
@@ -69,11 +69,11 @@ public class MyAMapUtils implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         String address = amapLocation.getAddress();
-        amapLocation.A();
-        LogUtil.error("cdz", "定位：addr=" + address + "...province=" + amapLocation.J() + "....city=" + amapLocation.x() + "...district="
-                + amapLocation.C() + "...street=" + amapLocation.M());
-        LogUtil.error("cdz", "定位：code=" + amapLocation.u());
-        LogUtil.error("cdz", "定位：cityCode=" + amapLocation.y());
+        amapLocation.getCountry();
+        LogUtil.error("cdz", "定位：addr=" + address + "...province=" + amapLocation.getProvince() + "....city=" + amapLocation.getCity() + "...district="
+                + amapLocation.getDistrict() + "...street=" + amapLocation.getStreet());
+        LogUtil.error("cdz", "定位：code=" + amapLocation.getAdCode());
+        LogUtil.error("cdz", "定位：cityCode=" + amapLocation.getCityCode());
         LogUtil.error("cdz", "定位：position=====" + amapLocation.getLongitude() + "," + amapLocation.getLatitude());
         // getLocation sets the listener. Without it the result is only logged.
         if(null!= myLocationListener){

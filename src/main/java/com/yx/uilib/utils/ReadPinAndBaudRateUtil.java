@@ -6,7 +6,7 @@ import com.yx.corelib.communication.DataService;
 import com.yx.corelib.core.ProtocolJNI;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.BootChecker;
-import com.yx.corelib.util.ByteUtils;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ThreadPoolManager;
@@ -97,7 +97,7 @@ public class ReadPinAndBaudRateUtil {
             voltageParam[3] = (byte) (param & 0xFF);
 
             ByteArray byteArray = new ByteArray();
-            String inputStr = ByteUtils.bytesToHexString(voltageParam, voltageParam.length);
+            String inputStr = HexUtils.bytesToHexString(voltageParam, voltageParam.length);
             LogUtil.info("cdz", "inputStr=" + inputStr);
 
             DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60, "voltage_param:" + inputStr));

@@ -83,20 +83,20 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 					
 				}else{
 					int position = (Integer) msg.obj;
-					if (DiagnosticStorage.CODE_DTC == code) {
+					if (DiagnosticStorage.stageIndex0 == code) {
 						renameBuilder(DataManagerCommList.this,filelists.get(position));
 					}
-					if (DiagnosticStorage.CODE_ECU_INFO == code) {
+					if (DiagnosticStorage.stageIndex1 == code) {
 						renameBuilder(DataManagerCommList.this,filelists.get(position));
 					}
-					if (DiagnosticStorage.CODE_FREEZE_FRAME == code) {
+					if (DiagnosticStorage.stageIndex2 == code) {
 						renameBuilder(DataManagerCommList.this,filelists.get(position));
 					}
-					if (DiagnosticStorage.CODE_DATA_STREAM == code) {
+					if (DiagnosticStorage.stageIndex3 == code) {
 						renameBuilder(DataManagerCommList.this,filelists.get(position));
 					}
 					
-					if (DiagnosticStorage.CODE_DS_WAVE == code) {
+					if (DiagnosticStorage.stageIndex7 == code) {
 						renameBuilder(DataManagerCommList.this,filelists.get(position));
 					}
 				}
@@ -108,13 +108,13 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 				String fileName = filelists.get(position).getFilePath();// 这里获取的是文件的路径
 				Intent intent = new Intent();
 				intent.putExtra("fileName", fileName);
-				if (DiagnosticStorage.CODE_DTC == code) {// DTC
+				if (DiagnosticStorage.stageIndex0 == code) {// DTC
 					YxApplication.getACInstance().startDataManagerDTCItem(DataManagerCommList.this, intent);
-				} else if (DiagnosticStorage.CODE_ECU_INFO == code) {// ECU信息
+				} else if (DiagnosticStorage.stageIndex1 == code) {// ECU信息
 					YxApplication.getACInstance().startDataManagerEcuInfoItem(DataManagerCommList.this, intent);
-				} else if (DiagnosticStorage.CODE_FREEZE_FRAME == code) {// 冻结帧
+				} else if (DiagnosticStorage.stageIndex2 == code) {// 冻结帧
 					YxApplication.getACInstance().startDataManagerShowDataItemFree(DataManagerCommList.this, intent);
-				} else if (DiagnosticStorage.CODE_DATA_STREAM == code) {// 数据流
+				} else if (DiagnosticStorage.stageIndex3 == code) {// 数据流
 					handleDataStreamClick(fileName);
 				}
 			}
@@ -159,9 +159,9 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 		// The order of these labels must match the cases in onPick: 0 replays, 1 exports, 2
 		// shares.
 		DlgUtils.showPickDlg(this,
-				new String[]{AppUtils.getString(R.string.datastream_replay),
-				AppUtils.getString(R.string.excel_export),
-				AppUtils.getString(R.string.share)},
+				new String[]{AppUtils.getStringById(R.string.datastream_replay),
+				AppUtils.getStringById(R.string.excel_export),
+				AppUtils.getStringById(R.string.share)},
 				false,
 				new DlgUtils.PickListener() {
 	
@@ -220,7 +220,7 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 					
 					@Override
 					public void run() {
-						DlgUtils.showLoadingDlg(AppUtils.getString(R.string.excel_export_tip), DataManagerCommList.this);
+						DlgUtils.showLoadingDlg(AppUtils.getStringById(R.string.excel_export_tip), DataManagerCommList.this);
 					}
 				});
 				
@@ -317,38 +317,38 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 		filelists = new ArrayList<FileBean>();
 		//历史记录
 		if("maintainrecord".equals(type)){
-			if(DiagnosticStorage.CODE_DTC==code){
+			if(DiagnosticStorage.stageIndex0==code){
 				// The record path is built from the vehicle directory, licence number,
 				// "VehicleMoreData" and date. ECU info adds its own separator before the folder,
 				// while the other folders are appended straight after the date.
 				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+DiagnosticStorage.dtcFolder;
 			}
-			if(DiagnosticStorage.CODE_ECU_INFO==code){
+			if(DiagnosticStorage.stageIndex1==code){
 				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+File.separator+DiagnosticStorage.ecuInfoFolder;
 			}
-			if(DiagnosticStorage.CODE_FREEZE_FRAME==code){
+			if(DiagnosticStorage.stageIndex2==code){
 				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+DiagnosticStorage.freezeFrameFolder;
 			}
-			if(DiagnosticStorage.CODE_DATA_STREAM==code){
+			if(DiagnosticStorage.stageIndex3==code){
 				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+DiagnosticStorage.dsFolder;
 			}
 		}
 		//历史图片
 		if("historypic".equals(type)){
 			// DS_WAVE has a directory only under "historypic".
-			if(DiagnosticStorage.CODE_DTC==code){
+			if(DiagnosticStorage.stageIndex0==code){
 				filepath=DiagnosticStorage.getDtcDir();
 			}
-			if(DiagnosticStorage.CODE_ECU_INFO==code){
+			if(DiagnosticStorage.stageIndex1==code){
 				filepath=DiagnosticStorage.getEcuInfoDir();
 			}
-			if(DiagnosticStorage.CODE_FREEZE_FRAME==code){
+			if(DiagnosticStorage.stageIndex2==code){
 				filepath=DiagnosticStorage.getFreezeFrameDir();
 			}
-			if(DiagnosticStorage.CODE_DATA_STREAM==code){
+			if(DiagnosticStorage.stageIndex3==code){
 				filepath=DiagnosticStorage.getDsDir();
 			}
-			if(DiagnosticStorage.CODE_DS_WAVE==code){
+			if(DiagnosticStorage.stageIndex7==code){
 				filepath=DiagnosticStorage.getDsWaveDir();
 			}
 			
@@ -395,24 +395,24 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 		initTitleBarLeftButton();
 
 		titleTextView = (TextView) findViewById(R.id.title_text);
-		if (DiagnosticStorage.CODE_DTC == code) {
+		if (DiagnosticStorage.stageIndex0 == code) {
 			titleTextView.setText(getResources().getString(R.string.datamanager_dtc));
 			titleLog = getResources().getString(R.string.datamanager_dtc);
 		}
-		if(DiagnosticStorage.CODE_ECU_INFO==code){
+		if(DiagnosticStorage.stageIndex1==code){
 			titleTextView.setText(getResources().getString(R.string.datamanager_information));
 			titleLog = getResources().getString(R.string.datamanager_information);
 		}
-		if(DiagnosticStorage.CODE_FREEZE_FRAME==code){
+		if(DiagnosticStorage.stageIndex2==code){
 			titleTextView.setText(getResources().getString(R.string.datamanager_freedzeds));
 			titleLog = getResources().getString(R.string.datamanager_freedzeds);
 		}
-		if(DiagnosticStorage.CODE_DATA_STREAM==code){
+		if(DiagnosticStorage.stageIndex3==code){
 			titleTextView.setText(getResources().getString(R.string.datamanager_datastream));
 			titleLog = getResources().getString(R.string.datamanager_datastream);
 
 		}
-		if(DiagnosticStorage.CODE_DS_WAVE==code){
+		if(DiagnosticStorage.stageIndex7==code){
 			titleTextView.setText(getResources().getString(R.string.datamanager_datastream_waverecord));
 			titleLog = getResources().getString(R.string.datamanager_datastream_waverecord);
 		}
@@ -485,7 +485,7 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 									if (filepath.lastIndexOf(".") != -1) {
 										xml = filepath.substring(filepath.lastIndexOf("."));
 									} else {
-										if(DiagnosticStorage.CODE_DATA_STREAM==code){
+										if(DiagnosticStorage.stageIndex3==code){
 											xml= ".txt";
 										}else {
 											xml= ".xml";
@@ -627,19 +627,19 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 			// New items are picked from the general directory for this record kind. The current
 			// list is passed so the chooser knows what is already here.
 			String path = null;
-			if (DiagnosticStorage.CODE_DTC == code) {
+			if (DiagnosticStorage.stageIndex0 == code) {
 				path = DiagnosticStorage.getDtcDir();
 			}
-			if (DiagnosticStorage.CODE_ECU_INFO == code) {
+			if (DiagnosticStorage.stageIndex1 == code) {
 				path = DiagnosticStorage.getEcuInfoDir();
 			}
-			if (DiagnosticStorage.CODE_FREEZE_FRAME == code) {
+			if (DiagnosticStorage.stageIndex2 == code) {
 				path = DiagnosticStorage.getFreezeFrameDir();
 			}
-			if (DiagnosticStorage.CODE_DATA_STREAM == code) {
+			if (DiagnosticStorage.stageIndex3 == code) {
 				path = DiagnosticStorage.getDsDir();
 			}
-			if (DiagnosticStorage.CODE_DS_WAVE == code) {
+			if (DiagnosticStorage.stageIndex7 == code) {
 				path = DiagnosticStorage.getDsWaveDir();
 			}
 

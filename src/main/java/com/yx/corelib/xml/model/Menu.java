@@ -48,6 +48,8 @@ public class Menu implements Serializable {
     private boolean bSystemActive = true;
     // 子菜单
     private List<Menu> childs;
+    // 是否可做CAN干扰分析（子菜单沿用父菜单的值）
+    private boolean canDisturb;
 
     public Menu() {
 
@@ -177,6 +179,14 @@ public class Menu implements Serializable {
 
     public boolean isSystemActive() {
         return bSystemActive;
+    }
+
+    public boolean isCanDisturb() {
+        return canDisturb;
+    }
+
+    public void setCanDisturb(boolean canDisturb) {
+        this.canDisturb = canDisturb;
     }
 
     public void setBkcolor(String bkcolor) {

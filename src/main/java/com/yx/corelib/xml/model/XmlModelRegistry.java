@@ -83,6 +83,11 @@ public class XmlModelRegistry {
     private static Map<String, DataStreamGroupBean> streamGroupAlt;
     private static Map<Integer, DataStreamBean> streamBeans;
     public static DtcLib getDtcLib() { return dtcLib; }
+
+    /**
+     * The DTC library settings of the loaded system (its repair guide path).
+     */
+    public static DtcLib getCurrentConfig() { return dtcLib; }
     public static Map<String, SwitchDef> getSwitchDefs() { return switchDefs; }
 
     public static Map<String, DataStreamGroupBean> getStreamGroups() { return streamGroups; }

@@ -263,9 +263,9 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
      */
     private void showStopDownLoadDlg() {
         QuestionDlg.Builder builder = new QuestionDlg.Builder(mcontext);
-        builder.setTitle(AppUtils.getResources().getString(R.string.str_information));
-        builder.setMessage(AppUtils.getResources().getString(R.string.stop_ecu_download))
-                .setYesButton(AppUtils.getResources().getString(R.string.sure),
+        builder.setTitle(AppUtils.getResources2().getString(R.string.str_information));
+        builder.setMessage(AppUtils.getResources2().getString(R.string.stop_ecu_download))
+                .setYesButton(AppUtils.getResources2().getString(R.string.sure),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 stopDownDialog.dismiss();
@@ -281,7 +281,7 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
                             }
                         }
                 )
-                .setNoButton(AppUtils.getResources().getString(R.string.cancel),
+                .setNoButton(AppUtils.getResources2().getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog, int which) {

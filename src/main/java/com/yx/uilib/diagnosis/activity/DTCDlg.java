@@ -111,21 +111,21 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
 
                 // Only the language "en" selects the English folder. Every other locale uses the
                 // default directory.
-                String eOrZString = DiagnosticStorage.defaultLangDir;
+                String eOrZString = DiagnosticStorage.chineseLanguageKey;
                 if (getResources().getConfiguration().locale.getLanguage()
                         .equals("en")) {
-                    eOrZString = DiagnosticStorage.englishLangDir;
+                    eOrZString = DiagnosticStorage.englishLanguageKey;
                 }
                 // This path is built even when getRepairguidepath() is null, but it is only read
                 // in the non-null branch below.
                 String filePath = DiagnosticStorage.diagnosticsDirPath
-                        + DiagnosticStorage.repairGuideDirPrefix
+                        + DiagnosticStorage.dtcRepairGuideFolder
                         + eOrZString
                         + "/"
                         + XmlModelRegistry.getDtcLib().getRepairguidepath() + "/";
                 String fileF0 = filePath + dtc.getFaultCode() + ".html";
                 String rootFilePath = YxApplication.getCANActiveType_path()
-                        + "/" + DiagnosticStorage.repairGuideDirPrefix + eOrZString + "/";
+                        + "/" + DiagnosticStorage.dtcRepairGuideFolder + eOrZString + "/";
                 String rootFileF0 = rootFilePath + dtc.getFaultCode() + ".html";
                 // A DTC that has its own function ID runs that unit, and no repair guide is
                 // opened.
@@ -163,13 +163,13 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
                         Intent onlineDtcIntent = new Intent();
                         onlineDtcIntent.putExtra("NAME", faultCode);
                         YxApplication.getACInstance().startOnlineDtcActivity(DTCDlg.this, onlineDtcIntent);
-                    } else if ("YDS-C80-Android".equals(DiagnosticStorage.productModel)
-                            || "YDS-T100-Android".equals(DiagnosticStorage.productModel)
-                            || "YDS-D80-BOGELI-Android".equals(DiagnosticStorage.productModel)
-                            || "YDS-C80-EN-Android".equals(DiagnosticStorage.productModel)
-                            || "YDS-C20-Android".equals(DiagnosticStorage.productModel)
-                            || "YDS-C81-Android".equals(DiagnosticStorage.productModel)
-                            || "YDS-C60-Android".equals(DiagnosticStorage.productModel)) {
+                    } else if ("YDS-C80-Android".equals(DiagnosticStorage.currentVehicleType)
+                            || "YDS-T100-Android".equals(DiagnosticStorage.currentVehicleType)
+                            || "YDS-D80-BOGELI-Android".equals(DiagnosticStorage.currentVehicleType)
+                            || "YDS-C80-EN-Android".equals(DiagnosticStorage.currentVehicleType)
+                            || "YDS-C20-Android".equals(DiagnosticStorage.currentVehicleType)
+                            || "YDS-C81-Android".equals(DiagnosticStorage.currentVehicleType)
+                            || "YDS-C60-Android".equals(DiagnosticStorage.currentVehicleType)) {
                         Intent twoDimensionIntent = new Intent();
                         YxApplication.getACInstance().startShowDTCTwoDimension(DTCDlg.this, twoDimensionIntent);
                     } else {

@@ -253,8 +253,8 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
 				// When repairguidepath is set, the local path is dir + guide folder + language +
 				// "/" + repairguidepath + "/" + code + ".html". AcdiagnosisPath never includes
 				// repairguidepath.
-				if(XmlModelRegistry.getCurrentConfig().getRepairguidepath()!=null) {
-					path = XmlModelRegistry.getCurrentConfig().getRepairguidepath()+"/";
+				if(XmlModelRegistry.getDtcLib().getRepairguidepath()!=null) {
+					path = XmlModelRegistry.getDtcLib().getRepairguidepath()+"/";
 					diagnosisPath = diagnosisPath +path;
 				}
 				diagnosisPath = diagnosisPath +  dtc.getFaultCode() + ".html";			
@@ -266,7 +266,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
 							.findFunctionUnit(dtc.getFunctionID());
 					msgServicer.enqueueUnit(tmp);
 				} else {
-					if(XmlModelRegistry.getCurrentConfig().getRepairguidepath() != null) {
+					if(XmlModelRegistry.getDtcLib().getRepairguidepath() != null) {
 						if(new File(diagnosisPath).exists()) {
 							Intent intent = new Intent();
 							intent.putExtra("path", "file:" + diagnosisPath);

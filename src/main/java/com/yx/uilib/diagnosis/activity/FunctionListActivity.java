@@ -255,7 +255,6 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 		}
 	}
 
-	@Override
 	public void action(int Function, Object param) {
 	}
 
@@ -383,7 +382,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
                                             "diafunction="
                                                     + DiagnosticStorage.currentHelpText);
                                     // 向远程端发送当前功能名称
-                                    if (DiagnosticStorage.isRemoteDiagnosis) {
+                                    if (DiagnosticStorage.isDataStreamRunning) {
                                         RemoteDiaService remoteDiaService = BaseApplication
                                                 .getRemoteDiaService();
                                         if (remoteDiaService != null) {

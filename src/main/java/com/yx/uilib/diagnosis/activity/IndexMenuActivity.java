@@ -31,7 +31,7 @@ import com.yx.corelib.communication.DataService;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.remote.RemoteBean;
 import com.yx.corelib.remote.RemoteMessage;
-import com.yx.corelib.util.ClickGuard;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.MenuGrouper;
 import com.yx.corelib.xml.model.Menu;
@@ -437,7 +437,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     // Repeated rapid taps on the same title are dropped.
-                    if (ClickGuard.isRapidClick(v.getId())) return;
+                    if (ClickUtils.isFastClick(v.getId())) return;
                     if (RemoteMessage.remoteStatus == 2) {
                         RemoteMessage remoteMessage = new RemoteMessage(4);
                         remoteMessage.setArg0(v.getId());

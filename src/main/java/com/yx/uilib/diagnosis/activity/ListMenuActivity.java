@@ -157,7 +157,7 @@ public class ListMenuActivity extends BaseActivity implements AdapterView.OnItem
 
         // Submenus take their flags from the parent. isSystem can only set them to true, while
         // canDisturb is copied whether true or false.
-        mMenuList = menu.getSubMenus();
+        mMenuList = menu.getChilds();
         boolean isSystem = menu.isSystem();
         if (isSystem) {
             for (int i = 0; i < mMenuList.size(); i++) {
@@ -334,7 +334,7 @@ public class ListMenuActivity extends BaseActivity implements AdapterView.OnItem
                 // Set before the folder check, so it stays set on every path below.
                 DiagnosticStorage.currentSubsystem = menu.getDiagnosisLabelId();
                 //获取系统资源文件目录
-                String ecu = menu.getEcu();
+                String ecu = menu.getDiagnosisLabelName();
                 String subsystem_dir = DiagnosticStorage.getSysResFolder(ecu, null)
                         + "/";
                 File dirFile = new File(subsystem_dir);

@@ -255,7 +255,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             String fucStr = rCtrl.getFunctionID();
             FunctionUnit funUnit = null;
             if (fucStr != null) {
-                funUnit = XmlModelRegistry.getFunctionUnit(fucStr);
+                funUnit = XmlModelRegistry.findFunctionUnit(fucStr);
             }
             if (funUnit != null) {
                 if (RemoteMessage.isControl()) {
@@ -267,7 +267,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     LogUtil.error("dbglog_1", "listener put function");
                     msgService.enqueueUnit(funUnit);
 
-                    if (DiagnosticStorage.isLogEnabled) {
+                    if (DiagnosticStorage.isSessionStarted) {
                         BaseApplication.getDataService().diagnosisLogHandler
                                 .sendMessage(DiagnosisLogger.getMessage(0,
                                         rCtrl.getCaption().toString()));
@@ -407,7 +407,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                             50,
                             CreateActLogUtils.createActLog(
                                     "1021",
-                                    DiagnosticStorage.functionName)));
+                                    DiagnosticStorage.currentHelpText)));
         }
     }
 
@@ -416,17 +416,17 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         initTitleBarLeftButton();
 
         header = (TextView) findViewById(R.id.title_text);
-        header.setText(DiagnosticStorage.functionName);
+        header.setText(DiagnosticStorage.currentHelpText);
     }
 
     private void initSystemPath() {
         // Also records the path and function name that updateUI uses to build the breadcrumb for
         // submenu pages.
-        if (DiagnosticStorage.menuPath != null) {
-            initTitle(DiagnosticStorage.menuPath + ">" + DiagnosticStorage.functionName);
+        if (DiagnosticStorage.currentPageName != null) {
+            initTitle(DiagnosticStorage.currentPageName + ">" + DiagnosticStorage.currentHelpText);
             titleLinearLayout.setVisibility(View.VISIBLE);
-            diaPathString = DiagnosticStorage.menuPath;
-            diaFunctionString = DiagnosticStorage.functionName;
+            diaPathString = DiagnosticStorage.currentPageName;
+            diaFunctionString = DiagnosticStorage.currentHelpText;
         }
 
     }
@@ -713,7 +713,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                         // the keyboard, and a click opens the file name page instead;
                         // onActivityResult writes the result back into et_ecufilename. Only the
                         // last such field built is kept.
-                        if (!CommonUtils2.isEmpty(t.getInputType())
+                        if (!CommonUtils2.isBlank(t.getInputType())
                                 && "ecuname_input"
                                         .equals(t.getInputType())) {
                             // 用于输入ECU文件名
@@ -808,7 +808,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 String fucStr = ((ButtonCtrl) cur_custom_ctrl)
                                         .getFunctionID();
                                 FunctionUnit funUnit = XmlModelRegistry
-                                        .getFunctionUnit(fucStr);
+                                        .findFunctionUnit(fucStr);
                                 if (funUnit != null) {
                                     if (RemoteMessage.isControl()) {
                                         RemoteMessage out = new RemoteMessage(21);
@@ -817,7 +817,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                     }
                                     msgService.enqueueUnit(funUnit);
 
-                                    if (DiagnosticStorage.isLogEnabled) {
+                                    if (DiagnosticStorage.isSessionStarted) {
                                         BaseApplication.getDataService().diagnosisLogHandler
                                                 .sendMessage(DiagnosisLogger.getMessage(
                                                         32,
@@ -976,7 +976,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 String fucStr = ((CheckBoxCtrl) cur_custom_ctrl)
                                         .getFunctionID();
                                 FunctionUnit funUnit = XmlModelRegistry
-                                        .getFunctionUnit(fucStr);
+                                        .findFunctionUnit(fucStr);
                                 if (RemoteMessage.isControl()) {
                                     RemoteMessage out = new RemoteMessage(57);
                                     out.setArg1(fucStr);
@@ -987,7 +987,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 if (funUnit != null) {
                                     msgService.enqueueUnit(funUnit);
 
-                                    if (DiagnosticStorage.isLogEnabled) {
+                                    if (DiagnosticStorage.isSessionStarted) {
                                         BaseApplication.getDataService().diagnosisLogHandler
                                                 .sendMessage(DiagnosisLogger.getMessage(
                                                         26,
@@ -1039,7 +1039,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                         if (cur_custom_ctrl.getEnable()) {
                             options = new String[itemList.size()];
                             for (int i_item = 0; i_item < itemList.size(); i_item++) {
-                                options[i_item] = itemList.get(i_item).getText();
+                                options[i_item] = itemList.get(i_item).getCaption();
                             }
 
                             mSpinner.setItems(options);
@@ -1093,7 +1093,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                         strFunctionID = dataStreamCtrl.getFunctionID();
 
-                        funUnit = XmlModelRegistry.getFunctionUnit(strFunctionID);
+                        funUnit = XmlModelRegistry.findFunctionUnit(strFunctionID);
 
                         String idStr = dataStreamCtrl.getDataStreamID();
 
@@ -1104,7 +1104,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                         // 得到DataStreamItem元素的值, DataStreamGroup name- id
                         Map<String, DataStreamGroup> mapGroups = XmlModelRegistry
-                                .getDataStreamGroups();
+                                .getDataGroups();
 
                         // Type 2 and the buffer label make up the request that readDataStream
                         // posts to the service before enqueueing funUnit.
@@ -1123,7 +1123,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 DataStreamGroup dataStreamGroup = mapGroups
                                         .get(sKey);
                                 DataStreamInfo mDataStreamInfo = (DataStreamInfo) dataStreamGroup
-                                        .getItemMap().get(
+                                        .getStreamInfos().get(
                                                 Integer.parseInt(strId[i]));
                                 if (mDataStreamInfo == null) {
                                     continue;
@@ -1134,7 +1134,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 DataStreamInfo dataStreamInfo = new DataStreamInfo();
 
                                 dataStreamInfo.setStrID(strId[i]);
-                                dataStreamInfo.setStrGroup(dataStreamGroup.getName());
+                                dataStreamInfo.setStrGroup(dataStreamGroup.getGroupName());
                                 dataStreamInfo.setStrCaption(mDataStreamInfo
                                         .getStrCaption());
                                 dataStreamInfo.setStrUnit(mDataStreamInfo
@@ -1257,14 +1257,14 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                         strFunctionID = dataStreamGroupWave.getFunctionID();
 
-                        funUnit = XmlModelRegistry.getFunctionUnit(strFunctionID);
+                        funUnit = XmlModelRegistry.findFunctionUnit(strFunctionID);
 
                         String idStr = dataStreamGroupWave.getDataStreamID();
 
                         String[] strId = idStr.split(",");
                         // 得到DataStreamItem元素的值, DataStreamGroup name- id
                         Map<String, DataStreamGroup> mapGroups = XmlModelRegistry
-                                .getDataStreamGroups();
+                                .getDataGroups();
 
                         uiReturnData = new UIReturnData();
                         uiReturnData
@@ -1282,7 +1282,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 DataStreamGroup dataStreamGroup = mapGroups
                                         .get(sKey);
                                 DataStreamInfo mDataStreamInfo = (DataStreamInfo) dataStreamGroup
-                                        .getItemMap().get(
+                                        .getStreamInfos().get(
                                                 Integer.parseInt(strId[i]));
 
                                 if (mDataStreamInfo != null) {
@@ -1325,7 +1325,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                         strFunctionID = dataStreamWave.getFunctionID();
 
-                        funUnit = XmlModelRegistry.getFunctionUnit(strFunctionID);
+                        funUnit = XmlModelRegistry.findFunctionUnit(strFunctionID);
 
                         String idStr = dataStreamWave.getDataStreamID();
 
@@ -1333,7 +1333,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                         // 得到DataStreamItem元素的值, DataStreamGroup name- id
                         Map<String, DataStreamGroup> mapGroups = XmlModelRegistry
-                                .getDataStreamGroups();
+                                .getDataGroups();
 
                         uiReturnData = new UIReturnData();
                         uiReturnData
@@ -1347,7 +1347,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 DataStreamGroup dataStreamGroup = mapGroups
                                         .get(sKey);
                                 DataStreamInfo mDataStreamInfo = (DataStreamInfo) dataStreamGroup
-                                        .getItemMap().get(
+                                        .getStreamInfos().get(
                                                 Integer.parseInt(strId[i]));
                                 if (mDataStreamInfo == null)
                                     continue;
@@ -1355,7 +1355,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 dataStreamInfo.setSeriesAndDataset();
 
                                 dataStreamInfo.setStrID(strId[i]);
-                                dataStreamInfo.setStrGroup(dataStreamGroup.getName());
+                                dataStreamInfo.setStrGroup(dataStreamGroup.getGroupName());
                                 // Only the wave list copies the numeric-type flag from the
                                 // registry item.
                                 dataStreamInfo.setBNumericTypes(mDataStreamInfo
@@ -1454,7 +1454,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         if (p != null) {
             String afuc = p.getEnterFunctionId();
             if (afuc != null && !afuc.isEmpty()) {
-                FunctionUnit unit = XmlModelRegistry.getFunctionUnit(afuc);
+                FunctionUnit unit = XmlModelRegistry.findFunctionUnit(afuc);
                 if (unit != null) {
                     msgService.enqueueUnit(unit);
                 }
@@ -1559,13 +1559,13 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         BaseApplication.getDataService().registerUpdateRealTimeListener(this);
 
         // 恢复已保存的控件配置
-        if (DiagnosticStorage.savedConfigs != null
-                && DiagnosticStorage.savedConfigs.size() > 0) {
+        if (DiagnosticStorage.ecuSaveConfigMap != null
+                && DiagnosticStorage.ecuSaveConfigMap.size() > 0) {
             // Only the saved entry keyed by this list's function unit ID is restored. Combo boxes
             // go through UpdateCtrlValue1, which matches display text, because saveConfig stores
             // the selected text. The other kinds go through UpdateCtrlValue. The saved set is
             // applied once and then cleared.
-            for (Map.Entry<String, List<EcuSaveConfigBean>> entry : DiagnosticStorage.savedConfigs
+            for (Map.Entry<String, List<EcuSaveConfigBean>> entry : DiagnosticStorage.ecuSaveConfigMap
                     .entrySet()) {
                 if (showlistid.equals(entry.getKey())) {
                     for (EcuSaveConfigBean ecu : entry.getValue()) {
@@ -1595,13 +1595,13 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 }
 
             }
-            DiagnosticStorage.savedConfigs = null;
+            DiagnosticStorage.ecuSaveConfigMap = null;
         }
         // A single pending value is applied after the saved set and then cleared.
-        if (DiagnosticStorage.pendingConfig != null) {
-            UpdateCtrlValue(DiagnosticStorage.pendingConfig.getControlid(),
-                    DiagnosticStorage.pendingConfig.getCcontrotext());
-            DiagnosticStorage.pendingConfig = null;
+        if (DiagnosticStorage.currentEcuSaveConfig != null) {
+            UpdateCtrlValue(DiagnosticStorage.currentEcuSaveConfig.getControlid(),
+                    DiagnosticStorage.currentEcuSaveConfig.getCcontrotext());
+            DiagnosticStorage.currentEcuSaveConfig = null;
         }
     }
 
@@ -1634,7 +1634,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             if (p != null) {
                 String fuc = p.getExitFunctionId();
                 if (fuc != null && !fuc.isEmpty()) {
-                    FunctionUnit funUnit1 = XmlModelRegistry.getFunctionUnit(fuc);
+                    FunctionUnit funUnit1 = XmlModelRegistry.findFunctionUnit(fuc);
                     if (funUnit1 != null) {
                         msgService.enqueueUnit(funUnit1);
                     }
@@ -1646,8 +1646,8 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         cleanSendTimerTask();
         unbindService(conn);
         // Cleared so leftover values do not carry over to the next page that opens.
-        DiagnosticStorage.savedConfigs = null;
-        DiagnosticStorage.pendingConfig = null;
+        DiagnosticStorage.ecuSaveConfigMap = null;
+        DiagnosticStorage.currentEcuSaveConfig = null;
     }
 
     /**
@@ -1810,27 +1810,27 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
      * function F give A_B_F.
      */
     public static String getSavePath() {
-        String pageName = DiagnosticStorage.menuPath
+        String pageName = DiagnosticStorage.currentPageName
                 .replace(">", "_");
 
-        File file = new File(DiagnosticStorage.getRootPath()
-                + DiagnosticStorage.userInfo
+        File file = new File(DiagnosticStorage.getUserDataDir()
+                + DiagnosticStorage.currentUser
                         .getUSERID()
                 + "/"
-                + DiagnosticStorage.vehicleDir
-                + DiagnosticStorage.configDir);
+                + DiagnosticStorage.currentSysResFolder
+                + DiagnosticStorage.ecuConfigFolder);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return DiagnosticStorage.getRootPath()
-                + DiagnosticStorage.userInfo
+        return DiagnosticStorage.getUserDataDir()
+                + DiagnosticStorage.currentUser
                         .getUSERID()
                 + "/"
-                + DiagnosticStorage.vehicleDir
-                + DiagnosticStorage.configDir
+                + DiagnosticStorage.currentSysResFolder
+                + DiagnosticStorage.ecuConfigFolder
                 + pageName
                 + "_"
-                + DiagnosticStorage.functionName;
+                + DiagnosticStorage.currentHelpText;
     }
 
     private void loadEcuPath() {
@@ -1899,15 +1899,15 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
     public void showDataStreamGroupWaveState(UIShowData data) {
         if (data == null)
             return;
-        // Each value is either a config entry name, which is resolved to its data key, or a cache
+        // Each value is either a CSV config entry, whose type field holds the cache key, or a cache
         // key used as is. Keys with nothing in DataCache are skipped.
         for (int i = 0; i < data.getVectorValue().size(); i++) {
             ConfigEntry configEntry = (ConfigEntry) ParseUtils
-                    .findConfigEntry(data
+                    .parseCsvItem(data
                             .getVectorValue().get(i));
             String cacheKey = null;
             if (configEntry != null) {
-                cacheKey = configEntry.getDataKey();
+                cacheKey = configEntry.getType();
             } else {
                 cacheKey = data.getVectorValue().get(i);
             }
@@ -1946,7 +1946,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                     break;
                 }
-                String listItemValue = ParseUtils.formatValue(listItems.get(j).getStrValue(), XmlModelRegistry.getValueFormat());
+                String listItemValue = ParseUtils.resolveStrings(listItems.get(j).getStrValue(), XmlModelRegistry.getStrTables());
 
                 itemWaveData = Double.parseDouble(listItemValue);
 
@@ -1965,11 +1965,11 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         if (data == null)
             return;
         for (int i = 0; i < data.getVectorValue().size(); i++) {
-            ConfigEntry configEntry = (ConfigEntry) ParseUtils.findConfigEntry(data
+            ConfigEntry configEntry = (ConfigEntry) ParseUtils.parseCsvItem(data
                     .getVectorValue().get(i));
             String cacheKey = null;
             if (configEntry != null) {
-                cacheKey = configEntry.getDataKey();
+                cacheKey = configEntry.getType();
             } else {
                 cacheKey = data.getVectorValue().get(i);
             }
@@ -1999,7 +1999,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                     break;
                 }
-                String listItemValue = ParseUtils.formatValue(listItems.get(j).getStrValue(), XmlModelRegistry.getValueFormat());
+                String listItemValue = ParseUtils.resolveStrings(listItems.get(j).getStrValue(), XmlModelRegistry.getStrTables());
                 // Items match by numeric ID, so 007 and 7 are the same item. Each reply item
                 // updates at most the first list entry with that ID.
                 for (int k = 0; k < this.listItems.size(); k++) {
@@ -2026,11 +2026,11 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         if (data == null)
             return;
         for (int i = 0; i < data.getVectorValue().size(); i++) {
-            ConfigEntry configEntry = (ConfigEntry) ParseUtils.findConfigEntry(data
+            ConfigEntry configEntry = (ConfigEntry) ParseUtils.parseCsvItem(data
                     .getVectorValue().get(i));
             String cacheKey = null;
             if (configEntry != null) {
-                cacheKey = configEntry.getDataKey();
+                cacheKey = configEntry.getType();
             } else {
                 cacheKey = data.getVectorValue().get(i);
             }
@@ -2060,7 +2060,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                     break;
                 }
-                String listItemValue = ParseUtils.formatValue(listItems.get(j).getStrValue(), XmlModelRegistry.getValueFormat());
+                String listItemValue = ParseUtils.resolveStrings(listItems.get(j).getStrValue(), XmlModelRegistry.getStrTables());
                 for (int k = 0; k < this.listItems.size(); k++) {
                     DataStreamInfo dataStreamInfo = this.listItems.get(k);
                     if (dataStreamInfo != null
@@ -2100,7 +2100,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 for (int j = 0; j < listItems.size(); j++) {
                     UpdateCtrlValue(
                             listItems.get(j).getStrValue(),
-                            ParseUtils.formatValue(listItems.get(j).getStrID(), XmlModelRegistry.getValueFormat()));
+                            ParseUtils.resolveStrings(listItems.get(j).getStrID(), XmlModelRegistry.getStrTables()));
 
                 }
             } else if (data.getType() == UIShowDataType.CTRL_STATE) {
@@ -2118,7 +2118,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 // all of them.
                 UpdateCtrlValue(
                         ctrlList.get(0),
-                        ParseUtils.formatValue(ctrlList.get(1), XmlModelRegistry.getValueFormat()));
+                        ParseUtils.resolveStrings(ctrlList.get(1), XmlModelRegistry.getStrTables()));
 
             }
             // 数据流更新
@@ -2160,7 +2160,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     String mName = diaPathString + ">"
                             + diaFunctionString;
                     Intent intent = new Intent();
-                    intent.putExtra(DiagnosticStorage.EXTRA_MENU_TYPE,
+                    intent.putExtra(DiagnosticStorage.menuTypeKey,
                             "child");
 
                     MDSMenu listmenu = submenu
@@ -2168,9 +2168,9 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                     if (listmenu != null) {
                         intent.putExtra(
-                                DiagnosticStorage.EXTRA_MENU, listmenu);
+                                DiagnosticStorage.parentMenuKey, listmenu);
                     }
-                    intent.putExtra(DiagnosticStorage.EXTRA_MENU_PATH, mName);
+                    intent.putExtra(DiagnosticStorage.diagnosisCaptionKey, mName);
 
                     YxApplication.getACInstance()
                             .startFunctionListActivity(MDSListLandDlg.this,
@@ -2191,12 +2191,12 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     String mName = diaPathString + ">"
                             + diaFunctionString;
                     Intent intent = new Intent();
-                    intent.putExtra(DiagnosticStorage.EXTRA_MENU_TYPE,
+                    intent.putExtra(DiagnosticStorage.menuTypeKey,
                             "child");
                     parent_menu.setChildren(submenu);
                     intent.putExtra(
-                            DiagnosticStorage.EXTRA_MENU, parent_menu);
-                    intent.putExtra(DiagnosticStorage.EXTRA_MENU_PATH, mName);
+                            DiagnosticStorage.parentMenuKey, parent_menu);
+                    intent.putExtra(DiagnosticStorage.diagnosisCaptionKey, mName);
 
                     YxApplication.getACInstance()
                             .startFunctionListActivity(MDSListLandDlg.this,
@@ -2288,8 +2288,8 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                             .split(",");
 
                     int loopInt;
-                    byte[] byToArray = ParseUtils.toByteArray(execute);
-                    byte[] byExceuteState = ParseUtils.toByteArray(execute1);
+                    byte[] byToArray = ParseUtils.hexStringsToBytes(execute);
+                    byte[] byExceuteState = ParseUtils.hexStringsToBytes(execute1);
                     if (byToArray.length >= byExceuteState.length) {
                         loopInt = byToArray.length;
                     } else {
@@ -2388,8 +2388,8 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                             .split(",");
 
                     int loopInt;
-                    byte[] byToArray = ParseUtils.toByteArray(execute);
-                    byte[] byExceuteState = ParseUtils.toByteArray(execute1);
+                    byte[] byToArray = ParseUtils.hexStringsToBytes(execute);
+                    byte[] byExceuteState = ParseUtils.hexStringsToBytes(execute1);
                     if (byToArray.length >= byExceuteState.length) {
                         loopInt = byToArray.length;
                     } else {
@@ -2643,7 +2643,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                             .getItemList();
                     options = new String[itemList.size()];
                     for (int i_item = 0; i_item < itemList.size(); i_item++) {
-                        options[i_item] = itemList.get(i_item).getText();
+                        options[i_item] = itemList.get(i_item).getCaption();
                     }
                     mSpinner.setItems(options);
                     // The items are reloaded from the definition. Then the item whose value
@@ -2761,13 +2761,13 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                             .getItemList();
                     options = new String[itemList.size()];
                     for (int i_item = 0; i_item < itemList.size(); i_item++) {
-                        options[i_item] = itemList.get(i_item).getText();
+                        options[i_item] = itemList.get(i_item).getCaption();
                     }
 
                     if (itemList != null) {
                         boolean isMatch = false;
                         for (int j = 0, size = itemList.size(); j < size; j++) {
-                            if (itemList.get(j).getText().equalsIgnoreCase(value)) {
+                            if (itemList.get(j).getCaption().equalsIgnoreCase(value)) {
                                 mSpinner.setItems(options);
                                 mSpinner.setSelectedIndex(j);
                                 isMatch = true;
@@ -2845,7 +2845,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             case UPDATE_CONTROL_STATE:
                 final ProtocolData rsp = new ProtocolData(mData);
                 List<String> objectList = new ArrayList<String>();
-                FormatProtocolDataToCtrlState.Format(rsp.getBody(), objectList, AppUtils.getCtrlStateFormat());
+                FormatProtocolDataToCtrlState.Format(rsp.getBody(), objectList, AppUtils.getContext());
                 final String enableStr = objectList.get(0);
                 final String disableStr = objectList.get(1);
                 AppUtils.runOnUiThread(new Runnable() {
@@ -2872,7 +2872,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                         for (int j = 0; j < listItems.size(); j++) {
                             UpdateCtrlValue(
                                     listItems.get(j).getStrValue(),
-                                    ParseUtils.formatValue(listItems.get(j).getStrID(), XmlModelRegistry.getValueFormat()));
+                                    ParseUtils.resolveStrings(listItems.get(j).getStrID(), XmlModelRegistry.getStrTables()));
                         }
                     }
                 });
@@ -2904,7 +2904,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
     private void updateControlDataStreamFromList(List<IDAndValue> listItems) {
         for (int j = 0; j < listItems.size(); j++) {
             int listItemID = Integer.parseInt(listItems.get(j).getStrID());
-            String listItemValue = ParseUtils.formatValue(listItems.get(j).getStrValue(), XmlModelRegistry.getValueFormat());
+            String listItemValue = ParseUtils.resolveStrings(listItems.get(j).getStrValue(), XmlModelRegistry.getStrTables());
             for (int k = 0; k < this.listItems.size(); k++) {
                 DataStreamInfo dataStreamInfo = this.listItems.get(k);
                 if (dataStreamInfo != null
@@ -2932,7 +2932,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
                 break;
             }
-            String listItemValue = ParseUtils.formatValue(listItems.get(j).getStrValue(), XmlModelRegistry.getValueFormat());
+            String listItemValue = ParseUtils.resolveStrings(listItems.get(j).getStrValue(), XmlModelRegistry.getStrTables());
             itemWaveData = Double.parseDouble(listItemValue);
             waveDataList.add(itemWaveData);
         }
@@ -2947,7 +2947,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         switch (_bean.getCommand()) {
             case 21:
                 String arg1_str = _bean.getArg1();
-                FunctionUnit func = XmlModelRegistry.getFunctionUnit(arg1_str);
+                FunctionUnit func = XmlModelRegistry.findFunctionUnit(arg1_str);
                 msgService.enqueueUnit(func);
                 break;
             case 23:
@@ -2976,7 +2976,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 boolean isChecked = _bean.isArg2();
                 CheckBox mCheckBox = (CheckBox) viewMap.get(checkBoxid);
                 mCheckBox.setChecked(isChecked);
-                FunctionUnit funUnit = XmlModelRegistry.getFunctionUnit(fucStr);
+                FunctionUnit funUnit = XmlModelRegistry.findFunctionUnit(fucStr);
                 if (funUnit != null) {
                     msgService.enqueueUnit(funUnit);
                 }

@@ -55,7 +55,7 @@ import com.yx.corelib.xml.function.UpdateUIStep;
 import com.yx.corelib.xml.model.ConfigEntry;
 import com.yx.corelib.xml.model.Menu;
 import com.yx.corelib.xml.model.StrTable;
-import com.yx.corelib.xml.model.VciConfig;
+import com.yx.corelib.xml.model.EcuProfile;
 import com.yx.uilib.R;
 import com.yx.uilib.adapter.SelfDiagnosisListAdapter;
 import com.yx.uilib.app.BaseActivity;
@@ -114,7 +114,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 	private int nCurrentActiveMethod = 0;	//当前激活方式 123...
 
 	private FunctionUnit functionUnit;
-	private VciConfig vciCfg;
+	private EcuProfile vciCfg;
 
 	private String caption, title, note, quit_function;
 
@@ -519,7 +519,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					public void onClick(View v) {
 						Activity onclickActivity = (Activity) application.getActivityManager().getActivityMap().get(string);
 						if (onclickActivity != null && mIsSelfDiagComplete) {
-							application.getActivityManager().backToActivity(onclickActivity);
+							application.getActivityManager().finishToActivity(onclickActivity);
 						}
 					}
 				});

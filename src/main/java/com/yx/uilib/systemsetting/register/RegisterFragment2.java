@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.permissionx.guolindev.PermissionX;
-import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.permissionx.guolindev.request.ExplainScope;
@@ -37,7 +37,7 @@ import com.yx.corelib.db.UnbindInfoDaoImpl;
 import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.ftdi.D2xxManager;
 import com.yx.corelib.util.BluetoothConnector;
-import com.yx.corelib.util.ClickUtil;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.NetworkUtil;
@@ -289,7 +289,7 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Ignores rapid repeat taps so that only one pairing or bind starts.
-        if (ClickUtil.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 
@@ -311,7 +311,7 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
             PermissionBuilder permissionBuilder = PermissionX.init(getActivity())
                     .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             permissionBuilder.
-                    onExplainReason(new ExplainReasonCallback() {
+                    onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(@NonNull ExplainScope scope, @NonNull List<String> deniedList, boolean beforeRequest) {
                             for (String str : deniedList) {

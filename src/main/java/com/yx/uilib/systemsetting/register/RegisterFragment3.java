@@ -31,7 +31,7 @@ import com.yx.corelib.db.DianoVersonDao;
 import com.yx.corelib.db.VersionManagerHelper;
 import com.yx.corelib.eventBus.UzipFinishEvent;
 import com.yx.corelib.util.LogUtil;
-import com.yx.corelib.util.ClickUtil;
+import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.model.DiagnosisBean;
 import com.yx.uilib.R;
 import com.yx.uilib.customview.InformationDlg;
@@ -291,7 +291,7 @@ public class RegisterFragment3 extends Fragment implements View.OnClickListener 
 	 * request, so network dialogs never stack.
 	 */
 	private void showNetDialog(int strId) {
-		if (ClickUtil.isFastClick()) {
+		if (ClickUtils.isFastClick()) {
 			return;
 		}
 		if (!activityIsExit) {

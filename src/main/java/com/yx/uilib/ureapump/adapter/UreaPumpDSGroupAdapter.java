@@ -62,10 +62,10 @@ public class UreaPumpDSGroupAdapter extends BaseAdapter {
         // disabled row is grey and shows -- in place of its stored value, overwriting the text set
         // above.
         if (info.isEnable()) {
-            holder.caption.setTextColor(AppUtils.getResources().getColor(
+            holder.caption.setTextColor(AppUtils.getResources2().getColor(
                     R.color.blue));
             holder.value.setTextColor(Color.BLACK);
-            holder.unit.setTextColor(AppUtils.getResources().getColor(
+            holder.unit.setTextColor(AppUtils.getResources2().getColor(
                     R.color.blue));
         } else {
             holder.caption.setTextColor(Color.GRAY);
