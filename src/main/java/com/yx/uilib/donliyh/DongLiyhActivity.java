@@ -347,7 +347,7 @@ public class DongLiyhActivity extends BaseActivity implements View.OnClickListen
                 dataType=0;
                 // Three fixed header cells come first, then the X cells, laid out two per row.
                 list.add(new EmptyCell("序号\\单位"));
-                list.add(new EmptyCell(parameter.getXFormat().getFormat()));
+                list.add(new EmptyCell(parameter.getXFormat().getUnit()));
                 list.add(new EmptyCell("1"));
                 list.addAll(xCells);
                 LogUtil.error("cdz", "list size2=" + list.size());
