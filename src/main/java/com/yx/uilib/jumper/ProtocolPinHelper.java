@@ -740,8 +740,8 @@ public class ProtocolPinHelper {
             }
         }
         LogUtil.warn(tag, "newActiveECUMapsTemp.size(): " + newActiveECUMapsTemp.size());
-        // refresh runs once, after every replacement has been made.
-        mProfile.refresh();
+        // The VCI parameters are logged once, after every replacement has been made.
+        mProfile.logVciParams();
         return newActiveECUMapsTemp;
     }
 

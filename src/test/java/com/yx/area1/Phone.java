@@ -1,0 +1,171 @@
+package com.yx.area1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yx.corelib.BaseApplication;
+import com.yx.corelib.communication.DataService;
+import com.yx.corelib.core.AnalyseService;
+import com.yx.corelib.db.UserInfoImpl;
+import com.yx.corelib.db.VDIDaoImpl;
+import com.yx.corelib.jsonbean.BindVDIInfo;
+import com.yx.corelib.jsonbean.UserInfo;
+import com.yx.corelib.util.DiagnosticStorage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Plays the phone's part for the tests: a signing certificate for the installed package, and an exit of the process
+ * that ends the test instead of the JVM.
+ */
+public final class Phone {
+
+    /** Thrown where the app calls System.exit. */
+    public static final class Exit extends SecurityException {
+        public final int status;
+
+        Exit(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    private Phone() {
+    }
+
+    /**
+     * The services the app binds, created as the system creates them, so that a bindService gets the service's own
+     * binder (Robolectric hands a null binder for a service it was not given). Call before the looper runs the binds.
+     */
+    @SafeVarargs
+    public static void runServices(Application app, Class<? extends Service>... more) {
+        List<Class<? extends Service>> classes = new ArrayList<>(List.of(DataService.class, AnalyseService.class));
+        classes.addAll(List.of(more));
+        for (Class<? extends Service> cls : classes) {
+            Intent intent = new Intent(app, cls);
+            Service service = Robolectric.buildService(cls, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+                    service.onBind(intent));
+        }
+    }
+
+    /**
+     * The state that passing the launcher's checks gives (tests and tries begin behind them): a signed-in user with a
+     * bound vehicle interface in the app's own database, and the vehicle data of stubs/data in the app's storage.
+     * Then the application reads its user again, as it does at start.
+     */
+    public static void behindTheChecks(Application app) throws IOException {
+        UserInfo user = new UserInfo();
+        user.setUSERID("1001");
+        user.setTELPHONE("13800000000");
+        user.setNICKNAME("维修技师");
+        user.setSTATE(1);
+        new UserInfoImpl(app).insert(user);
+        BindVDIInfo vdi = new BindVDIInfo();
+        vdi.setVDISN("VDI0001");
+        vdi.setHARDWAREID("HW0001");
+        vdi.setBINDDate("2026-12-01");
+        new VDIDaoImpl(app).insert(vdi);
+        copyTree(new File("stubs/data"), new File(DiagnosticStorage.rootDirPath));
+        ((BaseApplication) app).initService();
+    }
+
+    /** Copies a folder tree, overwriting files. */
+    public static void copyTree(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File child : from.listFiles()) {
+                copyTree(child, new File(to, child.getName()));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** The texts a screen shows, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints the screen's class and texts and saves a PNG of it under target/screens/. */
+    public static File show(Activity activity) throws IOException {
+        System.out.println("screen: " + activity.getClass().getName());
+        System.out.println("  texts: " + texts(activity));
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  png: " + png.getPath());
+        return png;
+    }
+
+    /** The package as a phone installs it: signed with a certificate (a test one, not the vendor's). */
+    public static void signPackage(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.signatures = new Signature[]{new Signature("308201a2308201".getBytes("UTF-8"))};
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** System.exit throws {@link Exit} from then on. */
+    @SuppressWarnings("removal")
+    public static void catchExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+        });
+    }
+}
