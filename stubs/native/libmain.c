@@ -68,6 +68,13 @@ static struct dtc g_dtcs[] = {
 };
 #define DTC_COUNT ((int)(sizeof(g_dtcs) / sizeof(g_dtcs[0])))
 
+/* The freeze frame each DTC recorded when it was set: engine speed, coolant, supply voltage, speed. */
+static const char *g_frames[DTC_COUNT][4] = {
+    {"812", "-38.0", "13.82", "0"},
+    {"2150", "86.5", "10.41", "64"},
+    {"775", "84.0", "13.95", "0"},
+};
+
 static double now_seconds(void)
 {
     struct timespec ts;
@@ -552,6 +559,23 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         for (int i = 0; i < DTC_COUNT; i++)
             if (g_dtcs[i].stored)
                 body_pair(&body, g_dtcs[i].code, g_dtcs[i].still_present ? "STR_DTC_CURRENT" : "STR_DTC_HISTORY");
+    } else if (!strcasecmp(fn, "read_freeze_frame")) {
+        /* Parameter: the row of the stored DTC in the read_dtc answer, counted from 0. */
+        int row = np > 0 && pr[0].s[0] ? atoi(pr[0].s) : -1, k = -1;
+        for (int i = 0; i < DTC_COUNT && row >= 0; i++)
+            if (g_dtcs[i].stored && row-- == 0)
+                k = i;
+        if (k < 0) {
+            success = 0;
+            rc = -1;
+        } else {
+            link_exchange(env, g_ds, 0x19, "04", 50);
+            for (int i = 0; i < 4; i++) {
+                char id[16];
+                snprintf(id, sizeof(id), "%d", i + 1);
+                body_pair(&body, id, g_frames[k][i]);
+            }
+        }
     } else if (!strcasecmp(fn, "clear_dtc")) {
         int n = 0;
         link_exchange(env, g_ds, 0x14, NULL, 50);

@@ -75,6 +75,7 @@ import com.yx.uilib.customview.WaitDlg;
 import com.yx.uilib.engine.LoginEngine;
 import com.yx.uilib.log.UploadLogService;
 import com.yx.uilib.remotedia.util.RemoteDiaUtils;
+import com.yx.uilib.systemsetting.BannerService;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.uilib.upgrade.engine.UnzipDiagnosisResUtils;
 import com.yx.uilib.utils.CheckTimeUtil;
@@ -739,12 +740,16 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
         bindService(upgradeServiceIntent, upgradeConnection, Context.BIND_AUTO_CREATE); // 绑定升级服务
         LocationUtils.getInstance().saveLocationLog(1000);
         startService(new Intent(this, UploadLogService.class));
+        startService(new Intent(this, BannerService.class)); // 获取活动公告，供横幅显示
         // When there is no network and the tip-time check has expired, a broadcast disables the
         // app with a tip.
         if (!NetworkUtil.isNetworkAvailable(AppUtils.getContext()) && CheckTimeUtil.isBeyondLegalTimeNew(CheckTimeUtil.CheckTimeType.TIPTYPE)) {
             disableTipApp();
         }
         requestUserState(0);
+        if (AppUtils.isInstallment()) {
+            initInstallment(); // 分期付款状态
+        }
         checkSDFreeSize();
     }
 

@@ -7,10 +7,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.yx.corelib.db.VDIDaoImpl;
 import com.yx.corelib.jsonbean.BindVDIInfo;
 import com.yx.corelib.jsonbean.UserInfo;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.uilib.app.YxApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the phone's part for the tests: a signing certificate for the installed package, and an exit of the process
@@ -63,11 +68,20 @@ public final class Phone {
     public static void runServices(Application app, Class<? extends Service>... more) {
         List<Class<? extends Service>> classes = new ArrayList<>(List.of(DataService.class, AnalyseService.class));
         classes.addAll(List.of(more));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (Class<? extends Service> cls : classes) {
             Intent intent = new Intent(app, cls);
             Service service = Robolectric.buildService(cls, intent).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
-                    service.onBind(intent));
+            IBinder binder = service.onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+            if (cls == AnalyseService.class) {
+                // the application bound it in its onCreate, before the service ran: hand its connection the binder
+                for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                    if (connection.getClass().getName().startsWith(YxApplication.class.getName() + "$")) {
+                        connection.onServiceConnected(intent.getComponent(), binder);
+                    }
+                }
+            }
         }
     }
 
@@ -84,8 +98,8 @@ public final class Phone {
         user.setSTATE(1);
         new UserInfoImpl(app).insert(user);
         BindVDIInfo vdi = new BindVDIInfo();
-        vdi.setVDISN("VDI0001");
-        vdi.setHARDWAREID("HW0001");
+        vdi.setVDISN("980000000001");
+        vdi.setHARDWAREID("0A1B2C3D4E5F");
         vdi.setBINDDate("2026-12-01");
         new VDIDaoImpl(app).insert(vdi);
         copyTree(new File("stubs/data"), new File(DiagnosticStorage.rootDirPath));

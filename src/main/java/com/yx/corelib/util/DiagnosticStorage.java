@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Environment;
 
+import com.yx.corelib.db.VDIDaoImpl;
 import com.yx.corelib.jsonbean.UserInfo;
 import com.yx.corelib.model.DiagnosisBean;
 import com.yx.corelib.model.EcuSaveConfigBean;
@@ -159,10 +160,10 @@ public class DiagnosticStorage {
     public static boolean isUsbUnsupported;
     public static String menuDirKey = "MenuDir";
     /**
-     * 已选择诊断盒：已读到VDI序列号
+     * 已选择诊断盒：当前用户已绑定VDI
      */
     public static boolean hasSelectedBox() {
-        return vdiBean != null && vdiBean.getSN() != null && vdiBean.getSN().length() > 0;
+        return new VDIDaoImpl(AppUtils.getContext()).findAll().size() > 0;
     }
 
     public static String getMenuResDir() {

@@ -9,14 +9,15 @@ public class UIShowDataType {
 	public static final int DEFAULT = 0;
 
 	// 控件更新
-	public static final int CONTROL_VALUE = 1;
-	public static final int CTRL_VALUE = CONTROL_VALUE;
-	public static final int typeControlValue = CONTROL_VALUE;
+	public static final int CTRL_VALUE = 1;
+	public static final int typeControlValue = CTRL_VALUE;
 	public static final int CONTROL_STATE = 2;
 	public static final int CTRL_STATE = CONTROL_STATE;
 	public static final int UPDATE_CTRL_STATE = CONTROL_STATE;
 	public static final int typeControlState = CONTROL_STATE;
+	// 控件值：[控件ID, 值]
 	public static final int IO_CTRL_VALUE = 3;
+	public static final int CONTROL_VALUE = IO_CTRL_VALUE;
 	public static final int typeControlText = IO_CTRL_VALUE;
 	public static final int DATA_STREAM = 4;
 	public static final int typeDataStream = DATA_STREAM;

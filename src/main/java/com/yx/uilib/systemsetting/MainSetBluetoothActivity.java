@@ -292,6 +292,7 @@ public class MainSetBluetoothActivity extends BaseActivity implements
         progressBar = (ProgressBar) findViewById(R.id.search_progress_bar);
         bluetoothAdapter = new BluetoothViewAdapter(this, mBlueDeviceList);
         lv_bluetooth.setAdapter(bluetoothAdapter);
+        lv_bluetooth.setOnItemClickListener(new onItemClick());
         lv_bluetooth.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {

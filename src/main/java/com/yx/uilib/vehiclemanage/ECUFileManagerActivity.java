@@ -104,6 +104,7 @@ public class ECUFileManagerActivity extends BaseActivity implements View.OnClick
 		btn_delete.setOnClickListener(this);
 		ecu_select_cancle.setOnClickListener(this);
 		ecu_select_lv.setOnItemClickListener(this);
+		cb_all.setOnCheckedChangeListener(this);
 	}
 	private void initdata() {
 		// Creates the base folder on first use so that listing it does not return null.

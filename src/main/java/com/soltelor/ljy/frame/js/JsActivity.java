@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.soltelor.ljy.frame.R;
 import com.soltelor.ljy.frame.base.BaseActivity;
 import com.soltelor.ljy.frame.base.annotation.BindText;
 import com.soltelor.ljy.frame.base.annotation.BindView;
+import com.soltelor.ljy.frame.base.annotation.ContentView;
 import com.soltelor.ljy.frame.util.CommonUtils2;
 
+@ContentView(R.layout.js_activity)
 public class JsActivity extends BaseActivity implements JsPushListener {
 	
 	@BindText("path")

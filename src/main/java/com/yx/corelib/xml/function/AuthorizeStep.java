@@ -66,8 +66,8 @@ public class AuthorizeStep extends StepInfo implements FunctionStep {
 
         int nBackStep = 0;
 
-        // Only one reply is read. No reply, or any label other than "ok" (case ignored), gives 0.
-        UIReturnData retData = dataQueue.poll();
+        // Waits for the view's one reply. Any label other than "ok" (case ignored) gives 0.
+        UIReturnData retData = dataQueue.getReturnData();
         if (retData != null) {
             String strNote = retData.getLabel();
             if (strNote.equalsIgnoreCase("ok")) {

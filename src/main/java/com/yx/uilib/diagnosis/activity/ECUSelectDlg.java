@@ -261,7 +261,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 				// With nothing checked, OK does nothing and the screen stays open.
 				if(rightPath!=null){
 					
-					PrefsHelper.putUserText(this, DEFAULT_PATH_KEY, new File(rightPath).getAbsolutePath());//本地记录该路径
+					PrefsHelper.putUserText(this, DEFAULT_PATH_KEY, new File(rightPath).getParent());//本地记录该路径
 					EcuSaveConfigBean saveConfig = new EcuSaveConfigBean();
 					saveConfig.setControlid(control_id);
 					saveConfig.setCcontrotext(rightPath);

@@ -176,7 +176,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
 						.parseCsvItem((String) uiShowData.getVectorValue().get(i));
 				if (null != keyValue) {
 					if (keyValue.getPosition() == 1) {
-						strFunctionID = keyValue.getValue();
+						strFunctionID = keyValue.getType();
 					} else if (keyValue.getPosition() == 2) {
 						strLabel = keyValue.getName();
 					} else if (keyValue.getPosition() == 0) {

@@ -40,6 +40,8 @@ import com.yx.uilib.diagnosis.CanDisturbAnalysesUtils;
 import com.yx.uilib.diagnosis.CommProtocol;
 import com.yx.uilib.diagnosis.InterfaceXmlParse;
 import com.yx.uilib.log.GetSysResVersionUtil;
+import com.yx.uilib.ureapump.MainUiConfig;
+import com.yx.uilib.ureapump.UiMainParse;
 import com.yx.uilib.utils.LoadSoFileUtil;
 import com.yx.uilib.widget.PinActiveDialog;
 
@@ -553,6 +555,11 @@ public class ActiveSystem {
 		if (showType != -1) {
 			intent.putExtra("currShowType", showType);
 			intent.putExtra("protocolLable", protocolLable);
+		}
+		// 尿素泵等测试界面的控件绑定来自系统目录下的UI_Main.xml
+		if (mDiaSystemType != DiaSystemType.DEFAULT_TYPE) {
+			MainUiConfig.clearMainUiConfig();
+			new UiMainParse(map).parseUIMain(systemPath);
 		}
 		switch (mDiaSystemType) {
 			case DiaSystemType.UREAPUMP:

@@ -1,0 +1,136 @@
+package com.yx.uilib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
+import com.yx.uilib.upgrade.UpgradeVehicleService;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Plays the user of the remote, rescue, map, feedback and log screens: the way in, the next screen, bounded waits. */
+public final class Reach {
+
+    private Reach() {
+    }
+
+    /** The main screen behind the launcher's checks, with the services the screens bind. */
+    @SafeVarargs
+    public static ATSMainNewActivity mainScreen(Class<? extends Service>... services) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Class<? extends Service>> all = new ArrayList<>(List.of(services));
+        all.add(UpgradeVehicleService.class);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service>[] array = all.toArray(new Class[0]);
+        Phone.runServices(app, array);
+        Phone.behindTheChecks(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+    }
+
+    /** The screen the activity started next, built as the system builds it. */
+    public static Activity next(Activity from) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int taps;
+
+    /**
+     * Taps a view as a person does, long after any tap before (ClickUtils drops a tap on the same id within 2 s, and
+     * its record outlives the test while the clock starts anew).
+     */
+    public static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofDays(++taps));
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps row {@code position} of a RecyclerView, laying it out first. */
+    public static void tapRow(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 2000);
+        }
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads), at most 10 s. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The showing dialog whose texts hold the given text. */
+    public static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && textOf(dialog).contains(text)) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text + "; latest: " + dialogText());
+    }
+
+    /** The texts of the latest dialog, joined with '|'. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : textOf(dialog);
+    }
+
+    private static String textOf(Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View v, StringBuilder all) {
+        if (v instanceof TextView) {
+            all.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), all);
+            }
+        }
+    }
+}

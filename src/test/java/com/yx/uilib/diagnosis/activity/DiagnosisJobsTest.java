@@ -1,0 +1,124 @@
+package com.yx.uilib.diagnosis.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.uilib.ureapump.UreaPumpActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
+import com.yx.area1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+
+/** The vehicle diagnosis jobs (B1-B8) from the main screen through the menus to the system's functions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class DiagnosisJobsTest {
+
+    /** B1: 车辆诊断 -> grid -> vehicle list -> system activated against the VDI stand-in -> function list. */
+    @Test
+    public void menuWalkActivatesTheSystem() throws Exception {
+        ATSMainNewActivity main = Drive.mainScreen();
+        Drive.connectVdi("980000000001", "0A1B2C3D4E5F");
+        main.findViewById(R.id.ll_ats_item1).performClick();
+        Activity grid = Drive.next(main);
+        assertTrue(grid instanceof GridMenuActivity);
+        Activity list = Drive.next(Drive.tap(grid, 0));
+        assertTrue(list instanceof ListMenuActivity);
+        Activity functions = Drive.next(Drive.tap(list, 0), 50);
+        assertTrue(functions instanceof FunctionListActivity);
+        assertTrue(Phone.texts(functions).contains("读故障码"));
+    }
+
+    /** B2 + B4: a function runs through AnalyseService to the VDI stand-in; HandlerManager opens the DTC list. */
+    @Test
+    public void readDtcShowsTheEcuFaults() throws Exception {
+        Activity functions = Drive.functionList();
+        Activity dtc = Drive.next(Drive.tap(functions, 0), 50);
+        Phone.show(dtc);
+        assertTrue(dtc instanceof DTCDlg);
+        assertTrue(Phone.texts(dtc).toString().contains("P0117"));
+    }
+
+    /** B4: the DTC list saves as XML; clearing empties the ECU's fault memory. */
+    @Test
+    public void saveTheListThenClear() throws Exception {
+        Activity functions = Drive.functionList();
+        Activity dtc = Drive.next(Drive.tap(functions, 0), 50);
+        Drive.click(dtc.findViewById(R.id.btn_dtc_save), "保存故障码");
+        Dialog name = ShadowDialog.getLatestDialog();
+        Drive.click(name.getWindow().getDecorView(), "确定");
+        File dir = new File(DiagnosticStorage.getDtcDir());
+        assertTrue(Drive.waitFor(() -> dir.list() != null && dir.list().length == 1));
+        assertTrue(new String(Files.readAllBytes(dir.listFiles()[0].toPath()), "UTF-8").contains("P0117"));
+        dtc.finish();
+        Activity cleared = Drive.next(Drive.tap(functions, 1), 50);
+        assertTrue(cleared instanceof DTCDlg);
+        assertFalse(Phone.texts(cleared).toString().contains("P0117"));
+    }
+
+    /** B7: the ECU's identification, as the VDI stand-in reads it. */
+    @Test
+    public void ecuInformationShowsTheEcuIds() throws Exception {
+        Activity info = Drive.next(Drive.tap(Drive.functionList(), 3), 50);
+        assertTrue(info instanceof VehicleInfoDlg);
+        Phone.show(info);
+        assertTrue(Phone.texts(info).toString(), Phone.texts(info).contains("车辆识别码"));
+    }
+
+    /** B8: the actuation list; a button runs its function on the ECU and the row's state follows. */
+    @Test
+    public void actuationSwitchesTheFan() throws Exception {
+        Activity act = Drive.next(Drive.tap(Drive.functionList(), 4), 50);
+        assertTrue(act instanceof MDSListDlg);
+        Phone.show(act);
+        View root = act.getWindow().getDecorView();
+        assertFalse(Phone.texts(act).contains("开"));
+        Drive.click(root, "打开");
+        assertTrue(Drive.waitFor(() -> Phone.texts(act).contains("开")));
+    }
+
+    /** B3: the activated system is in the recent systems; a tap activates it again. */
+    @Test
+    public void recentSystemActivatesAgain() throws Exception {
+        Activity functions = Drive.functionList();
+        functions.finish();
+        ATSMainNewActivity main = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        main.findViewById(R.id.ll_diahistory).performClick();
+        Activity recent = Drive.next(main);
+        assertTrue(recent instanceof RecentDiaSystemActivity);
+        assertTrue(Phone.texts(recent).toString(), Phone.texts(recent).contains("发动机控制系统"));
+        assertTrue(Drive.next(Drive.tap(recent, 0), 50) instanceof FunctionListActivity);
+    }
+
+    /** K1: a urea-pump system is activated like any other and opens the urea-pump test screen. */
+    @Test
+    public void ureaPumpSystemOpensItsTestScreen() throws Exception {
+        ATSMainNewActivity main = Drive.mainScreen();
+        Drive.connectVdi("980000000001", "0A1B2C3D4E5F");
+        main.findViewById(R.id.ll_ats_item1).performClick();
+        Activity list = Drive.next(Drive.tap(Drive.next(main), 0));
+        Activity pump = Drive.next(Drive.tap(list, 1), 50);
+        assertTrue(pump instanceof UreaPumpActivity);
+        Phone.show(pump);
+        assertTrue(Phone.texts(pump).toString(), Phone.texts(pump).toString().contains("尿素泵测试"));
+    }
+}

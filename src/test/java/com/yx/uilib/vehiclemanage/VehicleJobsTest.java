@@ -1,0 +1,265 @@
+package com.yx.uilib.vehiclemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.DataManager;
+import com.yx.area1.FSteps;
+import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.model.VehicleInfo;
+import com.yx.corelib.xmlio.XmlStorage;
+import com.yx.uilib.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** N1 and N2: the customer vehicles of 数据管理, their photo, edit and maintenance records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class VehicleJobsTest {
+
+    private VehicleManagement list;
+
+    @Before
+    public void openVehicles() throws Exception {
+        ATSMainNewActivity main = FSteps.main();
+        DataManager dm = FSteps.tap(main, com.yx.area1.R.id.ll_datamanager, DataManager.class);
+        list = FSteps.tap(dm, R.id.datastream_waverecord_layout1, VehicleManagement.class);
+    }
+
+    private VehicleNew openNew() {
+        GridView grid = list.findViewById(R.id.vehicle_list);
+        ((com.yx.uilib.vehiclemanage.view.VehicleManagementItem) grid.getAdapter().getView(0, null, grid))
+                .getChildAt(0).performClick();
+        return FSteps.next(list, VehicleNew.class);
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void fill(VehicleNew form, String license) {
+        type(form, R.id.edt_vehicle_contact, "张三");
+        type(form, R.id.edt_vehicle_mobile, "13812345678");
+        type(form, R.id.edt_vehicle_address, "北京海淀");
+        type(form, R.id.edt_vehicle_license, license);
+        type(form, R.id.edt_vehicle_vin, "LFV2A21K6A3123456");
+        type(form, R.id.edt_vehicle_brand, "解放");
+        type(form, R.id.edt_vehicle_engine, "6.7");
+    }
+
+    /** Chooses a picture of the picture folder in CameraImgChoose and hands it back to the form. */
+    private static void choosePhoto(VehicleNew form) throws Exception {
+        File pictures = new File(DiagnosticStorage.getPictureDir());
+        pictures.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        java.nio.file.Files.write(new File(pictures, "car.png").toPath(), png(bitmap));
+        form.findViewById(R.id.img_vehicle_imgage).performClick();
+        Intent ask = shadowOf(form).getNextStartedActivityForResult().intent;
+        CameraImgChoose choose = Robolectric.buildActivity(CameraImgChoose.class, ask).setup().get();
+        ListView files = findList(choose.getWindow().getDecorView());
+        shadowOf(files).performItemClick(0);
+        assertTrue(choose.isFinishing());
+        shadowOf(form).receiveResult(ask, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] png(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void newVehicleWithPhotoIsStoredAndListed() throws Exception {
+        VehicleNew form = openNew();
+        fill(form, "京A12345");
+        choosePhoto(form);
+        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        assertEquals(form.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        String dir = DiagnosticStorage.getVehicleManagementDir() + "京A12345/";
+        assertTrue(new File(dir + "img/京A12345.png").isFile());
+        VehicleInfo stored = (VehicleInfo) new XmlStorage().loadFromXml(dir, "京A12345.xml", "VehicleInfo");
+        assertEquals("LFV2A21K6A3123456", stored.getVin_no());
+        assertEquals("张三", stored.getContact_persion());
+
+        FSteps.comeBack(list);
+        GridView grid = list.findViewById(R.id.vehicle_list);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void formChecksEachFieldInTurn() throws Exception {
+        VehicleNew form = openNew();
+        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        assertEquals(form.getString(R.string.contact_null), ShadowToast.getTextOfLatestToast());
+        fill(form, "京a12345");
+        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        assertEquals(form.getString(R.string.license_nomatch), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edt_vehicle_license, "京A12345");
+        type(form, R.id.edt_vehicle_vin, "LFV2A21K6A312345");
+        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        assertEquals(form.getString(R.string.vin_nomatch), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edt_vehicle_vin, "LFV2A21K6A3123456");
+        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        assertEquals(form.getString(R.string.carpic_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "京A12345").exists());
+    }
+
+    /** A vehicle already stored as the new-vehicle screen stores one, then the list opens it. */
+    private VehicleDetail openStoredVehicle() throws Exception {
+        VehicleInfo vi = new VehicleInfo("李四", "13912345678", "天津", "津B54321", "LFV2A21K6A3654321", "东风",
+                "2018", "9.7", "红色", "津B54321.png");
+        String dir = DiagnosticStorage.getVehicleManagementDir() + "津B54321/";
+        XmlStorage.saveToXml(java.util.List.of(vi), dir, "津B54321.xml", "VehicleObject");
+        new File(dir + "img").mkdirs();
+        java.nio.file.Files.write(new File(dir + "img/津B54321.png").toPath(),
+                png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+        FSteps.comeBack(list);
+        GridView grid = list.findViewById(R.id.vehicle_list);
+        ((android.view.ViewGroup) grid.getAdapter().getView(1, null, grid)).getChildAt(0).performClick();
+        return FSteps.next(list, VehicleDetail.class);
+    }
+
+    @Test
+    public void editedVehicleIsStoredAndShownAgain() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        detail.findViewById(R.id.titlebar_btn_delete).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+        VehicleEdit edit = Robolectric.buildActivity(VehicleEdit.class, ask.intent).setup().get();
+        assertEquals("东风", ((EditText) edit.findViewById(R.id.edt_vehicle_brand)).getText().toString());
+        type(edit, R.id.edt_vehicle_brand, "重汽");
+        edit.findViewById(R.id.btn_vehicle_new_save).performClick();
+        assertEquals(edit.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        shadowOf(detail).receiveResult(ask.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        VehicleInfo stored = (VehicleInfo) new XmlStorage().loadFromXml(
+                DiagnosticStorage.getVehicleManagementDir() + "津B54321", "津B54321.xml", "VehicleInfo");
+        assertEquals("重汽", stored.getBrand());
+        assertTrue(com.yx.area1.Phone.texts(detail).contains("重汽"));
+    }
+
+    private static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void maintenanceRecordWithItemsIsStoredPerDate() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        detail.findViewById(R.id.vehicle_maintenance).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        GridView records = detail.findViewById(R.id.maintain_list);
+        ((android.view.ViewGroup) records.getAdapter().getView(0, null, records)).getChildAt(0).performClick();
+        MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
+        type(record, R.id.edt_maintain_engineer, "王工");
+        type(record, R.id.edt_maintain_date, "20240229");
+        type(record, R.id.edt_maintain_miles, "120000");
+        record.findViewById(R.id.btn_maintain_new_save).performClick();
+        assertEquals(record.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        String day = DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20240229/";
+        assertTrue(new File(day + "20240229.xml").isFile());
+
+        // the record again: items from the shared list VehicleMaintenance.xml are added to it
+        FSteps.comeBack(detail);
+        records = detail.findViewById(R.id.maintain_list);
+        assertEquals(2, records.getAdapter().getCount());
+        ((android.view.ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
+        record = FSteps.next(detail, MaintainRecord.class);
+        assertEquals("王工", ((EditText) record.findViewById(R.id.edt_maintain_engineer)).getText().toString());
+        record.findViewById(R.id.add_record).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(record).getNextStartedActivityForResult();
+        VehicleMaintenanceActivity items = Robolectric.buildActivity(VehicleMaintenanceActivity.class, ask.intent)
+                .setup().get();
+        items.findViewById(R.id.cancer).performClick();
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText field = findEdit(name.getWindow().getDecorView());
+        field.setText("更换机油");
+        withText(name.getWindow().getDecorView(), items.getString(R.string.str_information_ok)).performClick();
+        assertTrue(new File(DiagnosticStorage.rootDirPath + "VehicleMaintenance.xml").isFile());
+        ListView lv = items.findViewById(R.id.lv);
+        lv.measure(800, 800);
+        lv.layout(0, 0, 800, 800);
+        shadowOf(lv).performItemClick(0);
+        items.findViewById(R.id.ok).performClick();
+        assertEquals(20, shadowOf(items).getResultCode());
+        shadowOf(record).receiveResult(ask.intent, 20, shadowOf(items).getResultIntent());
+        assertEquals(1, ((ListView) record.findViewById(R.id.add_lv)).getAdapter().getCount());
+        String saved = new String(java.nio.file.Files.readAllBytes(new File(day + "VehicleMaintenance.xml").toPath()),
+                "UTF-8");
+        assertTrue(saved, saved.contains("更换机油"));
+    }
+
+    @Test
+    public void maintenanceDateMustBeARealDay() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        detail.findViewById(R.id.vehicle_maintenance).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        GridView records = detail.findViewById(R.id.maintain_list);
+        ((android.view.ViewGroup) records.getAdapter().getView(0, null, records)).getChildAt(0).performClick();
+        MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
+        type(record, R.id.edt_maintain_engineer, "王工");
+        type(record, R.id.edt_maintain_date, "20230229");
+        type(record, R.id.edt_maintain_miles, "120000");
+        record.findViewById(R.id.btn_maintain_new_save).performClick();
+        assertEquals(record.getString(R.string.date_nomatch_2), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20230229").exists());
+    }
+
+    private static EditText findEdit(android.view.View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText found = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
