@@ -65,6 +65,7 @@ static struct dtc g_dtcs[] = {
     {"P0117", 1, 1}, /* coolant temperature sensor circuit low */
     {"P0562", 0, 1}, /* system voltage low (history) */
     {"U0100", 1, 1}, /* lost communication */
+    {"P1A00", 1, 1}, /* a maker's code that the system's DTC library does not describe */
 };
 #define DTC_COUNT ((int)(sizeof(g_dtcs) / sizeof(g_dtcs[0])))
 
@@ -73,6 +74,7 @@ static const char *g_frames[DTC_COUNT][4] = {
     {"812", "-38.0", "13.82", "0"},
     {"2150", "86.5", "10.41", "64"},
     {"775", "84.0", "13.95", "0"},
+    {"1480", "91.5", "14.02", "38"},
 };
 
 static double now_seconds(void)

@@ -9,17 +9,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.yx.corelib.model.Dtc;
+import com.yx.corelib.model.FileBean;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.uilib.R;
 import com.yx.uilib.history.DataManagerDTCItem;
+import com.yx.uilib.history.DataManagerPictureShow;
+import com.yx.uilib.vehiclemanage.DataManagerMediaActivity;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.uilib.vehiclemanage.DataManagerCommList;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** E1/E2: the data management hub of the main screen and the history lists it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +91,86 @@ public class DataManagerJobsTest {
         DataManagerDTCItem item = next(list, DataManagerDTCItem.class);
         Phone.show(item);
         assertTrue(Phone.texts(item).toString(), Phone.texts(item).contains("P0117"));
+    }
+
+    /** E2: deleting records: select all, confirm; the folder and the list are empty after. */
+    @Test
+    public void deleteSelectedRecords() throws Exception {
+        File dir = new File(DiagnosticStorage.getEcuInfoDir());
+        dir.mkdirs();
+        new File(dir, "20261201_101010_ECU.xml").createNewFile();
+        new File(dir, "20261202_101010_ECU.xml").createNewFile();
+        DataManagerCommList list = list(DiagnosticStorage.stageIndex1);
+        assertTrue(Phone.texts(list).contains("20261202_101010_ECU.xml"));
+        list.findViewById(R.id.titlebar_btn_delete).performClick();
+        list.findViewById(R.id.button_selectall).performClick();
+        list.findViewById(R.id.titlebar_tv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        assertEquals(0, dir.list().length);
+        assertEquals(0, ((ListView) list.findViewById(R.id.listview_datamanager_list)).getAdapter().getCount());
+    }
+
+    /** E2, a harmless mistake: delete on an empty list only says there is nothing to delete. */
+    @Test
+    public void deleteOnEmptyListSaysSo() throws Exception {
+        DataManagerCommList list = list(DiagnosticStorage.stageIndex2);
+        list.findViewById(R.id.titlebar_btn_delete).performClick();
+        assertEquals("没有可删除的数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.titlebar_btn_delete).getVisibility());
+    }
+
+    /** E3: 数据管理 -> 图片 -> a camera picture of the app opens in the picture viewer. */
+    @Test
+    public void pictureOpensInViewer() throws Exception {
+        File dir = new File(DiagnosticStorage.cameraDirPath + DiagnosticStorage.appFolderName);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(new File(dir, "IMG_20261201_101010.jpg"))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        new File(dir, "notes.txt").createNewFile();
+        DataManager hub = Robolectric.buildActivity(DataManager.class).setup().get();
+        hub.findViewById(R.id.picture_layout).performClick();
+        DataManagerMediaActivity media = next(hub, DataManagerMediaActivity.class);
+        GridView grid = media.findViewById(R.id.photo_list);
+        assertEquals(1, grid.getAdapter().getCount());
+        View tile = grid.getAdapter().getView(0, null, grid);
+        ((ViewGroup) tile).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        DataManagerPictureShow show = next(media, DataManagerPictureShow.class);
+        ViewPager pager = show.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        List<?> shown = (List<?>) show.getIntent().getSerializableExtra("data");
+        assertEquals("IMG_20261201_101010.jpg", ((FileBean) shown.get(0)).getFileName());
+    }
+
+    private static DataManagerCommList list(int code) {
+        Intent intent = new Intent();
+        intent.putExtra("type", "historypic");
+        intent.putExtra("code", code);
+        return Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
+    }
+
+    private static void click(View view, String text) {
+        View found = find(view, text);
+        assertTrue("no " + text, found != null);
+        found.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,36 +1,49 @@
 package com.yx.uilib.datastream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.yx.area1.Phone;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.xml.model.DSCompareValue;
+import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.uilib.R;
+import com.yx.uilib.customview.materialspinner.MaterialSpinner;
+import com.yx.uilib.datastream.bean.UpComFileBean;
 import com.yx.uilib.vehiclemanage.DataManagerCommList;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 
 import jxl.Sheet;
-import jxl.read.biff.BiffException;
 import jxl.Workbook;
-import java.util.List;
+import jxl.read.biff.BiffException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** C1-C6: the data-stream screens of a diagnosed system. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +61,92 @@ public class DataStreamJobsTest {
         assertEquals(2, ((ListView) live.findViewById(R.id.listview_data_stream)).getAdapter().getCount());
         assertTrue(later.toString(), later.contains("发动机转速") && later.contains("rpm"));
         assertNotEquals(first, later);
+    }
+
+    /** C2: two live items ticked -> 波形 -> 组合波形 -> 颜色设置: the colour chosen for engine speed is kept. */
+    @Test
+    public void groupWaveAndItsColours() throws Exception {
+        ShowDataStreamDataDlg live = Walk.liveView();
+        tick(live, 0);
+        tick(live, 1);
+        wave(live, R.id.tx_wave_group);
+        Activity waves = Walk.next(live, 1);
+        assertTrue(waves instanceof ShowDataStreamGroupWaveDlg);
+        Walk.run(1000);
+        waves.findViewById(R.id.btn_change_color).performClick();
+        ColorSetActivity colours = (ColorSetActivity) Walk.next(waves, 1);
+        assertTrue(Phone.texts(colours).contains("颜色设置"));
+        colours.findViewById(R.id.checkbox3).performClick();
+        assertEquals(Integer.valueOf(colours.getResources().getColor(R.color.color_three)),
+                colours.getSharedPreference("发动机转速").get("color"));
+    }
+
+    /** C2 rule: a group wave takes 2 to 4 ticked numeric items; one ticked only says so. */
+    @Test
+    public void groupWaveNeedsTwoItems() throws Exception {
+        ShowDataStreamDataDlg live = Walk.liveView();
+        tick(live, 0);
+        wave(live, R.id.tx_wave_group);
+        assertEquals("已超过可选数据流数量", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(live).getNextStartedActivity());
+    }
+
+    private static void tick(ShowDataStreamDataDlg live, int row) {
+        ListView list = live.findViewById(R.id.listview_data_stream);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.stream_layout).performClick();
+    }
+
+    private static void wave(ShowDataStreamDataDlg live, int choice) {
+        live.findViewById(R.id.btn_data_stream_wave).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** C4: 开始学习 -> the countdown learns the live range -> the compare values are named and saved, then offered for upload. */
+    @Test
+    public void learnedCompareValuesAreSaved() throws Exception {
+        ShowDataStreamDataDlg live = Walk.liveView();
+        live.findViewById(R.id.btn_ds_compare_value_learn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tx_compare_learn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Walk.run(5500);
+        ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
+        ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class, naming.intent).setup().get();
+        ((EditText) form.findViewById(R.id.et_car_type)).setText("重卡");
+        ((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
+        ((EditText) form.findViewById(R.id.et_mali)).setText("336");
+        ((RadioButton) form.findViewById(R.id.rb1)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.g5)).setChecked(true);
+        ((MaterialSpinner) form.findViewById(R.id.spinner1)).setSelectedIndex(1);
+        ((MaterialSpinner) form.findViewById(R.id.spinner2)).setSelectedIndex(2);
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals(20, shadowOf(form).getResultCode());
+        Intent named = shadowOf(form).getResultIntent();
+        shadowOf(live).receiveResult(naming.intent, 20, named);
+        Walk.run(500);
+        assertEquals(ManageCompareValueDlg.class.getName(),
+                shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        File saved = new File(DiagnosticStorage.getUserDataDir() + "1001/" + DiagnosticStorage.currentSysResFolder
+                + "/DSCompareValue/UserSave/" + ((UpComFileBean) named.getSerializableExtra("DATASBEAN")).getFilePath() + ".xml");
+        List<DSCompareValue> values;
+        try (InputStream in = new FileInputStream(saved)) {
+            values = XmlDataUtil.parseCompareValues(in);
+        }
+        assertEquals("1", values.get(0).getID());
+        double min = Double.parseDouble(values.get(0).getMinValue());
+        double max = Double.parseDouble(values.get(0).getMaxValue());
+        assertTrue(min + "-" + max, 600 <= min && min <= max && max <= 900);
+    }
+
+    /** C4, a harmless mistake: naming compare values without the vehicle type only says it is needed. */
+    @Test
+    public void compareValuesNeedVehicleType() throws Exception {
+        Walk.systemFunctions();
+        ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class).setup().get();
+        form.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Walk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "车型不能为空") != null);
+        assertFalse(form.isFinishing());
     }
 
     /** C3: recording in the live view, then its playback from 数据管理 -> 数据流 -> 数据流回放. */

@@ -15,17 +15,16 @@ import android.widget.TextView;
 
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
-import com.yx.uilib.R;
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.communication.DataService;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.uilib.upgrade.UpgradeVehicleService;
-
 import com.yx.corelib.xml.model.StrTable;
 import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.corelib.xmlio.FunctionUnitBuilder;
 import com.yx.corelib.xmlio.StrTableLoader;
+import com.yx.uilib.R;
 import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.uilib.utils.LoadSoFileUtil;
 
 import java.io.File;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The user's way to the data-stream screens: main screen, vehicle menus, the system's function list. */
+/** The user's way to the data-stream screens: the engine system's function list, its live view, recording. */
 final class Walk {
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
@@ -56,23 +55,6 @@ final class Walk {
     static void leave(Activity activity) {
         CONTROLLERS.remove(activity).pause().stop().destroy();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Behind the launcher's checks, the VDI linked: 车辆诊断 -> vehicle -> system -> function list. */
-    static Activity functionList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Phone.runServices(app, UpgradeVehicleService.class);
-        Phone.behindTheChecks(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ATSMainNewActivity main = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
-        ((BaseApplication) app).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
-        DiagnosticStorage.pendingMenuName = "980000000001";
-        DiagnosticStorage.pendingDtcCode = "0A1B2C3D4E5F";
-        main.findViewById(R.id.ll_ats_item1).performClick();
-        Activity grid = next(main, 1);
-        Activity list = next(tap(grid, 0), 1);
-        return next(tap(list, 0), 50);
     }
 
     /**
@@ -107,15 +89,6 @@ final class Walk {
         DiagnosticStorage.currentPageName = "ENGINE_ECU";
         YxApplication.getACInstance().startFunctionListActivity(main, intent);
         return next(main, 1);
-    }
-
-    /** Taps row {@code position} of the screen's list or grid. */
-    static Activity tap(Activity activity, int position) {
-        ShadowSystemClock.advanceBy(Duration.ofHours(++taps));
-        AdapterView<?> list = findList(activity.getWindow().getDecorView());
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        return activity;
     }
 
     /** Taps row {@code position} of a list whose rows take the tap themselves (MainMenuItem and the like). */
@@ -204,7 +177,7 @@ final class Walk {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -1,0 +1,49 @@
+package com.yx.uilib.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.yx.area1.ATSMainNewActivity;
+import com.yx.corelib.BaseApplication;
+import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.uilib.R;
+import com.yx.uilib.Reach;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** L3: the problem report the title bar's feedback button makes during diagnosis: screenshot, log and pictures. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ProblemReportJobsTest {
+
+    private QuestionFeedBackActivity openReport() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        BaseApplication.getDataService().setmInDiagnosis(true);
+        File dir = new File(DiagnosticStorage.getFeedbackLogDir());
+        dir.mkdirs();
+        Files.write(new File(dir, "questionFeedbackTMP.log").toPath(), "STEP read DTC\n".getBytes("UTF-8"));
+        Reach.tap(main.findViewById(R.id.titlebar_feedback));
+        Reach.until(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        return (QuestionFeedBackActivity) Reach.next(main);
+    }
+
+    @Test
+    public void aWrongPhoneNumberIsNotSent() throws Exception {
+        QuestionFeedBackActivity report = openReport();
+        assertTrue(((android.widget.TextView) report.findViewById(R.id.tv_feedback_diagnosis_log)).getText().toString().startsWith(report.getString(R.string.log_feedback) + "1001-"));
+        ((EditText) report.findViewById(R.id.et_feedback_tel)).setText("12345");
+        Reach.tap(report.findViewById(R.id.bt_feedback_commit));
+        assertEquals(report.getString(R.string.mobile_nomatch), ShadowToast.getTextOfLatestToast());
+    }
+}
