@@ -556,6 +556,11 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         link_exchange(env, g_ds, 0x20, NULL, 30);
         g_session_active = 0;
         body_pair(&body, "1", "true");
+    } else if (!strcasecmp(fn, "ecu_reset")) {
+        /* ECU hard reset: the session starts again and finds the faults still present. */
+        link_exchange(env, g_ds, 0x11, "01", 50);
+        ecu_restart();
+        body_pair(&body, "1", "true");
     } else if (!strcasecmp(fn, "read_dtc")) {
         link_exchange(env, g_ds, 0x19, NULL, 50);
         for (int i = 0; i < DTC_COUNT; i++)

@@ -3,14 +3,17 @@ package com.yx.corelib.core;
 import com.yx.corelib.model.UIReturnData;
 
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 界面返回数据队列: carries the user's answers (UIReturnData) from the screens back to the function
  * step that is waiting for them. Screens hand answers in with put (or its other names); the running
- * step takes them with getReturnData (waits) or poll (does not wait).
+ * step takes them with getReturnData (waits for the user's answer) or poll (waits a short while).
  */
 public class ReturnDataQueue
 {
+	private static final long POLL_WAIT_MS = 500;
+
 	private LinkedBlockingDeque<UIReturnData> queue = new LinkedBlockingDeque<UIReturnData>();
 
 	/**
@@ -75,10 +78,16 @@ public class ReturnDataQueue
 	}
 
 	/**
-	 * Takes the oldest answer, or null at once when there is none.
+	 * Takes the oldest answer. When there is none yet, waits up to POLL_WAIT_MS for the answer that
+	 * a screen gives to a request just sent, then returns null (so a step that drains the queue ends).
 	 */
 	public UIReturnData poll() {
-		UIReturnData data = queue.pollFirst();
+		UIReturnData data = null;
+		try {
+			data = queue.pollFirst(POLL_WAIT_MS, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		synchronized (this) {
 			notifyAll();
 		}

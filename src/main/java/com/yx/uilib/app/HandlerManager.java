@@ -853,6 +853,7 @@ public class HandlerManager extends Handler {
             oktiming.setTitle(title);
             oktiming.setMessage(vData.get(0));
             oktiming.setnTimes(Integer.parseInt(vData.get(7)));
+            oktiming.setServiceContext(this.context);
 
             String caption = this.res
                     .getString(R.string.alert_dialog_ok);

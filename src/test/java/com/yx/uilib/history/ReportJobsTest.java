@@ -48,13 +48,6 @@ public class ReportJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Phone.runServices(app);
         Phone.behindTheChecks(app);
-        // the report template of the resource package (SystemResource/ReportTemplate), with the fields the engine fills
-        File template = new File(DiagnosticStorage.getReportTemplateDir(), "DTC_Reports.html");
-        template.getParentFile().mkdirs();
-        Files.write(template.toPath(), ("<html><body><h1>YX_CURRENT_ECU_FUN_REPORT_TITLE</h1><p>YX_VEHICLE_AND_SYSTEM"
-                + " YX_MENU_PATH YX_REPAIR_TIME YX_USER_PHONE_NUMBER COMPANY_NAME</p><table>"
-                + "<YX_DTC_REPORT_LIST><tr><td>YX_DTC_NAME</td></tr></YX_DTC_REPORT_LIST></table></body></html>")
-                .getBytes(GB2312));
         List<Object> dtcs = new ArrayList<>();
         Dtc dtc = new Dtc();
         dtc.setFaultCode("P0117");

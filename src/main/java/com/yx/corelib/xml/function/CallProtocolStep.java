@@ -521,7 +521,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 				List<UIReturnData> tmpt = new ArrayList<UIReturnData>();
 				
 				int s = 0;
-				// The queue is polled at most 100 times with no pause between polls. If no reply
+				// The queue is polled at most 100 times, each poll waiting a short while. If no reply
 				// of this type arrives in that window, the parameter is sent as "". Other replies
 				// taken off meanwhile are put back at the tail.
 				while (s < 100){

@@ -130,7 +130,7 @@ public class DecryptFileSavetoStep extends StepInfo implements FunctionStep {
 
             // The typed name is used only for a type 6 reply with exactly one value; otherwise the
             // suggested name stays.
-            UIReturnData retData = dataQueue.poll();
+            UIReturnData retData = dataQueue.getReturnData();
             if (retData != null) {
                 if (retData.getType() == 6) {
                     int cnt = retData.getVectorValue().size();

@@ -154,9 +154,10 @@ public class DlgStep extends StepInfo implements FunctionStep {
 
         switch (nDlgType) {
             case 1:
-                // Type 1 accepts a reply only when its type and label both match this step. "YES"
-                // gives 1, "NO" gives 2, anything else 0; the match is case-sensitive.
-                UIReturnData retData1 = dataQueue.poll();
+                // Waits for the user's answer. Type 1 accepts a reply only when its type and label
+                // both match this step. "YES" gives 1, "NO" gives 2, anything else 0; the match is
+                // case-sensitive.
+                UIReturnData retData1 = dataQueue.getReturnData();
                 if (retData1 != null) {
                     if (nDlgType == retData1.getType()
                             && strLabel.equals(retData1.getLabel())) {
@@ -177,7 +178,7 @@ public class DlgStep extends StepInfo implements FunctionStep {
                 // Types 2 and 5 clear the queue first so only a reply sent after this dialog
                 // counts. The reply is consumed, but the result stays 0.
                 dataQueue.clear();
-                UIReturnData retData = dataQueue.poll();
+                UIReturnData retData = dataQueue.getReturnData();
                 LogUtil.error("cdz", "弹窗阻塞 已返回数据");
                 if (retData != null) {
                     if (nDlgType == retData.getType()
@@ -193,9 +194,10 @@ public class DlgStep extends StepInfo implements FunctionStep {
                 }
                 break;
             case 3:
-                // Type 3 does not check the reply's type or label, so any queued reply whose first
-                // value is "OK" or "CANCEL" gives 3 or 4.
-                UIReturnData retData2 = dataQueue.poll();
+                // Waits for the answer (the user's or the countdown's). Type 3 does not check the
+                // reply's type or label, so any queued reply whose first value is "OK" or "CANCEL"
+                // gives 3 or 4.
+                UIReturnData retData2 = dataQueue.getReturnData();
                 if (retData2 != null) {
                     if (retData2.getVectorValue().size() > 0) {
                         String strNote = (String) retData2.getVectorValue().get(0);

@@ -24,8 +24,9 @@ public class ShowImageStep extends StepInfo implements FunctionStep {
         msg.obj = uiShowData;
         handler.sendMessage(msg);
 
-        // Returns 1 only for a "BACK" label. "CLOSE", any other label or no reply gives 0.
-        UIReturnData data = dataQueue.poll();
+        // Waits until the viewer is closed. Returns 1 only for a "BACK" label. "CLOSE", any other
+        // label or no reply gives 0.
+        UIReturnData data = dataQueue.getReturnData();
         if (data != null) {
             if (data.getLabel().equals("CLOSE")) {
                 return result;

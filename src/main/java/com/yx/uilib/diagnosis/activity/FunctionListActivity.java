@@ -345,7 +345,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     intent.putExtra("menu", menuModle);
-                                    intent.putExtra(DiagnosticStorage.menuDirKey, menuDir);
+                                    intent.putExtra(DiagnosticStorage.diagnosisPathKey, menuDir);
                                     intent.putExtra(
                                             DiagnosticStorage.diagnosisCaptionKey,
                                             headString);

@@ -1,0 +1,118 @@
+package com.yx.uilib.diagnosis.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.yx.area1.Phone;
+import com.yx.uilib.R;
+import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.repairguide.RepairGuideActivity;
+import com.yx.uilib.repairguide.RepairGuideStreamActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The function steps that wait for the user (dialogs) and the system screens behind the menus. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class DiagnosisStepsJobsTest {
+
+    /** The texts of the dialog on screen, or "" when none shows. */
+    private static String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : Drive.texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    private static void answer(String button) {
+        Drive.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+    }
+
+    /** Reads the DTCs, closes their list and brings the function list to the front again. */
+    private static String readDtcs(Activity functions) throws Exception {
+        Activity dtc = Drive.next(Drive.tap(functions, 0), 50);
+        String texts = Phone.texts(dtc).toString();
+        dtc.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(functions);
+        return texts;
+    }
+
+    /** B2: a yes/no step waits for the user; "no" skips the ECU reset, "yes" resets it and the OK notice waits too. */
+    @Test
+    public void ecuResetAsksAndGoesOnAfterEitherAnswer() throws Exception {
+        Activity functions = Drive.functionList();
+        Activity cleared = Drive.next(Drive.tap(functions, 1), 50);
+        assertFalse(Phone.texts(cleared).toString().contains("P0117"));
+        cleared.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(functions);
+
+        Drive.tap(functions, 7);
+        assertTrue(Drive.waitFor(() -> dialogTexts().contains("是否复位控制单元")));
+        Thread.sleep(1000); // the user reads the question longer than a short poll waits
+        answer("否");
+        // the step took the answer and the function ended without the reset: the next function runs
+        assertFalse(readDtcs(functions).contains("P0117"));
+        assertFalse(dialogTexts().contains("控制单元已复位"));
+
+        Drive.tap(functions, 7);
+        assertTrue(Drive.waitFor(() -> dialogTexts().contains("是否复位控制单元")));
+        answer("是");
+        assertTrue(Drive.waitFor(() -> dialogTexts().contains("控制单元已复位")));
+        answer("确定");
+        // the restarted ECU finds the fault that is still present
+        assertTrue(readDtcs(functions).contains("P0117"));
+    }
+
+    /** B14: after the activation, the pin screen lists the protocol the system was reached on, its pins and baud rate. */
+    @Test
+    public void pinVoltagesShowTheActivationProtocol() throws Exception {
+        Activity functions = Drive.functionList();
+        YxApplication.getACInstance().startPinVoltageActivity(functions, new Intent());
+        Activity pins = Drive.next(functions);
+        assertTrue(pins instanceof PinVoltageActivity);
+        AdapterView<?> list = Drive.findList(pins.getWindow().getDecorView());
+        // row 0 is the header
+        String row = Drive.texts(list.getAdapter().getView(1, null, list)).toString();
+        assertTrue(row, row.contains("6,14") && row.contains("高速CAN") && row.contains("500K"));
+    }
+
+    /** B9: the system's repair guide shows its page; its recommended data streams come pre-checked and are read. */
+    @Test
+    public void repairGuideReadsTheRecommendedStreams() throws Exception {
+        Activity functions = Drive.functionList();
+        Drive.tap(functions, 8);
+        ShadowLooper.idleMainLooper();
+        Intent guides = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(ListMenuActivity.class, guides).setup().get();
+        Activity guide = Drive.next(Drive.tap(list, 0));
+        assertTrue(guide instanceof RepairGuideActivity);
+        String page = shadowOf((android.webkit.WebView) guide.findViewById(R.id.repair_guide)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("RepairGuide/COOLANT/chinese/index.html"));
+        guide.findViewById(R.id.read_datastream).performClick();
+        Activity streams = Drive.next(guide);
+        assertTrue(streams instanceof RepairGuideStreamActivity);
+        streams.findViewById(R.id.read_select).performClick();
+        ArrayList<String> read = shadowOf(streams).getNextStartedActivity().getStringArrayListExtra("DataStream");
+        Collections.sort(read);
+        // 冷却液温度 and 冷却风扇, the streams whose captions hold the guide's keywords
+        assertEquals(Arrays.asList("2", "7"), read);
+    }
+}
