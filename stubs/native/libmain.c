@@ -17,7 +17,10 @@
  *
  * The ECU holds DTCs (clearing empties them; the faults still present in the vehicle are found
  * again at the next activation), live data computed from a clock, its identification, actuators
- * switched by the actuation test and the PWM output set by setPWMParmer.
+ * switched by the actuation test and the PWM output set by setPWMParmer. The vehicle is driven in
+ * a cycle (drive_phase), so the speed and the pedal change with time. The system self-scan (VIN,
+ * body-computer configuration, fault counts per ECU address) and the CAN-bus analysis see the
+ * same vehicle: the engine ECU at 7E0 is its only ECU.
  */
 #include <jni.h>
 #include <math.h>
@@ -53,6 +56,7 @@ static unsigned g_seed_counter;
 static int g_fan_on;                 /* actuator 1: cooling fan relay */
 static int g_mil_on;                 /* actuator 2: malfunction indicator lamp */
 static struct timespec g_t0;
+#define VIN "ZZZ1234567ABC0001"
 static int g_t0_set;
 
 struct dtc {
@@ -139,6 +143,14 @@ static void body_pairf(buf_t *body, const char *id, const char *fmt, ...)
     vsnprintf(v, sizeof(v), fmt, ap);
     va_end(ap);
     body_pair(body, id, v);
+}
+
+/* One text with its 2-byte big-endian length. */
+static void text_record(buf_t *body, const char *text)
+{
+    size_t n = strlen(text);
+    buf_u16be(body, (unsigned)n);
+    buf_put(body, text, n);
 }
 
 /* Wraps a body into the frame ProtocolData parses (no jump, no tip). */
@@ -383,6 +395,31 @@ static void set_ref(JNIEnv *env, jobject *slot, jobject obj)
 
 /* ---------------------------------------------------------------- the vehicle */
 
+/*
+ * The drive the tester makes, every 6 s: 2 s standing, then the pedal to 100 % while the speed
+ * rises 60 km/h a second to 120 km/h, then the pedal released while it coasts back to a stand.
+ */
+#define DRIVE_CYCLE 6.0
+
+static double drive_phase(double t)
+{
+    return fmod(t, DRIVE_CYCLE);
+}
+
+static double drive_speed(double t)
+{
+    double p = drive_phase(t);
+    if (p < 2.0)
+        return 0.0;
+    return p < 4.0 ? (p - 2.0) * 60.0 : (DRIVE_CYCLE - p) * 60.0;
+}
+
+static double drive_pedal(double t)
+{
+    double p = drive_phase(t);
+    return p >= 2.0 && p < 4.0 ? 100.0 : 0.0;
+}
+
 /* One live value of the ECU, computed from the time since the engine started. */
 static int stream_value(int id, double t, char *out, size_t cap)
 {
@@ -396,14 +433,14 @@ static int stream_value(int id, double t, char *out, size_t cap)
     case 3: /* supply voltage, V */
         snprintf(out, cap, "%.2f", 13.9 + 0.15 * sin(t / 4.0) - (g_fan_on ? 0.4 : 0.0));
         return 1;
-    case 4: /* vehicle speed, km/h: standing */
-        snprintf(out, cap, "0");
+    case 4: /* vehicle speed, km/h */
+        snprintf(out, cap, "%.0f", drive_speed(t));
         return 1;
     case 5: /* intake air temperature, degC */
         snprintf(out, cap, "%.1f", 24.0 + 6.0 * (1.0 - exp(-t / 600.0)) + 0.5 * sin(t / 30.0));
         return 1;
     case 6: /* accelerator pedal position, % */
-        snprintf(out, cap, "%.1f", 0.0);
+        snprintf(out, cap, "%.1f", drive_pedal(t));
         return 1;
     case 7: /* cooling fan relay */
         snprintf(out, cap, "%s", g_fan_on ? "STR_ON" : "STR_OFF");
@@ -561,6 +598,82 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         link_exchange(env, g_ds, 0x11, "01", 50);
         ecu_restart();
         body_pair(&body, "1", "true");
+    } else if (!strcasecmp(fn, "read_Car_CFG")) {
+        /* Self-scan: the systems the body computer's configuration says this vehicle lacks. */
+        link_exchange(env, g_ds, 0x22, "F1A0", 50);
+        text_record(&body, "ABS_ECU");
+    } else if (!strcasecmp(fn, "read_VIN")) {
+        link_exchange(env, g_ds, 0x09, "02", 50);
+        text_record(&body, VIN);
+    } else if (!strcasecmp(fn, "read_dtc_number")) {
+        /* Self-scan of one ECU: parameter its address. Only the engine ECU (7E0) answers, with
+         * the number of stored faults as a 2-byte count; a new session finds the present ones. */
+        int ans = link_exchange(env, g_ds, 0x19, np > 0 ? pr[0].s : NULL, 50);
+        if (g_vci_configs == 0 || np < 1 || strcasecmp(pr[0].s, "7E0") != 0) {
+            success = 2;
+            rc = -1;
+        } else {
+            int n = 0;
+            (void)ans;
+            ecu_restart();
+            for (int i = 0; i < DTC_COUNT; i++)
+                if (g_dtcs[i].stored)
+                    n++;
+            buf_u16be(&body, 2);
+            buf_u16be(&body, (unsigned)n);
+        }
+    } else if (!strcasecmp(fn, "Car_CLDTC")) {
+        /* Self-scan clear: parameters name the systems ("ID,ID"); the engine's faults are
+         * cleared, "END" when all named were cleared, else the systems that did not answer. */
+        buf_t failed = {0};
+        link_exchange(env, g_ds, 0x14, NULL, 50);
+        for (int i = 0; i < np; i++) {
+            char *save = NULL;
+            for (char *id = strtok_r(pr[i].s, ",", &save); id; id = strtok_r(NULL, ",", &save)) {
+                if (!strcmp(id, "ENGINE_ECU")) {
+                    for (int k = 0; k < DTC_COUNT; k++)
+                        g_dtcs[k].stored = 0;
+                } else if (*id) {
+                    text_record(&failed, id);
+                }
+            }
+        }
+        if (failed.len)
+            buf_put(&body, failed.p, failed.len);
+        else
+            text_record(&body, "END");
+        free(failed.p);
+    } else if (!strcasecmp(fn, "process_fliter_CAN_data")) {
+        /*
+         * CAN-bus analysis (CanDisturbParser): result text ID; the modules heard on the bus, each
+         * with its faults (code, status, times); then the disturbances found, "frame ID,count,
+         * text ID". Listens at the configured baud rate.
+         */
+        link_exchange(env, g_ds, 0x30, np > 0 ? pr[0].s : NULL, 50);
+        if (g_vci_configs == 0) {
+            success = 2;
+            rc = -1;
+        } else {
+            int n = 0;
+            for (int i = 0; i < DTC_COUNT; i++)
+                if (g_dtcs[i].stored)
+                    n++;
+            text_record(&body, n ? "STR_CAN_RESULT_FAULTS" : "STR_CAN_RESULT_OK");
+            buf_u16be(&body, 2);
+            text_record(&body, "STR_MODULE_ENGINE");
+            buf_u16be(&body, (unsigned)n);
+            for (int i = 0; i < DTC_COUNT; i++) {
+                if (g_dtcs[i].stored) {
+                    text_record(&body, g_dtcs[i].code);
+                    text_record(&body, g_dtcs[i].still_present ? "STR_DTC_CURRENT" : "STR_DTC_HISTORY");
+                    text_record(&body, "1");
+                }
+            }
+            text_record(&body, "STR_MODULE_INSTRUMENT");
+            buf_u16be(&body, 0);
+            buf_u16be(&body, 1);
+            text_record(&body, "0x7E8,3,STR_DISTURB_ERROR_FRAMES");
+        }
     } else if (!strcasecmp(fn, "read_dtc")) {
         link_exchange(env, g_ds, 0x19, NULL, 50);
         for (int i = 0; i < DTC_COUNT; i++)
@@ -625,7 +738,7 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
     } else if (!strcasecmp(fn, "read_ecu_info")) {
         double t = now_seconds();
         link_exchange(env, g_ds, 0x1A, NULL, 50);
-        body_pair(&body, "1", "ZZZ1234567ABC0001");         /* VIN */
+        body_pair(&body, "1", VIN);                         /* VIN */
         body_pair(&body, "2", "ECU-0001-A");                /* part number */
         body_pair(&body, "3", "SW 1.02.03");                /* software version */
         body_pair(&body, "4", "HW 2.0");                    /* hardware version */

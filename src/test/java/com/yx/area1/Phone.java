@@ -27,6 +27,7 @@ import com.yx.corelib.jsonbean.BindVDIInfo;
 import com.yx.corelib.jsonbean.UserInfo;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.request.HttpUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.server.Server;
 
 /**
  * Plays the phone's part for the tests: a signing certificate for the installed package, and an exit of the process
@@ -155,6 +158,30 @@ public final class Phone {
         }
         System.out.println("  png: " + png.getPath());
         return png;
+    }
+
+    /**
+     * The server stand-in on 127.0.0.1 (stubs/standin/server), with the addresses that the code holds in fields pointed
+     * at it. Its ports are fixed: while another test JVM holds them, this waits for them (up to ten minutes).
+     * Stop it with {@link Server#stop()} when the test ends.
+     */
+    public static Server startServers() throws Exception {
+        File store = Files.createTempDirectory("server-store").toFile();
+        DiagnosticStorage.serverIpAddress = "127.0.0.1";
+        DiagnosticStorage.serverUrl = "http://127.0.0.1:" + Server.HTTP_PORT;
+        HttpUrl.url = "http://127.0.0.1:" + Server.SHOP_PORT + "/XFAndroidAPI/AndroidService0001/";
+        HttpUrl.url_I = "http://127.0.0.1:" + Server.SHOP_PORT;
+        long end = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
+                return Server.start(new File("stubs/data"), store);
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** The package as a phone installs it: signed with a certificate (a test one, not the vendor's). */

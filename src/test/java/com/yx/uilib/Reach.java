@@ -12,12 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
+import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.uilib.request.HttpUrl;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.server.Server;
 
 /** Plays the user of the remote, rescue, map, feedback and log screens: the way in, the next screen, bounded waits. */
 public final class Reach {
@@ -49,6 +59,44 @@ public final class Reach {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+    }
+
+    private static File store;
+
+    /** The server stand-in as {@link Phone#startServers()} starts it (waiting up to 10 min for its ports), with its store where {@link #stored} reads it. */
+    public static Server server() throws Exception {
+        store = Files.createTempDirectory("server-store").toFile();
+        DiagnosticStorage.serverIpAddress = "127.0.0.1";
+        DiagnosticStorage.serverUrl = "http://127.0.0.1:" + Server.HTTP_PORT;
+        HttpUrl.url = "http://127.0.0.1:" + Server.SHOP_PORT + "/XFAndroidAPI/AndroidService0001/";
+        HttpUrl.url_I = "http://127.0.0.1:" + Server.SHOP_PORT;
+        long end = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
+                return Server.start(new File("stubs/data"), store);
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** What the server stand-in stored of a kind (its store's kind.json). */
+    public static JsonArray stored(String kind) {
+        File f = new File(store, kind + ".json");
+        try {
+            return f.isFile() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonArray() : new JsonArray();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Puts records of a kind into the server stand-in's store, as its operator keeps them there. */
+    public static void seed(String kind, String jsonArray) throws IOException {
+        Files.write(new File(store, kind + ".json").toPath(), jsonArray.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The screen the activity started next, built as the system builds it. */

@@ -719,6 +719,7 @@ public class FunctionUnitBuilder {
                     info.setObjDataStreamParam(parseStreamParam(parser));
                     infos.put(id, info);
                     XmlModelRegistry.getStreamInfos().put(id, info);
+                    XmlModelRegistry.getStreamInfoByCode().put(id, info);
                 } else if ("data_stream_group".equals(parser.getName())) {
                     DataStreamGroup child = parseDataStreamGroup(parser);
                     children.put(child.getGroupCode(), child);

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /** M1-M6 and M8: the title bar and the global broadcasts every screen has, tried on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +193,18 @@ public class TitleBarJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The newest shown dialog that holds the view (a timer's notice may open after it). */
+    private Dialog dialogWith(int viewId) {
+        idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** M8: resource updates offered by the server lead to the resource upgrade, a forced one with must-install. */
     @Test
     public void resourceUpdateBroadcastsLeadToUpgrade() {
@@ -205,7 +218,7 @@ public class TitleBarJobsTest {
         assertEquals("fromHintDialog", upgrade.getStringExtra("clickupgrade"));
 
         app.sendBroadcast(new Intent("android.intent.action.MUST_UPDATE_DIAGNOSIS").putExtra("message", "必须升级"));
-        latestDialog().findViewById(R.id.btn_ok).performClick();
+        dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("isOnlyMustInstall", 0));
     }
 

@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** O: the CAN capture: pins and baud rate picked, frames from the VDI listed and saved to the .asc log. */
+import standin.server.Server;
+
+/** O: the CAN capture: pins and baud rate picked, frames from the VDI listed, saved to the .asc log and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CanRecvJobsTest {
@@ -49,7 +51,20 @@ public class CanRecvJobsTest {
     }
 
     @Test
-    public void framesOnThePickedPinsAreListedAndSaved() throws Exception {
+    public void framesOnThePickedPinsAreListedSavedAndUploaded() throws Exception {
+        Server server = Reach.server();
+        try {
+            capture();
+            // the saved log goes over the upload socket (10020) and the server keeps it
+            Reach.tap(can.findViewById(R.id.tv_log));
+            Reach.until(() -> Reach.dialogText().contains(app.getString(R.string.upload_success)));
+            assertEquals(1, Reach.stored("can").size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void capture() throws Exception {
         ((BaseApplication) app).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
         pick(1, 2);
         assertEquals("暂停", ((android.widget.TextView) can.findViewById(R.id.tv_stop)).getText().toString());

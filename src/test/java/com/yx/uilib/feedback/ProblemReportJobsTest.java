@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -21,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.Server;
+
 /** L3: the problem report the title bar's feedback button makes during diagnosis: screenshot, log and pictures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +40,26 @@ public class ProblemReportJobsTest {
         Reach.tap(main.findViewById(R.id.titlebar_feedback));
         Reach.until(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
         return (QuestionFeedBackActivity) Reach.next(main);
+    }
+
+    /** The report with its log goes over the feedback socket (10001); the server keeps the report and its files. */
+    @Test
+    public void theReportAndItsLogReachTheServer() throws Exception {
+        QuestionFeedBackActivity report = openReport();
+        Server server = Reach.server();
+        try {
+            ((EditText) report.findViewById(R.id.et_feedback_question_des)).setText("读码后黑屏");
+            ((EditText) report.findViewById(R.id.et_feedback_tel)).setText("13800000000");
+            Reach.tap(report.findViewById(R.id.bt_feedback_commit));
+            Reach.until(report::isFinishing);
+            assertEquals(report.getString(R.string.feed_thanks), ShadowToast.getTextOfLatestToast());
+            JsonArray sent = Reach.stored("feedback");
+            JsonObject last = sent.get(sent.size() - 1).getAsJsonObject();
+            assertEquals("读码后黑屏", last.getAsJsonObject("FEEDBACKINFO").get("DESCRIPTION").getAsString());
+            assertTrue(last.getAsJsonArray("FILES").size() > 0);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -1,9 +1,16 @@
 package com.yx.uilib.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
@@ -14,9 +21,14 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Server;
 
 /** L4: the log upload screen, reached from the title bar's feedback button outside diagnosis. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +43,43 @@ public class LogJobsTest {
         Files.write(new File(logs, "notes.txt").toPath(), "not a log".getBytes("UTF-8"));
         Reach.tap(main.findViewById(R.id.titlebar_feedback));
         return (LogUploadActivity) Reach.next(main);
+    }
+
+    /** All logs chosen and sent over the log socket (10001); the server keeps them. */
+    @Test
+    public void chosenLogsReachTheServer() throws Exception {
+        LogUploadActivity upload = openUpload();
+        Server server = Reach.server();
+        try {
+            Reach.tap(upload.findViewById(R.id.id_log_upload_ll));
+            Reach.tap(upload.findViewById(R.id.upload_update_ok));
+            Reach.until(() -> upload.getString(R.string.upload_log_success).equals(ShadowToast.getTextOfLatestToast()));
+            JsonArray logs = Reach.stored("log");
+            assertEquals(1, logs.size());
+            assertEquals("20261201_diag.log", logs.get(0).getAsJsonObject().get("FILENAME").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A push asks for the log names (type -1): on Wi-Fi the service sends them (YX_SM_UPLOAD_LOG_LIST). */
+    @Test
+    public void pushedRequestSendsTheLogNamesOnWifi() throws Exception {
+        openUpload();
+        Server server = Reach.server();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            Robolectric.buildService(UploadLogFileNameService.class, new Intent(app, UploadLogFileNameService.class))
+                    .create().startCommand(0, 1);
+            Reach.until(() -> Reach.stored("records").toString().contains("YX_SM_UPLOAD_LOG_LIST"));
+            JsonObject sent = Reach.stored("records").get(0).getAsJsonObject();
+            assertEquals("20261201_diag.log",
+                    sent.getAsJsonArray("FILEINFO").get(0).getAsJsonObject().get("NAME").getAsString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

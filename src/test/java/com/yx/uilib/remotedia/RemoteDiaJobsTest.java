@@ -3,6 +3,15 @@ package com.yx.uilib.remotedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
@@ -12,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Server;
 
 /** I1: remote diagnosis: the code entry behind the warning, the relay, the records and their renaming. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +35,34 @@ public class RemoteDiaJobsTest {
         main.findViewById(com.yx.area1.R.id.ll_remotedia).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         return (RemoteDiaActivity) Reach.next(main);
+    }
+
+    /** The records link lists the sessions the server keeps (YX_SM_GET_REMOTE_LOG); a note is renamed there. */
+    @Test
+    public void recordsAreListedAndANoteIsRenamed() throws Exception {
+        RemoteDiaActivity remote = openRemote();
+        Server server = Reach.server();
+        try {
+            Reach.seed("remote", "[{\"USERID\":\"1001\",\"APPUSERID\":\"77\",\"SN\":\"980000000001\","
+                    + "\"NAME\":\"旧备注\",\"DATE\":\"2026-12-01 10:00:00\",\"CODE\":\"4321\",\"STATUS\":0}]");
+            Reach.tap(remote.findViewById(R.id.tv_record));
+            Activity records = Reach.next(remote);
+            RecyclerView list = records.findViewById(R.id.recyclerView);
+            Reach.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            Reach.tapRow(list, 0);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("4321", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
+            Reach.tap(row.findViewById(R.id.ll_mark));
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et)).setText("张师傅的车");
+            Reach.tap(edit.findViewById(R.id.btn_confirm));
+            Reach.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+            JsonObject renamed = Reach.stored("remotenames").get(0).getAsJsonObject();
+            assertEquals("77", renamed.get("APPUSERID").getAsString());
+            assertEquals("张师傅的车", renamed.get("NICKNAME").getAsString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

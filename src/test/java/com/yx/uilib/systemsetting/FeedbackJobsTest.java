@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.MainSetActivity;
 import com.yx.uilib.R;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Server;
 
 /** L2: the text feedback of the settings (反馈). */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +31,36 @@ public class FeedbackJobsTest {
         MainSetActivity set = (MainSetActivity) Reach.next(main);
         Reach.tap(set.findViewById(R.id.set_feedback));
         return (FeedBackActivity) Reach.next(set);
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndTheScreenCloses() throws Exception {
+        FeedBackActivity feedback = openFeedback();
+        Server server = Reach.server();
+        try {
+            ((EditText) feedback.findViewById(R.id.content)).setText("数据流显示慢");
+            ((EditText) feedback.findViewById(R.id.phone)).setText("13800000000");
+            Reach.tap(feedback.findViewById(R.id.commit));
+            Reach.until(feedback::isFinishing);
+            assertEquals(feedback.getString(R.string.feed_thanks), ShadowToast.getTextOfLatestToast());
+            JsonArray sent = Reach.stored("feedback");
+            JsonObject last = sent.get(sent.size() - 1).getAsJsonObject();
+            assertEquals("数据流显示慢", last.get("CONTENT").getAsString());
+            assertEquals("13800000000", last.get("TELPHONE").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unreachableServerKeepsTheTextForAnotherTry() throws Exception {
+        FeedBackActivity feedback = openFeedback();
+        com.yx.corelib.util.DiagnosticStorage.selectedMenuPath = "http://127.0.0.1:1/ats/api";
+        ((EditText) feedback.findViewById(R.id.content)).setText("数据流显示慢");
+        Reach.tap(feedback.findViewById(R.id.commit));
+        Reach.until(() -> feedback.getString(R.string.feed_re_commit).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("数据流显示慢", ((EditText) feedback.findViewById(R.id.content)).getText().toString());
+        assertFalse(feedback.isFinishing());
     }
 
     @Test

@@ -155,6 +155,59 @@ public final class Steps {
         field.set(null, null);
     }
 
+    /**
+     * The phone's media store for downloads: a file inserted with a relative path lands at that path in the external
+     * storage, as on a phone (Robolectric has no media provider).
+     */
+    public static void mediaStore() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                File file = new File(Environment.getExternalStorageDirectory(),
+                        values.getAsString("relative_path") + values.getAsString("_display_name"));
+                file.getParentFile().mkdirs();
+                return uri.buildUpon().appendQueryParameter("file", file.getPath()).build();
+            }
+
+            @Override
+            public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+                return android.os.ParcelFileDescriptor.open(new File(uri.getQueryParameter("file")),
+                        android.os.ParcelFileDescriptor.parseMode(mode));
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "media";
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
+    }
+
     /** A zip archive holding the given entries (name, text, name, text...). */
     public static File zip(File file, String... entries) throws Exception {
         file.getParentFile().mkdirs();
