@@ -558,6 +558,8 @@ final class Api implements HttpHandler {
             f.addProperty("UNZIPPATH", "ECU");
             f.addProperty("COUNT", "0");
             f.addProperty("BRUSHCOUNT", "0");
+            // 0 marks factory data, 1 user data (ECUFileHolder); uploads are user data
+            f.addProperty("TYPE", "1");
             out.add(f);
         }
         return out;

@@ -21,10 +21,8 @@ import java.util.concurrent.Executors;
 
 public final class Server {
     static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
-    /** Added to every port, HTTP and socket (system property standin.ports.offset, default 0), for runs side by side. */
-    static final int OFFSET = Integer.getInteger("standin.ports.offset", 0);
-    public static final int HTTP_PORT = 5566 + OFFSET;
-    public static final int SHOP_PORT = 7099 + OFFSET;
+    public static final int HTTP_PORT = 5566;
+    public static final int SHOP_PORT = 7099;
 
     private final List<HttpServer> https = new ArrayList<>();
     private final List<Closeable> closeables = new ArrayList<>();

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the service-sheet / map API (HttpUrl.url = http://127.0.0.1:7099/XFAndroidAPI/AndroidService0001/,
  * HttpUrl.url_I), called through frame.net.JsonRequester (Volley, answers {"returnCode":"200","data":...}).
- * Orders (submitorder, offsiteorder) and files (postfile) are stored; consentorder / nonconsentorder set an
- * order's state; checkorder and the brief* lists list what is stored; *byid and orderdetail return one record.
- * Shops, stations and parts lists come from records kept in the store (shop-<method>.json), empty when none.
+ * Orders (submitorder) and files (postfile) are stored; a new order is waiting for approval (state 1) and is
+ * listed by checkorder; orderdetail returns it in the detail's field names; *byid return one record.
+ * The other lists (consentorder, nonconsentorder, offsiteorder, shops, stations, parts) come from records kept
+ * in the store (shop-<method>.json), empty when none.
  */
 package standin.server;
 
@@ -60,31 +61,51 @@ final class Shop implements HttpHandler {
                     answer.addProperty("attachpath", "/XFAndroidAPI/files/" + name);
                     break;
                 }
-                case "submitorder":
-                case "offsiteorder": {
+                case "submitorder": {
+                    // the list and the detail read the order by its int id and state (1: waiting for approval)
                     JsonObject order = json(body);
-                    order.addProperty("KIND", method);
-                    order.addProperty("STATE", "submitted");
-                    answer.add("data", store.add("shop-orders", order).get("ID"));
-                    break;
-                }
-                case "consentorder":
-                case "nonconsentorder": {
-                    String id = query.containsKey("id") ? query.get("id") : Http.str(json(body), "id");
-                    JsonObject order = id == null ? null : store.find("shop-orders", "ID", id);
-                    if (order == null) {
-                        answer.addProperty("returnCode", "404");
-                    } else {
-                        order.addProperty("STATE", "consentorder".equals(method) ? "consented" : "refused");
-                        store.put("shop-orders", "ID", order);
+                    order.addProperty("id", store.list("shop-orders").size() + 1);
+                    order.addProperty("state", 1);
+                    order.addProperty("createTime", Store.now());
+                    order.addProperty("orderTime", Http.str(order, "ordertime"));
+                    order.addProperty("username", Http.str(order, "customername"));
+                    // the fault pieces' names, counts and charges, as the parts records hold them
+                    String[] fields = {"name", "count", "charge"};
+                    java.util.StringJoiner[] joined = new java.util.StringJoiner[3];
+                    for (int i = 0; i < 3; i++) {
+                        joined[i] = new java.util.StringJoiner("|");
                     }
+                    for (String id : String.valueOf(Http.str(order, "damageid")).split("\\|")) {
+                        JsonObject part = store.find("shop-damagegoods", "ID", id);
+                        for (int i = 0; i < 3; i++) {
+                            String value = part == null ? null : Http.str(part, fields[i]);
+                            joined[i].add(value == null ? "" : value);
+                        }
+                    }
+                    order.addProperty("damagename", joined[0].toString());
+                    order.addProperty("damagecount", joined[1].toString());
+                    order.addProperty("damagecharge", joined[2].toString());
+                    answer.add("data", store.add("shop-orders", order).get("id"));
                     break;
                 }
-                case "checkorder":
-                    answer.add("data", store.list("shop-orders"));
+                case "checkorder": {
+                    JsonArray mine = new JsonArray();
+                    for (JsonElement e : store.list("shop-orders")) {
+                        if (String.valueOf(query.get("userid")).equals(Http.str(e.getAsJsonObject(), "userid"))) {
+                            mine.add(e);
+                        }
+                    }
+                    answer.add("data", mine);
                     break;
+                }
+                case "getapplimit": {
+                    // the service sheets are shown to a signed-in user
+                    String user = query.get("userid");
+                    answer.addProperty("isvisiable", user != null && !user.isEmpty() ? "1" : "0");
+                    break;
+                }
                 case "orderdetail":
-                    answer.add("data", byId("shop-orders", query.get("id")));
+                    answer.add("data", detail(store.find("shop-orders", "id", String.valueOf(query.get("id")))));
                     break;
                 default:
                     if (method.endsWith("byid")) {
@@ -102,6 +123,30 @@ final class Shop implements HttpHandler {
     private JsonElement byId(String kind, String id) {
         JsonObject o = id == null ? null : store.find(kind, "ID", id);
         return o == null ? com.google.gson.JsonNull.INSTANCE : o;
+    }
+
+    /** An order as the detail screens read it: the service part flat, the sheet's names in the detail's. */
+    private static JsonElement detail(JsonObject order) {
+        if (order == null) {
+            return com.google.gson.JsonNull.INSTANCE;
+        }
+        JsonObject d = order.deepCopy();
+        if (order.has("service") && order.get("service").isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : order.getAsJsonObject("service").entrySet()) {
+                d.add(e.getKey(), e.getValue());
+            }
+        }
+        String[] names = {"railid", "railId", "customermobile", "customerMobile", "customername", "customerName",
+                "customeraddress", "customerAddress", "serviceaname", "aname", "serviceabankno", "abankno",
+                "serviceabankname", "abankname", "serviceano", "ano", "servicemobile", "serviceMobile",
+                "buytime", "buyTime", "serviceamobile", "amobile", "serviceid", "serviceId", "railmodeltype",
+                "modeltype", "damageid", "damageId", "damageno", "damageNo", "serviceaddress", "aaddress"};
+        for (int i = 0; i < names.length; i += 2) {
+            if (order.has(names[i])) {
+                d.add(names[i + 1], order.get(names[i]));
+            }
+        }
+        return d;
     }
 
     private static JsonObject json(byte[] body) {

@@ -37,9 +37,9 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
 final class Sockets {
-    static final int LOG_FEEDBACK = 10001 + Server.OFFSET, FILES = 211 + Server.OFFSET, SEED_KEY = 9688 + Server.OFFSET,
-            DECRYPT = 9689 + Server.OFFSET, UPLOADS = 10002 + Server.OFFSET, CAN = 10020 + Server.OFFSET,
-            RELAY = 8091 + Server.OFFSET;
+    static final int LOG_FEEDBACK = 10001, FILES = 211, SEED_KEY = 9688,
+            DECRYPT = 9689, UPLOADS = 10002, CAN = 10020,
+            RELAY = 8091;
     static final String PORTS_TEXT = LOG_FEEDBACK + ", " + FILES + ", " + SEED_KEY + ", " + DECRYPT + ", " + UPLOADS + ", "
             + CAN + ", " + RELAY;
 
@@ -270,7 +270,8 @@ final class Sockets {
 
     /** Moves a checked upload to uploads/<kind>/<id>_<name> and records it with its description. */
     private static JsonObject keep(Store store, String kind, File tmp, JsonObject meta, String client) throws IOException {
-        long id = store.nextId();
+        // the lists' readers take an upload's ID as an int (ComValuesDownLoadManager): numbered within its kind
+        long id = store.list(kind).size() + 1;
         String name = meta.has("FILENAME") ? Http.str(meta, "FILENAME") : "upload";
         try {
             name = URLDecoder.decode(name, "UTF-8");
@@ -322,7 +323,11 @@ final class Sockets {
         }
     }
 
-    /** Remote relay: heartbeats are returned, other messages acknowledged (command 0x04); each session is recorded. */
+    /**
+     * Remote relay: heartbeats are returned; a start request (command 0x00, {"code":...}) is answered with the bound
+     * systems kept for that code (kind remotecodes: {"code", "BIND"}) or "1" for an unknown code; other messages are
+     * acknowledged (command 0x04); each session is recorded.
+     */
     private static void relay(Socket s, Store store) throws IOException {
         DataInputStream in = new DataInputStream(s.getInputStream());
         OutputStream out = s.getOutputStream();
@@ -335,6 +340,15 @@ final class Sockets {
                 count++;
                 if (f.cmd == 0x01) {
                     write(out, f.kind, 0x01, new byte[0]);
+                } else if (f.cmd == 0x00) {
+                    String code = null;
+                    try {
+                        code = Http.str(JsonParser.parseString(new String(f.payload, StandardCharsets.UTF_8)).getAsJsonObject(), "code");
+                    } catch (RuntimeException notJson) {
+                        // an unreadable request names no code
+                    }
+                    JsonObject kept = code == null ? null : store.find("remotecodes", "code", code);
+                    write(out, f.kind, 0x00, (kept == null ? "1" : kept.get("BIND").toString()).getBytes(StandardCharsets.UTF_8));
                 } else if (f.cmd != 0x04) {
                     write(out, f.kind, 0x04, "0".getBytes(StandardCharsets.US_ASCII));
                 }

@@ -20,6 +20,7 @@ import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.xml.model.DSCompareValue;
 import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.customview.materialspinner.MaterialSpinner;
 import com.yx.uilib.datastream.bean.UpComFileBean;
 import com.yx.uilib.vehiclemanage.DataManagerCommList;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Server;
 
 /** C1-C6: the data-stream screens of a diagnosed system. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +209,48 @@ public class DataStreamJobsTest {
         intent.putExtra("type", "historypic");
         intent.putExtra("code", code);
         return Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
+    }
+
+    /** C4: saved compare values are uploaded (port 10002), listed online (YX_SM_DATA_FLOW_LIST) and downloaded back. */
+    @Test
+    public void compareValuesAreUploadedListedAndDownloaded() throws Exception {
+        Server server = Reach.server();
+        try {
+            ShowDataStreamDataDlg live = Walk.liveView();
+            DSCompareValue value = new DSCompareValue();
+            value.setID("1");
+            value.setNumericType(true);
+            value.setMinValue("650");
+            value.setMaxValue("800");
+            File saved = new File(DiagnosticStorage.getUserDataDir() + "1001/" + DiagnosticStorage.currentSysResFolder
+                    + "/DSCompareValue/UserSave/重卡_WP10_怠速_336_国五_动力336油耗30.xml");
+            saved.getParentFile().mkdirs();
+            XmlDataUtil.writeCompareValues(new java.util.ArrayList<>(List.of(value)), saved.getAbsolutePath());
+            live.findViewById(R.id.btn_ds_compare_value_learn).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tx_compare_choose).performClick();
+            Activity choose = Robolectric.buildActivity(LearnReferenValueChooose.class,
+                    shadowOf(live).getNextStartedActivityForResult().intent).setup().get();
+            ListView mine = choose.findViewById(R.id.selflearnc_lv);
+            Reach.tap(mine.getAdapter().getView(0, null, mine).findViewById(R.id.bt_upload));
+            Reach.until(() -> Reach.stored("comvalue").size() == 1);
+            Reach.until(() -> Reach.dialogText().contains(choose.getString(R.string.comvalue_upload_success)));
+
+            Reach.tap(choose.findViewById(R.id.rl_values_online));
+            Activity online = Reach.next(choose);
+            ListView list = online.findViewById(R.id.lv_comvalue);
+            Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            Reach.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.rl_comValuefile_action));
+            Reach.until(() -> {
+                File[] files = new File(saved.getParentFile().getParentFile(), "DOWNLOAD").listFiles();
+                return files != null && files.length == 1 && files[0].length() == saved.length();
+            });
+            File down = new File(saved.getParentFile().getParentFile(), "DOWNLOAD").listFiles()[0];
+            try (InputStream in = new FileInputStream(down)) {
+                assertEquals("800", XmlDataUtil.parseCompareValues(in).get(0).getMaxValue());
+            }
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -52,9 +52,14 @@ public class NearbyJobsTest {
             stations.onMyLocationChange(fix);
             ListView list = stations.findViewById(R.id.map_list);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-            JsonObject asked = Reach.stored("shoprequests").get(Reach.stored("shoprequests").size() - 1).getAsJsonObject();
+            // the map's own location may ask too; the request for this fix is the one looked for
+            JsonObject asked = null;
+            for (com.google.gson.JsonElement e : Reach.stored("shoprequests")) {
+                if ("x=41.8&y=123.4".equals(String.valueOf(e.getAsJsonObject().get("QUERY")).replace("\"", ""))) {
+                    asked = e.getAsJsonObject();
+                }
+            }
             assertEquals("briefrepairbylocation", asked.get("METHOD").getAsString());
-            assertEquals("x=41.8&y=123.4", asked.get("QUERY").getAsString());
 
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("1 城东维修站", ((TextView) row.findViewById(R.id.map_name)).getText().toString());

@@ -2,8 +2,12 @@ package com.yx.uilib.remotedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -14,13 +18,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.uilib.R;
+import com.yx.corelib.remotedia.RemoteDiaService;
 import com.yx.uilib.Reach;
+import com.yx.corelib.BaseApplication;
+import com.yx.uilib.remotedia.util.RemoteDiaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
@@ -30,8 +41,10 @@ import standin.server.Server;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class RemoteDiaJobsTest {
 
+    private ATSMainNewActivity main;
+
     private RemoteDiaActivity openRemote() throws Exception {
-        ATSMainNewActivity main = Reach.mainScreen();
+        main = Reach.mainScreen(RemoteDiaService.class);
         main.findViewById(com.yx.area1.R.id.ll_remotedia).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         return (RemoteDiaActivity) Reach.next(main);
@@ -71,5 +84,50 @@ public class RemoteDiaJobsTest {
         assertNotNull(remote.findViewById(R.id.et_remote_code));
         assertEquals(remote.getString(R.string.remote_diagnosis_title),
                 ((android.widget.TextView) remote.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /** Enters a code and starts the session: the service binds, connects to the relay and sends the code (the phone reports the bound service running). */
+    private void startSession(RemoteDiaActivity remote, String code) throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        // as on a phone, unbinding calls no onServiceDisconnected
+        shadowOf(main.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        ((EditText) remote.findViewById(R.id.et_remote_code)).setText(code);
+        Reach.tap(remote.findViewById(R.id.bt_remote));
+        Reach.until(() -> BaseApplication.getRemoteDiaService() != null);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(main, RemoteDiaService.class);
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setServices(java.util.List.of(running));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /** A kept code connects over the relay: the bound systems arrive, the floating panel shows; its stop ends the session. */
+    @Test
+    public void sessionConnectsOverTheRelayAndEnds() throws Exception {
+        Server server = Reach.server();
+        try {
+            RemoteDiaActivity remote = openRemote();
+            Reach.seed("remotecodes", "[{\"code\":\"5678\",\"BIND\":{\"ELECTRONICIDS\":[\"E1\"]}}]");
+            startSession(remote, "5678");
+            ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+            Reach.until(() -> RemoteDiaUtils.remoteBindSysJson != null && !windows.getViews().isEmpty());
+            assertEquals("{\"ELECTRONICIDS\":[\"E1\"]}", RemoteDiaUtils.remoteBindSysJson);
+            View panel = windows.getViews().get(windows.getViews().size() - 1);
+            Reach.tap(panel.findViewById(R.id.tv_stop));
+            Reach.until(() -> Reach.stored("remote").size() == 1);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unknownCodeIsRefused() throws Exception {
+        Server server = Reach.server();
+        try {
+            RemoteDiaActivity remote = openRemote();
+            startSession(remote, "0000");
+            Reach.until(() -> "连接码错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -208,6 +208,16 @@ public final class Steps {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
     }
 
+    /** The download managers are kept in statics with the first context's database; each test's application gets its own. */
+    public static void freshDownloadManagers() throws Exception {
+        for (Class<?> cls : new Class<?>[]{com.yx.uilib.ecudownload.engine.DownLoadManager.class,
+                com.yx.uilib.ecuonlinedownload.engine.DownLoadManager.class}) {
+            Field field = cls.getDeclaredField("instances");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** A zip archive holding the given entries (name, text, name, text...). */
     public static File zip(File file, String... entries) throws Exception {
         file.getParentFile().mkdirs();

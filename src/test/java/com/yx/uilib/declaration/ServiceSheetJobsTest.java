@@ -1,0 +1,156 @@
+package com.yx.uilib.declaration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yx.area1.ATSMainNewActivity;
+import com.yx.uilib.R;
+import com.yx.uilib.Reach;
+import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.onlinesearch.ServiceOnlineActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Server;
+
+/** J2: the service sheets (报单): the basic sheet with its pickers, the service sheet, submitorder, the list and the details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ServiceSheetJobsTest {
+
+    private static ApprovalServiceBasicSheetActivity basicSheet(ATSMainNewActivity main) throws Exception {
+        YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
+        ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
+        View sheets = online.findViewById(R.id.declaration_form_layout);
+        Reach.until(() -> sheets.getVisibility() == View.VISIBLE);
+        Reach.tap(sheets);
+        Activity form = Reach.next(online);
+        Reach.tap(form.findViewById(R.id.add_declarationForm));
+        Activity add = Reach.next(form);
+        Reach.tap(add.findViewById(R.id.service_declarationForm));
+        return (ApprovalServiceBasicSheetActivity) Reach.next(add);
+    }
+
+    /** Opens a picker, taps its first row (rowId) once loaded, and hands the picker's result back to the sheet. */
+    private static void pick(Activity sheet, View opener, int listId, int rowId) throws Exception {
+        Reach.tap(opener);
+        Activity picker = Reach.next(sheet);
+        ListView list = picker.findViewById(listId);
+        Reach.until(() -> row(list, rowId) != null);
+        Reach.tap(row(list, rowId));
+        ShadowActivity shadow = shadowOf(picker);
+        shadowOf(sheet).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    private static View row(ListView list, int rowId) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            if (v != null && v.findViewById(rowId) != null) {
+                return v.findViewById(rowId);
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A sheet filled through the station, model and fault-piece pickers is stored, listed back and shown in detail. */
+    @Test
+    public void sheetIsSubmittedListedAndShown() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        Server server = Reach.server();
+        try {
+            Reach.seed("shop-briefservicestation", "[{\"id\":3,\"no\":\"FW003\",\"chargePerson\":\"李工\",\"aname\":\"城东服务站\"}]");
+            Reach.seed("shop-servicestation", "[{\"ID\":\"3\",\"id\":3,\"no\":\"FW003\",\"chargePerson\":\"李工\","
+                    + "\"mobile\":\"02400000000\",\"area\":\"沈阳\",\"aname\":\"城东服务站\",\"aaddress\":\"东环路8号\","
+                    + "\"amobile\":\"02411111111\",\"ano\":\"A-3\",\"abankname\":\"工商银行\",\"abankno\":\"6222000000000000\"}]");
+            Reach.seed("shop-briefcommonrail", "[{\"id\":5,\"modeltype\":\"CR-200\"}]");
+            Reach.seed("shop-briefdamagegoods", "[{\"id\":9,\"name\":\"喷油器\"}]");
+            Reach.seed("shop-damagegoods", "[{\"ID\":\"9\",\"id\":9,\"name\":\"喷油器\",\"count\":\"2\",\"charge\":\"300\"}]");
+            ApprovalServiceBasicSheetActivity basic = basicSheet(main);
+
+            pick(basic, basic.findViewById(R.id.service_station_information), R.id.service_station_lists, R.id.service_station_layout);
+            Reach.until(() -> "6222000000000000".equals(text(basic, R.id.service_account_account)));
+            assertEquals("FW003", text(basic, R.id.service_station_code));
+            pick(basic, basic.findViewById(R.id.product_model), R.id.product_model_list, R.id.product_model_layout);
+            assertEquals("CR-200", text(basic, R.id.service_user_model));
+            type(basic, R.id.service_user_name, "王师傅");
+            type(basic, R.id.service_user_phone, "13800000000");
+            type(basic, R.id.service_user_address, "铁西区1号");
+            type(basic, R.id.service_user_engine_model, "WP10");
+            type(basic, R.id.service_user_engine_code, "E123456");
+            type(basic, R.id.service_user_manufactor, "一汽");
+            Reach.tap(basic.findViewById(R.id.next_btn));
+            ApprovalServiceSheetActivity sheet = (ApprovalServiceSheetActivity) Reach.next(basic);
+
+            pick(sheet, sheet.findViewById(R.id.fault_piece_information), R.id.fault_piece_list, R.id.fault_piece_layout);
+            Reach.until(() -> "喷油器".equals(text(sheet, R.id.fault_piece_name)));
+            type(sheet, R.id.fault_piece_code, "P-01");
+            type(sheet, R.id.service_date, "2026-12-16");
+            type(sheet, R.id.service_position, "沈阳市铁西区");
+            type(sheet, R.id.service_hours, "3");
+            type(sheet, R.id.service_price, "50");
+            Reach.tap(sheet.findViewById(R.id.ok_btn));
+            shadowOf(basic).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+            Reach.until(() -> Reach.stored("shop-orders").size() == 1);
+            JsonObject order = Reach.stored("shop-orders").get(0).getAsJsonObject();
+            assertEquals("王师傅", order.get("customername").getAsString());
+            assertEquals("9", order.get("damageid").getAsString());
+            assertEquals("沈阳市铁西区", order.getAsJsonObject("service").get("location").getAsString());
+
+            Activity records = Reach.next(basic);
+            ListView list = records.findViewById(R.id.declaration_form_list);
+            Reach.until(() -> row(list, R.id.record_layout) != null);
+            Reach.tap(row(list, R.id.record_layout));
+            Activity detail = Reach.next(records);
+            Reach.until(() -> "王师傅".equals(text(detail, R.id.service_user_name)));
+            assertEquals(detail.getString(R.string.state_one), text(detail, R.id.approval_state));
+            Reach.tap(detail.findViewById(R.id.next_btn));
+            Activity serviceDetail = Reach.next(detail);
+            assertEquals("沈阳市铁西区", text(serviceDetail, R.id.service_position));
+            assertEquals("喷油器", text(serviceDetail, R.id.fault_piece_name));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void emptyCustomerNameKeepsTheSheet() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        Server server = Reach.server();
+        try {
+            ApprovalServiceBasicSheetActivity basic = basicSheet(main);
+            for (int id : new int[] {R.id.service_station_code, R.id.service_station_person, R.id.service_account_name,
+                    R.id.service_account_address, R.id.service_account_phone, R.id.service_account_bank,
+                    R.id.service_account_account}) {
+                type(basic, id, "1");
+            }
+            Reach.tap(basic.findViewById(R.id.next_btn));
+            assertEquals("用户姓名不能为空！", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(basic).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+}
