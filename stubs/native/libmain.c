@@ -32,6 +32,7 @@
 #include <strings.h>
 #include <time.h>
 #include <unistd.h>
+#include <dirent.h>
 
 /* ---------------------------------------------------------------- state */
 
@@ -41,6 +42,7 @@ static jobject g_ds;                 /* DataService given to registerCallBack */
 static jobject g_devinfo_ds;         /* DataService given to registerDeviceInfoCallBack */
 static char g_proto_path[1024];      /* protocol file prepared by LoadSoFileUtil.load */
 static char g_devinfo_path[1024];    /* device information file prepared by loadVdi */
+static char g_app_version[64] = "A1.0.0"; /* the VDI's application firmware, changed by App_Upgrade */
 
 static int g_running;                /* a routine runs on the VDI (data stream, actuation, PWM) */
 static int g_session_active;         /* between an activation and quit_system */
@@ -345,6 +347,40 @@ static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payl
     return got;
 }
 
+/*
+ * The ECU's calibration (power optimisation), as 16-bit words in the order of its layout on the calibration file
+ * service: speed limit, idle speed; torque limit breakpoints (rpm) and limits (Nm); DTC enable states and DTC numbers.
+ */
+static unsigned short g_cal[] = {90, 750, 1000, 1500, 2000, 2500, 300, 350, 400, 380, 1, 1, 0, 117, 562, 100};
+#define CAL_WORDS ((int)(sizeof(g_cal) / sizeof(g_cal[0])))
+
+/* Hands a file to DataService.sendDecryptData (the calibration file service of the app); its answer, 0 when done. */
+static int decrypt_exchange(JNIEnv *env, jobject ds, const char *path)
+{
+    if (!ds)
+        return -1;
+    int got = -1, n = (int)strlen(path);
+    ds = (*env)->NewLocalRef(env, ds);
+    pthread_mutex_unlock(&g_lock);
+    jclass cls = (*env)->GetObjectClass(env, ds);
+    jmethodID send = (*env)->GetMethodID(env, cls, "sendDecryptData", "([BII)I");
+    if (send) {
+        jbyteArray arr = (*env)->NewByteArray(env, n);
+        (*env)->SetByteArrayRegion(env, arr, 0, n, (const jbyte *)path);
+        got = (*env)->CallIntMethod(env, ds, send, arr, n, n);
+        (*env)->DeleteLocalRef(env, arr);
+    }
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+        got = -1;
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    (*env)->DeleteLocalRef(env, ds);
+    pthread_mutex_lock(&g_lock);
+    return got;
+}
+
 /* ---------------------------------------------------------------- JNI helpers */
 
 static void set_result(JNIEnv *env, jobject holder, const buf_t *frame)
@@ -465,6 +501,192 @@ static void ecu_restart(void)
     g_running = 0;
 }
 
+/* ---------------------------------------------------------------- VDI firmware update */
+
+/*
+ * App_Upgrade of the device-update protocol file (DeviceUpdate/libDeviceUpdate.so): the parameter
+ * is the DeviceUpdate/ folder that UpgradeVdiActivity unpacked the firmware package into. The
+ * application image <folder>/<name>/VDIAPP_.BIN is sent to the VDI (0x30 size and sum, 0x31 the
+ * image in hex pieces, 0x32 end) and the VDI checks it before it takes it: bytes 0-3 the image
+ * size (big-endian), the last 4 bytes the 32-bit byte sum of all before them (big-endian), and at
+ * 1084 the 20-byte version field that FileUtil.readVersionFromFile reads (each byte stored as
+ * ~c + 2). A taken image is the VDI's application from then on (GetInfo_ALL reports its version).
+ * The answer is a tip (flag 3) with one button and one note, as JudgeTipJumpStep shows it.
+ */
+static void make_tip_frame(buf_t *out, int success, const char *button, const char *key, const char *value)
+{
+    buf_t body = {0};
+    buf_u8(&body, 1);          /* one button: no jump label, its text */
+    text_record(&body, "");
+    text_record(&body, button);
+    text_record(&body, key);   /* the note: key, value */
+    text_record(&body, value);
+    size_t total = 11 + body.len;
+    buf_u8(out, success);
+    buf_u8(out, 0);            /* jump flag */
+    buf_u8(out, 3);            /* tip flag: buttons and notes */
+    buf_u8(out, (total >> 24) & 0xFF);
+    buf_u8(out, (total >> 16) & 0xFF);
+    buf_u8(out, (total >> 8) & 0xFF);
+    buf_u8(out, total & 0xFF);
+    buf_u16be(out, 0);
+    buf_u16be(out, 0);
+    buf_put(out, body.p, body.len);
+    free(body.p);
+}
+
+static unsigned be32(const unsigned char *p)
+{
+    return ((unsigned)p[0] << 24) | ((unsigned)p[1] << 16) | ((unsigned)p[2] << 8) | (unsigned)p[3];
+}
+
+/* Reads the first <dir>/<name>/VDIAPP_.BIN; returns its bytes (*n its size) or NULL. */
+static unsigned char *read_vdi_image(const char *dir, long *n)
+{
+    DIR *d = opendir(dir);
+    struct dirent *e;
+    unsigned char *img = NULL;
+    if (!d)
+        return NULL;
+    while (!img && (e = readdir(d)) != NULL) {
+        char path[2048];
+        if (e->d_name[0] == '.')
+            continue;
+        snprintf(path, sizeof(path), "%s/%s/VDIAPP_.BIN", dir, e->d_name);
+        FILE *f = fopen(path, "rb");
+        if (!f)
+            continue;
+        fseek(f, 0, SEEK_END);
+        *n = ftell(f);
+        fseek(f, 0, SEEK_SET);
+        if (*n > 0 && *n <= 16L * 1024 * 1024) {
+            img = malloc((size_t)*n);
+            if (fread(img, 1, (size_t)*n, f) != (size_t)*n) {
+                free(img);
+                img = NULL;
+            }
+        }
+        fclose(f);
+    }
+    closedir(d);
+    return img;
+}
+
+static int vdi_upgrade(JNIEnv *env, const param_t *pr, int np, buf_t *out)
+{
+    long n = 0;
+    unsigned char *img = np > 0 ? read_vdi_image(pr[0].s, &n) : NULL;
+    if (!img) {
+        make_tip_frame(out, 0, "STR_OK", "", "STR_VDI_NO_IMAGE");
+        return -1;
+    }
+    unsigned sum = 0;
+    for (long i = 0; i + 4 < n; i++)
+        sum += img[i];
+    char req[1100];
+    snprintf(req, sizeof(req), "VDIAPP,%ld,%u", n, sum);
+    link_exchange(env, g_ds, 0x30, req, 30);
+    for (long off = 0; off < n; off += 512) {
+        int k = 0;
+        for (long i = off; i < n && i < off + 512; i++)
+            k += snprintf(req + k, sizeof(req) - (size_t)k, "%02X", img[i]);
+        link_exchange(env, g_ds, 0x31, req, 30);
+    }
+    link_exchange(env, g_ds, 0x32, "END", 30);
+    /* the VDI's own check of what it received */
+    int ok = n >= 1108 && be32(img) == (unsigned)n && be32(img + n - 4) == sum;
+    if (ok) {
+        char v[21];
+        for (int i = 0; i < 20; i++)
+            v[i] = (char)~(img[1084 + i] - 2);
+        v[20] = 0;
+        for (int i = 19; i >= 0 && (v[i] == ' ' || v[i] == 0); i--)
+            v[i] = 0;
+        snprintf(g_app_version, sizeof(g_app_version), "%s", v);
+        make_tip_frame(out, 1, "STR_OK", g_app_version, "STR_VDI_UPGRADE_OK");
+    } else {
+        make_tip_frame(out, 0, "STR_OK", "", "STR_VDI_IMAGE_REFUSED");
+    }
+    free(img);
+    return ok ? 0 : -1;
+}
+
+/*
+ * A routine running on the VDI reports its results itself: a frame handed to
+ * DataService.updateUI(type, frame, length), which the test screens read in updateRealTimeInfo
+ * (2 ID/value records, 6 a wave). Called with g_lock held, like link_exchange.
+ */
+static void push_frame(JNIEnv *env, int type, const buf_t *body)
+{
+    buf_t frame = {0};
+    make_frame(&frame, 1, body);
+    jobject ds = g_ds ? (*env)->NewLocalRef(env, g_ds) : NULL;
+    if (ds) {
+        pthread_mutex_unlock(&g_lock);
+        jclass cls = (*env)->GetObjectClass(env, ds);
+        jmethodID update = (*env)->GetMethodID(env, cls, "updateUI", "(I[BI)I");
+        if (update) {
+            jbyteArray arr = (*env)->NewByteArray(env, (jsize)frame.len);
+            (*env)->SetByteArrayRegion(env, arr, 0, (jsize)frame.len, (const jbyte *)frame.p);
+            (*env)->CallIntMethod(env, ds, update, type, arr, (jint)frame.len);
+            (*env)->DeleteLocalRef(env, arr);
+        }
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionDescribe(env);
+            (*env)->ExceptionClear(env);
+        }
+        (*env)->DeleteLocalRef(env, cls);
+        (*env)->DeleteLocalRef(env, ds);
+        pthread_mutex_lock(&g_lock);
+    }
+    free(frame.p);
+}
+
+/* The live values of the streams 1-9, as a sensor/valve test or the PWM output reports them. */
+static void push_streams(JNIEnv *env)
+{
+    buf_t body = {0};
+    char v[256], id[16];
+    double t = now_seconds();
+    for (int i = 1; i <= 9; i++) {
+        snprintf(id, sizeof(id), "%d", i);
+        if (stream_value(i, t, v, sizeof(v)))
+            body_pair(&body, id, v);
+    }
+    push_frame(env, 2, &body);
+    free(body.p);
+}
+
+/*
+ * The simulated sensor signals of setAnalogParmer ("state,speed,channel,voltage") as the VDI
+ * samples them back (ParseProtocolDataToWave): voltage in 1/100 V (16 bits), crank and cam signal
+ * types, the byte counts of the crank (from byte 14) and cam (from byte 64) bit streams. The crank
+ * wheel has 60-2 teeth, the cam one pulse per two turns; a higher speed packs more teeth in a frame.
+ */
+static void push_wave(JNIEnv *env, double speed, double volts)
+{
+    unsigned char w[64 + 16];
+    int teeth = speed > 0 ? (int)(speed / 100.0) + 8 : 0;
+    memset(w, 0, sizeof(w));
+    w[0] = (unsigned char)(((int)(volts * 100.0 + 0.5) >> 8) & 0xFF);
+    w[1] = (unsigned char)((int)(volts * 100.0 + 0.5) & 0xFF);
+    w[2] = 1;
+    w[3] = 1;
+    w[11] = 50;
+    w[13] = 16;
+    for (int bit = 0; bit < 50 * 8; bit++) {
+        int tooth = bit / 2; /* one tooth: a high and a low sample */
+        if (teeth && (tooth * teeth / 25) % 60 < 58 && bit % 2 == 0)
+            w[14 + bit / 8] |= (unsigned char)(0x80 >> (bit % 8));
+    }
+    if (teeth)
+        w[64] = 0xF0; /* cam: one pulse */
+    buf_t body = {0};
+    buf_put(&body, w, sizeof(w));
+    push_frame(env, 6, &body);
+    free(body.p);
+}
+
 /* ---------------------------------------------------------------- callInterface */
 
 static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np, buf_t *out)
@@ -494,6 +716,7 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
                 g_pwm_value = 0;
             link_exchange(env, g_ds, 0x41, pr[0].s, 30);
             g_running = 1;
+            push_streams(env);
             body_pairf(&body, "type", "%d", g_pwm_type);
             body_pairf(&body, "value", "%g", g_pwm_value);
         }
@@ -504,6 +727,10 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         } else {
             snprintf(g_analog, sizeof(g_analog), "%s", pr[0].s);
             link_exchange(env, g_ds, 0x42, pr[0].s, 30);
+            const char *f3 = strchr(pr[0].s, ',');
+            const char *f4 = f3 ? strchr(f3 + 1, ',') : NULL;
+            f4 = f4 ? strchr(f4 + 1, ',') : NULL;
+            push_wave(env, f3 ? atof(f3 + 1) : 0, f4 ? atof(f4 + 1) : 0);
             body_pair(&body, "value", g_analog);
         }
     } else if (!strncasecmp(fn, "get_voltage_baud_function", 25)) {
@@ -585,6 +812,12 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             body_pair(&body, "5", g_system_num);
             body_pairf(&body, "6", "%d", g_config_tables);
         }
+    } else if (!strcasecmp(fn, "sensor_test")) {
+        /* Sensor/valve test routine started: the VDI measures and reports the live values. */
+        link_exchange(env, g_ds, 0x31, "01", 30);
+        g_running = 1;
+        push_streams(env);
+        body_pair(&body, "1", "true");
     } else if (!strcasecmp(fn, "idle_link")) {
         /* Keeps the ECU session open (tester present). */
         link_exchange(env, g_ds, 0x3E, NULL, 30);
@@ -765,6 +998,42 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             body_pairf(&body, "1", "%d", comp);
             body_pair(&body, "2", on ? "STR_ON" : "STR_OFF");
         }
+    } else if (!strcasecmp(fn, "App_Upgrade") && strstr(g_proto_path, "libDeviceUpdate.so")) {
+        free(body.p);
+        return vdi_upgrade(env, pr, np, out);
+    } else if (!strcasecmp(fn, "read_po_file") || !strcasecmp(fn, "flash_po_file")) {
+        /* read: the calibration read out into <folder>/ENGINE_ECU.bin and handed to the calibration file service;
+         * flash: an image of the same size written into the ECU. Parameter: the folder, or the image. */
+        char path[1200];
+        unsigned char img[2 * CAL_WORDS];
+        int read = !strcasecmp(fn, "read_po_file");
+        snprintf(path, sizeof(path), read ? "%sENGINE_ECU.bin" : "%s", np > 0 ? pr[0].s : "");
+        FILE *fp = fopen(path, read ? "wb" : "rb");
+        if (read && fp) {
+            for (int i = 0; i < CAL_WORDS; i++) {
+                img[2 * i] = (unsigned char)(g_cal[i] >> 8);
+                img[2 * i + 1] = (unsigned char)(g_cal[i] & 0xFF);
+            }
+            success = fwrite(img, 1, sizeof(img), fp) == sizeof(img);
+            fclose(fp);
+            success = success && decrypt_exchange(env, g_ds, path) == 0;
+        } else if (fp) {
+            success = fread(img, 1, sizeof(img), fp) == sizeof(img) && fgetc(fp) == EOF;
+            fclose(fp);
+            for (int i = 0; success && i < CAL_WORDS; i++)
+                g_cal[i] = (unsigned short)((img[2 * i] << 8) | img[2 * i + 1]);
+        } else {
+            success = 0;
+        }
+        if (!success)
+            rc = -1;
+        body_pair(&body, "1", success ? "true" : "false");
+    } else if (!strcasecmp(fn, "write_po_file")) {
+        /* The edited layout (the app's get_pofile_from_ui file) to the calibration file service, for its image. */
+        success = np > 0 && decrypt_exchange(env, g_ds, pr[0].s) == 0;
+        if (!success)
+            rc = -1;
+        body_pair(&body, "1", success ? "true" : "false");
     } else {
         /* Not a function of this vehicle's protocol file. */
         success = 0;
@@ -823,7 +1092,7 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_readDeviceInfo(JNIEn
         body_pair(&body, "STR_HARDWARE_VERSION", "H1.0");
         body_pair(&body, "STR_BOOT_VERSION", "B1.0");
         body_pair(&body, "STR_SOFTWARE_VERSION", "S1.0.0");
-        body_pair(&body, "STR_APP_VERSION", "A1.0.0");
+        body_pair(&body, "STR_APP_VERSION", g_app_version);
         body_pair(&body, "STR_CHIP_ID", "0A1B2C3D4E5F");
         body_pairf(&body, "STR_LINK_ANSWER", "%d", ans > 0 ? ans : 0);
     }

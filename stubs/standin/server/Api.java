@@ -210,10 +210,12 @@ final class Api implements HttpHandler {
                 return ans(OK).plus("RESCUE", rescues(userId)).o;
             }
             case "YX_SM_GET_ECU_LIST":
-            case "YX_SM_GET_ECU_LIST_PAGE":
-            case "YX_SM_C80_GET_FLASH_FILE":
             case "YX_SM_ECU_ONLINE_FLASH":
                 return ans(OK).plus("ECUDIR", new JsonArray()).plus("ECUFILE", ecuFiles()).o;
+            case "YX_SM_GET_ECU_LIST_PAGE":
+            case "YX_SM_C80_GET_FLASH_FILE":
+                return ans(OK).plus("ECUDIR", new JsonArray()).plus("ECUFILE", ecuPage(Http.obj(req, "ECULOAD")))
+                        .plus("ECUTAG", ecuTags()).o;
             case "YX_SM_ENGINE_PERFORMANCE_TEST":
                 return ans(OK).plus("ECUDIRID", 0)
                         .plus("ENGINEPERFORMANCETESTS", uploads("enginetest", Http.str(req, "SYSINFO.RESNUMBER"))).o;
@@ -563,6 +565,47 @@ final class Api implements HttpHandler {
             out.add(f);
         }
         return out;
+    }
+
+    /**
+     * One page (ECULOAD.PAGE from 1, PAGESIZE rows) of the flash files of folder ECU_DIR_ID whose name or description
+     * holds every word of KEY_WORD (case ignored); the uploads stand in the top folder (-1), which has no sub-folders.
+     */
+    private JsonArray ecuPage(JsonObject load) {
+        JsonArray out = new JsonArray();
+        if (!"-1".equals(Http.str(load, "ECU_DIR_ID"))) {
+            return out;
+        }
+        JsonElement words = load.get("KEY_WORD");
+        List<JsonObject> hits = new java.util.ArrayList<>();
+        for (JsonElement e : ecuFiles()) {
+            String text = (java.util.Objects.toString(Http.str(e.getAsJsonObject(), "ECUNAME"), "") + " "
+                    + java.util.Objects.toString(Http.str(e.getAsJsonObject(), "DESCRIPTION"), "")).toLowerCase();
+            boolean all = true;
+            if (words != null && words.isJsonArray()) {
+                for (JsonElement w : words.getAsJsonArray()) {
+                    all &= text.contains(w.getAsString().toLowerCase());
+                }
+            }
+            if (all) {
+                hits.add(e.getAsJsonObject());
+            }
+        }
+        int size = Http.empty(Http.str(load, "PAGESIZE")) ? 10 : Integer.parseInt(Http.str(load, "PAGESIZE"));
+        int page = Http.empty(Http.str(load, "PAGE")) ? 1 : Math.max(1, Integer.parseInt(Http.str(load, "PAGE")));
+        for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
+            out.add(hits.get(i));
+        }
+        return out;
+    }
+
+    /** The filter tags of the flash files (ECUTAG): uploads carry no brand, engine or emission tag, so each list is empty. */
+    private static JsonObject ecuTags() {
+        JsonObject tags = new JsonObject();
+        tags.add("BRAND", new JsonArray());
+        tags.add("VEHCILETYPE", new JsonArray());
+        tags.add("HORSEPOWER", new JsonArray());
+        return tags;
     }
 
     /** Uploads of a kind, optionally only those of one system (DIAGNOSISNUMBER), without their store paths. */

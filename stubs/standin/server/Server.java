@@ -46,6 +46,7 @@ public final class Server {
             main.createContext("/", download);
             HttpServer shop = s.http(SHOP_PORT);
             shop.createContext("/", new Shop(dataDir, store));
+            Sockets.dataDir = dataDir;
             Sockets.startAll(s, store);
         } catch (IOException | RuntimeException e) {
             s.stop();

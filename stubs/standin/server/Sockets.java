@@ -6,8 +6,9 @@
  *    UploadEngineDSFileRunnable 0x04); 10020 CAN capture (UploadCanRecvDataRunnable 0x05): the upload protocol,
  *    each step answered with an ASCII code ("0" ok, "1" resend, "3" already held); files are stored under
  *    storeDir/uploads/<kind>/ and recorded (listed by the JSON API).
- *  - 9688 seed-to-key (GetkeybyseedStep), 9689 DTS/decryption (DiagnosisClient, NetDecryptSocket), 8091 remote
- *    relay (RemoteDiaService): plain stand-ins that answer in the framing and do nothing else; no key is made.
+ *  - 9688 seed-to-key (GetkeybyseedStep), 9689 DTS/decryption (DiagnosisClient), 8091 remote relay
+ *    (RemoteDiaService): plain stand-ins that answer in the framing and do nothing else; no key is made.
+ *  - 9689 also the calibration file service of the power optimisation (NetDecryptSocket): see decryptFile.
  *  - 211 (FeedbackClient, SocketDownloader): their messages are encrypted with the project's own keys; the bytes
  *    are stored as they come and the connection is closed when the client goes quiet.
  */
@@ -40,6 +41,8 @@ final class Sockets {
     static final int LOG_FEEDBACK = 10001, FILES = 211, SEED_KEY = 9688,
             DECRYPT = 9689, UPLOADS = 10002, CAN = 10020,
             RELAY = 8091;
+    /** The vehicle data the server was started on (the calibration layouts of the power optimisation). */
+    static File dataDir;
     static final String PORTS_TEXT = LOG_FEEDBACK + ", " + FILES + ", " + SEED_KEY + ", " + DECRYPT + ", " + UPLOADS + ", "
             + CAN + ", " + RELAY;
 
@@ -310,7 +313,10 @@ final class Sockets {
         }
     }
 
-    /** DTS / decryption: the handshake is answered 0, every other message with the status byte 1; bytes are kept. */
+    /**
+     * DTS / decryption: the handshake is answered 0, every other message with the status byte 1; bytes are kept. A
+     * client that names an ecu_model is served by the calibration file service (decryptFile).
+     */
     private static void decrypt(Socket s, Store store) throws IOException {
         DataInputStream in = new DataInputStream(s.getInputStream());
         OutputStream out = s.getOutputStream();
@@ -318,9 +324,99 @@ final class Sockets {
             Frame f;
             while ((f = read(in)) != null) {
                 keep.write(f.payload);
+                JsonObject client = f.cmd == 0x00 ? object(new String(f.payload, StandardCharsets.UTF_8)) : null;
+                if (client != null && client.has("ecu_model")) {
+                    decryptFile(in, out, f, client, store);
+                    return;
+                }
                 write(out, f.kind, f.cmd, new byte[]{(byte) (f.cmd == 0x00 ? 0 : 1)});
             }
         }
+    }
+
+    /**
+     * The calibration file service of the power optimisation (NetDecryptSocket): client JSON {userid, appid, type,
+     * ecu_model, input_type, output_type} (answered 0, or 1 when no calibration layout DongLiyh/<ecu_model>.xml is
+     * held in the data), the file size (0x10, answered 0 or 1), the file in chunks (0x20, each answered 0x20, the last
+     * 0x50 with the answer's 4-byte length and name), then the answer in chunks (0x60) and the end (0x70).
+     * type "po_decrypt": the ECU's image (16-bit big-endian calibration words) becomes the layout with the words as
+     * its cell values, in document order; "po_encrypt": an edited layout becomes the image again. A file that does not
+     * fit the layout is refused by closing the connection. Uploads are kept under uploads/calibration.
+     */
+    private static void decryptFile(DataInputStream in, OutputStream out, Frame hello, JsonObject client, Store store)
+            throws IOException {
+        File dir = new File(dataDir, "DongLiyh");
+        String model = Http.str(client, "ecu_model");
+        File layoutFile = model == null ? null : new File(dir, new File(model).getName() + ".xml");
+        if (Http.str(client, "userid") == null || layoutFile == null || !layoutFile.isFile()) {
+            write(out, hello.kind, hello.cmd, new byte[]{1});
+            return;
+        }
+        write(out, hello.kind, hello.cmd, new byte[]{0});
+        String layout = new String(Files.readAllBytes(layoutFile.toPath()), StandardCharsets.UTF_8);
+        java.util.regex.Pattern cell = java.util.regex.Pattern.compile("<(item|sub_item)\\b[^>]*?\\bvalue=\"([^\"]*)\"");
+        int cells = 0;
+        for (java.util.regex.Matcher m = cell.matcher(layout); m.find(); ) {
+            cells++;
+        }
+        boolean decrypt = "po_decrypt".equals(Http.str(client, "type"));
+        Frame f = read(in);
+        int size = f == null || f.cmd != 0x10 ? -1 : java.nio.ByteBuffer.wrap(f.payload).getInt();
+        if (size <= 0 || (decrypt && size != cells * 2)) {
+            if (f != null) {
+                write(out, f.kind, f.cmd, new byte[]{1});
+            }
+            return;
+        }
+        write(out, f.kind, f.cmd, new byte[]{0});
+        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        while (got.size() < size && (f = read(in)) != null && f.cmd == 0x20) {
+            got.write(f.payload);
+            if (got.size() < size) {
+                write(out, f.kind, 0x20, new byte[]{0});
+            }
+        }
+        if (f == null || got.size() != size) {
+            return;
+        }
+        byte[] upload = got.toByteArray();
+        Files.write(new File(store.folder("uploads/calibration"), store.nextId() + "_" + new File(model).getName()).toPath(), upload);
+        String answerName;
+        byte[] answer;
+        java.util.regex.Matcher m = cell.matcher(decrypt ? layout : new String(upload, StandardCharsets.UTF_8));
+        if (decrypt) {
+            java.nio.ByteBuffer words = java.nio.ByteBuffer.wrap(upload);
+            StringBuffer xml = new StringBuffer();
+            while (m.find()) {
+                String tag = m.group();
+                m.appendReplacement(xml, java.util.regex.Matcher.quoteReplacement(
+                        tag.substring(0, tag.length() - m.group(2).length() - 1) + (words.getShort() & 0xFFFF) + "\""));
+            }
+            m.appendTail(xml);
+            answer = xml.toString().getBytes(StandardCharsets.UTF_8);
+            answerName = model + ".xml";
+        } else {
+            java.nio.ByteBuffer words = java.nio.ByteBuffer.allocate(cells * 2);
+            try {
+                while (m.find()) {
+                    words.putShort((short) Math.round(Double.parseDouble(m.group(2))));
+                }
+            } catch (RuntimeException notTheLayout) {
+                return;
+            }
+            if (words.hasRemaining()) {
+                return;
+            }
+            answer = words.array();
+            java.util.regex.Matcher flash = java.util.regex.Pattern.compile("flash_file=\"([^\"]+)\"").matcher(layout);
+            answerName = flash.find() ? flash.group(1) : model + ".bin";
+        }
+        byte[] name = answerName.getBytes("GB2312");
+        write(out, f.kind, 0x50, java.nio.ByteBuffer.allocate(4 + name.length).putInt(answer.length).put(name).array());
+        for (int off = 0; off < answer.length; off += 3072) {
+            write(out, f.kind, 0x60, Arrays.copyOfRange(answer, off, Math.min(answer.length, off + 3072)));
+        }
+        write(out, f.kind, 0x70, new byte[0]);
     }
 
     /**

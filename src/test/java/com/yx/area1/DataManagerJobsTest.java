@@ -1,6 +1,8 @@
 package com.yx.area1;
 
 import static org.junit.Assert.assertEquals;
+import static com.yx.uilib.Reach.click;
+import static com.yx.uilib.Reach.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +14,13 @@ import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.yx.corelib.model.Dtc;
 import com.yx.corelib.model.FileBean;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.history.DataManagerDTCItem;
 import com.yx.uilib.history.DataManagerPictureShow;
 import com.yx.uilib.vehiclemanage.DataManagerMediaActivity;
@@ -30,7 +30,6 @@ import com.yx.uilib.vehiclemanage.DataManagerCommList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -67,15 +66,7 @@ public class DataManagerJobsTest {
     /** E1+E2: 数据管理 -> DTC history -> a saved DTC record shows its codes. */
     @Test
     public void hubOpensSavedDtcRecord() throws Exception {
-        List<Object> dtcs = new ArrayList<>();
-        Dtc dtc = new Dtc();
-        dtc.setFaultCode("P0117");
-        dtc.setDescription("冷却液温度传感器电路低");
-        dtc.setStatus("当前故障");
-        dtcs.add(dtc);
-        new File(DiagnosticStorage.getDtcDir()).mkdirs();
-        XmlDataUtil.writeHistoryDtc(dtcs, DiagnosticStorage.getDtcDir() + "20261201_101010_DTC.xml",
-                "车辆诊断/VEHICLE_A/ENGINE_ECU", "ENGINE_ECU");
+        Reach.savedDtcRecord("车辆诊断/VEHICLE_A/ENGINE_ECU");
 
         ATSMainNewActivity main = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
         main.findViewById(R.id.ll_datamanager).performClick();
@@ -150,27 +141,5 @@ public class DataManagerJobsTest {
         intent.putExtra("type", "historypic");
         intent.putExtra("code", code);
         return Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
-    }
-
-    private static void click(View view, String text) {
-        View found = find(view, text);
-        assertTrue("no " + text, found != null);
-        found.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -166,7 +166,11 @@ public final class Phone {
      * Stop it with {@link Server#stop()} when the test ends.
      */
     public static Server startServers() throws Exception {
-        File store = Files.createTempDirectory("server-store").toFile();
+        return startServers(Files.createTempDirectory("server-store").toFile());
+    }
+
+    /** As {@link #startServers()}, with the server's store in the given folder. */
+    public static Server startServers(File store) throws Exception {
         DiagnosticStorage.serverIpAddress = "127.0.0.1";
         DiagnosticStorage.serverUrl = "http://127.0.0.1:" + Server.HTTP_PORT;
         HttpUrl.url = "http://127.0.0.1:" + Server.SHOP_PORT + "/XFAndroidAPI/AndroidService0001/";

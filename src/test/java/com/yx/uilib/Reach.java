@@ -16,8 +16,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
+import com.yx.corelib.model.Dtc;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.uilib.request.HttpUrl;
+import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,22 +66,13 @@ public final class Reach {
 
     /** The server stand-in as {@link Phone#startServers()} starts it (waiting up to 10 min for its ports), with its store where {@link #stored} reads it. */
     public static Server server() throws Exception {
-        store = Files.createTempDirectory("server-store").toFile();
-        DiagnosticStorage.serverIpAddress = "127.0.0.1";
-        DiagnosticStorage.serverUrl = "http://127.0.0.1:" + Server.HTTP_PORT;
-        HttpUrl.url = "http://127.0.0.1:" + Server.SHOP_PORT + "/XFAndroidAPI/AndroidService0001/";
-        HttpUrl.url_I = "http://127.0.0.1:" + Server.SHOP_PORT;
-        long end = System.currentTimeMillis() + 600_000;
-        while (true) {
-            try {
-                return Server.start(new File("stubs/data"), store);
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        return server(Files.createTempDirectory("server-store").toFile());
+    }
+
+    /** As {@link #server()}, with the server's store in the given folder. */
+    public static Server server(File store) throws Exception {
+        Reach.store = store;
+        return Phone.startServers(store);
     }
 
     /** What the server stand-in stored of a kind (its store's kind.json). */
@@ -97,6 +89,20 @@ public final class Reach {
     /** Puts records of a kind into the server stand-in's store, as its operator keeps them there. */
     public static void seed(String kind, String jsonArray) throws IOException {
         Files.write(new File(store, kind + ".json").toPath(), jsonArray.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A saved DTC record (P0117, ECU ENGINE_ECU) under the menu path, as the DTC screen saves it; returns its file. */
+    public static String savedDtcRecord(String menuPath) throws Exception {
+        List<Object> dtcs = new ArrayList<>();
+        Dtc dtc = new Dtc();
+        dtc.setFaultCode("P0117");
+        dtc.setDescription("冷却液温度传感器电路低");
+        dtc.setStatus("当前故障");
+        dtcs.add(dtc);
+        new File(DiagnosticStorage.getDtcDir()).mkdirs();
+        String record = DiagnosticStorage.getDtcDir() + "20261201_101010_DTC.xml";
+        XmlDataUtil.writeHistoryDtc(dtcs, record, menuPath, "ENGINE_ECU");
+        return record;
     }
 
     /** The screen the activity started next, built as the system builds it. */
@@ -165,10 +171,37 @@ public final class Reach {
         return dialog == null ? "" : textOf(dialog);
     }
 
-    private static String textOf(Dialog dialog) {
+    /** All texts of a dialog, joined with '|'. */
+    public static String textOf(Dialog dialog) {
         StringBuilder all = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), all);
         return all.toString();
+    }
+
+    /** Clicks the view that shows the text, then runs the main looper. */
+    public static void click(View view, String text) {
+        View found = find(view, text);
+        if (found == null) {
+            throw new AssertionError("no " + text);
+        }
+        found.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view in the tree that shows exactly the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder all) {

@@ -1229,7 +1229,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         DiagnosticStorage.pendingMenuName = sn;
         DiagnosticStorage.pendingDtcCode = hardId;
         DiagnosticStorage.selectedDsIndex = type;
-        DiagnosticStorage.vdiVersion = app;
+        DiagnosticStorage.pendingReportId = app;
         DiagnosticStorage.vdiBean.setSN(sn);
         DiagnosticStorage.vdiBean.setChipid(hardId);
         DiagnosticStorage.vdiBean.setXAPP(app);

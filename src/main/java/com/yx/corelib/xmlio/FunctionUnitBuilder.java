@@ -445,6 +445,9 @@ public class FunctionUnitBuilder {
             NetdecryptStep s = new NetdecryptStep();
             s.setNetType(attr(parser, "net_type"));
             s.setNetFailStr(attr(parser, "net_fail"));
+            s.setEcu_model(attr(parser, "ecu_model"));
+            s.setInput_type(attr(parser, "input_type"));
+            s.setOutput_type(attr(parser, "output_type"));
             step = s;
             type = 30;
         } else if ("parse_decrypt_file".equals(name)) {
@@ -457,6 +460,7 @@ public class FunctionUnitBuilder {
             DecryptFileSavetoStep s = new DecryptFileSavetoStep();
             s.setNetType(attr(parser, "net_type"));
             s.setNetFailStr(attr(parser, "net_fail"));
+            s.setExt_name(attr(parser, "ext_name"));
             step = s;
             type = 32;
         } else if ("file_saveto_folder".equals(name)) {

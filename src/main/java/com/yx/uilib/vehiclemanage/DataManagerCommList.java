@@ -319,18 +319,17 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 		if("maintainrecord".equals(type)){
 			if(DiagnosticStorage.stageIndex0==code){
 				// The record path is built from the vehicle directory, licence number,
-				// "VehicleMoreData" and date. ECU info adds its own separator before the folder,
-				// while the other folders are appended straight after the date.
-				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+DiagnosticStorage.dtcFolder;
+				// "VehicleMoreData" and date; each kind has its folder inside the record's folder.
+				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+File.separator+DiagnosticStorage.dtcFolder;
 			}
 			if(DiagnosticStorage.stageIndex1==code){
 				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+File.separator+DiagnosticStorage.ecuInfoFolder;
 			}
 			if(DiagnosticStorage.stageIndex2==code){
-				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+DiagnosticStorage.freezeFrameFolder;
+				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+File.separator+DiagnosticStorage.freezeFrameFolder;
 			}
 			if(DiagnosticStorage.stageIndex3==code){
-				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+DiagnosticStorage.dsFolder;
+				filepath= DiagnosticStorage.getVehicleManagementDir()+vehicle.getLicense_no()+File.separator+"VehicleMoreData"+File.separator+date+File.separator+DiagnosticStorage.dsFolder;
 			}
 		}
 		//历史图片

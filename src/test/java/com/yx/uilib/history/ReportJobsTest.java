@@ -1,26 +1,24 @@
 package com.yx.uilib.history;
 
 import static org.junit.Assert.assertEquals;
+import static com.yx.uilib.Reach.click;
+import static com.yx.uilib.Reach.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.yx.area1.Phone;
-import com.yx.corelib.model.Dtc;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.diagnosis.activity.DiagnosisReportActivity;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -48,15 +46,7 @@ public class ReportJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Phone.runServices(app);
         Phone.behindTheChecks(app);
-        List<Object> dtcs = new ArrayList<>();
-        Dtc dtc = new Dtc();
-        dtc.setFaultCode("P0117");
-        dtc.setDescription("冷却液温度传感器电路低");
-        dtc.setStatus("当前故障");
-        dtcs.add(dtc);
-        new File(DiagnosticStorage.getDtcDir()).mkdirs();
-        record = DiagnosticStorage.getDtcDir() + "20261201_101010_DTC.xml";
-        XmlDataUtil.writeHistoryDtc(dtcs, record, "VEHICLE_A>ENGINE_ECU", "ENGINE_ECU");
+        record = Reach.savedDtcRecord("VEHICLE_A>ENGINE_ECU");
     }
 
     private DataManagerDTCItem item() {
@@ -106,27 +96,5 @@ public class ReportJobsTest {
         item.findViewById(R.id.btn_dtc_share_file).performClick();
         String next = shadowOf(item).getNextStartedActivity().getComponent().getClassName();
         assertTrue(next, next.endsWith("LoginActivity"));
-    }
-
-    private static void click(View view, String text) {
-        View found = find(view, text);
-        assertTrue("no " + text, found != null);
-        found.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

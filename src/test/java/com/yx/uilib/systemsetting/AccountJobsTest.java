@@ -87,7 +87,9 @@ public class AccountJobsTest {
 
     /** Nobody signed in on this phone: the row opens the login screen. */
     private LoginActivity loginFrom(int row) {
-        FSteps.settle(); // the main screen's own requests for the user it started with are answered first
+        for (int i = 0; i < 4; i++) {
+            FSteps.settle(); // the main screen's own requests for the user it started with are answered first
+        }
         new UserInfoImpl(app).deleteAllInfo();
         DiagnosticStorage.currentUser = null;
         return FSteps.tap(hub(), row, LoginActivity.class);

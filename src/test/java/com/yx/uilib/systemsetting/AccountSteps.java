@@ -3,14 +3,11 @@ package com.yx.uilib.systemsetting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.uilib.request.HttpUrl;
+import com.yx.uilib.Reach;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,21 +24,7 @@ final class AccountSteps {
 
     /** As Phone.startServers, with the server's store in the given folder (the SMS codes it sent are read there). */
     static Server startServer(File store) throws Exception {
-        DiagnosticStorage.serverIpAddress = "127.0.0.1";
-        DiagnosticStorage.serverUrl = "http://127.0.0.1:" + Server.HTTP_PORT;
-        HttpUrl.url = "http://127.0.0.1:" + Server.SHOP_PORT + "/XFAndroidAPI/AndroidService0001/";
-        HttpUrl.url_I = "http://127.0.0.1:" + Server.SHOP_PORT;
-        long end = System.currentTimeMillis() + 300_000;
-        while (true) {
-            try {
-                return Server.start(new File("stubs/data"), store);
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        return Reach.server(store);
     }
 
     /** The code the SMS stand-in sent to the phone, as the user reads it from the message. */
@@ -71,19 +54,6 @@ final class AccountSteps {
 
     /** All texts of a dialog, joined with '|'. */
     static String textOf(Dialog dialog) {
-        StringBuilder all = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collect(View v, StringBuilder all) {
-        if (v instanceof TextView) {
-            all.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), all);
-            }
-        }
+        return Reach.textOf(dialog);
     }
 }

@@ -18,6 +18,7 @@ import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.model.VehicleInfo;
 import com.yx.corelib.xmlio.XmlStorage;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 
 import java.io.File;
 
@@ -73,19 +74,20 @@ public class VehicleJobsTest {
         form.findViewById(R.id.img_vehicle_imgage).performClick();
         Intent ask = shadowOf(form).getNextStartedActivityForResult().intent;
         CameraImgChoose choose = Robolectric.buildActivity(CameraImgChoose.class, ask).setup().get();
-        ListView files = findList(choose.getWindow().getDecorView());
+        ListView files = findFirst(choose.getWindow().getDecorView(), ListView.class);
         shadowOf(files).performItemClick(0);
         assertTrue(choose.isFinishing());
         shadowOf(form).receiveResult(ask, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }
 
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
+    /** The first view of the type in the tree, or null. */
+    private static <T extends android.view.View> T findFirst(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+                T found = findFirst(((android.view.ViewGroup) v).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -171,40 +173,31 @@ public class VehicleJobsTest {
         assertTrue(com.yx.area1.Phone.texts(detail).contains("重汽"));
     }
 
-    private static android.view.View withText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void maintenanceRecordWithItemsIsStoredPerDate() throws Exception {
-        VehicleDetail detail = openStoredVehicle();
+    /** 保养 -> the first (new) record -> engineer, date and miles -> 保存. */
+    private static MaintainRecord saveNewMaintenance(VehicleDetail detail, String date) {
         detail.findViewById(R.id.vehicle_maintenance).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         GridView records = detail.findViewById(R.id.maintain_list);
         ((android.view.ViewGroup) records.getAdapter().getView(0, null, records)).getChildAt(0).performClick();
         MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
         type(record, R.id.edt_maintain_engineer, "王工");
-        type(record, R.id.edt_maintain_date, "20240229");
+        type(record, R.id.edt_maintain_date, date);
         type(record, R.id.edt_maintain_miles, "120000");
         record.findViewById(R.id.btn_maintain_new_save).performClick();
+        return record;
+    }
+
+    @Test
+    public void maintenanceRecordWithItemsIsStoredPerDate() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        MaintainRecord record = saveNewMaintenance(detail, "20240229");
         assertEquals(record.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         String day = DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20240229/";
         assertTrue(new File(day + "20240229.xml").isFile());
 
         // the record again: items from the shared list VehicleMaintenance.xml are added to it
         FSteps.comeBack(detail);
-        records = detail.findViewById(R.id.maintain_list);
+        GridView records = detail.findViewById(R.id.maintain_list);
         assertEquals(2, records.getAdapter().getCount());
         ((android.view.ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
         record = FSteps.next(detail, MaintainRecord.class);
@@ -215,9 +208,9 @@ public class VehicleJobsTest {
                 .setup().get();
         items.findViewById(R.id.cancer).performClick();
         android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        EditText field = findEdit(name.getWindow().getDecorView());
+        EditText field = findFirst(name.getWindow().getDecorView(), EditText.class);
         field.setText("更换机油");
-        withText(name.getWindow().getDecorView(), items.getString(R.string.str_information_ok)).performClick();
+        Reach.find(name.getWindow().getDecorView(), items.getString(R.string.str_information_ok)).performClick();
         assertTrue(new File(DiagnosticStorage.rootDirPath + "VehicleMaintenance.xml").isFile());
         ListView lv = items.findViewById(R.id.lv);
         lv.measure(800, 800);
@@ -234,32 +227,8 @@ public class VehicleJobsTest {
 
     @Test
     public void maintenanceDateMustBeARealDay() throws Exception {
-        VehicleDetail detail = openStoredVehicle();
-        detail.findViewById(R.id.vehicle_maintenance).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        GridView records = detail.findViewById(R.id.maintain_list);
-        ((android.view.ViewGroup) records.getAdapter().getView(0, null, records)).getChildAt(0).performClick();
-        MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
-        type(record, R.id.edt_maintain_engineer, "王工");
-        type(record, R.id.edt_maintain_date, "20230229");
-        type(record, R.id.edt_maintain_miles, "120000");
-        record.findViewById(R.id.btn_maintain_new_save).performClick();
+        MaintainRecord record = saveNewMaintenance(openStoredVehicle(), "20230229");
         assertEquals(record.getString(R.string.date_nomatch_2), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20230229").exists());
-    }
-
-    private static EditText findEdit(android.view.View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText found = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -80,9 +80,9 @@ public class DSwithExcleActivity extends BaseActivity implements
 
 	/**
 	 * Posts the JSON to DiagnosticStorage.selectedMenuPath with a 30000 ms (30 s) timeout.
-	 * Cancelling the wait dialog cancels every request tagged with this activity.
+	 * Cancelling the wait dialog cancels every request tagged with the given activity.
 	 */
-	private void getSharedUrl(String jsonFormat) {
+	static void getSharedUrl(final BaseActivity activity, String jsonFormat) {
 		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.setTimeout(30000);
 		StringEntity stringEntity = null;
@@ -91,13 +91,13 @@ public class DSwithExcleActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		DlgUtils.showWritDlg(this, new DialogInterface.OnCancelListener() {
+		DlgUtils.showWritDlg(activity, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				asyncHttpClient.cancelRequests(DSwithExcleActivity.this, true);
+				asyncHttpClient.cancelRequests(activity, true);
 			}
 		});
-		asyncHttpClient.post(this, DiagnosticStorage.selectedMenuPath,
+		asyncHttpClient.post(activity, DiagnosticStorage.selectedMenuPath,
 				stringEntity, "text/json", new JsonHttpResponseHandler() {
 					@Override
 					public void onCancel() {
@@ -108,7 +108,7 @@ public class DSwithExcleActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						DlgUtils.disMissDlg();
-						DlgUtils.showInformationDlg(DSwithExcleActivity.this,
+						DlgUtils.showInformationDlg(activity,
 								responseString);
 					}
 
@@ -121,14 +121,14 @@ public class DSwithExcleActivity extends BaseActivity implements
 								.fromJson(result, DiaReportResultBean.class);
 						// Only a parsed success response gets this far; the share sheet opens only
 						// when RESULT equals "YX_RP_OK".
-						handlerDTCResut(diaReportResultBean);
+						handlerDTCResut(activity, diaReportResultBean);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						DlgUtils.showInformationDlg(DSwithExcleActivity.this,
-								getResources()
+						DlgUtils.showInformationDlg(activity,
+								activity.getResources()
 										.getString(R.string.network_exception));
 					}
 				});
@@ -144,9 +144,17 @@ public class DSwithExcleActivity extends BaseActivity implements
 
 	/**
 	 * Copies the PrinterShare package from assets into rootDirPath, then starts its install. It
-	 * relies on printHelper having been set in the print branch of onClick before the task starts.
+	 * uses the printHelper that the print branch of onClick hands in.
 	 */
-	public class ParseMenuTask extends AsyncTask<String, String, String> {
+	public static class ParseMenuTask extends AsyncTask<String, String, String> {
+
+		private final BaseActivity activity;
+		private final PRINTHelper printHelper;
+
+		public ParseMenuTask(BaseActivity activity, PRINTHelper printHelper) {
+			this.activity = activity;
+			this.printHelper = printHelper;
+		}
 
 		Dialog dialog = null;
 		private String printPath;
@@ -156,12 +164,12 @@ public class DSwithExcleActivity extends BaseActivity implements
 		protected void onPreExecute() {
 
 			WaitDlg.Builder builder = new WaitDlg.Builder(
-					DSwithExcleActivity.this);
+					activity);
 			builder.setTitle(R.string.str_information);
 			builder.setMessage(R.string.loading_printshare);
 
 			dialog = builder.create();
-			dialog.setOwnerActivity(DSwithExcleActivity.this);
+			dialog.setOwnerActivity(activity);
 			// The wait dialog cannot be cancelled, so it stays up until onPostExecute runs.
 			dialog.setCancelable(false);
 			dialog.show();
@@ -195,10 +203,10 @@ public class DSwithExcleActivity extends BaseActivity implements
 			if (copyIsFinish) {
 
 				InstallUtil installUtil = new InstallUtil();
-				installUtil.installAPK(context, new File(printPath), false);
+				installUtil.installAPK(activity.context, new File(printPath), false);
 			} else {
-				Toast.makeText(appContext,
-						getResources().getString(R.string.no_printshare),
+				Toast.makeText(activity.appContext,
+						activity.getResources().getString(R.string.no_printshare),
 						Toast.LENGTH_SHORT).show();
 			}
 
@@ -229,12 +237,12 @@ public class DSwithExcleActivity extends BaseActivity implements
 
 	}
 
-	private void handlerDTCResut(DiaReportResultBean diaReportResultBean) {
+	private static void handlerDTCResut(BaseActivity activity, DiaReportResultBean diaReportResultBean) {
 		// A null bean or a null RESULT does nothing, with no message to the user.
 		if (null != diaReportResultBean
 				&& null != diaReportResultBean.getRESULT()) {
 			if (diaReportResultBean.getRESULT().equals("YX_RP_OK")) {
-				ShareUtil share = new ShareUtil(DSwithExcleActivity.this);
+				ShareUtil share = new ShareUtil(activity);
 				share.showShare(diaReportResultBean.getURL());
 			}
 		}
@@ -347,7 +355,7 @@ public class DSwithExcleActivity extends BaseActivity implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 										dialog.dismiss();
-										new ParseMenuTask().execute("");
+										new ParseMenuTask(DSwithExcleActivity.this, printHelper).execute("");
 									}
 								})
 						.setNoButton(

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,33 +15,18 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.yx.corelib.communication.DataService;
-import com.yx.corelib.jsonbean.diagnosisreport.DiaReportResultBean;
 import com.yx.corelib.log.DiagnosisLogger;
-import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileUtil;
-import com.yx.corelib.util.JsonUtil;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
 import com.yx.uilib.customview.QuestionDlg;
-import com.yx.uilib.customview.WaitDlg;
 import com.yx.uilib.printshare.PRINTHelper;
-import com.yx.uilib.upgrade.engine.InstallUtil;
 import com.yx.uilib.utils.CreateActLogUtils;
-import com.yx.uilib.utils.DlgUtils;
-import com.yx.uilib.utils.ShareUtil;
 import com.yx.uilib.utils.UriUtils;
 
-import org.json.JSONObject;
-
 import java.io.File;
-
-import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * 诊断报告：显示报告引擎生成的HTML(extra "url")，可打印(PrinterShare)，
@@ -120,7 +104,7 @@ public class DiagnosisReportActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (v == btn_share) {
-			getSharedUrl(parseJson);
+			DSwithExcleActivity.getSharedUrl(this, parseJson);
 		} else if (v == btn_print) {
 			printHelper = new PRINTHelper(this);
 			if (printHelper.isPkgInstalled()) {
@@ -145,7 +129,7 @@ public class DiagnosisReportActivity extends BaseActivity implements View.OnClic
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
-										new InstallPrintShareTask().execute("");
+										new DSwithExcleActivity.ParseMenuTask(DiagnosisReportActivity.this, printHelper).execute("");
 									}
 								})
 						.setNoButton(getResources().getString(R.string.cancel),
@@ -159,108 +143,6 @@ public class DiagnosisReportActivity extends BaseActivity implements View.OnClic
 				dlg.setOwnerActivity(this);
 				dlg.setCancelable(false);
 				dlg.show();
-			}
-		}
-	}
-
-	/**
-	 * 提交报告json到服务器，取得报告网址。取消等待框时取消请求。
-	 */
-	private void getSharedUrl(String jsonFormat) {
-		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.setTimeout(30000);
-		StringEntity stringEntity = null;
-		try {
-			stringEntity = new StringEntity(jsonFormat, "UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		DlgUtils.showWritDlg(this, new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				asyncHttpClient.cancelRequests(DiagnosisReportActivity.this, true);
-			}
-		});
-		asyncHttpClient.post(this, DiagnosticStorage.selectedMenuPath,
-				stringEntity, "text/json", new JsonHttpResponseHandler() {
-					@Override
-					public void onCancel() {
-						DlgUtils.disMissDlg();
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-										  String responseString, Throwable throwable) {
-						DlgUtils.disMissDlg();
-						DlgUtils.showInformationDlg(DiagnosisReportActivity.this, responseString);
-					}
-
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						DlgUtils.disMissDlg();
-						DiaReportResultBean diaReportResultBean = JsonUtil.fromJson(response.toString(),
-								DiaReportResultBean.class);
-						handlerDTCResut(diaReportResultBean);
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-										  Throwable throwable, JSONObject errorResponse) {
-						DlgUtils.disMissDlg();
-						DlgUtils.showInformationDlg(DiagnosisReportActivity.this,
-								getResources().getString(R.string.network_exception));
-					}
-				});
-	}
-
-	private void handlerDTCResut(DiaReportResultBean diaReportResultBean) {
-		if (null != diaReportResultBean && null != diaReportResultBean.getRESULT()) {
-			if (diaReportResultBean.getRESULT().equals("YX_RP_OK")) {
-				ShareUtil share = new ShareUtil(DiagnosisReportActivity.this);
-				share.showShare(diaReportResultBean.getURL());
-			} else {
-				Toast.makeText(this, diaReportResultBean.getRESULT(), Toast.LENGTH_SHORT).show();
-			}
-		}
-	}
-
-	/**
-	 * 从assets复制PrinterShare安装包并安装
-	 */
-	private class InstallPrintShareTask extends AsyncTask<String, String, Boolean> {
-
-		private Dialog dialog;
-		private String printPath;
-
-		@Override
-		protected void onPreExecute() {
-			WaitDlg.Builder builder = new WaitDlg.Builder(DiagnosisReportActivity.this);
-			builder.setTitle(R.string.str_information);
-			builder.setMessage(R.string.loading_printshare);
-			dialog = builder.create();
-			dialog.setOwnerActivity(DiagnosisReportActivity.this);
-			dialog.setCancelable(false);
-			dialog.show();
-		}
-
-		@Override
-		protected Boolean doInBackground(String... params) {
-			printPath = DiagnosticStorage.rootDirPath + "PrinterShare_XP85.apk";
-			return printHelper.copyApkFromAssets("PrinterShare_XP85.apk", printPath);
-		}
-
-		@Override
-		protected void onPostExecute(Boolean copyIsFinish) {
-			if (dialog != null) {
-				dialog.dismiss();
-				dialog = null;
-			}
-			if (copyIsFinish) {
-				InstallUtil installUtil = new InstallUtil();
-				installUtil.installAPK(DiagnosisReportActivity.this, new File(printPath), false);
-			} else {
-				Toast.makeText(DiagnosisReportActivity.this,
-						getResources().getString(R.string.no_printshare), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,65 +1,12 @@
 package com.yx.uilib.functionguideview.bindvdicomponent;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.yx.uilib.R;
-import com.yx.uilib.functionguideview.Component;
-import com.yx.uilib.functionguideview.ComponentLinearLayout;
-import com.yx.uilib.utils.DisplayUtil;
-
 /**
  * 绑定VDI引导：第三步，指向连接VDI按钮
  */
-public class LinkVdiComponent implements Component {
+public class LinkVdiComponent extends GuideStepComponent {
 
-	@Override
-	public View getView(LayoutInflater inflater) {
-		Context context = inflater.getContext();
-		LinearLayout mLinearLayout = new ComponentLinearLayout(context);
-		mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		ImageView mImageView = new ImageView(context);
-		mImageView.setImageResource(R.drawable.arrow);
-		TextView mTextView = new TextView(context);
-		mTextView.setText("点击这里连接VDI");
-		mTextView.setTextColor(context.getResources().getColor(R.color.guide_text_color));
-		mTextView.setTextSize(DisplayUtil.px2sp(context, context.getResources().getDimension(R.dimen.header_title_size)) + 5);
-		// 说明在目标上方：文字在上，箭头朝下指向目标
-		mImageView.setRotation(180);
-		mLinearLayout.addView(mTextView);
-		mLinearLayout.addView(mImageView);
-		mLinearLayout.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-			}
-		});
-		return mLinearLayout;
-	}
-
-	@Override
-	public int getAnchor() {
-		return Component.ANCHOR_TOP;
-	}
-
-	@Override
-	public int getFitPosition() {
-		return Component.FIT_START;
-	}
-
-	@Override
-	public int getXOffset() {
-		return 10;
-	}
-
-	@Override
-	public int getYOffset() {
-		return 0;
+	public LinkVdiComponent() {
+		super("点击这里连接VDI", ANCHOR_TOP);
 	}
 
 }

@@ -1,0 +1,65 @@
+package com.yx.uilib.diagnosis.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
+import com.yx.corelib.BaseApplication;
+import com.yx.corelib.communication.DataService;
+import com.yx.uilib.R;
+import com.yx.uilib.systemsetting.BindVdiActivity;
+import com.yx.uilib.systemsetting.MainSetBluetoothActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** B11 the system self-scan: a system that answered the scan opens its function list, and its functions run. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class SelfScanOpenJobsTest {
+
+    /** 车辆诊断 -> grid -> the vehicle's list -> 系统自扫描, run to its end with the VDI linked. */
+    private static SelfDiagnosisActivity scanned() throws Exception {
+        ATSMainNewActivity main = Drive.mainScreen();
+        Drive.connectVdi("980000000001", "0A1B2C3D4E5F");
+        main.findViewById(com.yx.area1.R.id.ll_ats_item1).performClick();
+        Activity vehicle = Drive.next(Drive.tap(Drive.next(main), 0));
+        SelfDiagnosisActivity scan = (SelfDiagnosisActivity) Drive.next(Drive.tap(vehicle, 3), 50);
+        View clear = scan.findViewById(R.id.selfdia_clear);
+        assertTrue(Drive.waitFor(() -> clear.getVisibility() == View.VISIBLE));
+        return scan;
+    }
+
+    /** B11 -> B2 -> B4: the engine's row (it answered the scan) activates the engine; its DTCs are read. */
+    @Test
+    public void engineRowOpensItsFunctionsAndReadsTheDtcs() throws Exception {
+        SelfDiagnosisActivity scan = scanned();
+        Activity functions = Drive.next(Drive.tap(scan, 0), 50);
+        assertTrue(functions.getClass().getName(), functions instanceof FunctionListActivity);
+        assertTrue(Phone.texts(functions).toString(), Phone.texts(functions).contains("读故障码"));
+        Activity dtc = Drive.next(Drive.tap(functions, 0), 50);
+        assertTrue(dtc instanceof DTCDlg);
+        assertTrue(Phone.texts(dtc).toString(), Phone.texts(dtc).toString().contains("P0117"));
+    }
+
+    /**
+     * B11: the VDI checks before a system opens stay in force: a linked VDI not bound to the user opens the binding
+     * screen; with the link down the scan asks for one and opens the Bluetooth set-up.
+     */
+    @Test
+    public void engineRowNeedsABoundLinkedVdi() throws Exception {
+        SelfDiagnosisActivity scan = scanned();
+        Drive.connectVdi("980000000999", "0A1B2C3D4E5F");
+        assertTrue(Drive.next(Drive.tap(scan, 0)) instanceof BindVdiActivity);
+        ((BaseApplication) scan.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 0);
+        Drive.tap(scan, 0);
+        Drive.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        assertTrue(Drive.next(scan) instanceof MainSetBluetoothActivity);
+    }
+}

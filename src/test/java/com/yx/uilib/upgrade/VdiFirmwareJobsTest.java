@@ -1,0 +1,206 @@
+package com.yx.uilib.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
+import com.yx.corelib.BaseApplication;
+import com.yx.corelib.communication.DataService;
+import com.yx.corelib.db.VersionManagerHelper;
+import com.yx.corelib.db.bean.VersionMngBean;
+import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.uilib.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Server;
+
+/** G4 VDI firmware update: offered when the VDI connects, or asked for in the settings; the VDI stand-in takes the image. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class VdiFirmwareJobsTest {
+
+    /** The firmware package the vehicle data ships (and the server offers): application version 1.1.0. */
+    private static final File PACKAGE = new File("stubs/data/DeviceUpdate/001001000_3001_200.dat");
+    private static final String OLDER = "VDIAPP_V1.0.0 1.0.0";
+
+    private static final String OFFER = "检测到设备有新版本，是否升级？";
+
+    private ATSMainNewActivity main;
+
+    @Before
+    public void mainScreen() throws Exception {
+        Steps.freshVersionDb();
+        main = Steps.mainScreen();
+    }
+
+    /** The VDI link is up and the VDI reported its serial, chip id and application version, as DataService records them. */
+    private static void vdiConnects(String appVersion) {
+        ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
+        DiagnosticStorage.pendingMenuName = "980000000001";
+        DiagnosticStorage.pendingDtcCode = "0A1B2C3D4E5F";
+        DiagnosticStorage.pendingReportId = appVersion;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.VDI_UPDATE"));
+    }
+
+    /** The resource update (G2) downloaded a firmware package to Download/ and recorded its version. */
+    private static File packageDownloaded(File from) throws Exception {
+        File dat = new File(DiagnosticStorage.getDownloadDir(), "001001000_3001_200.dat");
+        dat.getParentFile().mkdirs();
+        Files.copy(from.toPath(), dat.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        VersionManagerHelper.getVersionManagerHelper(RuntimeEnvironment.getApplication()).updateVDIInfo(new VersionMngBean(
+                "VDI", "3001", DiagnosticStorage.getDeviceUpdateDir(), "001001000", "VDI固件", String.valueOf(dat.length()), "",
+                UpgradeVehicleService.VDITYPE, 0, 0, "VDI"));
+        return dat;
+    }
+
+    @Test
+    public void settingsDownloadsTheFirmwareAndTheVdiTakesIt() throws Exception {
+        Server server = Phone.startServers();
+        try {
+            Activity set = Steps.click(main, R.id.ll_setting);
+            ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
+            set.findViewById(R.id.rl_vdi_update).performClick();
+            Steps.waitUntil(() -> shadowOf(set).peekNextStartedActivity() != null);
+            File dat = new File(DiagnosticStorage.getDownloadDir(), "vdi.dat");
+            assertTrue(Files.mismatch(PACKAGE.toPath(), dat.toPath()) < 0);
+            UpgradeVdiActivity upgrade = Steps.next(set);
+            Steps.waitUntil(() -> dialogWith("升级成功:VDIAPP_V1.1.0 1.1.0") != null);
+            tap(dialogWith("升级成功:VDIAPP_V1.1.0 1.1.0"), "确定");
+            Steps.waitUntil(upgrade::isFinishing);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aConnectingVdiIsOfferedOnlyANewerFirmware() throws Exception {
+        File dat = packageDownloaded(PACKAGE);
+        vdiConnects("VDIAPP_V1.1.0 1.1.0");
+        Steps.waitUntil(() -> true);
+        assertNull(dialogWith(OFFER));
+
+        vdiConnects(OLDER);
+        Steps.waitUntil(() -> dialogWith(OFFER) != null);
+        dialogWith(OFFER).findViewById(R.id.btn_yes).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!UpgradeVdiActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(dat.getPath(), next.getStringExtra("vdiZip"));
+    }
+
+    @Test
+    public void theVdiRefusesADamagedImageAndTheScreenSaysSo() throws Exception {
+        File damaged = File.createTempFile("vdi", ".dat");
+        damaged.deleteOnExit();
+        try (ZipFile in = new ZipFile(PACKAGE); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
+            for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements(); ) {
+                ZipEntry entry = e.nextElement();
+                byte[] bytes = in.getInputStream(entry).readAllBytes();
+                if (entry.getName().endsWith(".BIN")) {
+                    bytes[100] ^= 1;
+                }
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(bytes);
+                out.closeEntry();
+            }
+        }
+        packageDownloaded(damaged);
+        vdiConnects(OLDER);
+        Steps.waitUntil(() -> dialogWith(OFFER) != null);
+        shadowOf(main).clearNextStartedActivities();
+        dialogWith(OFFER).findViewById(R.id.btn_yes).performClick();
+        UpgradeVdiActivity upgrade = Steps.next(main);
+        Steps.waitUntil(() -> dialogWith("固件校验失败，VDI拒绝升级") != null);
+        tap(dialogWith("固件校验失败，VDI拒绝升级"), "确定");
+        Steps.waitUntil(() -> true);
+        assertFalse(upgrade.isFinishing());
+    }
+
+    @Test
+    public void withoutTheServerTheSettingsSayTheNetworkFailed() throws Exception {
+        // the server cannot be reached (nothing listens there; the stand-in's fixed port may be another test JVM's)
+        DiagnosticStorage.selectedMenuPath = "http://127.0.0.1:1/ats/api";
+        Activity set = Steps.click(main, R.id.ll_setting);
+        ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
+        set.findViewById(R.id.rl_vdi_update).performClick();
+        Steps.waitUntil(() -> dialogWith("网络错误") != null);
+        assertNull(shadowOf(set).peekNextStartedActivity());
+    }
+
+    /** The showing dialog with the given text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (textOf(dialog).contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a dialog shows. */
+    private static List<String> textOf(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the dialog's button with the given text. */
+    private static void tap(Dialog dialog, String text) {
+        List<View> views = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view instanceof Button) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text + " in " + textOf(dialog));
+    }
+}

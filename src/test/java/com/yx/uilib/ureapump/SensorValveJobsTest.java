@@ -1,0 +1,158 @@
+package com.yx.uilib.ureapump;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yx.area1.Phone;
+import com.yx.area1.R;
+import com.yx.corelib.xml.model.Menu;
+import com.yx.uilib.customview.DropDownListView;
+import com.yx.uilib.diagnosis.activity.UreaDrive;
+import com.yx.uilib.diagnosis.engine.DiaSystemType;
+import com.yx.uilib.diagnosis.picture.PictureViewerActivity;
+import com.yx.uilib.diagnosis.picture.PictureBean;
+import com.yx.uilib.ureapump.bean.WaveData;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** K1: the sensor, valve, injector, EGR and NOx test screens, each a row of the vehicle's system list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class SensorValveJobsTest {
+
+    /** Rows of VEHICLE_A's list (Menu.xml) after the five systems before them. */
+    private static final int NOX = 5, SENSOR = 6, EGR = 7, INJECTOR = 8, METERING = 9, OTHER_VALVE = 10, MOTOR = 11,
+            TEMPERATURE = 12, LEVEL = 13, PRESSURE = 14, SIGNAL = 15;
+
+    /**
+     * The PWM screens (sensor test, EGR valve, injector, metering valve, other valves, motor): 12 V chosen, the duty
+     * cycle stepped up from its default; the VDI drives 60 % and reports it back.
+     */
+    @Test
+    public void pwmScreensDriveTheDutyCycle() throws Exception {
+        Object[][] rows = {{SENSOR, SersorTestActivity.class}, {EGR, EGRTestActivity.class},
+                {INJECTOR, InjectorTestActivity.class}, {METERING, MeteringValveTestActivity.class},
+                {OTHER_VALVE, OtherValveTestActivity.class}, {MOTOR, MotorTestActivity.class}};
+        for (Object[] row : rows) {
+            Activity screen = UreaDrive.system((Integer) row[0]);
+            assertEquals(row[1], screen.getClass());
+            ListView choices = (ListView) field(DropDownListView.class, "listView")
+                    .get(screen.findViewById(R.id.pmw_scdy_sp));
+            choices.performItemClick(null, 0, 0);
+            ((CheckBox) screen.findViewById(R.id.PWM_sczkb_checkbox)).setChecked(true);
+            screen.findViewById(R.id.addsubview).findViewById(R.id.iv_add).performClick();
+            assertEquals("60", ((TextView) screen.findViewById(R.id.pwm_sczkb_et)).getText().toString());
+            TextView output = screen.findViewById(R.id.pwm_gddl_ds_value);
+            assertTrue(screen.getClass().getSimpleName() + " shows " + output.getText(),
+                    UreaDrive.waitFor(() -> "60.0".equals(output.getText().toString())));
+            screen.finish();
+        }
+    }
+
+    /** Injector: the wiring picture of the chosen output voltage (CANActiveType) opens in the picture viewer. */
+    @Test
+    public void wiringPictureOpensInTheViewer() throws Exception {
+        Activity injector = UreaDrive.system(INJECTOR);
+        ListView choices = (ListView) field(DropDownListView.class, "listView")
+                .get(injector.findViewById(R.id.pmw_scdy_sp));
+        choices.performItemClick(null, 0, 0);
+        injector.findViewById(R.id.ll_wendu).performClick();
+        Activity viewer = UreaDrive.next(injector, 1);
+        assertTrue(viewer instanceof PictureViewerActivity);
+        List<?> pictures = (List<?>) viewer.getIntent().getSerializableExtra("picture_viewer_data_source");
+        String path = ((PictureBean) pictures.get(0)).getPath();
+        assertTrue(path, path.endsWith("CANActiveType/pic_str_12v.png") && new File(path).isFile());
+    }
+
+    /** NOx sensor: 开始测试 runs the system's test function on the VDI, whose live values fill the screen. */
+    @Test
+    public void noxStartShowsTheSensorValues() throws Exception {
+        Activity nox = UreaDrive.system(NOX);
+        assertTrue(nox instanceof NOXActivity);
+        TextView speed = nox.findViewById(R.id.Nox_DownTime_ID);
+        assertEquals("--", speed.getText().toString());
+        UreaDrive.click(nox.getWindow().getDecorView(), "开始测试");
+        assertTrue(UreaDrive.waitFor(() -> speed.getText().toString().matches("[0-9.]+")));
+        Phone.show(nox);
+    }
+
+    /** Temperature, pressure and level sensors: the VDI's init frees the controls; a row and 开始测试 bring its readings. */
+    @Test
+    public void sensorScreensShowTheVdiReadings() throws Exception {
+        Object[][] rows = {{TEMPERATURE, TemperatureSensor.class, R.id.temp_qianpa_checkbox},
+                {PRESSURE, PressureSensor.class, R.id.press_pqbycs_checkbox}, {LEVEL, LiquidLevelSensor.class, 0}};
+        for (Object[] row : rows) {
+            Activity screen = UreaDrive.system((Integer) row[0]);
+            assertEquals(row[1], screen.getClass());
+            View start = screen.findViewById(R.id.sersor_start_test);
+            assertTrue(UreaDrive.waitFor(start::isEnabled));
+            if ((Integer) row[2] != 0) {
+                ((CheckBox) screen.findViewById((Integer) row[2])).setChecked(true);
+            }
+            assertTrue(Phone.texts(screen).contains("--"));
+            UreaDrive.click(screen.getWindow().getDecorView(), "开始测试");
+            assertTrue(screen.getClass().getSimpleName() + " " + Phone.texts(screen),
+                    UreaDrive.waitFor(() -> !Phone.texts(screen).contains("--") && start.isEnabled()));
+            screen.finish();
+        }
+    }
+
+    /** Signal simulator: the voltage stepped up to 3.0 V; the VDI outputs it and samples crank, cam and voltage back. */
+    @Test
+    public void signalSimulatorOutputsTheVoltage() throws Exception {
+        Activity signal = UreaDrive.system(SIGNAL);
+        assertTrue(signal instanceof SersorSignalTestActivity);
+        TextView volts = signal.findViewById(R.id.dyxh_et);
+        assertEquals("2.5", volts.getText().toString());
+        signal.findViewById(R.id.dy_subview).findViewById(R.id.iv_add).performClick();
+        assertEquals("3.0", volts.getText().toString());
+        WaveData wave = (WaveData) field(SersorSignalTestActivity.class, "waveData").get(signal);
+        assertTrue(UreaDrive.waitFor(() -> wave.getVotale() == 300));
+        assertTrue(wave.getQzDatas().contains(1) && wave.getQzDatas().contains(0) && wave.getTlzDatas().contains(1));
+    }
+
+    /** Temperature sensor with no sensor row ticked: 开始测试 starts nothing and the readings stay empty. */
+    @Test
+    public void startWithoutASensorRowRunsNothing() throws Exception {
+        Activity screen = UreaDrive.system(TEMPERATURE);
+        View start = screen.findViewById(R.id.sersor_start_test);
+        assertTrue(UreaDrive.waitFor(start::isEnabled));
+        UreaDrive.click(screen.getWindow().getDecorView(), "开始测试");
+        for (int i = 0; i < 5; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("--", ((TextView) screen.findViewById(R.id.temp_clwd_ds_value)).getText().toString());
+        assertTrue(start.isEnabled());
+    }
+
+    /** The screen is chosen by the menu's type, matched exactly: another spelling is an ordinary system. */
+    @Test
+    public void systemTypeIsMatchedExactly() {
+        Menu menu = new Menu();
+        menu.setType("Nitrogen_oxygen_sensor");
+        assertEquals(DiaSystemType.NITROGEN_OXYGEN_SENSOR, DiaSystemType.parseDiaSystemType(menu));
+        menu.setType("nitrogen_oxygen_sensor");
+        assertEquals(DiaSystemType.DEFAULT_TYPE, DiaSystemType.parseDiaSystemType(menu));
+        assertEquals(DiaSystemType.DEFAULT_TYPE, DiaSystemType.parseDiaSystemType(null));
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
