@@ -482,14 +482,23 @@ final class Api implements HttpHandler {
     /** The data folder's packages, offered as platform resources; the app compares their VERSION with its Version.txt. */
     private JsonObject versions() {
         JsonArray platform = new JsonArray();
+        Answer answer = ans(OK);
         try {
             for (Packages.Pkg p : packages.all()) {
                 platform.add(Packages.item(p));
             }
+            // the app package, while the store holds one (Packages.client)
+            Packages.Pkg app = packages.client();
+            if (app != null) {
+                JsonObject client = Packages.item(app);
+                client.addProperty("UNZIPPATH", "");
+                client.addProperty("DESCRIPTION", "APP " + app.version);
+                answer.plus("CLIENTVERSIONINFO", client);
+            }
         } catch (IOException e) {
             return result("YX_RP_QUERY_VERSION_FAIL");
         }
-        return ans(OK).plus("PLATFORMRESVERSION", platform).plus("DIAGRESVERSION", new JsonArray())
+        return answer.plus("PLATFORMRESVERSION", platform).plus("DIAGRESVERSION", new JsonArray())
                 .plus("SYSTEMRESVERSION", new JsonArray()).plus("MENURESVERSION", new JsonArray()).o;
     }
 

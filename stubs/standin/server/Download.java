@@ -141,12 +141,17 @@ final class Download implements HttpHandler {
         String service = Http.str(req, "REQUESTINFO.SERVICE");
         switch (service) {
             case "YX_SM_PERSONAL_DOWN_LOAD_FILE": {
+                if ("CLIENT_VERSION".equals(Http.str(req, "DOWNLOADINFO.TYPE"))) {
+                    // the app package the store holds (Packages.client)
+                    Packages.Pkg app = api.packages.client();
+                    return app == null ? null : app.file;
+                }
                 String id = Http.str(req, "DOWNLOADINFO.DIAGNOSISRESID");
                 Packages.Pkg p = id == null ? null : api.packages.get(id);
                 return p == null ? null : p.file;
             }
             case "YX_SM_DOWN_LOAD_FILE":
-                // VDI firmware; no app package (CLIENT_VERSION) is held here
+                // VDI firmware
                 return "VDI_PROGRAM_VERSION".equals(Http.str(req, "DOWNLOADINFO.TYPE")) ? api.firmware() : null;
             case "YX_SM_ECU_DOWN_LOAD_FILE":
                 return upload("ecu", "ECUID", Http.str(req, "ECUDOWNLOADINFO.ECUID"));

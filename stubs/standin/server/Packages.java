@@ -37,11 +37,31 @@ final class Packages {
 
     private final File dataDir;
     private final File outDir;
+    private final File clientDir;
     private final Map<String, Pkg> built = new LinkedHashMap<>();
 
     Packages(File dataDir, Store store) {
         this.dataDir = dataDir;
         this.outDir = store.folder("packages");
+        this.clientDir = store.folder("client");
+    }
+
+    /**
+     * The app package an operator published into the store's client folder as &lt;VERSION&gt;.apk (the newest
+     * name wins), offered as CLIENTVERSIONINFO and served for TYPE CLIENT_VERSION; null while none is held.
+     */
+    synchronized Pkg client() throws IOException {
+        String[] names = clientDir.list((d, n) -> n.endsWith(".apk") && new File(d, n).isFile());
+        if (names == null || names.length == 0) {
+            return null;
+        }
+        Arrays.sort(names);
+        Pkg p = new Pkg();
+        p.file = new File(clientDir, names[names.length - 1]);
+        p.id = "10001";
+        p.version = p.file.getName().substring(0, p.file.getName().length() - ".apk".length());
+        p.md5 = md5(p.file);
+        return p;
     }
 
     /** The packages as they are now (rebuilt when a file of the folder changed). */
