@@ -15,11 +15,14 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -508,7 +511,7 @@ final class Api implements HttpHandler {
         File menuRes = new File(dataDir, "Diagnostics/MenuRes");
         String xml;
         try {
-            xml = new String(Files.readAllBytes(new File(menuRes, "Menu.xml").toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            xml = new String(Files.readAllBytes(new File(menuRes, "Menu.xml").toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return out;
         }
@@ -586,10 +589,10 @@ final class Api implements HttpHandler {
             return out;
         }
         JsonElement words = load.get("KEY_WORD");
-        List<JsonObject> hits = new java.util.ArrayList<>();
+        List<JsonObject> hits = new ArrayList<>();
         for (JsonElement e : ecuFiles()) {
-            String text = (java.util.Objects.toString(Http.str(e.getAsJsonObject(), "ECUNAME"), "") + " "
-                    + java.util.Objects.toString(Http.str(e.getAsJsonObject(), "DESCRIPTION"), "")).toLowerCase();
+            String text = (Objects.toString(Http.str(e.getAsJsonObject(), "ECUNAME"), "") + " "
+                    + Objects.toString(Http.str(e.getAsJsonObject(), "DESCRIPTION"), "")).toLowerCase();
             boolean all = true;
             if (words != null && words.isJsonArray()) {
                 for (JsonElement w : words.getAsJsonArray()) {

@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +30,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 final class Sockets {
@@ -354,14 +358,14 @@ final class Sockets {
         }
         write(out, hello.kind, hello.cmd, new byte[]{0});
         String layout = new String(Files.readAllBytes(layoutFile.toPath()), StandardCharsets.UTF_8);
-        java.util.regex.Pattern cell = java.util.regex.Pattern.compile("<(item|sub_item)\\b[^>]*?\\bvalue=\"([^\"]*)\"");
+        Pattern cell = Pattern.compile("<(item|sub_item)\\b[^>]*?\\bvalue=\"([^\"]*)\"");
         int cells = 0;
-        for (java.util.regex.Matcher m = cell.matcher(layout); m.find(); ) {
+        for (Matcher m = cell.matcher(layout); m.find(); ) {
             cells++;
         }
         boolean decrypt = "po_decrypt".equals(Http.str(client, "type"));
         Frame f = read(in);
-        int size = f == null || f.cmd != 0x10 ? -1 : java.nio.ByteBuffer.wrap(f.payload).getInt();
+        int size = f == null || f.cmd != 0x10 ? -1 : ByteBuffer.wrap(f.payload).getInt();
         if (size <= 0 || (decrypt && size != cells * 2)) {
             if (f != null) {
                 write(out, f.kind, f.cmd, new byte[]{1});
@@ -369,7 +373,7 @@ final class Sockets {
             return;
         }
         write(out, f.kind, f.cmd, new byte[]{0});
-        java.io.ByteArrayOutputStream got = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
         while (got.size() < size && (f = read(in)) != null && f.cmd == 0x20) {
             got.write(f.payload);
             if (got.size() < size) {
@@ -383,20 +387,20 @@ final class Sockets {
         Files.write(new File(store.folder("uploads/calibration"), store.nextId() + "_" + new File(model).getName()).toPath(), upload);
         String answerName;
         byte[] answer;
-        java.util.regex.Matcher m = cell.matcher(decrypt ? layout : new String(upload, StandardCharsets.UTF_8));
+        Matcher m = cell.matcher(decrypt ? layout : new String(upload, StandardCharsets.UTF_8));
         if (decrypt) {
-            java.nio.ByteBuffer words = java.nio.ByteBuffer.wrap(upload);
+            ByteBuffer words = ByteBuffer.wrap(upload);
             StringBuffer xml = new StringBuffer();
             while (m.find()) {
                 String tag = m.group();
-                m.appendReplacement(xml, java.util.regex.Matcher.quoteReplacement(
+                m.appendReplacement(xml, Matcher.quoteReplacement(
                         tag.substring(0, tag.length() - m.group(2).length() - 1) + (words.getShort() & 0xFFFF) + "\""));
             }
             m.appendTail(xml);
             answer = xml.toString().getBytes(StandardCharsets.UTF_8);
             answerName = model + ".xml";
         } else {
-            java.nio.ByteBuffer words = java.nio.ByteBuffer.allocate(cells * 2);
+            ByteBuffer words = ByteBuffer.allocate(cells * 2);
             try {
                 while (m.find()) {
                     words.putShort((short) Math.round(Double.parseDouble(m.group(2))));
@@ -408,11 +412,11 @@ final class Sockets {
                 return;
             }
             answer = words.array();
-            java.util.regex.Matcher flash = java.util.regex.Pattern.compile("flash_file=\"([^\"]+)\"").matcher(layout);
+            Matcher flash = Pattern.compile("flash_file=\"([^\"]+)\"").matcher(layout);
             answerName = flash.find() ? flash.group(1) : model + ".bin";
         }
         byte[] name = answerName.getBytes("GB2312");
-        write(out, f.kind, 0x50, java.nio.ByteBuffer.allocate(4 + name.length).putInt(answer.length).put(name).array());
+        write(out, f.kind, 0x50, ByteBuffer.allocate(4 + name.length).putInt(answer.length).put(name).array());
         for (int off = 0; off < answer.length; off += 3072) {
             write(out, f.kind, 0x60, Arrays.copyOfRange(answer, off, Math.min(answer.length, off + 3072)));
         }

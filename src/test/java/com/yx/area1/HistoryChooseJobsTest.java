@@ -16,13 +16,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
-import com.yx.corelib.model.Dtc;
 import com.yx.corelib.model.VehicleInfo;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.xml.model.MaintainInfo;
-import com.yx.corelib.xmlio.XmlDataUtil;
 import com.yx.corelib.xmlio.XmlStorage;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.history.DataManagerHistoryVideo;
 import com.yx.uilib.vehiclemanage.DataManagerCommChoose;
@@ -37,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -96,15 +94,7 @@ public class HistoryChooseJobsTest {
     @Test
     public void historyRecordIsAddedToMaintenance() throws Exception {
         ATSMainNewActivity main = FSteps.main();
-        List<Object> dtcs = new ArrayList<>();
-        Dtc dtc = new Dtc();
-        dtc.setFaultCode("P0117");
-        dtc.setDescription("冷却液温度传感器电路低");
-        dtc.setStatus("当前故障");
-        dtcs.add(dtc);
-        new File(DiagnosticStorage.getDtcDir()).mkdirs();
-        XmlDataUtil.writeHistoryDtc(dtcs, DiagnosticStorage.getDtcDir() + "20240229_101010_DTC.xml",
-                "车辆诊断/VEHICLE_A/ENGINE_ECU", "ENGINE_ECU");
+        String saved = new File(Reach.savedDtcRecord("车辆诊断/VEHICLE_A/ENGINE_ECU")).getName();
         storedVehicleWithRecord();
         DataManager dm = FSteps.tap(main, R.id.ll_datamanager, DataManager.class);
         VehicleManagement vehicles = FSteps.tap(dm, R.id.datastream_waverecord_layout1, VehicleManagement.class);
@@ -123,18 +113,18 @@ public class HistoryChooseJobsTest {
         ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(20000, ask.requestCode);
         DataManagerCommChoose chooser = Robolectric.buildActivity(DataManagerCommChoose.class, ask.intent).setup().get();
-        assertTrue(Phone.texts(chooser).contains("20240229_101010_DTC.xml"));
+        assertTrue(Phone.texts(chooser).contains(saved));
         choose(chooser, 0);
         assertTrue(chooser.isFinishing());
         assertEquals(DataManagerCommChoose.RESULT_CHOOSE, shadowOf(chooser).getResultCode());
         shadowOf(list).receiveResult(ask.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        File copied = new File(recordDir(), "DTC/20240229_101010_DTC.xml");
+        File copied = new File(recordDir(), "DTC/" + saved);
         assertTrue(copied.isFile());
         assertEquals(new String(Files.readAllBytes(new File(DiagnosticStorage.getDtcDir(), copied.getName()).toPath())),
                 new String(Files.readAllBytes(copied.toPath())));
         ShadowLooper.idleMainLooper();
-        assertTrue(Phone.texts(list).contains("20240229_101010_DTC.xml"));
+        assertTrue(Phone.texts(list).contains(saved));
     }
 
     /**

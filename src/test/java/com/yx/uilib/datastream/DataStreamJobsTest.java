@@ -148,7 +148,7 @@ public class DataStreamJobsTest {
         Walk.systemFunctions();
         ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class).setup().get();
         form.findViewById(R.id.btn_ok).performClick();
-        assertTrue(Walk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "车型不能为空") != null);
+        assertTrue(Reach.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "车型不能为空") != null);
         assertFalse(form.isFinishing());
     }
 
@@ -161,7 +161,7 @@ public class DataStreamJobsTest {
         ListView listView = list.findViewById(R.id.listview_datamanager_list);
         ((ViewGroup) listView.getChildAt(0)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        Walk.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数据流回放");
+        Reach.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数据流回放");
         Activity replay = Walk.next(list, 1);
         assertTrue(replay instanceof ShowDataStreamDataDlg);
         Walk.run(1000);
@@ -178,7 +178,7 @@ public class DataStreamJobsTest {
         ListView listView = list.findViewById(R.id.listview_datamanager_list);
         ((ViewGroup) listView.getChildAt(0)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        Walk.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "导出表格");
+        Reach.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "导出表格");
         String title = file.getName().substring(0, file.getName().lastIndexOf('.'));
         File xls = new File(DiagnosticStorage.getHistoryDataDir() + "DSExcel", title + ".xls");
         // the task opens the table when it is written (FileOpen, on the main looper, not run here: under Robolectric

@@ -18,6 +18,7 @@ import com.yx.area1.Phone;
 import com.yx.corelib.uidata.unit.UnitPreferences;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.customview.EngineTestConditionDialog;
 import com.yx.uilib.diagnosis.activity.DSwithExcleActivity;
 import com.yx.uilib.vehiclemanage.DataManagerCommList;
@@ -137,7 +138,7 @@ public class DataStreamMoreJobsTest {
         List<EditText> fields = edits(window.getWindow().getDecorView(), new ArrayList<>());
         fields.get(0).setText("20");
         fields.get(1).setText("80");
-        Walk.click(window.getWindow().getDecorView(), "确定");
+        Reach.click(window.getWindow().getDecorView(), "确定");
         assertEquals(200, shadowOf(window).getResultCode());
         shadowOf(choose).receiveResult(ask.intent, 200, null);
         Activity recorder = Walk.next(choose, 1);
@@ -159,8 +160,8 @@ public class DataStreamMoreJobsTest {
         List<EditText> fields = edits(window.getWindow().getDecorView(), new ArrayList<>());
         fields.get(0).setText("80");
         fields.get(1).setText("20");
-        Walk.click(window.getWindow().getDecorView(), "确定");
-        assertTrue(Walk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请设置正确的条件") != null);
+        Reach.click(window.getWindow().getDecorView(), "确定");
+        assertTrue(Reach.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请设置正确的条件") != null);
         assertTrue(!window.isFinishing());
     }
 
@@ -182,7 +183,7 @@ public class DataStreamMoreJobsTest {
         ListView listView = list.findViewById(R.id.listview_datamanager_list);
         ((ViewGroup) listView.getChildAt(0)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        Walk.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数据流回放");
+        Reach.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数据流回放");
         Activity replay = Walk.next(list, 1);
         Walk.run(500);
         return replay;

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import com.yx.area1.DataManager;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.customview.EngineTestConditionDialog;
 import com.yx.uilib.diagnosis.activity.EngineDSFileNameDlg;
 
@@ -53,7 +54,7 @@ public class EngineTestJobsTest {
         ViewGroup form = (ViewGroup) window.getWindow().getDecorView();
         edit(form, 0).setText("20");
         edit(form, 1).setText("80");
-        Walk.click(form, "确定");
+        Reach.click(form, "确定");
         shadowOf(choose).receiveResult(ask.intent, 200, null);
         Activity recorder = Walk.next(choose, 1);
         assertTrue(recorder instanceof EngineDSRecordDlg);
@@ -138,7 +139,7 @@ public class EngineTestJobsTest {
         ListView choices = others.findViewById(R.id.engineds_lv);
         assertEquals(1, choices.getAdapter().getCount());
         choices.getAdapter().getView(0, null, choices).findViewById(R.id.ll_content).performClick();
-        Walk.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        Reach.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         Activity wave = Walk.next(others, 1);
         assertTrue(wave instanceof ShowEngineDSWaveDlg);
         assertTrue(((ListView) wave.findViewById(R.id.lv_engineds_wave)).getAdapter().getCount() > 0);

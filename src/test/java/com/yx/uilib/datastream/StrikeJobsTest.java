@@ -16,6 +16,7 @@ import com.yx.area1.Phone;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.xml.model.DTC;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.datastream.bean.FilterData;
 import com.yx.uilib.datastream.engine.RecordDataStreamUtils;
 
@@ -111,13 +112,13 @@ public class StrikeJobsTest {
         assertFalse(watch.record.isEnabled());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
-        until(() -> ShadowDialog.getLatestDialog() != null && Walk.find(
+        until(() -> ShadowDialog.getLatestDialog() != null && Reach.find(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), watch.getString(R.string.recode_filename)) != null);
         assertFalse(watch.isfilterRecord);
         assertTrue(watch.record.isEnabled());
         List<FilterData> kept = watch.recordData;
         assertTrue(kept.get(kept.size() - 1).getTime() - kept.get(0).getTime() >= 20000);
-        Walk.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Reach.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         File[] files = new File(DiagnosticStorage.getDsDir()).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().endsWith("_DriverREC.dat"));

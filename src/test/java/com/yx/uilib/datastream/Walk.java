@@ -1,5 +1,6 @@
 package com.yx.uilib.datastream;
 
+import static com.yx.uilib.Reach.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
@@ -165,31 +165,6 @@ final class Walk {
         leave(live);
         File[] files = new File(DiagnosticStorage.getDsDir()).listFiles();
         return files.length == 1 ? files[0] : null;
-    }
-
-    /** Clicks the view under root that shows the text. */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no " + text);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets the diagnosis service's thread and the main looper run for about {@code ms}. */
