@@ -2,7 +2,8 @@
  * Stand-in for the vendor's JSON API (R.string.default_vehicle_path -> DiagnosticStorage.selectedMenuPath,
  * also DiagnosticStorage.serverUrl): POSTs of "JSON={REQUESTINFO:{SERVICE:...},...}" answered with RESULT
  * and the fields each caller reads. Sign-in services answer from what was sent; the vendor's licence services
- * (VDI binding, white list, SN, agent) are always refused; billing answers unpaid; what is sent is stored.
+ * (VDI binding, white list, SN, agent) are always refused, so a user's bound VDIs are only those the store holds
+ * (kind vdis: USERID and the VDI's fields); billing answers unpaid; what is sent is stored.
  */
 package standin.server;
 
@@ -118,7 +119,7 @@ final class Api implements HttpHandler {
                 if (u == null) {
                     return result("YX_RP_USER_INFO_NOT_EXIST");
                 }
-                return ans(OK).plus("USERINFO", publicUser(u)).plus("BINDVDIINFOS", new JsonArray())
+                return ans(OK).plus("USERINFO", publicUser(u)).plus("BINDVDIINFOS", ofUser("vdis", userId))
                         .plus("UNBINDINGINFO", new JsonArray()).o;
             }
             case "YX_SM_IM_GET_USER_INFO":
@@ -196,10 +197,10 @@ final class Api implements HttpHandler {
             case "YX_SM_GET_EVENT_NOTICE":
                 return ans(OK).plus("EVENT", store.list("events")).o;
             case "YX_SM_GET_RESCUE_DATA":
-                return ans(OK).plus("RESCUE", rescues(userId)).o;
+                return ans(OK).plus("RESCUE", ofUser("rescue", userId)).o;
             case "YX_SM_GET_RESCUE_COUNT":
             case "YX_SM_GET_DEVICE_SN":
-                return ans(OK).plus("RESCUECOUNT", rescues(userId).size()).plus("DEVICELIST", new JsonArray()).o;
+                return ans(OK).plus("RESCUECOUNT", ofUser("rescue", userId).size()).plus("DEVICELIST", ofUser("vdis", userId)).o;
             case "YX_SM_APPLY_RESCUE_DATA": {
                 JsonObject r = Http.obj(req, "RESCUE");
                 r.addProperty("USERID", userId);
@@ -210,7 +211,7 @@ final class Api implements HttpHandler {
                     r.addProperty("STATUS", 0);
                 }
                 store.add("rescue", r);
-                return ans(OK).plus("RESCUE", rescues(userId)).o;
+                return ans(OK).plus("RESCUE", ofUser("rescue", userId)).o;
             }
             case "YX_SM_GET_ECU_LIST":
             case "YX_SM_ECU_ONLINE_FLASH":
@@ -240,13 +241,21 @@ final class Api implements HttpHandler {
             case "PERSON_REMOTE_EXPLAIN_PAGE":
                 return ans(OK).plus("EXPLAINPAGE", store.list("explainpages")).o;
             case "YX_SM_GET_REMOTE_LOG":
-                return ans(OK).plus("REMOTELOG", store.list("remote")).o;
+                return ans(OK).plus("REMOTELOG", ofUser("remote", userId)).o;
             case "YX_SM_UPDATE_REMOTE_NAME": {
-                JsonObject u = Http.obj(req, "USERINFO");
-                if (Http.empty(Http.str(u, "APPUSERID"))) {
+                // the note (NICKNAME) names the user's sessions with the one who gave the code (APPUSERID)
+                String appUser = Http.str(req, "USERINFO.APPUSERID");
+                if (Http.empty(appUser)) {
                     return result("YX_RP_REQ_PARAM_ERROR");
                 }
-                store.put("remotenames", "APPUSERID", u);
+                JsonArray all = store.list("remote");
+                for (JsonElement e : all) {
+                    if (appUser.equals(Http.str(e.getAsJsonObject(), "APPUSERID"))
+                            && String.valueOf(userId).equals(Http.str(e.getAsJsonObject(), "USERID"))) {
+                        e.getAsJsonObject().addProperty("NAME", Http.str(req, "USERINFO.NICKNAME"));
+                    }
+                }
+                store.save("remote", all);
                 return result(OK);
             }
             default:
@@ -274,7 +283,7 @@ final class Api implements HttpHandler {
             return result("YX_RP_PASSWORD_ERROR");
         }
         JsonObject u = user(name);
-        return ans(OK).plus("USERINFO", publicUser(u)).plus("BINDVDIINFOS", new JsonArray())
+        return ans(OK).plus("USERINFO", publicUser(u)).plus("BINDVDIINFOS", ofUser("vdis", Http.str(u, "USERID")))
                 .plus("UNBINDINGINFO", new JsonArray()).plus("MENURESINFOS", boundMenus(Http.str(u, "USERID"))).o;
     }
 
@@ -548,9 +557,10 @@ final class Api implements HttpHandler {
 
     // ---- lists of stored uploads ----
 
-    private JsonArray rescues(String userId) {
+    /** The records of a kind that belong to the user (rescue requests, remote sessions, the VDIs bound to the user). */
+    private JsonArray ofUser(String kind, String userId) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : store.list("rescue")) {
+        for (JsonElement e : store.list(kind)) {
             if (String.valueOf(userId).equals(Http.str(e.getAsJsonObject(), "USERID"))) {
                 out.add(e);
             }

@@ -4,7 +4,8 @@
  * Orders (submitorder) and files (postfile) are stored; a new order is waiting for approval (state 1) and is
  * listed by checkorder; orderdetail returns it in the detail's field names; *byid return one record.
  * The other lists (consentorder, nonconsentorder, offsiteorder, shops, stations, parts) come from records kept
- * in the store (shop-<method>.json), empty when none.
+ * in the store (shop-<method>.json), empty when none; asked with a position (x latitude, y longitude), nearest first,
+ * each with its distance in metres.
  */
 package standin.server;
 
@@ -19,6 +20,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 final class Shop implements HttpHandler {
@@ -110,6 +114,9 @@ final class Shop implements HttpHandler {
                 default:
                     if (method.endsWith("byid")) {
                         answer.add("data", byId("shop-" + method.substring(0, method.length() - 4), query.get("id")));
+                    } else if (query.containsKey("x") && query.containsKey("y")) {
+                        answer.add("data", nearest(store.list("shop-" + method), Double.parseDouble(query.get("x")),
+                                Double.parseDouble(query.get("y"))));
                     } else {
                         answer.add("data", store.list("shop-" + method));
                     }
@@ -118,6 +125,24 @@ final class Shop implements HttpHandler {
         } finally {
             ex.close();
         }
+    }
+
+    /** The records (with x latitude, y longitude) by their distance from the position, each given it in metres. */
+    private static JsonArray nearest(JsonArray all, double x, double y) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject();
+            double dx = Math.toRadians(o.get("x").getAsDouble() - x);
+            double dy = Math.toRadians(o.get("y").getAsDouble() - y);
+            double h = Math.pow(Math.sin(dx / 2), 2) + Math.cos(Math.toRadians(x))
+                    * Math.cos(Math.toRadians(o.get("x").getAsDouble())) * Math.pow(Math.sin(dy / 2), 2);
+            o.addProperty("distance", String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)))));
+            list.add(o);
+        }
+        list.sort(Comparator.comparingLong(o -> Long.parseLong(o.get("distance").getAsString())));
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
     }
 
     private JsonElement byId(String kind, String id) {

@@ -425,29 +425,32 @@ final class Sockets {
 
     /**
      * Remote relay: heartbeats are returned; a start request (command 0x00, {"code":...}) is answered with the bound
-     * systems kept for that code (kind remotecodes: {"code", "BIND"}) or "1" for an unknown code; other messages are
-     * acknowledged (command 0x04); each session is recorded.
+     * systems kept for that code (kind remotecodes: {"code", "BIND"}, with the APPUSERID, TELPHONE and SN of the one who
+     * gave the code) or "1" for an unknown code; other messages are acknowledged (command 0x04); each session is
+     * recorded with the code and the userID of its start request and what is kept of the one who gave the code.
      */
     private static void relay(Socket s, Store store) throws IOException {
         DataInputStream in = new DataInputStream(s.getInputStream());
         OutputStream out = s.getOutputStream();
         long start = System.currentTimeMillis();
         String date = Store.now();
-        int count = 0;
+        String code = null;
+        String user = null;
+        JsonObject kept = null;
         try {
             Frame f;
             while ((f = read(in)) != null) {
-                count++;
                 if (f.cmd == 0x01) {
                     write(out, f.kind, 0x01, new byte[0]);
                 } else if (f.cmd == 0x00) {
-                    String code = null;
                     try {
-                        code = Http.str(JsonParser.parseString(new String(f.payload, StandardCharsets.UTF_8)).getAsJsonObject(), "code");
+                        JsonObject request = JsonParser.parseString(new String(f.payload, StandardCharsets.UTF_8)).getAsJsonObject();
+                        code = Http.str(request, "code");
+                        user = Http.str(request, "userID");
                     } catch (RuntimeException notJson) {
                         // an unreadable request names no code
                     }
-                    JsonObject kept = code == null ? null : store.find("remotecodes", "code", code);
+                    kept = code == null ? null : store.find("remotecodes", "code", code);
                     write(out, f.kind, 0x00, (kept == null ? "1" : kept.get("BIND").toString()).getBytes(StandardCharsets.UTF_8));
                 } else if (f.cmd != 0x04) {
                     write(out, f.kind, 0x04, "0".getBytes(StandardCharsets.US_ASCII));
@@ -455,12 +458,18 @@ final class Sockets {
             }
         } finally {
             JsonObject rec = new JsonObject();
+            for (String k : new String[]{"APPUSERID", "TELPHONE", "SN"}) {
+                if (kept != null && kept.has(k)) {
+                    rec.add(k, kept.get(k));
+                }
+            }
+            rec.addProperty("USERID", user);
             rec.addProperty("DATE", date);
             rec.addProperty("date", date);
             rec.addProperty("end", Store.now());
             rec.addProperty("duration", String.valueOf((System.currentTimeMillis() - start) / 1000));
             rec.addProperty("STATUS", 1);
-            rec.addProperty("CODE", String.valueOf(count));
+            rec.addProperty("CODE", code);
             store.add("remote", rec);
         }
     }

@@ -150,6 +150,17 @@ public class MainScreenServerJobsTest {
         assertEquals(Integer.valueOf(2), DiagnosticStorage.currentUser.getSTATE());
     }
 
+    /** A5: the VDI the server binds to the user (behind the licence server's check) is the phone's binding after opening. */
+    @Test
+    public void openingTakesTheVdiTheServerBinds() throws Exception {
+        serverHolds("users", "[{\"USERID\":\"1001\",\"STATE\":1}]");
+        serverHolds("vdis", Phone.SERVER_VDIS);
+        new VDIDaoImpl(app).deleteAllInfo();
+        openMain();
+        waitUntil(() -> !new VDIDaoImpl(app).findAll().isEmpty());
+        assertEquals("980000000001", new VDIDaoImpl(app).findAll().get(0).getVDISN());
+    }
+
     /**
      * A5: on open the main screen has the upgrade service check the resource versions; the server offers the vehicle
      * data this phone does not hold yet, and the 发现新版本 notice leads to the resource upgrade.

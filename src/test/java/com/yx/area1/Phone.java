@@ -109,6 +109,13 @@ public final class Phone {
         ((BaseApplication) app).initService();
     }
 
+    /**
+     * The binding behind the licence server's check on the server's side: the server stand-in's store of bound VDIs
+     * (kind vdis) holding the VDI of {@link #behindTheChecks} for its user.
+     */
+    public static final String SERVER_VDIS = "[{\"USERID\":\"1001\",\"VDISN\":\"980000000001\","
+            + "\"HARDWAREID\":\"0A1B2C3D4E5F\",\"BINDDate\":\"2026-12-01\"}]";
+
     /** Copies a folder tree, overwriting files. */
     public static void copyTree(File from, File to) throws IOException {
         if (from.isDirectory()) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
@@ -31,41 +31,49 @@ import standin.server.Server;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class NearbyJobsTest {
 
-    /** The map's fix asks the shop service (JsonRequester, Volley) for shops near it; a listed shop opens its page. */
+    /** Row {@code i} of the list as name and distance. */
+    private static String row(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(R.id.map_name)).getText() + " " + ((TextView) row.findViewById(R.id.map_distance)).getText();
+    }
+
+    /**
+     * The map's fix asks the shop service (JsonRequester, Volley) for shops near it, listed nearest first; a new fix
+     * orders them anew; a listed shop opens its page.
+     */
     @Test
     public void nearbyShopsAreListedAroundTheFixAndOpen() throws Exception {
         ATSMainNewActivity main = Reach.mainScreen();
         Server server = Reach.server();
         try {
             Reach.seed("shop-briefrepairbylocation", "[{\"id\":7,\"aname\":\"城东维修站\",\"aaddress\":\"东环路8号\","
-                    + "\"mobile\":\"02400000000\",\"distance\":\"1.2\",\"x\":41.8,\"y\":123.4}]");
+                    + "\"mobile\":\"02400000000\",\"x\":41.8,\"y\":123.4},{\"id\":8,\"aname\":\"城西维修站\","
+                    + "\"aaddress\":\"西环路2号\",\"mobile\":\"02400000001\",\"x\":41.8,\"y\":123.2}]");
             YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
             ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
             Reach.tap(online.findViewById(R.id.nearby_layout));
             NearbyActivity nearby = (NearbyActivity) Reach.next(online);
             Reach.tap(nearby.findViewById(R.id.serving_station_layout));
             ServerStationActivity stations = (ServerStationActivity) Reach.next(nearby);
+            // the map's own location (0, 0 on this phone) asks first; its answer comes before the fixes given here
+            ListView list = stations.findViewById(R.id.map_list);
+            Reach.until(() -> list.getAdapter() != null);
 
             Location fix = new Location("amap");
-            fix.setLatitude(41.8);
+            fix.setLatitude(41.81);
             fix.setLongitude(123.4);
             stations.onMyLocationChange(fix);
-            ListView list = stations.findViewById(R.id.map_list);
-            Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-            // the map's own location may ask too; the request for this fix is the one looked for
-            JsonObject asked = null;
-            for (com.google.gson.JsonElement e : Reach.stored("shoprequests")) {
-                if ("x=41.8&y=123.4".equals(String.valueOf(e.getAsJsonObject().get("QUERY")).replace("\"", ""))) {
-                    asked = e.getAsJsonObject();
-                }
-            }
-            assertEquals("briefrepairbylocation", asked.get("METHOD").getAsString());
+            Reach.until(() -> "1 城东维修站 1.1公里".equals(row(list, 0)));
+            assertEquals("2 城西维修站 16.6公里", row(list, 1));
 
-            View row = list.getAdapter().getView(0, null, list);
-            assertEquals("1 城东维修站", ((TextView) row.findViewById(R.id.map_name)).getText().toString());
-            Reach.tap(row.findViewById(R.id.details));
+            fix.setLatitude(41.82);
+            fix.setLongitude(123.2);
+            stations.onMyLocationChange(fix);
+            Reach.until(() -> "1 城西维修站 2.2公里".equals(row(list, 0)));
+            Phone.show(stations);
+            Reach.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.details));
             ServerStationDetailActivity detail = (ServerStationDetailActivity) Reach.next(stations);
-            assertEquals("东环路8号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+            assertEquals("西环路2号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         } finally {
             server.stop();
         }

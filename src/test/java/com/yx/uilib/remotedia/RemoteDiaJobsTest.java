@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
 import com.yx.uilib.R;
 import com.yx.corelib.remotedia.RemoteDiaService;
 import com.yx.uilib.Reach;
@@ -50,29 +50,20 @@ public class RemoteDiaJobsTest {
         return (RemoteDiaActivity) Reach.next(main);
     }
 
-    /** The records link lists the sessions the server keeps (YX_SM_GET_REMOTE_LOG); a note is renamed there. */
+    /** The records link lists the sessions the server keeps (YX_SM_GET_REMOTE_LOG): the user's own. */
     @Test
-    public void recordsAreListedAndANoteIsRenamed() throws Exception {
+    public void recordsListedAreTheUsersOwn() throws Exception {
         RemoteDiaActivity remote = openRemote();
         Server server = Reach.server();
         try {
-            Reach.seed("remote", "[{\"USERID\":\"1001\",\"APPUSERID\":\"77\",\"SN\":\"980000000001\","
-                    + "\"NAME\":\"旧备注\",\"DATE\":\"2026-12-01 10:00:00\",\"CODE\":\"4321\",\"STATUS\":0}]");
+            Reach.seed("remote", "[{\"USERID\":\"1001\",\"CODE\":\"4321\",\"STATUS\":0},"
+                    + "{\"USERID\":\"1002\",\"CODE\":\"8765\",\"STATUS\":1}]");
             Reach.tap(remote.findViewById(R.id.tv_record));
-            Activity records = Reach.next(remote);
-            RecyclerView list = records.findViewById(R.id.recyclerView);
+            RecyclerView list = Reach.next(remote).findViewById(R.id.recyclerView);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
             Reach.tapRow(list, 0);
-            View row = list.findViewHolderForAdapterPosition(0).itemView;
-            assertEquals("4321", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
-            Reach.tap(row.findViewById(R.id.ll_mark));
-            Dialog edit = ShadowDialog.getLatestDialog();
-            ((EditText) edit.findViewById(R.id.et)).setText("张师傅的车");
-            Reach.tap(edit.findViewById(R.id.btn_confirm));
-            Reach.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-            JsonObject renamed = Reach.stored("remotenames").get(0).getAsJsonObject();
-            assertEquals("77", renamed.get("APPUSERID").getAsString());
-            assertEquals("张师傅的车", renamed.get("NICKNAME").getAsString());
+            assertEquals("4321", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_code))
+                    .getText().toString());
         } finally {
             server.stop();
         }
@@ -100,13 +91,17 @@ public class RemoteDiaJobsTest {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    /** A kept code connects over the relay: the bound systems arrive, the floating panel shows; its stop ends the session. */
+    /**
+     * A kept code connects over the relay: the bound systems arrive, the floating panel shows; its stop ends the session.
+     * The session's record shows its code and takes a note.
+     */
     @Test
     public void sessionConnectsOverTheRelayAndEnds() throws Exception {
         Server server = Reach.server();
         try {
             RemoteDiaActivity remote = openRemote();
-            Reach.seed("remotecodes", "[{\"code\":\"5678\",\"BIND\":{\"ELECTRONICIDS\":[\"E1\"]}}]");
+            Reach.seed("remotecodes", "[{\"code\":\"5678\",\"BIND\":{\"ELECTRONICIDS\":[\"E1\"]},\"APPUSERID\":\"77\","
+                    + "\"TELPHONE\":\"13900000000\",\"SN\":\"980000000002\"}]");
             startSession(remote, "5678");
             ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
             Reach.until(() -> RemoteDiaUtils.remoteBindSysJson != null && !windows.getViews().isEmpty());
@@ -114,6 +109,21 @@ public class RemoteDiaJobsTest {
             View panel = windows.getViews().get(windows.getViews().size() - 1);
             Reach.tap(panel.findViewById(R.id.tv_stop));
             Reach.until(() -> Reach.stored("remote").size() == 1);
+
+            Reach.tap(remote.findViewById(R.id.tv_record));
+            Activity records = Reach.next(remote);
+            RecyclerView list = records.findViewById(R.id.recyclerView);
+            Reach.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            Reach.tapRow(list, 0);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("5678", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
+            Reach.tap(row.findViewById(R.id.ll_mark));
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et)).setText("张师傅的车");
+            Reach.tap(edit.findViewById(R.id.btn_confirm));
+            Reach.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("张师傅的车", Reach.stored("remote").get(0).getAsJsonObject().get("NAME").getAsString());
+            Phone.show(records);
         } finally {
             server.stop();
         }

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 
@@ -27,29 +31,59 @@ public class RescueJobsTest {
 
     private Server server;
 
-    private RescueActivity openRescue(boolean withServer) throws Exception {
+    /** The rescue screen from the main screen; with the server's VDIs bound to the user (a JSON array) when given. */
+    private RescueActivity openRescue(String serverVdis) throws Exception {
         ATSMainNewActivity main = Reach.mainScreen();
-        if (withServer) {
+        if (serverVdis != null) {
             server = Reach.server();
+            Reach.seed("vdis", serverVdis);
         }
         Reach.tap(main.findViewById(com.yx.area1.R.id.ll_hufacarrescue));
         return (RescueActivity) Reach.next(main);
     }
 
-    /** The area is picked from the province grid; the server binds no VCI to the user, so no request is sent. */
+    /** Picks the first province from the area grid; returns it. */
+    private static String pickFirstArea(RescueActivity rescue) {
+        Reach.tap(rescue.findViewById(R.id.ll_rescue_area));
+        Activity pick = Reach.next(rescue);
+        Intent asked = shadowOf(rescue).getNextStartedActivityForResult().intent;
+        Reach.tapRow(pick.findViewById(R.id.recyclerView), 0);
+        String first = rescue.getString(R.string.province).split(",")[0];
+        assertEquals(first, shadowOf(pick).getResultIntent().getStringExtra("area"));
+        shadowOf(rescue).receiveResult(asked, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals(first, ((TextView) rescue.findViewById(R.id.tv_area)).getText().toString());
+        return first;
+    }
+
+    /** The server binds the user's VDI (behind the licence server's check): the request is sent and its record listed. */
+    @Test
+    public void aRequestForTheBoundVciIsSentAndListed() throws Exception {
+        try {
+            RescueActivity rescue = openRescue(Phone.SERVER_VDIS);
+            TextView vci = rescue.findViewById(R.id.tv_vci);
+            Reach.until(() -> "980000000001".contentEquals(vci.getText()));
+            String area = pickFirstArea(rescue);
+            Reach.tap(rescue.findViewById(R.id.tv_submit));
+            Reach.until(() -> Reach.stored("rescue").size() == 1);
+            Activity records = Reach.next(rescue);
+            RecyclerView list = records.findViewById(R.id.recyclerView);
+            Reach.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            Reach.tapRow(list, 0);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(rescue.getString(R.string.rescue_area) + "：" + area,
+                    ((TextView) row.findViewById(R.id.tv_area)).getText().toString());
+            Phone.show(records);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The server binds no VCI to the user, so no request is sent. */
     @Test
     public void aRequestStaysBehindTheServersVciBinding() throws Exception {
         try {
-            RescueActivity rescue = openRescue(true);
-            Reach.tap(rescue.findViewById(R.id.ll_rescue_area));
-            Activity pick = Reach.next(rescue);
-            Intent asked = shadowOf(rescue).getNextStartedActivityForResult().intent;
-            Reach.tapRow(pick.findViewById(R.id.recyclerView), 0);
-            String first = rescue.getString(R.string.province).split(",")[0];
-            assertEquals(first, shadowOf(pick).getResultIntent().getStringExtra("area"));
-            shadowOf(rescue).receiveResult(asked, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-            assertEquals(first, ((TextView) rescue.findViewById(R.id.tv_area)).getText().toString());
-
+            RescueActivity rescue = openRescue("[]");
+            pickFirstArea(rescue);
             Reach.tap(rescue.findViewById(R.id.tv_submit));
             assertEquals(rescue.getString(R.string.rescue_vci) + rescue.getString(R.string.not_null),
                     ShadowToast.getTextOfLatestToast());
@@ -64,7 +98,7 @@ public class RescueJobsTest {
 
     @Test
     public void aRequestWithoutAreaIsNotSent() throws Exception {
-        RescueActivity rescue = openRescue(false);
+        RescueActivity rescue = openRescue(null);
         Reach.tap(rescue.findViewById(R.id.tv_submit));
         assertEquals(rescue.getString(R.string.rescue_area) + rescue.getString(R.string.not_null),
                 ShadowToast.getTextOfLatestToast());
