@@ -1107,8 +1107,8 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_readDeviceInfo(JNIEn
 /*
  * Protocol configuration from VCICfg.xml (ProtocolConfigSender). "get_setting_VCI_cfg" carries a
  * count of length-prefixed strings; the other commands one frame of count 1, payload length and
- * payload of "%04X"-prefixed fields. Type 0 is a VCI parameter set (id, protocol type, baud rate,
- * ...), "get_system_num" the system number. Returns 0 when the configuration is accepted.
+ * payload of "%04X"-prefixed fields. Type 0 is a VCI parameter set (id, template number,
+ * communication type, ..., ECU baud rate, ...), "get_system_num" the system number. Returns 0 when the configuration is accepted.
  */
 JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_initProtocolConfig(JNIEnv *env, jclass cls, jstring command,
                                                                                 jint chanId, jbyteArray configFile)
@@ -1137,10 +1137,10 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_initProtocolConfig(J
     } else if (n >= 8 && le32(in) == 1 && le32(in + 4) <= (unsigned)(n - 8)) {
         const char *s = (const char *)in + 8;
         int len = (int)le32(in + 4), pos = 0, fs, fl, fields = 0;
-        char f[3][64];
+        char f[10][64];
         memset(f, 0, sizeof(f));
         while (pos < len && read_field(s, len, &pos, &fs, &fl)) {
-            if (fields < 3)
+            if (fields < 10)
                 snprintf(f[fields], sizeof(f[fields]), "%.*s", fl, s + fs);
             fields++;
         }
@@ -1150,10 +1150,11 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_initProtocolConfig(J
             if (!strcmp(cmd, "get_system_num")) {
                 snprintf(g_system_num, sizeof(g_system_num), "%s", f[0]);
             } else if (chanId == 0) {
-                /* VCI parameters: id, protocol type, baud rate, ... */
+                /* VCI parameters (ProtocolConfigSender.sendVciParams): id, template number, communication
+                 * type, voltage, level, logic, receive pin, send pin, CAN frame mode, ECU baud rate, ... */
                 g_vci_configs++;
-                snprintf(g_protocol_type, sizeof(g_protocol_type), "%s", f[1]);
-                snprintf(g_baud_rate, sizeof(g_baud_rate), "%s", f[2]);
+                snprintf(g_protocol_type, sizeof(g_protocol_type), "%s", f[2]);
+                snprintf(g_baud_rate, sizeof(g_baud_rate), "%s", f[9]);
             }
         }
     }

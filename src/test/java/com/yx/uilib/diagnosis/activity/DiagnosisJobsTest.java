@@ -75,13 +75,14 @@ public class DiagnosisJobsTest {
         assertFalse(Phone.texts(cleared).toString().contains("P0117"));
     }
 
-    /** B7: the ECU's identification, as the VDI stand-in reads it. */
+    /** B7: the ECU's identification, as the VDI stand-in reads it, with the bus and baud of the system's VCICfg.xml. */
     @Test
     public void ecuInformationShowsTheEcuIds() throws Exception {
         Activity info = Drive.next(Drive.tap(Drive.functionList(), 3), 50);
         assertTrue(info instanceof VehicleInfoDlg);
         Phone.show(info);
         assertTrue(Phone.texts(info).toString(), Phone.texts(info).contains("车辆识别码"));
+        assertTrue(Phone.texts(info).toString(), Phone.texts(info).contains("0x80 500000"));
     }
 
     /** B8: the actuation list; a button runs its function on the ECU and the row's state follows. */
