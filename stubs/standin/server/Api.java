@@ -482,13 +482,18 @@ final class Api implements HttpHandler {
 
     // ---- upgrade ----
 
-    /** The data folder's packages, offered as platform resources; the app compares their VERSION with its Version.txt. */
+    /**
+     * The data folder's packages, each in the list of its type (diagnosis, platform, or system resources for the VDI
+     * firmware); the app compares their VERSION with its Version.txt, the VDI's with its version database.
+     */
     private JsonObject versions() {
         JsonArray platform = new JsonArray();
+        JsonArray diagnosis = new JsonArray();
+        JsonArray system = new JsonArray();
         Answer answer = ans(OK);
         try {
             for (Packages.Pkg p : packages.all()) {
-                platform.add(Packages.item(p));
+                (p.type == 1 ? diagnosis : p.type == 4 ? platform : system).add(Packages.item(p));
             }
             // the app package, while the store holds one (Packages.client)
             Packages.Pkg app = packages.client();
@@ -501,8 +506,8 @@ final class Api implements HttpHandler {
         } catch (IOException e) {
             return result("YX_RP_QUERY_VERSION_FAIL");
         }
-        return answer.plus("PLATFORMRESVERSION", platform).plus("DIAGRESVERSION", new JsonArray())
-                .plus("SYSTEMRESVERSION", new JsonArray()).plus("MENURESVERSION", new JsonArray()).o;
+        return answer.plus("PLATFORMRESVERSION", platform).plus("DIAGRESVERSION", diagnosis)
+                .plus("SYSTEMRESVERSION", system).plus("MENURESVERSION", new JsonArray()).o;
     }
 
     /** The bindable menus: the entries of the data folder's Diagnostics/MenuRes/Menu.xml. */

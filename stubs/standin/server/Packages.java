@@ -1,9 +1,12 @@
 /*
- * Stand-in for the vendor's resource-package store: each top-level folder of the data folder
- * (Diagnostics, SystemResource, DeviceInformation; DeviceUpdate holds VDI firmware) is offered as a platform resource package, zipped in the layout
- * UnzipDiagnosisResUtils unpacks (the folder's contents at the root, with a Version.txt whose first
- * line is the package version, which UpgradeVehicleService compares with the offered one). Entry
- * names are GBK, the encoding FileUtil.unzip reads them in.
+ * Stand-in for the vendor's resource-package store, computed from the data folder: each vehicle folder of
+ * Diagnostics/DiagnosticSysRes (one holding a Menu.xml) is offered as a diagnosis resource (type 1), each other
+ * top-level folder (Diagnostics without those vehicles, SystemResource, DeviceInformation) as a platform resource
+ * (type 4), and the VDI firmware package of DeviceUpdate, named <version>_<id>_200.dat, as the VDI's (type 200).
+ * Folders are zipped in the layout UnzipDiagnosisResUtils unpacks (the folder's contents at the root, with a
+ * Version.txt whose first line is the package version, which UpgradeVehicleService compares with the offered one);
+ * entry names are GBK, the encoding FileUtil.unzip reads them in. A folder's version is 1.0.0 ("001000000") for
+ * the first contents the store saw of it and one more for each later change (its newest file time moved).
  */
 package standin.server;
 
@@ -16,10 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,18 +31,24 @@ final class Packages {
     /** One built package. */
     static final class Pkg {
         String id;
+        /** UpgradeVehicleService's resource type: 1 diagnosis, 4 platform, 200 VDI firmware. */
+        int type;
+        /** Where the package unpacks, under the app's root folder (null for the app package). */
+        String path;
         String version;
         File file;
         String md5;
     }
 
     private final File dataDir;
+    private final Store store;
     private final File outDir;
     private final File clientDir;
     private final Map<String, Pkg> built = new LinkedHashMap<>();
 
     Packages(File dataDir, Store store) {
         this.dataDir = dataDir;
+        this.store = store;
         this.outDir = store.folder("packages");
         this.clientDir = store.folder("client");
     }
@@ -64,40 +71,67 @@ final class Packages {
         return p;
     }
 
-    /** The packages as they are now (rebuilt when a file of the folder changed). */
+    /** The packages as they are now (rebuilt when a file of their folder changed). */
     synchronized List<Pkg> all() throws IOException {
         List<Pkg> out = new ArrayList<>();
-        String[] names = dataDir.list((d, n) -> new File(d, n).isDirectory() && !"DeviceUpdate".equals(n));
-        if (names == null) {
-            return out;
-        }
-        Arrays.sort(names);
-        for (String id : names) {
-            Pkg p = get(id);
-            if (p != null) {
-                out.add(p);
+        List<File> vehicles = folders(new File(dataDir, "Diagnostics/DiagnosticSysRes"), "Menu.xml");
+        for (File dir : folders(dataDir, null)) {
+            if (!"DeviceUpdate".equals(dir.getName())) {
+                out.add(build(dir.getName(), 4, dir.getName() + "/", dir, vehicles));
             }
+        }
+        for (File dir : vehicles) {
+            out.add(build(dir.getName(), 1, "Diagnostics/DiagnosticSysRes/" + dir.getName() + "/", dir, vehicles));
+        }
+        File[] fw = new File(dataDir, "DeviceUpdate").listFiles((d, n) -> n.matches("\\d{9}_\\d+_200\\.dat"));
+        if (fw != null && fw.length > 0) {
+            Arrays.sort(fw);
+            Pkg p = new Pkg();
+            p.file = fw[fw.length - 1];
+            p.version = p.file.getName().split("_")[0];
+            p.id = p.file.getName().split("_")[1];
+            p.type = 200;
+            p.path = "DeviceUpdate/";
+            p.md5 = md5(p.file);
+            out.add(p);
         }
         return out;
     }
 
+    /** The package with the given ID, or null. */
     synchronized Pkg get(String id) throws IOException {
-        File src = new File(dataDir, id);
-        if (!src.isDirectory()) {
-            return null;
+        for (Pkg p : all()) {
+            if (p.id.equals(id)) {
+                return p;
+            }
         }
-        String version = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(newest(src)));
+        return null;
+    }
+
+    /** The sub-folders of a folder (those holding the named file, if one is named), by name. */
+    private static List<File> folders(File dir, String holding) {
+        File[] kids = dir.listFiles(f -> f.isDirectory() && (holding == null || new File(f, holding).isFile()));
+        List<File> out = new ArrayList<>(Arrays.asList(kids == null ? new File[0] : kids));
+        out.sort(null);
+        return out;
+    }
+
+    /** A folder's package, without the folders of other packages (skip) in it. */
+    private Pkg build(String id, int type, String path, File src, List<File> skip) throws IOException {
+        String version = version(id, newest(src, skip));
         Pkg p = built.get(id);
         if (p != null && p.version.equals(version) && p.file.isFile()) {
             return p;
         }
         p = new Pkg();
         p.id = id;
+        p.type = type;
+        p.path = path;
         p.version = version;
         p.file = new File(outDir, version + "_" + id + ".zip");
         File tmp = new File(outDir, version + "_" + id + ".zip.tmp");
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tmp), java.nio.charset.Charset.forName("GBK"))) {
-            zipTree(zos, src, "");
+            zipTree(zos, src, "", skip);
             ZipEntry ve = new ZipEntry("Version.txt");
             ve.setTime(0);
             zos.putNextEntry(ve);
@@ -112,36 +146,53 @@ final class Packages {
         return p;
     }
 
+    /** The version of a package's folder: the store keeps the one of its last newest file time. */
+    private String version(String id, long newest) {
+        JsonObject rec = store.find("versions", "ID", id);
+        if (rec == null || rec.get("NEWEST").getAsLong() != newest) {
+            int next = rec == null ? 1000000 : rec.get("VERSION").getAsInt() + 1;
+            rec = new JsonObject();
+            rec.addProperty("ID", id);
+            rec.addProperty("NEWEST", newest);
+            rec.addProperty("VERSION", next);
+            store.put("versions", "ID", rec);
+        }
+        return String.format("%09d", rec.get("VERSION").getAsInt());
+    }
+
     /** A FuctionItem of ALLResBean for a package (fields read by UpgradeVehicleService.refreshList). */
     static JsonObject item(Pkg p) {
         JsonObject o = new JsonObject();
+        String name = p.path == null ? p.id : new File(p.path).getName();
         o.addProperty("DIAGNOSISRESID", p.id);
-        o.addProperty("DIAGNOSISRESNAME", p.id);
-        o.addProperty("DIAGNOSISRESNUMBER", p.id);
+        o.addProperty("DIAGNOSISRESNAME", name);
+        o.addProperty("DIAGNOSISRESNUMBER", name);
         o.addProperty("VERSION", p.version);
         o.addProperty("FILESIZE", String.valueOf(p.file.length()));
         o.addProperty("MD5", p.md5);
         o.addProperty("PATH", "");
-        o.addProperty("UNZIPPATH", p.id + "/");
-        o.addProperty("TYPE", "4");
+        o.addProperty("UNZIPPATH", p.path);
+        o.addProperty("TYPE", String.valueOf(p.type));
         o.addProperty("UPDATETYPE", "0");
         o.addProperty("DELETEFLAG", "0");
-        o.addProperty("DESCRIPTION", p.id + " " + p.version);
+        o.addProperty("DESCRIPTION", name + " " + p.version);
         return o;
     }
 
-    private static long newest(File f) {
+    private static long newest(File f, List<File> skip) {
         long t = f.lastModified();
         File[] kids = f.listFiles();
         if (kids != null) {
             for (File k : kids) {
-                t = Math.max(t, newest(k));
+                if (!skip.contains(k)) {
+                    t = Math.max(t, newest(k, skip));
+                }
             }
         }
         return t;
     }
 
-    private static void zipTree(ZipOutputStream zos, File dir, String prefix) throws IOException {
+    private static void zipTree(ZipOutputStream zos, File dir, String prefix, List<File> skip) throws IOException {
         File[] kids = dir.listFiles();
         if (kids == null) {
             return;
@@ -149,12 +200,14 @@ final class Packages {
         Arrays.sort(kids);
         for (File k : kids) {
             String name = prefix + k.getName();
-            if (k.isDirectory()) {
+            if (skip.contains(k)) {
+                continue;
+            } else if (k.isDirectory()) {
                 ZipEntry e = new ZipEntry(name + "/");
                 e.setTime(k.lastModified());
                 zos.putNextEntry(e);
                 zos.closeEntry();
-                zipTree(zos, k, name + "/");
+                zipTree(zos, k, name + "/", skip);
             } else {
                 ZipEntry e = new ZipEntry(name);
                 e.setTime(k.lastModified());

@@ -171,6 +171,11 @@ public final class Phone {
 
     /** As {@link #startServers()}, with the server's store in the given folder. */
     public static Server startServers(File store) throws Exception {
+        return startServers(new File("stubs/data"), store);
+    }
+
+    /** As {@link #startServers(File)}, serving the given data folder. */
+    public static Server startServers(File data, File store) throws Exception {
         DiagnosticStorage.serverIpAddress = "127.0.0.1";
         DiagnosticStorage.serverUrl = "http://127.0.0.1:" + Server.HTTP_PORT;
         HttpUrl.url = "http://127.0.0.1:" + Server.SHOP_PORT + "/XFAndroidAPI/AndroidService0001/";
@@ -178,7 +183,7 @@ public final class Phone {
         long end = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
-                return Server.start(new File("stubs/data"), store);
+                return Server.start(data, store);
             } catch (IOException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;

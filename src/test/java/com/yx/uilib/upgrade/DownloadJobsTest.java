@@ -93,7 +93,7 @@ public class DownloadJobsTest {
         UpgradeVehicleActivity upgrade = Steps.click(hub, R.id.one_update);
         ListView list = upgrade.findViewById(R.id.lv_upgrade);
         Steps.waitUntil(() -> list.getAdapter().getCount() > 0);
-        assertTrue(Phone.texts(upgrade).contains("Diagnostics"));
+        assertTrue(Phone.texts(upgrade).contains("VEHICLE_A"));
         Button all = upgrade.findViewById(R.id.upgrade_all);
         assertEquals("一键下载", all.getText().toString());
         all.performClick();

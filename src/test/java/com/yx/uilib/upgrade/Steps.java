@@ -79,6 +79,27 @@ public final class Steps {
         }
     }
 
+    /** Upgrade hub -> resource update -> one-click download; returns to the hub once what the server offered is installed. */
+    public static void updateResources(Activity hub) throws Exception {
+        UpgradeVehicleActivity upgrade = click(hub, R.id.one_update);
+        android.widget.ListView list = upgrade.findViewById(R.id.lv_upgrade);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        upgrade.findViewById(R.id.upgrade_all).performClick();
+        while (!upgrade.isFinishing()) {
+            try {
+                waitUntil(upgrade::isFinishing);
+            } catch (IllegalStateException e) {
+                // Robolectric hands the install broadcast's result to the main screen's receiver before that receiver's
+                // next broadcast (the update time) and finishes that one's result again: no phone does that, and
+                // nothing of the app is lost (the install screen's receiver took the broadcast and aborted it).
+                if (!"Broadcast already finished".equals(e.getMessage())) {
+                    throw e;
+                }
+            }
+        }
+        backTo(hub);
+    }
+
     /** Clicks the view and opens the screen that the click starts. */
     public static <T extends Activity> T click(Activity from, int viewId) throws Exception {
         from.findViewById(viewId).performClick();

@@ -7,9 +7,6 @@ import android.widget.ListView;
 
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
-import com.yx.corelib.db.VersionManagerHelper;
-import com.yx.corelib.db.bean.VersionMngBean;
-import com.yx.corelib.db.bean.VersionUsingBean;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
 
@@ -21,48 +18,55 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** G1 the upgrade hub, G3 version rollback. */
+import standin.server.Server;
+
+/** G1 the upgrade hub, G2 + G3 resource update and version rollback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class UpgradeJobsTest {
 
-    private static final String ID = "2001";
-
     private ATSMainNewActivity main;
-    private String dest;
 
     @Before
-    public void twoVersionsInstalled() throws Exception {
+    public void mainScreen() throws Exception {
         Steps.freshVersionDb();
         main = Steps.mainScreen();
-        dest = DiagnosticStorage.diagnosticsDirPath + "DiagnosticSysRes/VEHICLE_A/";
-        VersionManagerHelper db = VersionManagerHelper.getVersionManagerHelper(RuntimeEnvironment.getApplication());
-        for (String version : new String[]{"001000000", "001002000"}) {
-            Steps.zip(new File(DiagnosticStorage.getDownloadDir() + version + "_" + ID + "_1.dat"), "Version.txt", version);
-            db.initVersionMngInfo(new VersionMngBean("VEHICLE_A", ID, dest, version, "诊断程序", "2048", "", 1, 0, 0, "A"));
-        }
-        db.updateUsingTbInfo(new VersionUsingBean("VEHICLE_A", "001002000", 1, "001002000", ID));
     }
 
+    /** Each resource update installs the vehicle's diagnosis resource at the version the server offers; rolling back installs the earlier one. */
     @Test
     public void rollsBackToAnEarlierVersion() throws Exception {
+        File data = Files.createTempDirectory("data").toFile();
+        Phone.copyTree(new File("stubs/data"), data);
+        File version = new File(DiagnosticStorage.getSysResRootDir() + "VEHICLE_A/Version.txt");
+        Server server = Phone.startServers(data, Files.createTempDirectory("server-store").toFile());
         UpgradeSoftwareActivity hub = Steps.click(main, R.id.ll_upgrade);
+        try {
+            Steps.updateResources(hub);
+            assertEquals("001000000", Files.readString(version.toPath()).trim());
+            // the vehicle's data changes on the server: it offers the next version
+            File menu = new File(data, "Diagnostics/DiagnosticSysRes/VEHICLE_A/Menu.xml");
+            menu.setLastModified(menu.lastModified() + 60_000);
+            Steps.updateResources(hub);
+            assertEquals("001000001", Files.readString(version.toPath()).trim());
+        } finally {
+            server.stop();
+        }
         AllRESVersionActivity all = Steps.click(hub, R.id.all_version_mng);
-        assertTrue(Phone.texts(all).containsAll(List.of("VEHICLE_A", "V1.2.0")));
+        assertTrue(Phone.texts(all).toString(), Phone.texts(all).containsAll(List.of("VEHICLE_A", "V1.0.1")));
         ListView list = all.findViewById(R.id.all_res_mng_list);
         list.performItemClick(Steps.row(list, 0), 0, 0);
         VersionMngActivity mng = Steps.next(all);
         ListView versions = mng.findViewById(R.id.lv_upgrade);
         Steps.row(versions, 0);
-        assertEquals(List.of("VEHICLE_A", "1.0.0", "2KB", "安装", "诊断程序", "VEHICLE_A", "1.2.0", "2KB", "已安装", "诊断程序"),
-                Phone.texts(mng).subList(Phone.texts(mng).indexOf("VEHICLE_A"), Phone.texts(mng).size()));
+        Phone.show(mng);
+        List<String> rows = Phone.texts(mng).subList(Phone.texts(mng).indexOf("VEHICLE_A"), Phone.texts(mng).size());
+        assertEquals(rows.toString(), List.of("1.0.0", "安装", "1.0.1", "已安装"), List.of(rows.get(1), rows.get(3), rows.get(6), rows.get(8)));
         Steps.row(versions, 0).findViewById(R.id.update_area).performClick();
-        File version = new File(dest, "Version.txt");
-        Steps.waitUntil(() -> version.exists() && Phone.texts(mng).get(Phone.texts(mng).size() - 2).equals("安装"));
-        assertEquals("001000000", Files.readString(version.toPath()));
+        Steps.waitUntil(() -> Phone.texts(mng).get(Phone.texts(mng).size() - 2).equals("安装"));
+        assertEquals("001000000", Files.readString(version.toPath()).trim());
         mng.finish();
         Steps.backTo(all);
         Steps.row(list, 0);

@@ -102,9 +102,16 @@ public class VdiFirmwareJobsTest {
         }
     }
 
+    /** The resource update downloads the firmware package the server offers; a connecting VDI with older firmware is offered it. */
     @Test
     public void aConnectingVdiIsOfferedOnlyANewerFirmware() throws Exception {
-        File dat = packageDownloaded(PACKAGE);
+        Server server = Phone.startServers();
+        try {
+            Steps.updateResources(Steps.click(main, R.id.ll_upgrade));
+        } finally {
+            server.stop();
+        }
+        File dat = new File(DiagnosticStorage.getDownloadDir(), PACKAGE.getName());
         vdiConnects("VDIAPP_V1.1.0 1.1.0");
         Steps.waitUntil(() -> true);
         assertNull(dialogWith(OFFER));
