@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's resource-package store, computed from the data folder: each vehicle folder of
  * Diagnostics/DiagnosticSysRes (one holding a Menu.xml) is offered as a diagnosis resource (type 1), each other
- * top-level folder (Diagnostics without those vehicles, SystemResource, DeviceInformation) as a platform resource
+ * top-level folder (Diagnostics without those vehicles, SystemResource, DongLiyh...) as a platform resource
  * (type 4), and the VDI firmware package of DeviceUpdate, named <version>_<id>_200.dat, as the VDI's (type 200).
  * Folders are zipped in the layout UnzipDiagnosisResUtils unpacks (the folder's contents at the root, with a
  * Version.txt whose first line is the package version, which UpgradeVehicleService compares with the offered one);
