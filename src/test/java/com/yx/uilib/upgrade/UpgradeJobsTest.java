@@ -55,6 +55,7 @@ public class UpgradeJobsTest {
             server.stop();
         }
         AllRESVersionActivity all = Steps.click(hub, R.id.all_version_mng);
+        Phone.show(all);
         assertTrue(Phone.texts(all).toString(), Phone.texts(all).containsAll(List.of("VEHICLE_A", "V1.0.1")));
         ListView list = all.findViewById(R.id.all_res_mng_list);
         list.performItemClick(Steps.row(list, 0), 0, 0);
