@@ -4,9 +4,14 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.taobao.sophix.SophixManager;
+import com.taobao.sophix.listener.PatchLoadStatusListener;
 import com.yx.area1.navigation.ActivityNavigator;
+import com.yx.corelib.eventBus.SophixEvent;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.app.YxApplication;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class ProjectApplication extends YxApplication {
 	
@@ -16,6 +21,13 @@ public class ProjectApplication extends YxApplication {
 		// Installs secondary dex files right after the base context is attached, before other app
 		// classes load.
 		MultiDex.install(this);
+		// The hot-fix SDK starts here; each patch status reaches the screens as a SophixEvent.
+		SophixManager.getInstance().setPatchLoadStatusStub(new PatchLoadStatusListener() {
+			@Override
+			public void onLoad(int mode, int code, String info, int handlePatchVersion) {
+				EventBus.getDefault().post(new SophixEvent(code, handlePatchVersion, mode, info));
+			}
+		}).initialize();
 	}
 
 	@Override

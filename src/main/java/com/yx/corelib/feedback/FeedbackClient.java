@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DesCipher;
+import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.log.SocketFeedbackAdapter;
 
 import java.io.BufferedInputStream;
@@ -65,7 +66,7 @@ public class FeedbackClient {
 
     public boolean connectSocket() {
         try {
-            socketAdapter = SocketFeedbackAdapter.getSocketAdapterInstance("203.0.113.10", 211);
+            socketAdapter = SocketFeedbackAdapter.getSocketAdapterInstance(DiagnosticStorage.serverIpAddress, 211);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

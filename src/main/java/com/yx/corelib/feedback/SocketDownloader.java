@@ -7,6 +7,7 @@ import com.yx.corelib.BaseApplication;
 import com.yx.corelib.core.ProgressListener;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DesCipher;
+import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileHashUtil;
 import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.LogUtil;
@@ -113,7 +114,7 @@ public class SocketDownloader {
 
     public boolean connect() {
         try {
-            socket = SocketFeedbackAdapter.getSocketAdapterInstance("203.0.113.10", 211);
+            socket = SocketFeedbackAdapter.getSocketAdapterInstance(DiagnosticStorage.serverIpAddress, 211);
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,40 +6,30 @@ import com.yx.corelib.xml.model.Menu;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * 按首字母分组车型菜单: menus whose captions begin with the same letter (Chinese captions by the
- * letter of their pinyin) form one group; groups run A..Z, then "#" for the rest. The order of the
- * menus inside a group is kept.
+ * letter of their pinyin) form one group; one group per letter A..Z, empty letters included, as
+ * IndexMenuActivity labels group i with the i-th letter. A caption with no letter initial has no
+ * group. The order of the menus inside a group is kept.
  */
 public class MenuGrouper {
     private Transliterator toLatin;
 
     public List<List<Menu>> groupByInitial(List<Menu> menus) {
-        Map<String, List<Menu>> groups = new TreeMap<String, List<Menu>>();
-        List<Menu> others = new ArrayList<Menu>();
+        List<List<Menu>> groups = new ArrayList<List<Menu>>();
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            groups.add(new ArrayList<Menu>());
+        }
         if (menus != null) {
             for (Menu menu : menus) {
                 String initial = initialOf(menu.getCaption());
-                if (initial == null) {
-                    others.add(menu);
-                    continue;
+                if (initial != null) {
+                    groups.get(initial.charAt(0) - 'A').add(menu);
                 }
-                List<Menu> group = groups.get(initial);
-                if (group == null) {
-                    group = new ArrayList<Menu>();
-                    groups.put(initial, group);
-                }
-                group.add(menu);
             }
         }
-        List<List<Menu>> result = new ArrayList<List<Menu>>(groups.values());
-        if (!others.isEmpty()) {
-            result.add(others);
-        }
-        return result;
+        return groups;
     }
 
     private String initialOf(String caption) {

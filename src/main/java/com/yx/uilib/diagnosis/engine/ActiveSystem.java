@@ -541,6 +541,7 @@ public class ActiveSystem {
 	 * 建立功能单元并进入下一个界面：按系统类别进入尿素泵等测试界面，其它进入功能列表
 	 */
 	private void openSystem(String systemPath, int showType, String protocolLable) {
+		DiagnosticStorage.diagnosisDir = systemPath;
 		XmlModelRegistry.resetAll();
 		Map<String, StrTable> map = StrTableLoader.loadStrTable(systemPath + "/StrTable.txt");
 		XmlModelRegistry.setStrTables(map);
