@@ -113,8 +113,7 @@ public class SettingsHubJobsTest {
         new VDIDaoImpl(app).deleteAllInfo();
         set.findViewById(R.id.set_connect).performClick();
         assertEquals(null, shadowOf(set).getNextStartedActivity());
-        assertEquals(app.getString(R.string.set_warning_currenselectbox),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("当前未选中设备", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     public static String textOf(Dialog dialog) {

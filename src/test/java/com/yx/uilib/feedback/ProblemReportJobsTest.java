@@ -3,6 +3,7 @@ package com.yx.uilib.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ import com.yx.corelib.BaseApplication;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
+import com.yx.uilib.diagnosis.activity.Drive;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +59,27 @@ public class ProblemReportJobsTest {
             JsonObject last = sent.get(sent.size() - 1).getAsJsonObject();
             assertEquals("读码后黑屏", last.getAsJsonObject("FEEDBACKINFO").get("DESCRIPTION").getAsString());
             assertTrue(last.getAsJsonArray("FILES").size() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** From the DTC list of the activated system the report names the system's folder below Diagnostics. */
+    @Test
+    public void aReportFromTheDtcListNamesTheSystemsFolder() throws Exception {
+        Activity dtc = Drive.next(Drive.tap(Drive.functionList(), 0), 50);
+        Reach.tap(dtc.findViewById(R.id.titlebar_feedback));
+        Reach.until(() -> org.robolectric.Shadows.shadowOf(dtc).peekNextStartedActivity() != null);
+        QuestionFeedBackActivity report = (QuestionFeedBackActivity) Reach.next(dtc);
+        Server server = Reach.server();
+        try {
+            ((EditText) report.findViewById(R.id.et_feedback_tel)).setText("13800000000");
+            Reach.tap(report.findViewById(R.id.bt_feedback_commit));
+            Reach.until(report::isFinishing);
+            JsonArray sent = Reach.stored("feedback");
+            String path = sent.get(sent.size() - 1).getAsJsonObject().getAsJsonObject("FEEDBACKINFO")
+                    .get("DIAGNOSISPATH").getAsString();
+            assertEquals("/MenuRes/车辆诊断/VEHICLE_A/ENGINE_ECU/", path);
         } finally {
             server.stop();
         }

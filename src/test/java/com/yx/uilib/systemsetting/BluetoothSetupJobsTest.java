@@ -51,7 +51,7 @@ public class BluetoothSetupJobsTest {
         bt.findViewById(R.id.btn_search_device).performClick();
         assertTrue(adapter.isDiscovering());
         BluetoothDevice vdi = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(vdi).setName(app.getString(R.string.bluetooth_filter) + "VDI0001");
+        shadowOf(vdi).setName("VDI980000000001");
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, vdi));
         ShadowLooper.idleMainLooper();
         ListView found = bt.findViewById(R.id.ID_ImgV_Setting_UserInfo_NickName_ArrowRight);
@@ -59,6 +59,7 @@ public class BluetoothSetupJobsTest {
 
         shadowOf(vdi).setCreatedBond(true);
         shadowOf(found).performItemClick(0);
+        assertTrue(com.yx.uilib.Reach.textOf(question(bt)).contains("是否连接设备？"));
         question(bt).findViewById(R.id.btn_yes).performClick();
         shadowOf(vdi).setBondState(BluetoothDevice.BOND_BONDED);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)

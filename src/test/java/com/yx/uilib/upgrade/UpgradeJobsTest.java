@@ -70,10 +70,12 @@ public class UpgradeJobsTest {
     }
 
     @Test
-    public void hotFixCheckAsksAndRefusesAQuickSecondAsk() throws Exception {
+    public void hotFixCheckAnswersNoNewPatchAndRefusesAQuickSecondAsk() throws Exception {
         android.app.Activity settings = Steps.click(main, R.id.ll_setting);
         settings.findViewById(R.id.rl_hotfix).performClick();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        String answer = com.yx.uilib.Reach.textOf(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(answer, answer.contains("|最新|"));
         settings.findViewById(R.id.rl_hotfix).performClick();
         assertEquals("软件修复中，请勿频繁查询", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());

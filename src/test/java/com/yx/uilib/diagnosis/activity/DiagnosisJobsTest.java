@@ -48,6 +48,24 @@ public class DiagnosisJobsTest {
         assertTrue(Phone.texts(functions).contains("读故障码"));
     }
 
+    /** B1: a letter-index menu heads each row with the initial of its vehicles, Chinese captions by their pinyin. */
+    @Test
+    public void letterIndexHeadsEachRowWithItsInitial() throws Exception {
+        ATSMainNewActivity main = Drive.mainScreen();
+        Files.write(new File(DiagnosticStorage.getMenuResDir(), "车辆诊断/Menu.xml").toPath(), ("<root style=\"grid_type\">"
+                + "<menu caption=\"车型索引\" style=\"letter_index_type\" ID=\"INDEX\">"
+                + "<menu caption=\"重卡未安装\" path=\"Z\" ID=\"Z\"/><menu caption=\"客车发动机\" path=\"K\" ID=\"K\"/>"
+                + "</menu></root>").getBytes("UTF-8"));
+        main.findViewById(R.id.ll_ats_item1).performClick();
+        Activity index = Drive.next(Drive.tap(Drive.next(main), 0));
+        assertTrue(index instanceof IndexMenuActivity);
+        android.widget.ListView rows = index.findViewById(R.id.list);
+        assertTrue(Drive.waitFor(() -> rows.getAdapter().getCount() == 2));
+        Phone.show(index);
+        assertEquals(java.util.List.of("K", "客车发动机"), Drive.texts(rows.getAdapter().getView(0, null, rows)));
+        assertEquals(java.util.List.of("Z", "重卡未安装"), Drive.texts(rows.getAdapter().getView(1, null, rows)));
+    }
+
     /** B2 + B4: a function runs through AnalyseService to the VDI stand-in; HandlerManager opens the DTC list. */
     @Test
     public void readDtcShowsTheEcuFaults() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Plays the user of the diagnosis screens: taps, and the screens the taps open, with bounded waits. */
-final class Drive {
+public final class Drive {
 
     private Drive() {
     }
@@ -63,7 +63,7 @@ final class Drive {
     }
 
     /** B1's walk: the function list of VEHICLE_A's ENGINE_ECU, activated against the VDI stand-in. */
-    static Activity functionList() throws Exception {
+    public static Activity functionList() throws Exception {
         ATSMainNewActivity main = mainScreen();
         connectVdi("980000000001", "0A1B2C3D4E5F");
         main.findViewById(com.yx.area1.R.id.ll_ats_item1).performClick();
@@ -78,7 +78,7 @@ final class Drive {
     }
 
     /** Taps row {@code position} of the screen's menu list or grid. */
-    static Activity tap(Activity activity, int position) {
+    public static Activity tap(Activity activity, int position) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         AdapterView<?> list = findList(activity.getWindow().getDecorView());
         View row = list.getAdapter().getView(position, null, list);
@@ -209,7 +209,7 @@ final class Drive {
     }
 
     /** As next(from), waiting up to rounds x 100 ms for work on other threads. */
-    static Activity next(Activity from, int rounds) throws InterruptedException {
+    public static Activity next(Activity from, int rounds) throws InterruptedException {
         Intent intent = null;
         for (int i = 0; i < rounds && intent == null; i++) {
             ShadowLooper.idleMainLooper();
