@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,6 +19,8 @@ import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.repairguide.RepairGuideActivity;
 import com.yx.uilib.repairguide.RepairGuideStreamActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.Server;
 
 /** The function steps that wait for the user (dialogs) and the system screens behind the menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,23 @@ public class DiagnosisStepsJobsTest {
         answer("确定");
         // the restarted ECU finds the fault that is still present
         assertTrue(readDtcs(functions).contains("P0117"));
+    }
+
+    /** B2: the engine's production-file query of a function's form dials the file server at the address the settings hold. */
+    @Test
+    public void productionFileQueryDialsTheServerAddress() throws Exception {
+        File store = Files.createTempDirectory("server-store").toFile();
+        Server server = Phone.startServers(store);
+        try {
+            Activity form = Drive.next(Drive.tap(Drive.functionList(), 14), 50);
+            ((EditText) Drive.find(form.getWindow().getDecorView(), EditText.class)).setText("E0001");
+            Phone.show(form);
+            Drive.click(form.getWindow().getDecorView(), "查询");
+            File sent = new File(store, "uploads/files211");
+            assertTrue(Drive.waitFor(() -> sent.list() != null && sent.list().length > 0));
+        } finally {
+            server.stop();
+        }
     }
 
     /** B14: after the activation, the pin screen lists the protocol the system was reached on, its pins and baud rate. */
