@@ -18,6 +18,7 @@ import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.uilib.customview.EngineTestConditionDialog;
+import com.yx.uilib.diagnosis.activity.UreaDrive;
 import com.yx.uilib.diagnosis.activity.EngineDSFileNameDlg;
 
 import java.io.File;
@@ -113,18 +114,8 @@ public class EngineTestJobsTest {
      */
     @Test
     public void twoDrivesAreRecordedAndCompared() throws Exception {
-        Activity select = Walk.next(Walk.tapRow(Walk.systemFunctions(), 2), 50);
-        // the resource number MenuManager records for a system of the resource folder (the sample engine system
-        // lies in its menu folder, where it stays unset); the recordings are compared within it
-        DiagnosticStorage.currentSysResFolder = "VEHICLE_A/ENGINE_ECU";
-        try {
-            recordTwiceAndCompare(select);
-        } finally {
-            DiagnosticStorage.currentSysResFolder = null;
-        }
-    }
-
-    private static void recordTwiceAndCompare(Activity select) throws Exception {
+        // the engine system activated from the main screen's menus, which record its resource number
+        Activity select = Walk.next(Walk.tapRow(UreaDrive.system(0), 2), 50);
         name(drive(select), "A1");
         File[] saved = new File(DiagnosticStorage.getEptdsDir()).listFiles();
         assertEquals(1, saved.length);

@@ -387,10 +387,10 @@ public class MenuManager {
 				startNextActivity(tempMenu, newPath, currentCaption,currentCaptionsID);
 			} else {
 				new File(newPath + "StrTable.txt");
+				DiagnosticStorage.currentSysResFolder = menu.getPath();
 				// 本地目录没有VCICfg时改用系统资源目录
 				if (!new File(newPath + "VCICfg.xml").exists()) {
 					String sysResPath = DiagnosticStorage.getSysResFolder(menu.getPath1(), menu.getPath());
-					DiagnosticStorage.currentSysResFolder = menu.getPath();
 					newPath = sysResPath.replaceAll("\\\\", "/") + "/";
 				}
 				LogUtil.info("devLog", "menu path1=" + newPath);
@@ -483,10 +483,10 @@ public class MenuManager {
 					return false;
 				}
 				new File(newPath + "StrTable.txt");
+				DiagnosticStorage.currentSysResFolder = menu.getPath();
 				if (!new File(newPath + "VCICfg.xml").exists()) {
 					String sysResPath = DiagnosticStorage.getSysResFolder(menu
 									.getPath1(), menu.getPath());
-					DiagnosticStorage.currentSysResFolder = menu.getPath();
 					newPath = sysResPath.replaceAll("\\\\", "/") + "/";
 				}
 				if (new File(newPath + "VCICfg.xml").exists()) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.ureapump.UreaPumpActivity;
@@ -82,6 +83,38 @@ public class DiagnosisJobsTest {
         assertTrue(info instanceof VehicleInfoDlg);
         Phone.show(info);
         assertTrue(Phone.texts(info).toString(), Phone.texts(info).contains("车辆识别码"));
+        // 分享报告: the report built from the template lists the identification
+        info.findViewById(R.id.btn_ecu_share_file).performClick();
+        Intent report = Drive.next(info).getIntent();
+        String html = new String(Files.readAllBytes(new File(report.getStringExtra("url")).toPath()), "GB2312");
+        assertTrue(html, html.contains(">车辆识别码</td>") && html.contains(">SW 1.02.03</td>"));
+    }
+
+    /** B1 for a system of the resource folder: 车身控制系统 activates and runs its functions. */
+    @Test
+    public void bodySystemRunsItsFunctions() throws Exception {
+        Activity functions = UreaDrive.system(4);
+        assertTrue(functions instanceof FunctionListActivity);
+        assertTrue(Phone.texts(functions).toString(), Phone.texts(functions).containsAll(java.util.List.of("读ECU信息", "动作测试")));
+        Activity act = Drive.next(Drive.tap(functions, 1), 50);
+        Phone.show(act);
+        assertFalse(Phone.texts(act).contains("开"));
+        Drive.click(act.getWindow().getDecorView(), "打开");
+        assertTrue(Drive.waitFor(() -> Phone.texts(act).contains("开")));
+    }
+
+    /** 后处理: its own menu lists the vehicle's systems; the engine system activates from it. */
+    @Test
+    public void postProcessingMenuActivatesASystem() throws Exception {
+        ATSMainNewActivity main = Drive.mainScreen();
+        Drive.connectVdi("980000000001", "0A1B2C3D4E5F");
+        main.findViewById(R.id.ll_postproc).performClick();
+        Activity grid = Drive.next(main);
+        assertTrue(Phone.texts(grid).toString(), Phone.texts(grid).contains("示例车型"));
+        Activity list = Drive.next(Drive.tap(grid, 0));
+        Phone.show(list);
+        assertTrue(Phone.texts(list).toString(), Phone.texts(list).contains("发动机控制系统"));
+        assertTrue(Drive.next(Drive.tap(list, 0), 50) instanceof FunctionListActivity);
     }
 
     /** B8: the actuation list; a button runs its function on the ECU and the row's state follows. */
@@ -120,5 +153,13 @@ public class DiagnosisJobsTest {
         assertTrue(pump instanceof UreaPumpActivity);
         Phone.show(pump);
         assertTrue(Phone.texts(pump).toString(), Phone.texts(pump).toString().contains("尿素泵测试"));
+        // the system's bindings caption and enable the buttons; 建压测试 runs the test and its live values show
+        View build = pump.findViewById(R.id.UreaPump_build_pressure);
+        assertTrue(Drive.waitFor(build::isEnabled));
+        Drive.click(pump.getWindow().getDecorView(), "建压测试");
+        TextView temperature = pump.findViewById(R.id.tv_tmp);
+        assertTrue(Drive.waitFor(() -> pump.findViewById(R.id.UreaPump_Stop_State).isEnabled()));
+        assertTrue(Drive.waitFor(() -> temperature.getText().toString().matches("-?\\d+(\\.\\d+)?")));
+        Phone.show(pump);
     }
 }

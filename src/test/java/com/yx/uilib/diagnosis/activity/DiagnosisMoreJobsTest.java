@@ -189,6 +189,10 @@ public class DiagnosisMoreJobsTest {
         assertTrue(Drive.waitFor(() -> dir.list() != null && dir.list().length == 1));
         String xml = new String(Files.readAllBytes(dir.listFiles()[0].toPath()), "UTF-8");
         assertTrue(xml, xml.contains("P0117") && xml.contains("812"));
+        // the report built from the template lists the frozen values
+        frame.findViewById(R.id.btn_freeze_frame_ds_report).performClick();
+        String html = new String(Files.readAllBytes(new File(Drive.next(frame).getIntent().getStringExtra("url")).toPath()), "GB2312");
+        assertTrue(html, html.contains(">812</td>"));
     }
 
     // ---- B8 function authorisation (stays in force)

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.yx.area1.Phone;
 import com.yx.uilib.R;
 import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.datastream.ShowDataStreamDataDlg;
 import com.yx.uilib.repairguide.RepairGuideActivity;
 import com.yx.uilib.repairguide.RepairGuideStreamActivity;
 
@@ -110,9 +111,18 @@ public class DiagnosisStepsJobsTest {
         Activity streams = Drive.next(guide);
         assertTrue(streams instanceof RepairGuideStreamActivity);
         streams.findViewById(R.id.read_select).performClick();
-        ArrayList<String> read = shadowOf(streams).getNextStartedActivity().getStringArrayListExtra("DataStream");
+        Intent reading = shadowOf(streams).getNextStartedActivity();
+        ArrayList<String> read = new ArrayList<>(reading.getStringArrayListExtra("DataStream"));
         Collections.sort(read);
         // 冷却液温度 and 冷却风扇, the streams whose captions hold the guide's keywords
         assertEquals(Arrays.asList("2", "7"), read);
+        // the reading screen runs the system's stream function: the coolant temperature the ECU reads shows
+        Activity live = Robolectric.buildActivity(ShowDataStreamDataDlg.class, reading).setup().get();
+        boolean shown = Drive.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return Phone.texts(live).stream().anyMatch(t -> t.matches("-?\\d+\\.\\d"));
+        });
+        Phone.show(live);
+        assertTrue(Phone.texts(live).toString(), shown && Phone.texts(live).contains("冷却液温度"));
     }
 }

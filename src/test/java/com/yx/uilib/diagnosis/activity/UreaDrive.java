@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.R;
 
-/** Drive's walk, open to the urea-pump tests: the vehicle's system list, and a row of it activated. */
+/** Drive's walk, open to the tests of other packages: the vehicle's system list, and a row of it activated. */
 public final class UreaDrive {
 
     private UreaDrive() {
