@@ -114,7 +114,9 @@ public class DiagnosisJobsTest {
         Activity list = Drive.next(Drive.tap(grid, 0));
         Phone.show(list);
         assertTrue(Phone.texts(list).toString(), Phone.texts(list).contains("发动机控制系统"));
-        assertTrue(Drive.next(Drive.tap(list, 0), 50) instanceof FunctionListActivity);
+        Activity functions = Drive.next(Drive.tap(list, 0), 50);
+        Phone.show(functions);
+        assertTrue(Phone.texts(functions).toString(), Phone.texts(functions).contains("读故障码"));
     }
 
     /** B8: the actuation list; a button runs its function on the ECU and the row's state follows. */
