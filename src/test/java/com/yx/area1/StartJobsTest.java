@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -209,7 +208,7 @@ public class StartJobsTest {
         ATSMainNewActivity main = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
         Object[][] tiles = {
                 {R.id.ll_ats_item1, "com.yx.uilib.diagnosis.activity.GridMenuActivity"},
-                {R.id.ll_postproc, null},
+                {R.id.ll_postproc, "com.yx.uilib.diagnosis.activity.GridMenuActivity"},
                 {R.id.ll_upgrade, "com.yx.uilib.upgrade.UpgradeSoftwareActivity"},
                 {R.id.ll_hufacarrescue, "com.yx.uilib.rescue.RescueActivity"},
                 {R.id.ll_datamanager, "com.yx.area1.DataManager"},
@@ -223,12 +222,7 @@ public class StartJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(tile[1], opened == null ? null : opened.getComponent().getClassName());
-            if (opened != null) {
-                open(opened);
-            } else {
-                // no post-processing menu in the vehicle data: the code says so and opens nothing
-                assertEquals("没有菜单资源", ShadowToast.getTextOfLatestToast());
-            }
+            open(opened);
         }
         // remote diagnosis asks first
         main.findViewById(R.id.ll_remotedia).performClick();
