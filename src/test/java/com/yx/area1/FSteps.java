@@ -14,7 +14,6 @@ import com.yx.uilib.upgrade.UpgradeVehicleService;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,7 +35,7 @@ public final class FSteps {
         Phone.runServices(app, UpgradeVehicleService.class);
         Phone.runServices(app, services);
         Phone.behindTheChecks(app);
-        return Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        return Phone.open(ATSMainNewActivity.class, null).get();
     }
 
     /** Taps the view and opens the screen it starts, which must be of the given class. */
@@ -49,7 +48,7 @@ public final class FSteps {
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        ActivityController<T> controller = Phone.open(expected, intent);
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
     }

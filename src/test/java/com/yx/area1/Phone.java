@@ -40,7 +40,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.Server;
 
@@ -60,7 +63,60 @@ public final class Phone {
         }
     }
 
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
     private Phone() {
+    }
+
+    /** Opens a screen as the system does (created, started, resumed); {@link #end} finishes it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        SCREENS.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends a test as the phone ends the app: the screens this test opened through {@link #open} are paused, stopped
+     * and destroyed, newest first (the main screen's onDestroy drops its pending user-state retry), and the requests
+     * still in flight are answered and their answers run here, not in the next test.
+     */
+    public static void end() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            if (SCREENS.get(i).get().getApplication() == RuntimeEnvironment.getApplication()) {
+                SCREENS.get(i).close();
+            }
+        }
+        SCREENS.clear();
+        for (int i = 0; i < 3000; i++) { // 60 s at most: a request's timeout and its retries
+            boolean quiet = !requestInFlight();
+            ShadowLooper.idleMainLooper();
+            if (quiet && !requestInFlight()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** As {@link #end()}, then the server stops (a retry of a request left in flight would reach the next test's). */
+    public static void end(Server server) {
+        end();
+        server.stop();
+    }
+
+    /** Whether a thread runs an HTTP request of the app's client (loopj's, retries included). */
+    private static boolean requestInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

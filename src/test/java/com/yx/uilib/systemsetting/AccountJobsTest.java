@@ -77,7 +77,7 @@ public class AccountJobsTest {
         // state is static and a lookup left half-way would hold every later one
         org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
         if (server != null) {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 
