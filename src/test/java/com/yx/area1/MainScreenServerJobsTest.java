@@ -25,6 +25,7 @@ import com.yx.uilib.systemsetting.BannerService;
 import com.yx.uilib.upgrade.Steps;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,6 +84,11 @@ public class MainScreenServerJobsTest {
         }
     }
 
+    @After
+    public void closeScreens() {
+        Phone.end();
+    }
+
     @Before
     public void userBehindTheChecks() throws Exception {
         Steps.freshVersionDb();
@@ -119,7 +125,7 @@ public class MainScreenServerJobsTest {
     }
 
     private ATSMainNewActivity openMain() {
-        return Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        return Phone.open(ATSMainNewActivity.class, null).get();
     }
 
     private static void grantedDaysAgo(Application app, long days) {

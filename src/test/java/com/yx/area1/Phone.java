@@ -81,6 +81,8 @@ public final class Phone {
      * still in flight are answered and their answers run here, not in the next test.
      */
     public static void end() {
+        // as on a phone, unbinding calls no onServiceDisconnected
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         for (int i = SCREENS.size() - 1; i >= 0; i--) {
             if (SCREENS.get(i).get().getApplication() == RuntimeEnvironment.getApplication()) {
                 SCREENS.get(i).close();

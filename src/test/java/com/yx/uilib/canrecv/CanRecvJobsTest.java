@@ -60,7 +60,7 @@ public class CanRecvJobsTest {
             Reach.until(() -> Reach.dialogText().contains(app.getString(R.string.upload_success)));
             assertEquals(1, Reach.stored("can").size());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 

@@ -250,7 +250,7 @@ public class DataStreamJobsTest {
                 assertEquals("800", XmlDataUtil.parseCompareValues(in).get(0).getMaxValue());
             }
         } finally {
-            server.stop();
+            Phone.end(server);
         }
     }
 }

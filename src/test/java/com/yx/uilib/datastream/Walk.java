@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +67,7 @@ final class Walk {
         Phone.behindTheChecks(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        ATSMainNewActivity main = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        ATSMainNewActivity main = Phone.open(ATSMainNewActivity.class, null).get();
         ((BaseApplication) app).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
         // the application bound the diagnosis service at its start, before the test gave the service its binder:
         // its start binds again, so the service gets its HandlerManager
@@ -134,7 +133,7 @@ final class Walk {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Phone.open(cls, intent);
             CONTROLLERS.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {

@@ -131,7 +131,7 @@ public class ServiceSheetJobsTest {
             assertEquals("沈阳市铁西区", text(serviceDetail, R.id.service_position));
             assertEquals("喷油器", text(serviceDetail, R.id.fault_piece_name));
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 
@@ -150,7 +150,7 @@ public class ServiceSheetJobsTest {
             assertEquals("用户姓名不能为空！", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(basic).getNextStartedActivity());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 }

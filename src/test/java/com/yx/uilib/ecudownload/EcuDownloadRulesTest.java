@@ -74,7 +74,7 @@ public class EcuDownloadRulesTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Phone.end(server);
     }
 
     /**

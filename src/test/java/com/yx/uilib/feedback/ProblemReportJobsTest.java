@@ -58,7 +58,7 @@ public class ProblemReportJobsTest {
             assertEquals("读码后黑屏", last.getAsJsonObject("FEEDBACKINFO").get("DESCRIPTION").getAsString());
             assertTrue(last.getAsJsonArray("FILES").size() > 0);
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 

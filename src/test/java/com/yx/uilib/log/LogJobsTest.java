@@ -58,7 +58,7 @@ public class LogJobsTest {
             assertEquals(1, logs.size());
             assertEquals("20261201_diag.log", logs.get(0).getAsJsonObject().get("FILENAME").getAsString());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 
@@ -78,7 +78,7 @@ public class LogJobsTest {
             assertEquals("20261201_diag.log",
                     sent.getAsJsonArray("FILEINFO").get(0).getAsJsonObject().get("NAME").getAsString());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 

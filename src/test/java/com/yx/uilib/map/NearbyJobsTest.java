@@ -67,7 +67,7 @@ public class NearbyJobsTest {
             ServerStationDetailActivity detail = (ServerStationDetailActivity) Reach.next(stations);
             assertEquals("东环路8号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 

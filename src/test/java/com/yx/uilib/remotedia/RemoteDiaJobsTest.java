@@ -74,7 +74,7 @@ public class RemoteDiaJobsTest {
             assertEquals("77", renamed.get("APPUSERID").getAsString());
             assertEquals("张师傅的车", renamed.get("NICKNAME").getAsString());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 
@@ -115,7 +115,7 @@ public class RemoteDiaJobsTest {
             Reach.tap(panel.findViewById(R.id.tv_stop));
             Reach.until(() -> Reach.stored("remote").size() == 1);
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 
@@ -127,7 +127,7 @@ public class RemoteDiaJobsTest {
             startSession(remote, "0000");
             Reach.until(() -> "连接码错误".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 }

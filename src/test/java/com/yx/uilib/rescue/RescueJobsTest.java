@@ -57,7 +57,7 @@ public class RescueJobsTest {
             assertEquals("0", ((TextView) rescue.findViewById(R.id.tv_rescue_times)).getText().toString());
         } finally {
             if (server != null) {
-                server.stop();
+                com.yx.area1.Phone.end(server);
             }
         }
     }

@@ -48,7 +48,7 @@ public class FeedbackJobsTest {
             assertEquals("数据流显示慢", last.get("CONTENT").getAsString());
             assertEquals("13800000000", last.get("TELPHONE").getAsString());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +52,7 @@ public class AppUpdateJobsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Phone.end(server);
     }
 
     /** An operator publishes an app package (a small placeholder archive) into the server's store. */
@@ -74,7 +73,7 @@ public class AppUpdateJobsTest {
         FileUtil.deleteTree(DiagnosticStorage.diagnosticsDirPath);
         // the Download folder lies in the external storage, as on a phone (the file provider's root)
         Steps.mediaStore();
-        return Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        return Phone.open(ATSMainNewActivity.class, null).get();
     }
 
     /** Main screen, upgrade hub, one-key update: the list of what the server offers. */

@@ -71,7 +71,7 @@ public class DownloadJobsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Phone.end(server);
     }
 
     /** Signed in behind the launcher's checks, but the vehicle data is not in the storage yet. */
@@ -82,7 +82,7 @@ public class DownloadJobsTest {
         FileUtil.deleteTree(DiagnosticStorage.diagnosticsDirPath);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        return Phone.open(ATSMainNewActivity.class, null).get();
     }
 
     @Test

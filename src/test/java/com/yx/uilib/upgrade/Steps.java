@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,7 +48,7 @@ public final class Steps {
         Phone.runServices(app, UpgradeVehicleService.class, UpgradeVdiService.class);
         Phone.behindTheChecks(app);
         deliverAnalyseBinder(app);
-        ActivityController<ATSMainNewActivity> controller = Robolectric.buildActivity(ATSMainNewActivity.class).setup();
+        ActivityController<ATSMainNewActivity> controller = Phone.open(ATSMainNewActivity.class, null);
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
     }
@@ -100,7 +99,7 @@ public final class Steps {
         if (CONTROLLERS.containsKey(from)) {
             CONTROLLERS.get(from).pause();
         }
-        ActivityController<T> controller = Robolectric.buildActivity(cls, next).setup();
+        ActivityController<T> controller = Phone.open(cls, next);
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
     }

@@ -98,7 +98,7 @@ public class VdiFirmwareJobsTest {
             tap(dialogWith("升级成功:VDIAPP_V1.1.0 1.1.0"), "确定");
             Steps.waitUntil(upgrade::isFinishing);
         } finally {
-            server.stop();
+            Phone.end(server);
         }
     }
 

@@ -24,7 +24,6 @@ import com.yx.uilib.upgrade.UpgradeVehicleService;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,7 +58,7 @@ final class Drive {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        return Phone.open(ATSMainNewActivity.class, null).get();
     }
 
     /** B1's walk: the function list of VEHICLE_A's ENGINE_ECU, activated against the VDI stand-in. */
@@ -224,7 +223,7 @@ final class Drive {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Phone.open(cls, intent).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

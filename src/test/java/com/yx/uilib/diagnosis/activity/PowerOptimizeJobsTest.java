@@ -62,7 +62,7 @@ public class PowerOptimizeJobsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        Phone.end(server);
     }
 
     private static String dialogTexts() {
