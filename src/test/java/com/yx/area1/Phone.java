@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.Server;
 
 /**
- * Plays the phone's part for the tests: a signing certificate for the installed package, and an exit of the process
- * that ends the test instead of the JVM.
+ * Plays the phone's part for the tests: a signing certificate for the installed package, an exit of the process
+ * that ends the test instead of the JVM, and the screens a test opened, ended with it.
  */
 public final class Phone {
 
