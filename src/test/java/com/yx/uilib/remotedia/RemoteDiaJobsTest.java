@@ -65,7 +65,7 @@ public class RemoteDiaJobsTest {
             assertEquals("4321", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_code))
                     .getText().toString());
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 
@@ -125,7 +125,7 @@ public class RemoteDiaJobsTest {
             assertEquals("张师傅的车", Reach.stored("remote").get(0).getAsJsonObject().get("NAME").getAsString());
             Phone.show(records);
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 
@@ -137,7 +137,7 @@ public class RemoteDiaJobsTest {
             startSession(remote, "0000");
             Reach.until(() -> "连接码错误".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 }
