@@ -81,7 +81,7 @@ public class ProblemReportJobsTest {
                     .get("DIAGNOSISPATH").getAsString();
             assertEquals("/MenuRes/车辆诊断/VEHICLE_A/ENGINE_ECU/", path);
         } finally {
-            server.stop();
+            com.yx.area1.Phone.end(server);
         }
     }
 

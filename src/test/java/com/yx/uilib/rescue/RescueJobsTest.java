@@ -64,7 +64,7 @@ public class RescueJobsTest {
             Reach.until(() -> "980000000001".contentEquals(vci.getText()));
             String area = pickFirstArea(rescue);
             Reach.tap(rescue.findViewById(R.id.tv_submit));
-            Reach.until(() -> Reach.stored("rescue").size() == 1);
+            Reach.until(() -> Reach.stored("rescue").size() == 1 && shadowOf(rescue).peekNextStartedActivity() != null);
             Activity records = Reach.next(rescue);
             RecyclerView list = records.findViewById(R.id.recyclerView);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -74,7 +74,7 @@ public class RescueJobsTest {
                     ((TextView) row.findViewById(R.id.tv_area)).getText().toString());
             Phone.show(records);
         } finally {
-            server.stop();
+            Phone.end(server);
         }
     }
 

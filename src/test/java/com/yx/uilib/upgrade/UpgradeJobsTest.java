@@ -51,27 +51,27 @@ public class UpgradeJobsTest {
             menu.setLastModified(menu.lastModified() + 60_000);
             Steps.updateResources(hub);
             assertEquals("001000001", Files.readString(version.toPath()).trim());
+            AllRESVersionActivity all = Steps.click(hub, R.id.all_version_mng);
+            Phone.show(all);
+            assertTrue(Phone.texts(all).toString(), Phone.texts(all).containsAll(List.of("VEHICLE_A", "V1.0.1")));
+            ListView list = all.findViewById(R.id.all_res_mng_list);
+            list.performItemClick(Steps.row(list, 0), 0, 0);
+            VersionMngActivity mng = Steps.next(all);
+            ListView versions = mng.findViewById(R.id.lv_upgrade);
+            Steps.row(versions, 0);
+            Phone.show(mng);
+            List<String> rows = Phone.texts(mng).subList(Phone.texts(mng).indexOf("VEHICLE_A"), Phone.texts(mng).size());
+            assertEquals(rows.toString(), List.of("1.0.0", "安装", "1.0.1", "已安装"), List.of(rows.get(1), rows.get(3), rows.get(6), rows.get(8)));
+            Steps.row(versions, 0).findViewById(R.id.update_area).performClick();
+            Steps.waitUntil(() -> Phone.texts(mng).get(Phone.texts(mng).size() - 2).equals("安装"));
+            assertEquals("001000000", Files.readString(version.toPath()).trim());
+            mng.finish();
+            Steps.backTo(all);
+            Steps.row(list, 0);
+            assertTrue(Phone.texts(all).contains("V1.0.0"));
         } finally {
-            server.stop();
+            Phone.end(server);
         }
-        AllRESVersionActivity all = Steps.click(hub, R.id.all_version_mng);
-        Phone.show(all);
-        assertTrue(Phone.texts(all).toString(), Phone.texts(all).containsAll(List.of("VEHICLE_A", "V1.0.1")));
-        ListView list = all.findViewById(R.id.all_res_mng_list);
-        list.performItemClick(Steps.row(list, 0), 0, 0);
-        VersionMngActivity mng = Steps.next(all);
-        ListView versions = mng.findViewById(R.id.lv_upgrade);
-        Steps.row(versions, 0);
-        Phone.show(mng);
-        List<String> rows = Phone.texts(mng).subList(Phone.texts(mng).indexOf("VEHICLE_A"), Phone.texts(mng).size());
-        assertEquals(rows.toString(), List.of("1.0.0", "安装", "1.0.1", "已安装"), List.of(rows.get(1), rows.get(3), rows.get(6), rows.get(8)));
-        Steps.row(versions, 0).findViewById(R.id.update_area).performClick();
-        Steps.waitUntil(() -> Phone.texts(mng).get(Phone.texts(mng).size() - 2).equals("安装"));
-        assertEquals("001000000", Files.readString(version.toPath()).trim());
-        mng.finish();
-        Steps.backTo(all);
-        Steps.row(list, 0);
-        assertTrue(Phone.texts(all).contains("V1.0.0"));
     }
 
     @Test

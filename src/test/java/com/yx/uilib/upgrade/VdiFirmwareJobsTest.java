@@ -108,22 +108,22 @@ public class VdiFirmwareJobsTest {
         Server server = Phone.startServers();
         try {
             Steps.updateResources(Steps.click(main, R.id.ll_upgrade));
-        } finally {
-            server.stop();
-        }
-        File dat = new File(DiagnosticStorage.getDownloadDir(), PACKAGE.getName());
-        vdiConnects("VDIAPP_V1.1.0 1.1.0");
-        Steps.waitUntil(() -> true);
-        assertNull(dialogWith(OFFER));
+            File dat = new File(DiagnosticStorage.getDownloadDir(), PACKAGE.getName());
+            vdiConnects("VDIAPP_V1.1.0 1.1.0");
+            Steps.waitUntil(() -> true);
+            assertNull(dialogWith(OFFER));
 
-        vdiConnects(OLDER);
-        Steps.waitUntil(() -> dialogWith(OFFER) != null);
-        dialogWith(OFFER).findViewById(R.id.btn_yes).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (!UpgradeVdiActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity();
+            vdiConnects(OLDER);
+            Steps.waitUntil(() -> dialogWith(OFFER) != null);
+            dialogWith(OFFER).findViewById(R.id.btn_yes).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            while (!UpgradeVdiActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(main).getNextStartedActivity();
+            }
+            assertEquals(dat.getPath(), next.getStringExtra("vdiZip"));
+        } finally {
+            Phone.end(server);
         }
-        assertEquals(dat.getPath(), next.getStringExtra("vdiZip"));
     }
 
     @Test

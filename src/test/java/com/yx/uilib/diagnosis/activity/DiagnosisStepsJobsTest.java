@@ -100,7 +100,7 @@ public class DiagnosisStepsJobsTest {
             File sent = new File(store, "uploads/files211");
             assertTrue(Drive.waitFor(() -> sent.list() != null && sent.list().length > 0));
         } finally {
-            server.stop();
+            Phone.end(server);
         }
     }
 
