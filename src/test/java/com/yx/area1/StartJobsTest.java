@@ -79,7 +79,7 @@ public class StartJobsTest {
         }
     }
 
-    /** A2 + A4: no user -> area warning -> (countdown) login with the user guide; a login routes on to the main screen. */
+    /** A2 + A4: no user -> area warning -> (countdown or skip arrow) login with the user guide; a login routes on to the main screen. */
     @Test
     public void firstRunGoesThroughAreaWarningAndLoginToMainScreen() throws Exception {
         SplashActivity splash = splashPastTheChecks();
@@ -94,6 +94,14 @@ public class StartJobsTest {
         assertEquals("com.yx.uilib.systemsetting.LoginActivity", login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("userGuide", false));
         assertTrue(warning.isFinishing());
+        // or the skip arrow, tapped before the countdown ends
+        Activity again = Robolectric.buildActivity(com.yx.uilib.ureapump.ILLEGALAreaWarnActivity.class, warn).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView skip = again.findViewById(R.id.iv_jump);
+        assertTrue(skip.getDrawable() != null && skip.getWidth() > 0 && skip.getHeight() > 0);
+        Phone.show(again);
+        skip.performClick();
+        assertEquals(login.getComponent(), shadowOf(again).getNextStartedActivity().getComponent());
 
         // the login screen signs the user in and tells the launcher
         Phone.behindTheChecks(app);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,8 +111,17 @@ public class EcuDownloadRulesTest {
      */
     @Test
     public void aFilterWordNarrowsTheListAndIsOfferedAgainUntilCleared() throws Exception {
-        screen.findViewById(R.id.ll4).performClick();
+        Phone.show(screen);
+        View tab = screen.findViewById(R.id.ll4);
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_container).getVisibility());
+        assertEquals("类型", ((TextView) tab.findViewById(R.id.tv4)).getText().toString());
+        assertTrue(tab.getWidth() > 0 && tab.getHeight() > 0 && list.getHeight() > 0);
+        tab.performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_container).getVisibility());
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView confirm = screen.findViewById(R.id.tv_confirm);
+        assertTrue(confirm.getText().length() > 0 && confirm.getHeight() > 0);
+        Phone.show(screen);
         screen.onBackPressed();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_container).getVisibility());
         assertFalse(screen.isFinishing());
@@ -164,7 +174,9 @@ public class EcuDownloadRulesTest {
         screen.findViewById(R.id.ll4).performClick();
         ((EditText) screen.findViewById(R.id.et)).setText("SIMOS");
         screen.findViewById(R.id.tv_confirm).performClick();
-        screen.findViewById(R.id.tv_search).performClick();
+        TextView search = screen.findViewById(R.id.tv_search);
+        assertTrue(search.getText().length() > 0 && search.getWidth() > 0);
+        search.performClick();
         Steps.waitUntil(() -> screen.findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_empty).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -174,7 +186,11 @@ public class EcuDownloadRulesTest {
         Steps.waitUntil(() -> screen.findViewById(R.id.iv_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.iv_empty).getVisibility());
         DiagnosticStorage.selectedMenuPath = api;
-        screen.findViewById(R.id.iv_error).performClick();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ImageView retry = screen.findViewById(R.id.iv_error);
+        assertTrue(retry.getDrawable() != null && retry.getHeight() > 0);
+        Phone.show(screen);
+        retry.performClick();
         Steps.waitUntil(() -> screen.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
     }
 

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.yx.area1.FSteps;
@@ -60,6 +62,9 @@ public class BluetoothSetupJobsTest {
         shadowOf(vdi).setCreatedBond(true);
         shadowOf(found).performItemClick(0);
         question(bt).findViewById(R.id.btn_yes).performClick();
+        android.app.Dialog connecting = ShadowDialog.getLatestDialog();
+        assertTrue(connecting.isShowing());
+        assertTrue(((AnimationDrawable) ((ImageView) connecting.findViewById(R.id.iv)).getDrawable()).isRunning());
         shadowOf(vdi).setBondState(BluetoothDevice.BOND_BONDED);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, vdi));
