@@ -101,11 +101,12 @@ public class HistoryChooseJobsTest {
         GridView grid = vehicles.findViewById(R.id.vehicle_list);
         ((ViewGroup) grid.getAdapter().getView(1, null, grid)).getChildAt(0).performClick();
         VehicleDetail detail = FSteps.next(vehicles, VehicleDetail.class);
-        detail.findViewById(R.id.vehicle_maintenance).performClick();
+        Reach.seen(detail.findViewById(R.id.vehicle_maintenance)).performClick();
         ShadowLooper.idleMainLooper();
         GridView records = detail.findViewById(R.id.maintain_list);
         ((ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
         MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
+        Reach.seen(record.findViewById(R.id.Vehicle_maintain_data_errorcode));
         DataManagerCommList list = FSteps.tap(record, R.id.Vehicle_maintain_data_errorcode, DataManagerCommList.class);
         assertEquals(0, ((ListView) list.findViewById(R.id.listview_datamanager_list)).getAdapter().getCount());
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,6 +132,19 @@ public final class Reach {
         ShadowSystemClock.advanceBy(Duration.ofDays(++taps));
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The view as a person finds it on the screen: shown, part of it inside the window, and with a word in it. */
+    public static <T extends View> T seen(T view) {
+        ShadowLooper.idleMainLooper();
+        StringBuilder words = new StringBuilder();
+        collect(view, words);
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())
+                || words.toString().replace("|", "").trim().isEmpty()) {
+            throw new AssertionError("nobody sees " + view.getResources().getResourceEntryName(view.getId()) + " ("
+                    + view.getWidth() + "x" + view.getHeight() + ", \"" + words + "\")");
+        }
+        return view;
     }
 
     /** Taps row {@code position} of a RecyclerView, laying it out first. */

@@ -29,6 +29,7 @@ import com.yx.corelib.db.VDIDaoImpl;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.PrefsHelper;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.installment.InstallmentActivity;
 import com.yx.uilib.loginandupgrade.DiaMenuSelectActivity;
@@ -92,7 +93,9 @@ public class AccountJobsTest {
         }
         new UserInfoImpl(app).deleteAllInfo();
         DiagnosticStorage.currentUser = null;
-        return FSteps.tap(hub(), row, LoginActivity.class);
+        UserInformationActivity hub = hub();
+        Reach.seen(hub.findViewById(row));
+        return FSteps.tap(hub, row, LoginActivity.class);
     }
 
     private void signIn(LoginActivity login, String name, String password) {
@@ -149,7 +152,7 @@ public class AccountJobsTest {
     @Test
     public void registrationStepOneRegistersSignsInAndGoesOnToTheVdi() throws Exception {
         LoginActivity login = loginFrom(R.id.set_account);
-        login.findViewById(R.id.register).performClick();
+        Reach.seen(login.findViewById(R.id.register)).performClick();
         RegisterNewAct reg = FSteps.next(login, RegisterNewAct.class);
         View page = step1(reg);
         AccountSteps.type(page, R.id.et_company_name, "运输公司");
@@ -157,12 +160,12 @@ public class AccountJobsTest {
         AccountSteps.type(page, R.id.et_pwd, "abc_123");
         AccountSteps.type(page, R.id.et_pwd_repeat, "abc_123");
         ((CheckBox) page.findViewById(R.id.cb)).setChecked(true);
-        page.findViewById(R.id.tv_get_code).performClick();
+        Reach.seen(page.findViewById(R.id.tv_get_code)).performClick();
         FSteps.settle();
         assertEquals(app.getString(R.string.smscode_ok), ShadowToast.getTextOfLatestToast());
 
         AccountSteps.type(page, R.id.et_sms, "000000".equals(AccountSteps.smsCode(store, TEL)) ? "111111" : "000000");
-        page.findViewById(R.id.tv_confirm).performClick();
+        Reach.seen(page.findViewById(R.id.tv_confirm)).performClick();
         FSteps.settle();
         assertTrue(latestDialogText(), latestDialogText().contains(app.getString(R.string.YX_RP_VERIFICATION_CODE_ERROR)));
         assertNull(DiagnosticStorage.currentUser);
@@ -236,7 +239,7 @@ public class AccountJobsTest {
     public void forgottenPasswordIsResetWithTheSmsCodeThenChanged() throws Exception {
         signIn(loginFrom(R.id.set_account), TEL, "any");
         LoginActivity login = loginFrom(R.id.set_modifypwd);
-        login.findViewById(R.id.settingPassword_button).performClick();
+        Reach.seen(login.findViewById(R.id.settingPassword_button)).performClick();
         ResetPasswordActivity reset = FSteps.next(login, ResetPasswordActivity.class);
         AccountSteps.type(reset, R.id.reset_pd_tel_edit, TEL);
         AccountSteps.type(reset, R.id.reset_password_edit, "new_123");
@@ -320,17 +323,19 @@ public class AccountJobsTest {
     @Test
     public void hubOpensTheActivationCodeQueryInstallmentQrAndMessages() {
         UserInformationActivity user = hub();
+        Reach.seen(user.findViewById(R.id.activeCode_query));
         BindSendVIPActivity vip = FSteps.tap(user, R.id.activeCode_query, BindSendVIPActivity.class);
         assertEquals(app.getString(R.string.active_code_query), ((TextView) vip.findViewById(R.id.title_text)).getText());
         String page = shadowOf((WebView) vip.findViewById(R.id.cjonline_webview)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("customerId=1001"));
 
+        Reach.seen(user.findViewById(R.id.rl_installment));
         InstallmentActivity installment = FSteps.tap(user, R.id.rl_installment, InstallmentActivity.class);
         assertEquals(app.getString(R.string.installment_record), ((TextView) installment.findViewById(R.id.tv_title)).getText());
         FSteps.settle();
         assertNotNull(((ImageView) installment.findViewById(R.id.iv)).getDrawable());
 
-        user.findViewById(R.id.rl_msg_center).performClick();
+        Reach.seen(user.findViewById(R.id.rl_msg_center)).performClick();
         assertTrue(shadowOf(user).getNextStartedActivity().getComponent().getClassName().endsWith("MsgCenterActivity"));
     }
 

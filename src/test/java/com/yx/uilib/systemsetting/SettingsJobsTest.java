@@ -34,6 +34,7 @@ import com.yx.corelib.util.MmkvStore;
 import com.yx.corelib.xml.model.StrTable;
 import com.yx.corelib.xmlio.StrTableLoader;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
 
 import java.io.File;
@@ -163,6 +164,7 @@ public class SettingsJobsTest {
         plugVdi(true);
         assertTrue(BaseApplication.isUsbConn);
         UserInformationActivity user = FSteps.tap(main, R.id.ll_userinfo, UserInformationActivity.class);
+        Reach.seen(user.findViewById(R.id.set_vdiinfo));
         MainSetVciInfoActivity vci = FSteps.tap(user, R.id.set_vdiinfo, MainSetVciInfoActivity.class);
         ListView summary = vci.findViewById(R.id.listview_vdi_information);
         waitFor(() -> summary.getAdapter() != null && summary.getAdapter().getCount() > 0);
@@ -180,7 +182,7 @@ public class SettingsJobsTest {
     @Test
     public void vciInfoWithoutAConnectedVdiOnlyWarns() {
         UserInformationActivity user = FSteps.tap(main, R.id.ll_userinfo, UserInformationActivity.class);
-        user.findViewById(R.id.set_vdiinfo).performClick();
+        Reach.seen(user.findViewById(R.id.set_vdiinfo)).performClick();
         assertNull(shadowOf(user).getNextStartedActivity());
         assertTrue(com.yx.area1.SettingsHubJobsTest.textOf(ShadowDialog.getLatestDialog())
                 .contains(app.getString(R.string.vehicle_info_connect_error)));
@@ -209,7 +211,7 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, lang.findViewById(R.id.set_language_english).getVisibility());
         assertEquals(View.VISIBLE, lang.findViewById(R.id.set_language_fanti).getVisibility());
 
-        lang.findViewById(R.id.set_language_fanti).performClick();
+        Reach.seen(lang.findViewById(R.id.set_language_fanti)).performClick();
         assertEquals("zh_TW", MmkvStore.getString("language", ""));
         assertEquals(Locale.TRADITIONAL_CHINESE, app.getResources().getConfiguration().locale);
         Intent restart = shadowOf(lang).getNextStartedActivity();
@@ -228,7 +230,7 @@ public class SettingsJobsTest {
                 ((TextView) set2.findViewById(R.id.language_text)).getText().toString());
 
         MainSetLanguageActivity lang2 = FSteps.tap(set2, R.id.set_language, MainSetLanguageActivity.class);
-        lang2.findViewById(R.id.set_language_samplechs).performClick();
+        Reach.seen(lang2.findViewById(R.id.set_language_samplechs)).performClick();
         assertEquals("zh_CN", MmkvStore.getString("language", ""));
         assertEquals("序列号", StrTableLoader.translate(table, "STR_SERIAL_NUMBER"));
     }
@@ -240,17 +242,20 @@ public class SettingsJobsTest {
         MainSetActivity set = FSteps.tap(main, R.id.ll_setting, MainSetActivity.class);
         HelpActivity help = FSteps.tap(set, R.id.help_assistance, HelpActivity.class);
 
+        Reach.seen(help.findViewById(R.id.button_about));
         AboutActivity about = FSteps.tap(help, R.id.button_about, AboutActivity.class);
         assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());
 
         File faq = new File(DiagnosticStorage.getFaqDir() + app.getString(R.string.app_commquestions));
         faq.getParentFile().mkdirs();
         Files.write(faq.toPath(), "<p>APP_NAME: TEL_NO</p>".getBytes("UTF-8"));
+        Reach.seen(help.findViewById(R.id.button_question));
         CommonQuestionActivity question = FSteps.tap(help, R.id.button_question, CommonQuestionActivity.class);
         android.webkit.WebView page = question.findViewById(R.id.common_question);
         assertEquals("<p>" + app.getString(R.string.app_name) + ": " + app.getString(R.string.atsmain_tel) + "</p>\r\n",
                 shadowOf(page).getLastLoadDataWithBaseURL().data);
 
+        Reach.seen(help.findViewById(R.id.rl_wechat_qr));
         FSteps.tap(help, R.id.rl_wechat_qr, WechatQrCodeActivity.class);
     }
 
@@ -260,7 +265,7 @@ public class SettingsJobsTest {
         HelpActivity help = FSteps.tap(set, R.id.help_assistance, HelpActivity.class);
         help.findViewById(R.id.button_question).performClick();
         assertEquals(app.getString(R.string.down_comm_question), ShadowToast.getTextOfLatestToast());
-        help.findViewById(R.id.button_book).performClick();
+        Reach.seen(help.findViewById(R.id.button_book)).performClick();
         assertEquals(app.getString(R.string.down_app_instructions), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(help).getNextStartedActivity());
     }

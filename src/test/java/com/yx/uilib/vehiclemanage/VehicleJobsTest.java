@@ -175,7 +175,7 @@ public class VehicleJobsTest {
 
     /** 保养 -> the first (new) record -> engineer, date and miles -> 保存. */
     private static MaintainRecord saveNewMaintenance(VehicleDetail detail, String date) {
-        detail.findViewById(R.id.vehicle_maintenance).performClick();
+        Reach.seen(detail.findViewById(R.id.vehicle_maintenance)).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         GridView records = detail.findViewById(R.id.maintain_list);
         ((android.view.ViewGroup) records.getAdapter().getView(0, null, records)).getChildAt(0).performClick();
@@ -202,7 +202,7 @@ public class VehicleJobsTest {
         ((android.view.ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
         record = FSteps.next(detail, MaintainRecord.class);
         assertEquals("王工", ((EditText) record.findViewById(R.id.edt_maintain_engineer)).getText().toString());
-        record.findViewById(R.id.add_record).performClick();
+        Reach.seen(record.findViewById(R.id.add_record)).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(record).getNextStartedActivityForResult();
         VehicleMaintenanceActivity items = Robolectric.buildActivity(VehicleMaintenanceActivity.class, ask.intent)
                 .setup().get();
