@@ -130,6 +130,7 @@ public final class Phone {
         List<Class<? extends Service>> classes = new ArrayList<>(List.of(DataService.class, AnalyseService.class));
         classes.addAll(List.of(more));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 8_000_000, 4_000_000, 4_000_000); // 16 GB free
         for (Class<? extends Service> cls : classes) {
             Intent intent = new Intent(app, cls);
             Service service = Robolectric.buildService(cls, intent).create().get();

@@ -133,11 +133,11 @@ public final class Reach {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The view as a person finds it on the screen: shown, part of it inside the window, and with a word in it. */
+    /** The view as a person finds it on the screen: shown, part of it inside the window, with a word, hint or picture in it. */
     public static <T extends View> T seen(T view) {
         ShadowLooper.idleMainLooper();
         StringBuilder words = new StringBuilder();
-        collect(view, words);
+        shows(view, words);
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())
                 || words.toString().replace("|", "").trim().isEmpty()) {
             throw new AssertionError("nobody sees " + view.getResources().getResourceEntryName(view.getId()) + " ("
@@ -215,6 +215,20 @@ public final class Reach {
             }
         }
         return null;
+    }
+
+    private static void shows(View v, StringBuilder all) {
+        if (v instanceof TextView) {
+            all.append(((TextView) v).getText()).append(((TextView) v).getHint() == null ? "" : ((TextView) v).getHint());
+        }
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            all.append("(picture)");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shows(((ViewGroup) v).getChildAt(i), all);
+            }
+        }
     }
 
     private static void collect(View v, StringBuilder all) {
