@@ -24,6 +24,7 @@ import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.xml.function.SaveWriteEcuFileStep;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.ecudownload.adapter.EcuFilterAdapter;
 import com.yx.uilib.ecudownload.adapter.EcuItemAdapter;
@@ -93,8 +94,8 @@ public class EcuDownloadRulesTest {
         assertEquals(12, ids.size());
 
         screen.findViewById(R.id.ll4).performClick();
-        ((EditText) screen.findViewById(R.id.et)).setText("edc17");
-        screen.findViewById(R.id.tv_confirm).performClick();
+        ((EditText) Reach.seen(screen.findViewById(R.id.et))).setText("edc17");
+        Reach.seen(screen.findViewById(R.id.tv_confirm)).performClick();
         searchGives(10);
         layOut(list);
         Steps.waitUntil(() -> list.getAdapter().getItemCount() == 11);
@@ -156,7 +157,7 @@ public class EcuDownloadRulesTest {
         searchGives(1);
 
         screen.findViewById(R.id.ll4).performClick();
-        screen.findViewById(R.id.iv_delete).performClick();
+        Reach.seen(screen.findViewById(R.id.iv_delete)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_history).getVisibility());
         screen.findViewById(R.id.tv_confirm).performClick();

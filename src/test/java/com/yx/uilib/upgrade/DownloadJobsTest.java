@@ -166,10 +166,10 @@ public class DownloadJobsTest {
         Steps.waitUntil(() -> screen.findViewById(R.id.lv_ecu_download) != null
                 && ((ListView) screen.findViewById(R.id.lv_ecu_download)).getCount() == 1);
         ListView files = screen.findViewById(R.id.lv_ecu_download);
-        Steps.row(files, 0).findViewById(R.id.rl_ecufile_action).performClick();
+        com.yx.uilib.Reach.seen(Steps.row(files, 0).findViewById(R.id.rl_ecufile_action)).performClick();
         File got = new File(DiagnosticStorage.diagnosticsDirPath + "ECU/EDC17_flash.bin");
         Steps.waitUntil(() -> got.length() == 8 && !DownLoadManager.getInstances().hasDownLoadTask());
-        Steps.row(files, 0).findViewById(R.id.rl_ecufile_top).performClick();
+        com.yx.uilib.Reach.seen(Steps.row(files, 0).findViewById(R.id.rl_ecufile_top)).performClick();
         Phone.show(screen);
         screen.findViewById(R.id.btn_ok).performClick();
         Steps.waitUntil(screen::isFinishing);
@@ -188,10 +188,10 @@ public class DownloadJobsTest {
         Steps.waitUntil(() -> screen.findViewById(R.id.lv_ecu_download) != null
                 && ((ListView) screen.findViewById(R.id.lv_ecu_download)).getCount() == 1);
         ListView files = screen.findViewById(R.id.lv_ecu_download);
-        Steps.row(files, 0).findViewById(R.id.rl_ecufile_action).performClick();
+        com.yx.uilib.Reach.seen(Steps.row(files, 0).findViewById(R.id.rl_ecufile_action)).performClick();
         assertEquals("请先连接设备", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
-        Steps.row(files, 0).findViewById(R.id.rl_ecufile_action).performClick();
+        com.yx.uilib.Reach.seen(Steps.row(files, 0).findViewById(R.id.rl_ecufile_action)).performClick();
         Steps.waitUntil(() -> Steps.row(files, 0) != null && Phone.texts(screen).contains("已下载"));
         Phone.show(screen);
         assertEquals(8, new File(DiagnosticStorage.getBaseDir() + "ECU/EDC17_flash.bin").length());

@@ -101,7 +101,7 @@ public final class Steps {
 
     /** Clicks the view and opens the screen that the click starts. */
     public static <T extends Activity> T click(Activity from, int viewId) throws Exception {
-        from.findViewById(viewId).performClick();
+        com.yx.uilib.Reach.seen(from.findViewById(viewId)).performClick();
         return next(from);
     }
 

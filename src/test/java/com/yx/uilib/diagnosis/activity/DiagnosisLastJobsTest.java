@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.ureapump.UreaPumpActivity;
 
@@ -65,7 +66,7 @@ public class DiagnosisLastJobsTest {
     @Test
     public void selfScanClearThenOffersARescan() throws Exception {
         SelfDiagnosisActivity scan = scanned();
-        scan.findViewById(R.id.selfdia_clear).performClick();
+        Reach.seen(scan.findViewById(R.id.selfdia_clear)).performClick();
         assertTrue(Drive.waitFor(() -> "[重新扫描]".equals(Drive.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).subList(1, 2).toString())));
         Drive.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");

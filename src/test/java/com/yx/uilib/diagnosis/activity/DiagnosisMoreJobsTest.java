@@ -16,6 +16,7 @@ import com.yx.area1.Phone;
 import com.yx.area1.R;
 import com.yx.corelib.core.DataCache;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.uilib.Reach;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -203,13 +204,13 @@ public class DiagnosisMoreJobsTest {
         Activity auth = Drive.next(Drive.tap(Drive.functionList(), 6), 50);
         assertTrue(auth instanceof AuthorizeActivity);
         ((EditText) auth.findViewById(R.id.vin_code)).setText("ZZZ1234567ABC0001");
-        auth.findViewById(R.id.btn_confirm).performClick();
+        Reach.seen(auth.findViewById(R.id.btn_confirm)).performClick();
         assertTrue(dialogTexts(), dialogTexts().contains(auth.getString(R.string.input_authorization_code)));
         ((EditText) auth.findViewById(R.id.et_authorize)).setText("5K3M8Q2R7T1V9X01");
-        auth.findViewById(R.id.btn_confirm).performClick();
+        Reach.seen(auth.findViewById(R.id.btn_confirm)).performClick();
         assertTrue(dialogTexts(), dialogTexts().contains(auth.getString(R.string.authentication_failed_input)));
         assertFalse(auth.isFinishing());
-        auth.findViewById(R.id.btn_cancel).performClick();
+        Reach.seen(auth.findViewById(R.id.btn_cancel)).performClick();
         assertTrue(auth.isFinishing());
         Thread.sleep(300); // the analyse thread takes the answer and ends the function
         assertNull(DataCache.getProtocolData("Coding"));

@@ -19,6 +19,7 @@ import com.yx.corelib.communication.DataService;
 import com.yx.corelib.core.AnalyseService;
 import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 
@@ -76,15 +77,20 @@ public final class Drive {
         DiagnosticStorage.pendingDtcCode = hardwareId;
     }
 
-    /** Taps row {@code position} of the screen's menu list or grid. */
+    /** Taps row {@code position} of the screen's menu list or grid, as shown on the screen. */
     public static Activity tap(Activity activity, int position) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         AdapterView<?> list = findList(activity.getWindow().getDecorView());
-        View row = list.getAdapter().getView(position, null, list);
+        ShadowLooper.idleMainLooper();
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(position); // the finger scrolls the row into the window first
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (list.getOnItemClickListener() != null) {
-            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+            list.performItemClick(Reach.seen(row), position, list.getAdapter().getItemId(position));
         } else {
-            clickable(row).performClick();
+            Reach.seen(clickable(row)).performClick();
         }
         return activity;
     }

@@ -21,6 +21,7 @@ import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.xml.model.CellItem;
 import com.yx.corelib.xml.model.ReportItem;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.donliyh.DTCOptimizeBSActivity;
 import com.yx.uilib.donliyh.DTCOptimizeKMSActivity;
 import com.yx.uilib.donliyh.DongLiyhActivity;
@@ -93,6 +94,14 @@ public class PowerOptimizeJobsTest {
         return values;
     }
 
+    /** The finger on a cell of the expert table, which opens the edit panel beside it. */
+    private static void tapCell(Activity table, CellItem cell) {
+        View excel = table.findViewById(R.id.excelView);
+        long now = SystemClock.uptimeMillis();
+        excel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.getStartX() + 5, cell.getStartY() + 5, 0));
+        excel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, cell.getStartX() + 5, cell.getStartY() + 5, 0));
+    }
+
     private static ReportItem torque() {
         return DiagnosticStorage.currentXmlMenu.getYAxis().getItems().get(0);
     }
@@ -116,14 +125,10 @@ public class PowerOptimizeJobsTest {
         List<String> before = shown(torque().getYCells());
         assertEquals(4, before.size());
         // the user taps the limit at the second breakpoint
-        CellItem cell = torque().getYCells().get(1);
-        View excel = table.findViewById(R.id.excelView);
-        long now = SystemClock.uptimeMillis();
-        excel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.getStartX() + 5, cell.getStartY() + 5, 0));
-        excel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, cell.getStartX() + 5, cell.getStartY() + 5, 0));
-        ((EditText) table.findViewById(R.id.et)).setText("20");
-        table.findViewById(R.id.tv_confirm).performClick();
-        table.findViewById(R.id.tv_final_confirm).performClick();
+        tapCell(table, torque().getYCells().get(1));
+        ((EditText) Reach.seen(table.findViewById(R.id.et))).setText("20");
+        Reach.seen(table.findViewById(R.id.tv_confirm)).performClick();
+        Reach.seen(table.findViewById(R.id.tv_final_confirm)).performClick();
         answer("确定");
         assertTrue(table.isFinishing());
         List<String> raised = new ArrayList<>(before);
@@ -144,8 +149,8 @@ public class PowerOptimizeJobsTest {
         Activity oneKey = Drive.next(tapFunction(functions, "一键优化"), 100);
         assertTrue(oneKey instanceof OneKeyOptimizeActivity);
         assertTrue(Phone.texts(oneKey).toString(), Phone.texts(oneKey).contains("车速限制"));
-        oneKey.findViewById(R.id.rb3).performClick();
-        oneKey.findViewById(R.id.tv_confirm).performClick();
+        Reach.seen(oneKey.findViewById(R.id.rb3)).performClick();
+        Reach.seen(oneKey.findViewById(R.id.tv_confirm)).performClick();
         answer("确定");
         List<ReportItem> items = DiagnosticStorage.currentXmlMenu.getXAxis().getItems();
         assertEquals("120", items.get(0).getXCells().get(0).getValue());
@@ -162,8 +167,8 @@ public class PowerOptimizeJobsTest {
         assertTrue(grid instanceof DTCOptimizeKMSActivity);
         RecyclerView rows = grid.findViewById(R.id.recyclerView);
         assertEquals(4, rows.getAdapter().getItemCount()); // the header and three DTCs
-        ((EditText) rows.getChildAt(3).findViewById(R.id.tv_name)).setText("4660");
-        grid.findViewById(R.id.tv_confirm).performClick();
+        ((EditText) Reach.seen(rows.getChildAt(3).findViewById(R.id.tv_name))).setText("4660");
+        Reach.seen(grid.findViewById(R.id.tv_confirm)).performClick();
         answer("确定");
         ReportItem dtcs = DiagnosticStorage.currentXmlMenu.getZAxis().getItems().get(0);
         assertEquals("4660", dtcs.getYCells().get(2).getValue());
@@ -179,8 +184,8 @@ public class PowerOptimizeJobsTest {
         assertTrue(list instanceof DTCOptimizeBSActivity);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals(4, rows.getAdapter().getItemCount());
-        rows.getChildAt(1).findViewById(R.id.ll_cb).performClick();
-        list.findViewById(R.id.tv_confirm).performClick();
+        Reach.seen(rows.getChildAt(1)).findViewById(R.id.ll_cb).performClick(); // the box beside the DTC seen
+        Reach.seen(list.findViewById(R.id.tv_confirm)).performClick();
         answer("确定");
         List<CellItem> dtcs = DiagnosticStorage.currentXmlMenu.getZAxis().getItems().get(0).getYCells();
         assertTrue(dtcs.get(0).isModified());
@@ -195,16 +200,15 @@ public class PowerOptimizeJobsTest {
         Activity functions = Drive.functionList();
         Activity table = Drive.next(tapFunction(functions, "动力优化(专家模式)"), 100);
         List<String> before = shown(torque().getYCells());
-        EditText value = table.findViewById(R.id.et);
+        tapCell(table, torque().getYCells().get(0));
+        EditText value = Reach.seen(table.findViewById(R.id.et));
         value.setText("abc");
-        table.findViewById(R.id.tv_confirm).performClick();
+        Reach.seen(table.findViewById(R.id.tv_confirm)).performClick();
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
         assertEquals(before, shown(torque().getYCells()));
         value.setText("500");
-        table.findViewById(R.id.tv_confirm).performClick();
-        for (String shown : shown(torque().getYCells())) {
-            assertEquals("600", shown);
-        }
+        Reach.seen(table.findViewById(R.id.tv_confirm)).performClick();
+        assertEquals("600", shown(torque().getYCells()).get(0));
     }
 
     /** Without the service the function stops at the netdecrypt step with 连接服务器失败 and opens no table. */
