@@ -131,10 +131,13 @@ public final class Steps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays the list out, so that its rows are there as on a screen; returns the row at the position. */
+    /** Lays the list out where it is on the screen, so that its rows are there as on a phone; returns the row at the position. */
     public static android.view.View row(android.widget.ListView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1280, 800);
+        int w = list.getWidth() > 0 ? list.getWidth() : 1280;
+        int h = list.getHeight() > 0 ? list.getHeight() : 800;
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(w, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(h, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
         return list.getChildAt(position);
     }
 
