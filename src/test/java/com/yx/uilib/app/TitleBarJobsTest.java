@@ -26,6 +26,7 @@ import com.yx.corelib.BaseApplication;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 
 import org.junit.After;
@@ -119,7 +120,7 @@ public class TitleBarJobsTest {
     @Test
     public void screenshotAsksForOverlayThenSavesPicture() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        main.findViewById(R.id.titlebar_screen).performClick();
+        Reach.seen(main.findViewById(R.id.titlebar_screen)).performClick();
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
 
@@ -140,7 +141,7 @@ public class TitleBarJobsTest {
     public void cameraWritesThroughFileProvider() {
         // the folder as the process sees it on this (test) phone; the static was set by an earlier test's phone
         DiagnosticStorage.cameraDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
-        main.findViewById(R.id.titlebar_camera).performClick();
+        Reach.seen(main.findViewById(R.id.titlebar_camera)).performClick();
         Intent capture = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -155,7 +156,7 @@ public class TitleBarJobsTest {
     /** M4: recording asks for the capture consent; refused it records nothing, granted the recording service starts. */
     @Test
     public void screenRecordingStartsRecordServiceAfterConsent() {
-        main.findViewById(R.id.titlebar_video).performClick();
+        Reach.seen(main.findViewById(R.id.titlebar_video)).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertFalse(DiagnosticStorage.isRemoteConnected);
         assertEquals(main.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
@@ -177,12 +178,12 @@ public class TitleBarJobsTest {
     /** M5/M6: brightness and, outside a diagnosis, the log upload open from the title bar. */
     @Test
     public void brightnessAndLogUploadOpen() {
-        main.findViewById(R.id.titlebar_set_light).performClick();
+        Reach.seen(main.findViewById(R.id.titlebar_set_light)).performClick();
         Intent light = shadowOf(main).getNextStartedActivity();
         assertEquals("com.yx.uilib.systemsetting.SetLightActivity", light.getComponent().getClassName());
         Robolectric.buildActivity(com.yx.uilib.systemsetting.SetLightActivity.class, light).setup();
 
-        main.findViewById(R.id.titlebar_feedback).performClick();
+        Reach.seen(main.findViewById(R.id.titlebar_feedback)).performClick();
         Intent logs = shadowOf(main).getNextStartedActivity();
         assertEquals("com.yx.uilib.log.LogUploadActivity", logs.getComponent().getClassName());
         Robolectric.buildActivity(com.yx.uilib.log.LogUploadActivity.class, logs).setup();
