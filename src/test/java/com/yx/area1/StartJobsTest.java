@@ -96,8 +96,8 @@ public class StartJobsTest {
         // or the skip arrow, tapped before the countdown ends
         Activity again = Robolectric.buildActivity(com.yx.uilib.ureapump.ILLEGALAreaWarnActivity.class, warn).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ImageView skip = again.findViewById(R.id.iv_jump);
-        assertTrue(skip.getDrawable() != null && skip.getWidth() > 0 && skip.getHeight() > 0);
+        View skip = com.yx.uilib.Reach.seen(again.findViewById(R.id.iv_jump));
+        com.yx.uilib.Reach.seen(com.yx.uilib.Reach.find((View) skip.getParent(), again.getString(R.string.login_jump)));
         Phone.show(again);
         skip.performClick();
         assertEquals(login.getComponent(), shadowOf(again).getNextStartedActivity().getComponent());

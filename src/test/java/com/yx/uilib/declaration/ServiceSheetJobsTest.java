@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,29 +38,30 @@ public class ServiceSheetJobsTest {
         ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
         View sheets = online.findViewById(R.id.declaration_form_layout);
         Reach.until(() -> sheets.getVisibility() == View.VISIBLE);
-        Reach.tap(sheets);
+        Reach.tap(Reach.seen(sheets));
         Activity form = Reach.next(online);
-        Reach.tap(form.findViewById(R.id.add_declarationForm));
+        Reach.tap(Reach.seen(form.findViewById(R.id.add_declarationForm)));
         Activity add = Reach.next(form);
-        Reach.tap(add.findViewById(R.id.service_declarationForm));
+        Reach.tap(Reach.seen(add.findViewById(R.id.service_declarationForm)));
         return (ApprovalServiceBasicSheetActivity) Reach.next(add);
     }
 
     /** Opens a picker, taps its first row (rowId) once loaded, and hands the picker's result back to the sheet. */
     private static void pick(Activity sheet, View opener, int listId, int rowId) throws Exception {
-        Reach.tap(opener);
+        opener.requestRectangleOnScreen(new Rect(0, 0, opener.getWidth(), opener.getHeight()), true); // scrolled to, as a person does
+        Reach.tap(Reach.seen(opener));
         Activity picker = Reach.next(sheet);
         ListView list = picker.findViewById(listId);
         Reach.until(() -> row(list, rowId) != null);
-        Reach.tap(row(list, rowId));
+        Reach.tap(Reach.seen(row(list, rowId)));
         ShadowActivity shadow = shadowOf(picker);
         shadowOf(sheet).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     private static View row(ListView list, int rowId) {
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View v = adapter.getView(i, null, list);
+        for (int i = 0; adapter != null && i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
             if (v != null && v.findViewById(rowId) != null) {
                 return v.findViewById(rowId);
             }
@@ -101,7 +103,8 @@ public class ServiceSheetJobsTest {
             type(basic, R.id.service_user_engine_model, "WP10");
             type(basic, R.id.service_user_engine_code, "E123456");
             type(basic, R.id.service_user_manufactor, "一汽");
-            Reach.tap(basic.findViewById(R.id.next_btn));
+            com.yx.area1.Phone.show(basic);
+            Reach.tap(Reach.seen(basic.findViewById(R.id.next_btn)));
             ApprovalServiceSheetActivity sheet = (ApprovalServiceSheetActivity) Reach.next(basic);
 
             pick(sheet, sheet.findViewById(R.id.fault_piece_information), R.id.fault_piece_list, R.id.fault_piece_layout);
@@ -111,7 +114,7 @@ public class ServiceSheetJobsTest {
             type(sheet, R.id.service_position, "沈阳市铁西区");
             type(sheet, R.id.service_hours, "3");
             type(sheet, R.id.service_price, "50");
-            Reach.tap(sheet.findViewById(R.id.ok_btn));
+            Reach.tap(Reach.seen(sheet.findViewById(R.id.ok_btn)));
             shadowOf(basic).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
             Reach.until(() -> Reach.stored("shop-orders").size() == 1);
             JsonObject order = Reach.stored("shop-orders").get(0).getAsJsonObject();
@@ -122,11 +125,11 @@ public class ServiceSheetJobsTest {
             Activity records = Reach.next(basic);
             ListView list = records.findViewById(R.id.declaration_form_list);
             Reach.until(() -> row(list, R.id.record_layout) != null);
-            Reach.tap(row(list, R.id.record_layout));
+            Reach.tap(Reach.seen(row(list, R.id.record_layout)));
             Activity detail = Reach.next(records);
             Reach.until(() -> "王师傅".equals(text(detail, R.id.service_user_name)));
             assertEquals(detail.getString(R.string.state_one), text(detail, R.id.approval_state));
-            Reach.tap(detail.findViewById(R.id.next_btn));
+            Reach.tap(Reach.seen(detail.findViewById(R.id.next_btn)));
             Activity serviceDetail = Reach.next(detail);
             assertEquals("沈阳市铁西区", text(serviceDetail, R.id.service_position));
             assertEquals("喷油器", text(serviceDetail, R.id.fault_piece_name));
@@ -146,7 +149,7 @@ public class ServiceSheetJobsTest {
                     R.id.service_account_account}) {
                 type(basic, id, "1");
             }
-            Reach.tap(basic.findViewById(R.id.next_btn));
+            Reach.tap(Reach.seen(basic.findViewById(R.id.next_btn)));
             assertEquals("用户姓名不能为空！", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(basic).getNextStartedActivity());
         } finally {

@@ -51,9 +51,10 @@ public class NearbyJobsTest {
                     + "\"aaddress\":\"西环路2号\",\"mobile\":\"02400000001\",\"x\":41.8,\"y\":123.2}]");
             YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
             ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
-            Reach.tap(online.findViewById(R.id.nearby_layout));
+            Reach.tap(Reach.seen(online.findViewById(R.id.nearby_layout)));
             NearbyActivity nearby = (NearbyActivity) Reach.next(online);
-            Reach.tap(nearby.findViewById(R.id.serving_station_layout));
+            Phone.show(nearby);
+            Reach.tap(Reach.seen(nearby.findViewById(R.id.serving_station_layout)));
             ServerStationActivity stations = (ServerStationActivity) Reach.next(nearby);
             // the map's own location (0, 0 on this phone) asks first; its answer comes before the fixes given here
             ListView list = stations.findViewById(R.id.map_list);
@@ -71,7 +72,7 @@ public class NearbyJobsTest {
             stations.onMyLocationChange(fix);
             Reach.until(() -> "1 城西维修站 2.2公里".equals(row(list, 0)));
             Phone.show(stations);
-            Reach.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.details));
+            Reach.tap(Reach.seen(list.getChildAt(0).findViewById(R.id.details)));
             ServerStationDetailActivity detail = (ServerStationDetailActivity) Reach.next(stations);
             assertEquals("西环路2号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         } finally {

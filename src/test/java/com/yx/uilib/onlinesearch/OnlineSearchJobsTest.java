@@ -54,7 +54,7 @@ public class OnlineSearchJobsTest {
         String portal = "http://www.searchportal.example:1888/searchonline/car.action";
         assertEquals(portal, shadowOf(web).getLastLoadedUrl());
         web.loadUrl("http://www.searchportal.example:1888/searchonline/brand.action");
-        search.findViewById(R.id.btn_webview_fontpage).performClick();
+        Reach.seen(search.findViewById(R.id.btn_webview_fontpage)).performClick();
         assertEquals(portal, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -58,7 +58,7 @@ public class RemoteDiaJobsTest {
         try {
             Reach.seed("remote", "[{\"USERID\":\"1001\",\"CODE\":\"4321\",\"STATUS\":0},"
                     + "{\"USERID\":\"1002\",\"CODE\":\"8765\",\"STATUS\":1}]");
-            Reach.tap(remote.findViewById(R.id.tv_record));
+            Reach.tap(Reach.seen(remote.findViewById(R.id.tv_record)));
             RecyclerView list = Reach.next(remote).findViewById(R.id.recyclerView);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
             Reach.tapRow(list, 0);
@@ -82,8 +82,8 @@ public class RemoteDiaJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         // as on a phone, unbinding calls no onServiceDisconnected
         shadowOf(main.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        ((EditText) remote.findViewById(R.id.et_remote_code)).setText(code);
-        Reach.tap(remote.findViewById(R.id.bt_remote));
+        ((EditText) Reach.seen(remote.findViewById(R.id.et_remote_code))).setText(code);
+        Reach.tap(Reach.seen(remote.findViewById(R.id.bt_remote)));
         Reach.until(() -> BaseApplication.getRemoteDiaService() != null);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(main, RemoteDiaService.class);
@@ -102,22 +102,23 @@ public class RemoteDiaJobsTest {
             RemoteDiaActivity remote = openRemote();
             Reach.seed("remotecodes", "[{\"code\":\"5678\",\"BIND\":{\"ELECTRONICIDS\":[\"E1\"]},\"APPUSERID\":\"77\","
                     + "\"TELPHONE\":\"13900000000\",\"SN\":\"980000000002\"}]");
+            Phone.show(remote);
             startSession(remote, "5678");
             ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
             Reach.until(() -> RemoteDiaUtils.remoteBindSysJson != null && !windows.getViews().isEmpty());
             assertEquals("{\"ELECTRONICIDS\":[\"E1\"]}", RemoteDiaUtils.remoteBindSysJson);
             View panel = windows.getViews().get(windows.getViews().size() - 1);
-            Reach.tap(panel.findViewById(R.id.tv_stop));
+            Reach.tap(Reach.seen(panel.findViewById(R.id.tv_stop)));
             Reach.until(() -> Reach.stored("remote").size() == 1);
 
-            Reach.tap(remote.findViewById(R.id.tv_record));
+            Reach.tap(Reach.seen(remote.findViewById(R.id.tv_record)));
             Activity records = Reach.next(remote);
             RecyclerView list = records.findViewById(R.id.recyclerView);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
             Reach.tapRow(list, 0);
             View row = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("5678", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
-            Reach.tap(row.findViewById(R.id.ll_mark));
+            Reach.tap(Reach.seen(row.findViewById(R.id.ll_mark)));
             Dialog edit = ShadowDialog.getLatestDialog();
             ((EditText) edit.findViewById(R.id.et)).setText("张师傅的车");
             Reach.tap(edit.findViewById(R.id.btn_confirm));

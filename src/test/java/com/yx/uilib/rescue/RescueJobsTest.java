@@ -44,7 +44,7 @@ public class RescueJobsTest {
 
     /** Picks the first province from the area grid; returns it. */
     private static String pickFirstArea(RescueActivity rescue) {
-        Reach.tap(rescue.findViewById(R.id.ll_rescue_area));
+        Reach.tap(Reach.seen(rescue.findViewById(R.id.ll_rescue_area)));
         Activity pick = Reach.next(rescue);
         Intent asked = shadowOf(rescue).getNextStartedActivityForResult().intent;
         Reach.tapRow(pick.findViewById(R.id.recyclerView), 0);
@@ -63,7 +63,8 @@ public class RescueJobsTest {
             TextView vci = rescue.findViewById(R.id.tv_vci);
             Reach.until(() -> "980000000001".contentEquals(vci.getText()));
             String area = pickFirstArea(rescue);
-            Reach.tap(rescue.findViewById(R.id.tv_submit));
+            Phone.show(rescue);
+            Reach.tap(Reach.seen(rescue.findViewById(R.id.tv_submit)));
             Reach.until(() -> Reach.stored("rescue").size() == 1 && shadowOf(rescue).peekNextStartedActivity() != null);
             Activity records = Reach.next(rescue);
             RecyclerView list = records.findViewById(R.id.recyclerView);
@@ -84,7 +85,7 @@ public class RescueJobsTest {
         try {
             RescueActivity rescue = openRescue("[]");
             pickFirstArea(rescue);
-            Reach.tap(rescue.findViewById(R.id.tv_submit));
+            Reach.tap(Reach.seen(rescue.findViewById(R.id.tv_submit)));
             assertEquals(rescue.getString(R.string.rescue_vci) + rescue.getString(R.string.not_null),
                     ShadowToast.getTextOfLatestToast());
             assertEquals(0, Reach.stored("rescue").size());
@@ -99,7 +100,7 @@ public class RescueJobsTest {
     @Test
     public void aRequestWithoutAreaIsNotSent() throws Exception {
         RescueActivity rescue = openRescue(null);
-        Reach.tap(rescue.findViewById(R.id.tv_submit));
+        Reach.tap(Reach.seen(rescue.findViewById(R.id.tv_submit)));
         assertEquals(rescue.getString(R.string.rescue_area) + rescue.getString(R.string.not_null),
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(rescue).getNextStartedActivity());
