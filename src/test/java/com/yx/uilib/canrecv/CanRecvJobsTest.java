@@ -43,7 +43,7 @@ public class CanRecvJobsTest {
     }
 
     private void pick(int pins, int baudRate) {
-        Reach.tap(can.findViewById(R.id.tv_set));
+        Reach.tap(Reach.seen(can.findViewById(R.id.tv_set)));
         PickActivity pick = (PickActivity) Reach.next(can);
         Reach.tapRow(pick.findViewById(R.id.recyclerView), pins);
         Reach.tapRow(pick.findViewById(R.id.recyclerView1), baudRate);
@@ -56,7 +56,7 @@ public class CanRecvJobsTest {
         try {
             capture();
             // the saved log goes over the upload socket (10020) and the server keeps it
-            Reach.tap(can.findViewById(R.id.tv_log));
+            Reach.tap(Reach.seen(can.findViewById(R.id.tv_log)));
             Reach.until(() -> Reach.dialogText().contains(app.getString(R.string.upload_success)));
             assertEquals(1, Reach.stored("can").size());
         } finally {
@@ -72,7 +72,7 @@ public class CanRecvJobsTest {
         byte[] frame = {8, 0x18, (byte) 0xFE, (byte) 0xF1, 0x00, 1, 2, 3, 4, 5, 6, 7, 8};
         BaseApplication.getDataService().bluetoothData(1, frame, 0, frame.length);
         Reach.until(() -> ((RecyclerView) can.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
-        Reach.tap(can.findViewById(R.id.tv_save));
+        Reach.tap(Reach.seen(can.findViewById(R.id.tv_save)));
         assertEquals("数据保存成功", ShadowToast.getTextOfLatestToast());
         File log = new File(AscLogger.getFilePath());
         Reach.until(() -> log.length() > 0);
@@ -85,7 +85,7 @@ public class CanRecvJobsTest {
         ((BaseApplication) app).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 0);
         pick(0, 1);
         assertEquals(app.getString(R.string.connect_vdi_first), ShadowToast.getTextOfLatestToast());
-        Reach.tap(can.findViewById(R.id.tv_log));
+        Reach.tap(Reach.seen(can.findViewById(R.id.tv_log)));
         assertEquals("未收到数据", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -76,10 +76,12 @@ public class DataStreamJobsTest {
         Activity waves = Walk.next(live, 1);
         assertTrue(waves instanceof ShowDataStreamGroupWaveDlg);
         Walk.run(1000);
-        waves.findViewById(R.id.btn_change_color).performClick();
+        Phone.show(waves);
+        Reach.seen(waves.findViewById(R.id.btn_change_color)).performClick();
         ColorSetActivity colours = (ColorSetActivity) Walk.next(waves, 1);
         assertTrue(Phone.texts(colours).contains("颜色设置"));
-        colours.findViewById(R.id.checkbox3).performClick();
+        Reach.seen(colours.findViewById(R.id.checkbox3)).performClick();
+        Phone.show(colours);
         assertEquals(Integer.valueOf(colours.getResources().getColor(R.color.color_three)),
                 colours.getSharedPreference("发动机转速").get("color"));
     }
@@ -96,12 +98,12 @@ public class DataStreamJobsTest {
 
     private static void tick(ShowDataStreamDataDlg live, int row) {
         ListView list = live.findViewById(R.id.listview_data_stream);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.stream_layout).performClick();
+        Reach.seen(Walk.row(list, row).findViewById(R.id.stream_layout)).performClick();
     }
 
     private static void wave(ShowDataStreamDataDlg live, int choice) {
-        live.findViewById(R.id.btn_data_stream_wave).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+        Reach.seen(live.findViewById(R.id.btn_data_stream_wave)).performClick();
+        Reach.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -109,21 +111,21 @@ public class DataStreamJobsTest {
     @Test
     public void learnedCompareValuesAreSaved() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
-        live.findViewById(R.id.btn_ds_compare_value_learn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tx_compare_learn).performClick();
+        Reach.seen(live.findViewById(R.id.btn_ds_compare_value_learn)).performClick();
+        Reach.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tx_compare_learn)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Walk.run(5500);
         ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
         ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class, naming.intent).setup().get();
-        ((EditText) form.findViewById(R.id.et_car_type)).setText("重卡");
-        ((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
-        ((EditText) form.findViewById(R.id.et_mali)).setText("336");
+        Reach.seen((EditText) form.findViewById(R.id.et_car_type)).setText("重卡");
+        Reach.seen((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
+        Reach.seen((EditText) form.findViewById(R.id.et_mali)).setText("336");
         ((RadioButton) form.findViewById(R.id.rb1)).setChecked(true);
         ((RadioButton) form.findViewById(R.id.g5)).setChecked(true);
         ((MaterialSpinner) form.findViewById(R.id.spinner1)).setSelectedIndex(1);
         ((MaterialSpinner) form.findViewById(R.id.spinner2)).setSelectedIndex(2);
-        form.findViewById(R.id.btn_ok).performClick();
+        Reach.seen(form.findViewById(R.id.btn_ok)).performClick();
         assertEquals(20, shadowOf(form).getResultCode());
         Intent named = shadowOf(form).getResultIntent();
         shadowOf(live).receiveResult(naming.intent, 20, named);
@@ -226,21 +228,21 @@ public class DataStreamJobsTest {
                     + "/DSCompareValue/UserSave/重卡_WP10_怠速_336_国五_动力336油耗30.xml");
             saved.getParentFile().mkdirs();
             XmlDataUtil.writeCompareValues(new java.util.ArrayList<>(List.of(value)), saved.getAbsolutePath());
-            live.findViewById(R.id.btn_ds_compare_value_learn).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.tx_compare_choose).performClick();
+            Reach.seen(live.findViewById(R.id.btn_ds_compare_value_learn)).performClick();
+            Reach.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tx_compare_choose)).performClick();
             Activity choose = Robolectric.buildActivity(LearnReferenValueChooose.class,
                     shadowOf(live).getNextStartedActivityForResult().intent).setup().get();
             ListView mine = choose.findViewById(R.id.selflearnc_lv);
-            Reach.tap(mine.getAdapter().getView(0, null, mine).findViewById(R.id.bt_upload));
+            Reach.tap(Reach.seen(Walk.row(mine, 0).findViewById(R.id.bt_upload)));
             Reach.until(() -> Reach.stored("comvalue").size() == 1);
             Reach.until(() -> Reach.dialogText().contains(choose.getString(R.string.comvalue_upload_success)));
 
-            Reach.tap(choose.findViewById(R.id.rl_values_online));
+            Reach.tap(Reach.seen(choose.findViewById(R.id.rl_values_online)));
             Activity online = Reach.next(choose);
             ListView list = online.findViewById(R.id.lv_comvalue);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-            Reach.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.rl_comValuefile_action));
+            Reach.tap(Reach.seen(Walk.row(list, 0).findViewById(R.id.rl_comValuefile_action)));
             Reach.until(() -> {
                 File[] files = new File(saved.getParentFile().getParentFile(), "DOWNLOAD").listFiles();
                 return files != null && files.length == 1 && files[0].length() == saved.length();

@@ -57,23 +57,23 @@ public class DataStreamMoreJobsTest {
     @Test
     public void valueTriggerIsWatched() throws Exception {
         Activity select = selection();
-        select.findViewById(R.id.datastream_recorder).performClick();
+        Reach.seen(select.findViewById(R.id.datastream_recorder)).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.datastream_strike).performClick();
         DSselectStrikeDlg strike = (DSselectStrikeDlg) Walk.next(select, 1);
         GridView right = strike.findViewById(R.id.right_dtcCodes);
-        right.getAdapter().getView(0, null, right).findViewById(R.id.ds_list_id).performClick();
+        Reach.seen(Walk.row(right, 0).findViewById(R.id.ds_list_id)).performClick();
         ShadowLooper.idleMainLooper();
         ListView left = strike.findViewById(R.id.left_dtcCodes);
-        left.getAdapter().getView(0, null, left).findViewById(R.id.dtc_condition).performClick();
+        Reach.seen(Walk.row(left, 0).findViewById(R.id.dtc_condition)).performClick();
         Activity condition = Walk.next(strike, 1);
-        condition.findViewById(R.id.condition_checkbox3).performClick();
-        ((EditText) condition.findViewById(R.id.ed_min)).setText("700");
-        condition.findViewById(R.id.dialog_yes).performClick();
+        Reach.seen(condition.findViewById(R.id.condition_checkbox3)).performClick();
+        Reach.seen((EditText) condition.findViewById(R.id.ed_min)).setText("700");
+        Reach.seen(condition.findViewById(R.id.dialog_yes)).performClick();
         assertTrue(condition.isFinishing());
-        strike.findViewById(R.id.next_step).performClick();
+        Reach.seen(strike.findViewById(R.id.next_step)).performClick();
         Activity choose = Walk.next(strike, 1);
-        choose.findViewById(R.id.show_datastream).performClick();
+        Reach.seen(choose.findViewById(R.id.show_datastream)).performClick();
         Activity watch = Walk.next(choose, 1);
         Walk.run(2500);
         List<String> texts = Phone.texts(watch);
@@ -86,8 +86,8 @@ public class DataStreamMoreJobsTest {
         new UnitPreferences(RuntimeEnvironment.getApplication()).setUnit(1);
         Activity select = selection();
         ListView items = select.findViewById(R.id.ds_select_lv);
-        items.getAdapter().getView(2, null, items).findViewById(R.id.ll_select_ds2).performClick();
-        select.findViewById(R.id.btn_datastream_data).performClick();
+        Reach.seen(Walk.row(items, 2).findViewById(R.id.ll_select_ds2)).performClick();
+        Reach.seen(select.findViewById(R.id.btn_datastream_data)).performClick();
         Activity live = Walk.next(select, 50);
         Walk.run(1500);
         List<String> texts = Phone.texts(live);
@@ -98,7 +98,7 @@ public class DataStreamMoreJobsTest {
     @Test
     public void playbackShowsTable() throws Exception {
         Activity replay = playback(Walk.record(Walk.liveView()));
-        replay.findViewById(R.id.btn_data_stream_excle).performClick();
+        Reach.seen(replay.findViewById(R.id.btn_data_stream_excle)).performClick();
         DSwithExcleActivity table = (DSwithExcleActivity) Walk.next(replay, 1);
         String url = shadowOf((WebView) table.findViewById(R.id.excle_webview)).getLastLoadedUrl();
         String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()),
@@ -113,7 +113,7 @@ public class DataStreamMoreJobsTest {
     public void tableNeedsTemplate() throws Exception {
         Activity replay = playback(Walk.record(Walk.liveView()));
         new File(DiagnosticStorage.getReportTemplateDir(), "DS_Excel.html").delete();
-        replay.findViewById(R.id.btn_data_stream_excle).performClick();
+        Reach.seen(replay.findViewById(R.id.btn_data_stream_excle)).performClick();
         assertEquals(replay.getString(R.string.ds_excel_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(replay).getNextStartedActivity());
     }
@@ -126,8 +126,7 @@ public class DataStreamMoreJobsTest {
     public void engineTestPreselectsAndRecords() throws Exception {
         Activity select = selection();
         View test = select.findViewById(R.id.engine_performance_test);
-        assertEquals(View.VISIBLE, test.getVisibility());
-        test.performClick();
+        Reach.seen(test).performClick();
         EngineTestDSSelectDlg choose = (EngineTestDSSelectDlg) Walk.next(select, 1);
         Walk.run(500);
         assertEquals("4", ((TextView) choose.findViewById(R.id.engine_ds_counts)).getText().toString());

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.yx.area1.DataManager;
+import com.yx.area1.Phone;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
@@ -45,7 +46,7 @@ public class EngineTestJobsTest {
      * name form opens.
      */
     private static Activity drive(Activity select) throws Exception {
-        select.findViewById(R.id.engine_performance_test).performClick();
+        Reach.seen(select.findViewById(R.id.engine_performance_test)).performClick();
         Activity choose = Walk.next(select, 1);
         Walk.run(300);
         choose.findViewById(R.id.btn_ds_sure).performClick();
@@ -74,14 +75,14 @@ public class EngineTestJobsTest {
     /** Names the recording as the form asks (vehicle, engine, power, load, peak, emission standard, tested). */
     private static void name(Activity recorder, String vehicle) {
         EngineDSFileNameDlg form = Robolectric.buildActivity(EngineDSFileNameDlg.class, naming.intent).setup().get();
-        ((EditText) form.findViewById(R.id.et_car_type)).setText(vehicle);
-        ((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
-        ((EditText) form.findViewById(R.id.et_mali)).setText("336");
-        ((EditText) form.findViewById(R.id.et_carry)).setText("30");
-        ((EditText) form.findViewById(R.id.et_pear)).setText("1500");
+        Reach.seen((EditText) form.findViewById(R.id.et_car_type)).setText(vehicle);
+        Reach.seen((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
+        Reach.seen((EditText) form.findViewById(R.id.et_mali)).setText("336");
+        Reach.seen((EditText) form.findViewById(R.id.et_carry)).setText("30");
+        Reach.seen((EditText) form.findViewById(R.id.et_pear)).setText("1500");
         ((RadioButton) ((RadioGroup) form.findViewById(R.id.gg)).getChildAt(2)).setChecked(true);
         ((RadioButton) ((RadioGroup) form.findViewById(R.id.rg_engine)).getChildAt(0)).setChecked(true);
-        form.findViewById(R.id.btn_sure).performClick();
+        Reach.seen(form.findViewById(R.id.btn_sure)).performClick();
         assertEquals(200, shadowOf(form).getResultCode());
         shadowOf(recorder).receiveResult(naming.intent, 200, shadowOf(form).getResultIntent());
     }
@@ -125,15 +126,19 @@ public class EngineTestJobsTest {
         Activity tests = engineTests();
         ListView list = tests.findViewById(R.id.engineds_lv);
         assertEquals(2, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.bt_test).performClick();
+        Reach.seen(Walk.row(list, 0).findViewById(R.id.bt_test)).performClick();
         Activity others = Walk.next(tests, 1);
         ListView choices = others.findViewById(R.id.engineds_lv);
         assertEquals(1, choices.getAdapter().getCount());
-        choices.getAdapter().getView(0, null, choices).findViewById(R.id.ll_content).performClick();
+        Reach.seen(Walk.row(choices, 0).findViewById(R.id.ll_content)).performClick();
         Reach.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         Activity wave = Walk.next(others, 1);
         assertTrue(wave instanceof ShowEngineDSWaveDlg);
-        assertTrue(((ListView) wave.findViewById(R.id.lv_engineds_wave)).getAdapter().getCount() > 0);
+        ListView curves = wave.findViewById(R.id.lv_engineds_wave);
+        assertTrue(curves.getAdapter().getCount() > 0);
+        View chart = ((ViewGroup) Walk.row(curves, 0).findViewById(R.id.engineds_wave_show)).getChildAt(0);
+        assertTrue(chart.getWidth() + "x" + chart.getHeight(), chart.getHeight() > 0 && chart.getWidth() > 0);
+        Phone.show(wave);
     }
 
     /** C6: a recording left without a name is not listed, and the list removes it. */

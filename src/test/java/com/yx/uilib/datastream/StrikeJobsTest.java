@@ -47,7 +47,7 @@ public class StrikeJobsTest {
     /** The engine system's data-stream selection -> 数据流录制 -> 故障码触发. */
     private static DTCSelectStrikeDlg dtcChoice() throws Exception {
         Activity select = Walk.next(Walk.tapRow(Walk.systemFunctions(), 2), 50);
-        select.findViewById(R.id.datastream_recorder).performClick();
+        Reach.seen(select.findViewById(R.id.datastream_recorder)).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.dtc_strike).performClick();
         return (DTCSelectStrikeDlg) Walk.next(select, 1);
@@ -58,7 +58,7 @@ public class StrikeJobsTest {
         GridView right = choice.findViewById(R.id.right_dtcCodes);
         for (int i = 0; i < right.getAdapter().getCount(); i++) {
             if (caption.equals(((DTC) right.getAdapter().getItem(i)).getCaption())) {
-                right.getAdapter().getView(i, null, right).findViewById(R.id.dtc_list_id).performClick();
+                Reach.seen(Walk.row(right, i).findViewById(R.id.dtc_list_id)).performClick();
                 ShadowLooper.idleMainLooper();
                 return;
             }
@@ -68,19 +68,19 @@ public class StrikeJobsTest {
 
     /** Types the code into the search field and taps the search icon. */
     private static void search(DTCSelectStrikeDlg choice, String code) {
-        ((EditText) choice.findViewById(R.id.search_et_input)).setText(code);
-        choice.findViewById(R.id.search_btn).performClick();
+        Reach.seen((EditText) choice.findViewById(R.id.search_et_input)).setText(code);
+        Reach.seen(choice.findViewById(R.id.search_btn)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** 下一步 -> the first stream (engine speed) ticked -> 确定: the trigger screen. */
     private static ShowDSWithFilterDlg watch(DTCSelectStrikeDlg choice) throws Exception {
-        choice.findViewById(R.id.next_step).performClick();
+        Reach.seen(choice.findViewById(R.id.next_step)).performClick();
         Activity streams = Walk.next(choice, 1);
         GridView grid = streams.findViewById(R.id.gridview_ds);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ds_list_id).performClick();
+        Reach.seen(Walk.row(grid, 0).findViewById(R.id.ds_list_id)).performClick();
         ShadowLooper.idleMainLooper();
-        streams.findViewById(R.id.show_datastream).performClick();
+        Reach.seen(streams.findViewById(R.id.show_datastream)).performClick();
         return (ShowDSWithFilterDlg) Walk.next(streams, 1);
     }
 
@@ -149,11 +149,11 @@ public class StrikeJobsTest {
         assertFalse(choice.findViewById(R.id.next_step).isEnabled());
         tapDtc(choice, "P1A00");
 
-        choice.findViewById(R.id.next_step).performClick();
+        Reach.seen(choice.findViewById(R.id.next_step)).performClick();
         Activity streams = Walk.next(choice, 1);
         assertFalse(streams.findViewById(R.id.show_datastream).isEnabled());
         GridView grid = streams.findViewById(R.id.gridview_ds);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ds_list_id).performClick();
+        Reach.seen(Walk.row(grid, 0).findViewById(R.id.ds_list_id)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(streams.findViewById(R.id.show_datastream).isEnabled());
         assertEquals("1", ((TextView) streams.findViewById(R.id.ds_counts)).getText().toString());

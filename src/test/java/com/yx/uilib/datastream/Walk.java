@@ -23,6 +23,7 @@ import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.corelib.xmlio.FunctionUnitBuilder;
 import com.yx.corelib.xmlio.StrTableLoader;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.uilib.utils.LoadSoFileUtil;
@@ -98,6 +99,16 @@ final class Walk {
         return activity;
     }
 
+    /** Row {@code position} of a list as the screen shows it: the list's own laid-out child, not a detached copy. */
+    static View row(AbsListView list, int position) {
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + list.getCount() + " is not on the screen");
+        }
+        return row;
+    }
+
     static AdapterView<?> findList(View view) {
         if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
             return (AdapterView<?>) view;
@@ -145,10 +156,9 @@ final class Walk {
     static ShowDataStreamDataDlg liveView() throws Exception {
         Activity select = next(tapRow(systemFunctions(), 2), 50);
         ListView items = select.findViewById(R.id.ds_select_lv);
-        View row = items.getAdapter().getView(1, null, items);
-        row.findViewById(R.id.ll_select_ds1).performClick();
-        row.findViewById(R.id.ll_select_ds2).performClick();
-        select.findViewById(R.id.btn_datastream_data).performClick();
+        Reach.seen(row(items, 1).findViewById(R.id.ll_select_ds1)).performClick();
+        Reach.seen(row(items, 1).findViewById(R.id.ll_select_ds2)).performClick();
+        Reach.seen(select.findViewById(R.id.btn_datastream_data)).performClick();
         ShowDataStreamDataDlg live = (ShowDataStreamDataDlg) next(select, 50);
         run(1500);
         return live;
@@ -156,9 +166,9 @@ final class Walk {
 
     /** Records about a second and a half of the live view and keeps the file under the name offered. */
     static File record(ShowDataStreamDataDlg live) throws Exception {
-        live.findViewById(R.id.btn_data_stream_record).performClick();
+        Reach.seen(live.findViewById(R.id.btn_data_stream_record)).performClick();
         run(1500);
-        live.findViewById(R.id.btn_data_stream_record).performClick();
+        Reach.seen(live.findViewById(R.id.btn_data_stream_record)).performClick();
         run(500);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         leave(live);

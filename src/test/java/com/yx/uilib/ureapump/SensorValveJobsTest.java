@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.yx.area1.Phone;
 import com.yx.area1.R;
 import com.yx.corelib.xml.model.Menu;
+import com.yx.uilib.Reach;
 import com.yx.uilib.customview.DropDownListView;
 import com.yx.uilib.diagnosis.activity.UreaDrive;
 import com.yx.uilib.diagnosis.engine.DiaSystemType;
@@ -69,7 +70,7 @@ public class SensorValveJobsTest {
         ListView choices = (ListView) field(DropDownListView.class, "listView")
                 .get(injector.findViewById(R.id.pmw_scdy_sp));
         choices.performItemClick(null, 0, 0);
-        injector.findViewById(R.id.ll_wendu).performClick();
+        Reach.seen(injector.findViewById(R.id.ll_wendu)).performClick();
         Activity viewer = UreaDrive.next(injector, 1);
         assertTrue(viewer instanceof PictureViewerActivity);
         List<?> pictures = (List<?>) viewer.getIntent().getSerializableExtra("picture_viewer_data_source");
