@@ -12,7 +12,7 @@ import com.yx.uilib.R;
  * ListView whose height can be capped by setListViewHeight.
  */
 public class BaseListView extends ListView {
-    private int listViewHeight;
+    private int listViewHeight = -1;
 
     public BaseListView(Context context) {
         super(context);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,8 +87,9 @@ public class SensorValveJobsTest {
         assertTrue(nox instanceof NOXActivity);
         TextView speed = nox.findViewById(R.id.Nox_DownTime_ID);
         assertEquals("--", speed.getText().toString());
-        UreaDrive.click(nox.getWindow().getDecorView(), "开始测试");
+        scrolledTo(Reach.find(nox.getWindow().getDecorView(), "开始测试")).performClick();
         assertTrue(UreaDrive.waitFor(() -> speed.getText().toString().matches("[0-9.]+")));
+        assertTrue(((ViewGroup) nox.findViewById(R.id.fl_wave)).getChildAt(0).getHeight() > 0);
         Phone.show(nox);
     }
 
@@ -104,7 +107,7 @@ public class SensorValveJobsTest {
                 ((CheckBox) screen.findViewById((Integer) row[2])).setChecked(true);
             }
             assertTrue(Phone.texts(screen).contains("--"));
-            UreaDrive.click(screen.getWindow().getDecorView(), "开始测试");
+            scrolledTo(start).performClick();
             assertTrue(screen.getClass().getSimpleName() + " " + Phone.texts(screen),
                     UreaDrive.waitFor(() -> !Phone.texts(screen).contains("--") && start.isEnabled()));
             screen.finish();
@@ -149,6 +152,12 @@ public class SensorValveJobsTest {
         menu.setType("nitrogen_oxygen_sensor");
         assertEquals(DiaSystemType.DEFAULT_TYPE, DiaSystemType.parseDiaSystemType(menu));
         assertEquals(DiaSystemType.DEFAULT_TYPE, DiaSystemType.parseDiaSystemType(null));
+    }
+
+    /** The view after the person scrolled the screen to it, as the person sees it. */
+    private static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        return Reach.seen(view);
     }
 
     private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
