@@ -93,9 +93,9 @@ public class DataManagerJobsTest {
         new File(dir, "20261202_101010_ECU.xml").createNewFile();
         DataManagerCommList list = list(DiagnosticStorage.stageIndex1);
         assertTrue(Phone.texts(list).contains("20261202_101010_ECU.xml"));
-        list.findViewById(R.id.titlebar_btn_delete).performClick();
-        list.findViewById(R.id.button_selectall).performClick();
-        list.findViewById(R.id.titlebar_tv_delete).performClick();
+        Reach.seen(list.findViewById(R.id.titlebar_btn_delete)).performClick();
+        Reach.seen(list.findViewById(R.id.button_selectall)).performClick();
+        Reach.seen(list.findViewById(R.id.titlebar_tv_delete)).performClick();
         ShadowLooper.idleMainLooper();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         assertEquals(0, dir.list().length);
@@ -106,7 +106,7 @@ public class DataManagerJobsTest {
     @Test
     public void deleteOnEmptyListSaysSo() throws Exception {
         DataManagerCommList list = list(DiagnosticStorage.stageIndex2);
-        list.findViewById(R.id.titlebar_btn_delete).performClick();
+        Reach.seen(list.findViewById(R.id.titlebar_btn_delete)).performClick();
         assertEquals("没有可删除的数据", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.titlebar_btn_delete).getVisibility());
     }

@@ -110,7 +110,7 @@ public class HistoryChooseJobsTest {
         DataManagerCommList list = FSteps.tap(record, R.id.Vehicle_maintain_data_errorcode, DataManagerCommList.class);
         assertEquals(0, ((ListView) list.findViewById(R.id.listview_datamanager_list)).getAdapter().getCount());
 
-        list.findViewById(R.id.Button).performClick();
+        Reach.seen(list.findViewById(R.id.Button)).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(20000, ask.requestCode);
         DataManagerCommChoose chooser = Robolectric.buildActivity(DataManagerCommChoose.class, ask.intent).setup().get();
@@ -151,7 +151,7 @@ public class HistoryChooseJobsTest {
         DataManagerCommList list = Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
         assertEquals(1, ((ListView) list.findViewById(R.id.listview_datamanager_list)).getAdapter().getCount());
 
-        list.findViewById(R.id.Button).performClick();
+        Reach.seen(list.findViewById(R.id.Button)).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
         DataManagerCommChoose chooser = Robolectric.buildActivity(DataManagerCommChoose.class, ask.intent).setup().get();
         ListView names = findList(chooser.getWindow().getDecorView());
@@ -228,7 +228,7 @@ public class HistoryChooseJobsTest {
         intent.putExtra("type", "historypic");
         intent.putExtra("code", DiagnosticStorage.stageIndex5);
         DataManagerMediaActivity media = Robolectric.buildActivity(DataManagerMediaActivity.class, intent).setup().get();
-        media.findViewById(R.id.titlebar_btn_delete).performClick();
+        Reach.seen(media.findViewById(R.id.titlebar_btn_delete)).performClick();
         assertEquals(media.getString(R.string.no_del_data), ShadowToast.getTextOfLatestToast());
     }
 

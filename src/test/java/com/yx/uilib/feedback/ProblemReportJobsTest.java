@@ -50,9 +50,9 @@ public class ProblemReportJobsTest {
         QuestionFeedBackActivity report = openReport();
         Server server = Reach.server();
         try {
-            ((EditText) report.findViewById(R.id.et_feedback_question_des)).setText("读码后黑屏");
-            ((EditText) report.findViewById(R.id.et_feedback_tel)).setText("13800000000");
-            Reach.tap(report.findViewById(R.id.bt_feedback_commit));
+            Reach.seen((EditText) report.findViewById(R.id.et_feedback_question_des)).setText("读码后黑屏");
+            Reach.seen((EditText) report.findViewById(R.id.et_feedback_tel)).setText("13800000000");
+            Reach.tap(Reach.seen(report.findViewById(R.id.bt_feedback_commit)));
             Reach.until(report::isFinishing);
             assertEquals(report.getString(R.string.feed_thanks), ShadowToast.getTextOfLatestToast());
             JsonArray sent = Reach.stored("feedback");
@@ -73,8 +73,8 @@ public class ProblemReportJobsTest {
         QuestionFeedBackActivity report = (QuestionFeedBackActivity) Reach.next(dtc);
         Server server = Reach.server();
         try {
-            ((EditText) report.findViewById(R.id.et_feedback_tel)).setText("13800000000");
-            Reach.tap(report.findViewById(R.id.bt_feedback_commit));
+            Reach.seen((EditText) report.findViewById(R.id.et_feedback_tel)).setText("13800000000");
+            Reach.tap(Reach.seen(report.findViewById(R.id.bt_feedback_commit)));
             Reach.until(report::isFinishing);
             JsonArray sent = Reach.stored("feedback");
             String path = sent.get(sent.size() - 1).getAsJsonObject().getAsJsonObject("FEEDBACKINFO")
@@ -89,8 +89,8 @@ public class ProblemReportJobsTest {
     public void aWrongPhoneNumberIsNotSent() throws Exception {
         QuestionFeedBackActivity report = openReport();
         assertTrue(((android.widget.TextView) report.findViewById(R.id.tv_feedback_diagnosis_log)).getText().toString().startsWith(report.getString(R.string.log_feedback) + "1001-"));
-        ((EditText) report.findViewById(R.id.et_feedback_tel)).setText("12345");
-        Reach.tap(report.findViewById(R.id.bt_feedback_commit));
+        Reach.seen((EditText) report.findViewById(R.id.et_feedback_tel)).setText("12345");
+        Reach.tap(Reach.seen(report.findViewById(R.id.bt_feedback_commit)));
         assertEquals(report.getString(R.string.mobile_nomatch), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -51,8 +51,8 @@ public class LogJobsTest {
         LogUploadActivity upload = openUpload();
         Server server = Reach.server();
         try {
-            Reach.tap(upload.findViewById(R.id.id_log_upload_ll));
-            Reach.tap(upload.findViewById(R.id.upload_update_ok));
+            Reach.tap(Reach.seen(upload.findViewById(R.id.id_log_upload_ll)));
+            Reach.tap(Reach.seen(upload.findViewById(R.id.upload_update_ok)));
             Reach.until(() -> upload.getString(R.string.upload_log_success).equals(ShadowToast.getTextOfLatestToast()));
             JsonArray logs = Reach.stored("log");
             assertEquals(1, logs.size());
@@ -87,7 +87,7 @@ public class LogJobsTest {
         LogUploadActivity upload = openUpload();
         ListView list = upload.findViewById(R.id.uplaod_listview);
         assertEquals(1, list.getAdapter().getCount());
-        Reach.tap(upload.findViewById(R.id.upload_update_ok));
+        Reach.tap(Reach.seen(upload.findViewById(R.id.upload_update_ok)));
         assertEquals(upload.getString(R.string.choose_upload_iog), ShadowToast.getTextOfLatestToast());
     }
 }

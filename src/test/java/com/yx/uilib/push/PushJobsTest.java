@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.yx.area1.Phone;
 import com.yx.uilib.R;
+import com.yx.uilib.Reach;
 import com.yx.uilib.db.bean.PushBean;
 import com.yx.uilib.db.dao.PushDao;
 import com.yx.uilib.log.UploadLogService;
@@ -58,7 +59,7 @@ public class PushJobsTest {
                 "{\"type\":0,\"pushtype\":\"3\",\"url\":\"http://127.0.0.1:5566/news/1.html\"}"));
 
         Activity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
-        info.findViewById(R.id.rl_msg_center).performClick();
+        Reach.seen(info.findViewById(R.id.rl_msg_center)).performClick();
         Intent centreIntent = shadowOf(info).getNextStartedActivity();
         assertEquals(MsgCenterActivity.class.getName(), centreIntent.getComponent().getClassName());
         Activity centre = Robolectric.buildActivity(MsgCenterActivity.class, centreIntent).setup().get();

@@ -101,7 +101,7 @@ public class AccountJobsTest {
     private void signIn(LoginActivity login, String name, String password) {
         AccountSteps.type(login, R.id.username_edit, name);
         AccountSteps.type(login, R.id.password_edit, password);
-        login.findViewById(R.id.signin_button).performClick();
+        Reach.seen(login.findViewById(R.id.signin_button)).performClick();
         FSteps.settle();
     }
 
@@ -171,7 +171,7 @@ public class AccountJobsTest {
         assertNull(DiagnosticStorage.currentUser);
 
         AccountSteps.type(page, R.id.et_sms, AccountSteps.smsCode(store, TEL));
-        page.findViewById(R.id.tv_confirm).performClick();
+        Reach.seen(page.findViewById(R.id.tv_confirm)).performClick();
         FSteps.settle();
         assertEquals(TEL, DiagnosticStorage.currentUser.getTELPHONE());
         assertEquals(app.getString(R.string.register_step2), ((TextView) reg.findViewById(R.id.title_text)).getText());
@@ -194,14 +194,14 @@ public class AccountJobsTest {
         AccountSteps.type(reg, R.id.reg_email_edit, "tech@example.com");
         AccountSteps.type(reg, R.id.reg_password_edit, "abc_123");
         AccountSteps.type(reg, R.id.reg_password_double_edit, "abc_124");
-        reg.findViewById(R.id.get_msg).performClick();
+        Reach.seen(reg.findViewById(R.id.get_msg)).performClick();
         FSteps.settle();
         AccountSteps.type(reg, R.id.mess_edit, AccountSteps.smsCode(store, "13922223333"));
-        reg.findViewById(R.id.reg_register_button).performClick();
+        Reach.seen(reg.findViewById(R.id.reg_register_button)).performClick();
         assertEquals(app.getString(R.string.confirmPasswordError), ShadowToast.getTextOfLatestToast());
 
         AccountSteps.type(reg, R.id.reg_password_double_edit, "abc_123");
-        reg.findViewById(R.id.reg_register_button).performClick();
+        Reach.seen(reg.findViewById(R.id.reg_register_button)).performClick();
         FSteps.settle();
         assertEquals("13922223333", DiagnosticStorage.currentUser.getTELPHONE());
         assertEquals(300, shadowOf(reg).getResultCode());
@@ -216,7 +216,7 @@ public class AccountJobsTest {
         AccountSteps.type(reg, R.id.reg_password_edit, "abc_123");
         AccountSteps.type(reg, R.id.reg_password_double_edit, "abc_123");
         ((CheckBox) reg.findViewById(R.id.cb_bind_vdi)).setChecked(false);
-        reg.findViewById(R.id.reg_register_button).performClick();
+        Reach.seen(reg.findViewById(R.id.reg_register_button)).performClick();
         FSteps.settle();
         assertEquals("13933334444", DiagnosticStorage.currentUser.getTELPHONE());
         assertEquals("13933334444", new UserInfoImpl(app).findAll().get(0).getTELPHONE());
@@ -228,7 +228,7 @@ public class AccountJobsTest {
         AccountSteps.type(reg, R.id.reg_password_edit, "abc_123");
         AccountSteps.type(reg, R.id.reg_password_double_edit, "abc_123");
         ((CheckBox) reg.findViewById(R.id.cb_bind_vdi)).setChecked(false);
-        reg.findViewById(R.id.reg_register_button).performClick();
+        Reach.seen(reg.findViewById(R.id.reg_register_button)).performClick();
         FSteps.settle();
         assertTrue(latestDialogText().contains(app.getString(R.string.tel_exits)));
     }
@@ -243,10 +243,10 @@ public class AccountJobsTest {
         ResetPasswordActivity reset = FSteps.next(login, ResetPasswordActivity.class);
         AccountSteps.type(reset, R.id.reset_pd_tel_edit, TEL);
         AccountSteps.type(reset, R.id.reset_password_edit, "new_123");
-        reset.findViewById(R.id.reset_pd_get_msg).performClick();
+        Reach.seen(reset.findViewById(R.id.reset_pd_get_msg)).performClick();
         FSteps.settle();
         AccountSteps.type(reset, R.id.reset_pd_mess_edit, AccountSteps.smsCode(store, TEL));
-        reset.findViewById(R.id.reset_pd_button).performClick();
+        Reach.seen(reset.findViewById(R.id.reset_pd_button)).performClick();
         FSteps.settle();
         assertEquals(app.getString(R.string.reset_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(reset.isFinishing());
@@ -257,11 +257,11 @@ public class AccountJobsTest {
         AccountSteps.type(edit, R.id.ep_old_password, "old_999");
         AccountSteps.type(edit, R.id.ep_new_password, "next_123");
         AccountSteps.type(edit, R.id.ep_confirm_password, "next_123");
-        edit.findViewById(R.id.ep_btn_confirm).performClick();
+        Reach.seen(edit.findViewById(R.id.ep_btn_confirm)).performClick();
         FSteps.settle();
         assertTrue(latestDialogText().contains(app.getString(R.string.YX_RP_MODIFY_PASSWORD_ERROR)));
         AccountSteps.type(edit, R.id.ep_old_password, "new_123");
-        edit.findViewById(R.id.ep_btn_confirm).performClick();
+        Reach.seen(edit.findViewById(R.id.ep_btn_confirm)).performClick();
         FSteps.settle();
         assertEquals(app.getString(R.string.change_password_success), ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
@@ -272,7 +272,7 @@ public class AccountJobsTest {
         YxApplication.getACInstance().startFindPasswordActivity(main, new Intent());
         FindPasswordActivity find = FSteps.next(main, FindPasswordActivity.class);
         AccountSteps.type(find, R.id.find_email_edit, "nobody@example.com");
-        find.findViewById(R.id.find_confirm_button).performClick();
+        Reach.seen(find.findViewById(R.id.find_confirm_button)).performClick();
         FSteps.settle();
         assertTrue(latestDialogText().contains(app.getString(R.string.YX_RP_EMAIL_NOT_EXIST)));
         assertFalse(find.isFinishing());
@@ -285,11 +285,11 @@ public class AccountJobsTest {
         LoginActivity login = loginFrom(R.id.set_account);
         signIn(login, TEL, "secret1");
         MainSetAccountActivity account = FSteps.next(login, MainSetAccountActivity.class);
-        account.findViewById(R.id.titlebar_tv_updata).performClick();
+        Reach.seen(account.findViewById(R.id.titlebar_tv_updata)).performClick();
         AccountSteps.type(account, R.id.tvCompany, "运输公司");
         AccountSteps.type(account, R.id.tvfield, "重卡");
         AccountSteps.type(account, R.id.tvUserName, "老王");
-        account.findViewById(R.id.titlebar_tv_save).performClick();
+        Reach.seen(account.findViewById(R.id.titlebar_tv_save)).performClick();
         FSteps.settle();
         assertEquals(app.getString(R.string.userinfo_change_success), ShadowToast.getTextOfLatestToast());
         assertEquals("运输公司", new UserInfoImpl(app).findAll().get(0).getCOMPANY());
@@ -297,7 +297,7 @@ public class AccountJobsTest {
 
         account = FSteps.tap(hub(), R.id.set_account, MainSetAccountActivity.class);
         assertEquals("老王", ((TextView) account.findViewById(R.id.tvUserName)).getText().toString());
-        account.findViewById(R.id.btn_quit).performClick();
+        Reach.seen(account.findViewById(R.id.btn_quit)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         FSteps.settle();
         assertNull(DiagnosticStorage.currentUser);
@@ -308,10 +308,10 @@ public class AccountJobsTest {
     @Test
     public void editOfAUserTheServerDoesNotKnowIsRefused() {
         MainSetAccountActivity account = FSteps.tap(hub(), R.id.set_account, MainSetAccountActivity.class);
-        account.findViewById(R.id.titlebar_tv_updata).performClick();
+        Reach.seen(account.findViewById(R.id.titlebar_tv_updata)).performClick();
         AccountSteps.type(account, R.id.tvCompany, "运输公司");
         AccountSteps.type(account, R.id.tvfield, "重卡");
-        account.findViewById(R.id.titlebar_tv_save).performClick();
+        Reach.seen(account.findViewById(R.id.titlebar_tv_save)).performClick();
         FSteps.settle();
         assertTrue(latestDialogText().contains(app.getString(R.string.YX_RP_USER_INFO_NOT_EXIST)));
         assertFalse(account.isFinishing());
@@ -358,7 +358,7 @@ public class AccountJobsTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getSystemService(android.location.LocationManager.class))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        bind.findViewById(R.id.bind_vdi_ok).performClick();
+        Reach.seen(bind.findViewById(R.id.bind_vdi_ok)).performClick();
         FSteps.settle();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
         FSteps.settle();

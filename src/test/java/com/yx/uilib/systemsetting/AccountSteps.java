@@ -45,11 +45,11 @@ final class AccountSteps {
     }
 
     static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        Reach.seen((EditText) a.findViewById(id)).setText(text);
     }
 
     static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+        Reach.seen((EditText) root.findViewById(id)).setText(text);
     }
 
     /** All texts of a dialog, joined with '|'. */

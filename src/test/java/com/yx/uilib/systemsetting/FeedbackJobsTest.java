@@ -29,7 +29,7 @@ public class FeedbackJobsTest {
         ATSMainNewActivity main = Reach.mainScreen();
         Reach.tap(main.findViewById(com.yx.area1.R.id.ll_setting));
         MainSetActivity set = (MainSetActivity) Reach.next(main);
-        Reach.tap(set.findViewById(R.id.set_feedback));
+        Reach.tap(Reach.seen(set.findViewById(R.id.set_feedback)));
         return (FeedBackActivity) Reach.next(set);
     }
 
@@ -38,9 +38,9 @@ public class FeedbackJobsTest {
         FeedBackActivity feedback = openFeedback();
         Server server = Reach.server();
         try {
-            ((EditText) feedback.findViewById(R.id.content)).setText("数据流显示慢");
-            ((EditText) feedback.findViewById(R.id.phone)).setText("13800000000");
-            Reach.tap(feedback.findViewById(R.id.commit));
+            Reach.seen((EditText) feedback.findViewById(R.id.content)).setText("数据流显示慢");
+            Reach.seen((EditText) feedback.findViewById(R.id.phone)).setText("13800000000");
+            Reach.tap(Reach.seen(feedback.findViewById(R.id.commit)));
             Reach.until(feedback::isFinishing);
             assertEquals(feedback.getString(R.string.feed_thanks), ShadowToast.getTextOfLatestToast());
             JsonArray sent = Reach.stored("feedback");
@@ -56,8 +56,8 @@ public class FeedbackJobsTest {
     public void unreachableServerKeepsTheTextForAnotherTry() throws Exception {
         FeedBackActivity feedback = openFeedback();
         com.yx.corelib.util.DiagnosticStorage.selectedMenuPath = "http://127.0.0.1:1/ats/api";
-        ((EditText) feedback.findViewById(R.id.content)).setText("数据流显示慢");
-        Reach.tap(feedback.findViewById(R.id.commit));
+        Reach.seen((EditText) feedback.findViewById(R.id.content)).setText("数据流显示慢");
+        Reach.tap(Reach.seen(feedback.findViewById(R.id.commit)));
         Reach.until(() -> feedback.getString(R.string.feed_re_commit).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("数据流显示慢", ((EditText) feedback.findViewById(R.id.content)).getText().toString());
         assertFalse(feedback.isFinishing());
@@ -66,8 +66,8 @@ public class FeedbackJobsTest {
     @Test
     public void emptyFeedbackIsNotSent() throws Exception {
         FeedBackActivity feedback = openFeedback();
-        ((EditText) feedback.findViewById(R.id.phone)).setText("13800000000");
-        Reach.tap(feedback.findViewById(R.id.commit));
+        Reach.seen((EditText) feedback.findViewById(R.id.phone)).setText("13800000000");
+        Reach.tap(Reach.seen(feedback.findViewById(R.id.commit)));
         assertEquals(feedback.getString(R.string.feed_no_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
     }

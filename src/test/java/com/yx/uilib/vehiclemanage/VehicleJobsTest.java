@@ -52,7 +52,7 @@ public class VehicleJobsTest {
     }
 
     private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        Reach.seen((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void fill(VehicleNew form, String license) {
@@ -71,7 +71,7 @@ public class VehicleJobsTest {
         pictures.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         java.nio.file.Files.write(new File(pictures, "car.png").toPath(), png(bitmap));
-        form.findViewById(R.id.img_vehicle_imgage).performClick();
+        Reach.seen(form.findViewById(R.id.img_vehicle_imgage)).performClick();
         Intent ask = shadowOf(form).getNextStartedActivityForResult().intent;
         CameraImgChoose choose = Robolectric.buildActivity(CameraImgChoose.class, ask).setup().get();
         ListView files = findFirst(choose.getWindow().getDecorView(), ListView.class);
@@ -107,7 +107,7 @@ public class VehicleJobsTest {
         VehicleNew form = openNew();
         fill(form, "京A12345");
         choosePhoto(form);
-        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        Reach.seen(form.findViewById(R.id.btn_vehicle_new_save)).performClick();
         assertEquals(form.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         String dir = DiagnosticStorage.getVehicleManagementDir() + "京A12345/";
@@ -124,17 +124,17 @@ public class VehicleJobsTest {
     @Test
     public void formChecksEachFieldInTurn() throws Exception {
         VehicleNew form = openNew();
-        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        Reach.seen(form.findViewById(R.id.btn_vehicle_new_save)).performClick();
         assertEquals(form.getString(R.string.contact_null), ShadowToast.getTextOfLatestToast());
         fill(form, "京a12345");
-        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        Reach.seen(form.findViewById(R.id.btn_vehicle_new_save)).performClick();
         assertEquals(form.getString(R.string.license_nomatch), ShadowToast.getTextOfLatestToast());
         type(form, R.id.edt_vehicle_license, "京A12345");
         type(form, R.id.edt_vehicle_vin, "LFV2A21K6A312345");
-        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        Reach.seen(form.findViewById(R.id.btn_vehicle_new_save)).performClick();
         assertEquals(form.getString(R.string.vin_nomatch), ShadowToast.getTextOfLatestToast());
         type(form, R.id.edt_vehicle_vin, "LFV2A21K6A3123456");
-        form.findViewById(R.id.btn_vehicle_new_save).performClick();
+        Reach.seen(form.findViewById(R.id.btn_vehicle_new_save)).performClick();
         assertEquals(form.getString(R.string.carpic_null), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "京A12345").exists());
@@ -163,7 +163,7 @@ public class VehicleJobsTest {
         VehicleEdit edit = Robolectric.buildActivity(VehicleEdit.class, ask.intent).setup().get();
         assertEquals("东风", ((EditText) edit.findViewById(R.id.edt_vehicle_brand)).getText().toString());
         type(edit, R.id.edt_vehicle_brand, "重汽");
-        edit.findViewById(R.id.btn_vehicle_new_save).performClick();
+        Reach.seen(edit.findViewById(R.id.btn_vehicle_new_save)).performClick();
         assertEquals(edit.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         shadowOf(detail).receiveResult(ask.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -183,7 +183,7 @@ public class VehicleJobsTest {
         type(record, R.id.edt_maintain_engineer, "王工");
         type(record, R.id.edt_maintain_date, date);
         type(record, R.id.edt_maintain_miles, "120000");
-        record.findViewById(R.id.btn_maintain_new_save).performClick();
+        Reach.seen(record.findViewById(R.id.btn_maintain_new_save)).performClick();
         return record;
     }
 
