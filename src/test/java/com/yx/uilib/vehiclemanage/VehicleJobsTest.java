@@ -225,6 +225,33 @@ public class VehicleJobsTest {
         assertTrue(saved, saved.contains("更换机油"));
     }
 
+    /** 图片 of a stored record -> the add tile -> a picture of the phone -> 保存: the picture is copied to the record. */
+    @Test
+    public void pictureIsAddedToAMaintenanceRecord() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        saveNewMaintenance(detail, "20240229");
+        FSteps.comeBack(detail);
+        GridView records = detail.findViewById(R.id.maintain_list);
+        ((android.view.ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
+        MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
+        File pictures = new File(DiagnosticStorage.getPictureDir());
+        pictures.mkdirs();
+        java.nio.file.Files.write(new File(pictures, "engine.png").toPath(), png(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        Reach.seen(record.findViewById(R.id.Vehicle_maintain_data_image)).performClick();
+        DataManagerMediaActivity media = FSteps.next(record, DataManagerMediaActivity.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        GridView tiles = media.findViewById(R.id.photo_list);
+        Reach.seen(((android.view.ViewGroup) tiles.getChildAt(0)).getChildAt(0)).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        DataManagerMediaChoose choose = FSteps.next(media, DataManagerMediaChoose.class);
+        GridView phone = choose.findViewById(R.id.vehicle_image_list);
+        ((android.view.ViewGroup) phone.getAdapter().getView(0, null, phone)).getChildAt(0).performClick();
+        Reach.seen(choose.findViewById(R.id.btn_vehicle_new_save)).performClick();
+        Reach.until(choose::isFinishing);
+        assertTrue(new File(DiagnosticStorage.getVehicleManagementDir()
+                + "津B54321/VehicleMoreData/20240229/DataMamaImg/engine.png").isFile());
+    }
+
     @Test
     public void maintenanceDateMustBeARealDay() throws Exception {
         MaintainRecord record = saveNewMaintenance(openStoredVehicle(), "20230229");
