@@ -90,7 +90,9 @@ public class AppUpdateJobsTest {
         File apk = published("1000001");
         UpgradeVehicleActivity upgrade = offered();
         Phone.show(upgrade);
-        assertEquals(List.of("软件更新", "1.0.0 -> 1.0.1", apk.length() + "B"), Phone.texts(upgrade).subList(1, 4));
+        List<String> texts = Phone.texts(upgrade);
+        int at = texts.indexOf("1.0.0 -> 1.0.1"); // the first row, below the title bar's words
+        assertEquals(texts.toString(), List.of("软件更新", "1.0.0 -> 1.0.1", apk.length() + "B"), texts.subList(at - 1, at + 2));
         upgrade.findViewById(R.id.upgrade_all).performClick();
         Steps.waitUntil(() -> shadowOf(upgrade).peekNextStartedActivity() != null);
         Intent install = shadowOf(upgrade).getNextStartedActivity();
