@@ -2,7 +2,8 @@
  * Stand-in for the vehicle interface's (VDI's) protocol library "main", the native library that
  * com.yx.corelib.core.ProtocolJNI loads with System.loadLibrary("main"). The VDI and the vehicle
  * behind it are a device that cannot be had: this library plays one vehicle with one ECU, so that
- * the diagnosis code runs. It answers every call the way the Java callers read the answer:
+ * the diagnosis code runs (the same VDI as stubs/standin/vdi/Vdi.java, the device on the app's Bluetooth and USB
+ * links: the same serial number, chip id and firmware). It answers every call the way the Java callers read the answer:
  *
  *  - answers to callInterface/readDeviceInfo go into ByteArray.byteArray in the frame that
  *    com.yx.corelib.model.ProtocolData parses: byte 0 success (1 ok, 2 timeout, 0 failed), byte 1
@@ -42,7 +43,7 @@ static jobject g_ds;                 /* DataService given to registerCallBack */
 static jobject g_devinfo_ds;         /* DataService given to registerDeviceInfoCallBack */
 static char g_proto_path[1024];      /* protocol file prepared by LoadSoFileUtil.load */
 static char g_devinfo_path[1024];    /* device information file prepared by loadVdi */
-static char g_app_version[64] = "A1.0.0"; /* the VDI's application firmware, changed by App_Upgrade */
+static char g_app_version[64] = "VDIAPP_V1.0.0 1.0.0"; /* the VDI's application firmware, changed by App_Upgrade */
 
 static int g_running;                /* a routine runs on the VDI (data stream, actuation, PWM) */
 static int g_session_active;         /* between an activation and quit_system */

@@ -5,21 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.communication.DataService;
+import com.yx.corelib.communication.bluetooth.BluetoothConnectThread;
 import com.yx.corelib.core.AnalyseService;
 import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.db.VDIDaoImpl;
@@ -42,10 +54,15 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import standin.server.Server;
+import standin.vdi.Vdi;
 
 /**
  * Plays the phone's part for the tests: a signing certificate for the installed package, an exit of the process
@@ -282,5 +299,70 @@ public final class Phone {
             public void checkPermission(Permission perm, Object context) {
             }
         });
+    }
+
+    /** The VDI (stubs/standin/vdi) at the far end of the RFCOMM socket the app opens to the device (Robolectric's streams). */
+    public static Vdi vdiOnBluetooth(BluetoothDevice device, Vdi vdi) throws IOException {
+        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothConnectThread.SPP_UUID));
+        vdi.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
+        return vdi;
+    }
+
+    /** The VDI being plugged in on USB: the device behind the next connection that {@link VdiUsbConnection} shadows. */
+    private static volatile Vdi usbVdi;
+
+    /**
+     * Plugs the VDI in on USB (an FTDI UART with the app's VID/PID): the system's attach broadcast and the start of
+     * DataService that the app's receiver asks for. The test names {@link VdiUsbConnection} in its {@code @Config}.
+     */
+    public static void plugVdi(Vdi vdi) {
+        usbVdi = vdi;
+        UsbInterface port = new UsbInterface(0, 0, "UART", 0xFF, 0xFF, 0xFF);
+        port.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration config = new UsbConfiguration(1, "VDI", 0, 50);
+        config.setInterfaces(new Parcelable[]{port});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0xADA1, 0, 0, 0, "FTDI", "VDI USB",
+                "1.0", new UsbConfiguration[]{config}, "FT000001", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "FT000001";
+                    }
+                });
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        ShadowLooper.idleMainLooper();
+        Intent start;
+        while (!"android.action.usbinsert".equals((start = shadowOf(app).getNextStartedService()).getAction())) {
+        }
+        BaseApplication.getDataService().onStartCommand(start, 0, 1);
+    }
+
+    /**
+     * Robolectric's USB connection, whose bulk transfers all go to its outgoing pipe: here those on an OUT endpoint
+     * reach the VDI plugged in when the connection was first used, and those on an IN endpoint take what the VDI's FTDI
+     * chip sends.
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class VdiUsbConnection extends ShadowUsbDeviceConnection {
+        private Vdi vdi;
+
+        @Implementation
+        @Override
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            if (vdi == null) {
+                vdi = usbVdi;
+            }
+            if (vdi == null) {
+                return super.bulkTransfer(endpoint, buffer, length, timeout);
+            }
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+                return vdi.ftdiIn(buffer, length, endpoint.getMaxPacketSize(), timeout);
+            }
+            vdi.received(buffer, 0, length);
+            return length;
+        }
     }
 }

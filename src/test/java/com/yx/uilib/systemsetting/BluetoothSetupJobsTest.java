@@ -11,10 +11,16 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yx.area1.FSteps;
+import com.yx.area1.Phone;
 import com.yx.corelib.BaseApplication;
+import com.yx.corelib.model.VDIBean;
+import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.vdi.Vdi;
 
 /** H2: the VDI's Bluetooth set-up: search, pair and connect. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +49,20 @@ public class BluetoothSetupJobsTest {
         return last;
     }
 
+    /** Runs the main looper and its clock until the condition holds (work on the link's threads), at most 30 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static String voltage(android.app.Activity screen) {
+        return ((android.widget.TextView) screen.findViewById(R.id.voliage_text)).getText().toString();
+    }
+
+    /** The found VDI is paired and connected; the app reads its identity and the title bar shows its voltage. */
     @Test
     public void foundVdiIsPairedAndConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +76,7 @@ public class BluetoothSetupJobsTest {
         assertTrue(adapter.isDiscovering());
         BluetoothDevice vdi = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(vdi).setName("VDI980000000001");
+        Phone.vdiOnBluetooth(vdi, new Vdi());
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, vdi));
         ShadowLooper.idleMainLooper();
         ListView found = bt.findViewById(R.id.ID_ImgV_Setting_UserInfo_NickName_ArrowRight);
@@ -71,5 +94,29 @@ public class BluetoothSetupJobsTest {
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, vdi));
         FSteps.settle();
         assertTrue(BaseApplication.isBluetoothConn);
+
+        VDIBean read = DiagnosticStorage.vdiBean;
+        waitFor(() -> Vdi.APP_VERSION.equals(read.getXAPP()));
+        assertEquals(List.of(Vdi.SN, Vdi.CHIP_ID, "B1.0", "H1.0", "VDI-1"),
+                List.of(read.getSN(), read.getChipid(), read.getXBOOT(), read.getHardVersion(), read.getProductModel()));
+        waitFor(() -> voltage(main).matches("1[2-4]\\.\\dV"));
+        String first = voltage(main);
+        waitFor(() -> !first.equals(voltage(main)));
+        assertTrue(voltage(main).matches("1[2-4]\\.\\dV"));
+    }
+
+    /** A VDI plugged in by USB is opened through the FTDI port; the app reads its identity and the panel shows it. */
+    @Test
+    @Config(shadows = Phone.VdiUsbConnection.class)
+    public void pluggedUsbVdiShowsConnectedWithItsSn() throws Exception {
+        com.yx.area1.ATSMainNewActivity main = FSteps.main();
+        main.findViewById(R.id.titlebar_vdi).performLongClick();
+        MainSetBluetoothActivity bt = FSteps.next(main, MainSetBluetoothActivity.class);
+        Phone.plugVdi(new Vdi());
+        TextView name = bt.findViewById(R.id.txt_usb_device);
+        waitFor(() -> Vdi.SN.contentEquals(name.getText()));
+        assertEquals(bt.getString(R.string.txt_bluetooth_connect),
+                ((TextView) bt.findViewById(R.id.usb_is_link)).getText().toString());
+        assertEquals(Vdi.APP_VERSION, DiagnosticStorage.vdiBean.getXAPP());
     }
 }

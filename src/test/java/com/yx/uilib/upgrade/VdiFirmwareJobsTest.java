@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
 import com.yx.corelib.BaseApplication;
-import com.yx.corelib.communication.DataService;
 import com.yx.corelib.db.VersionManagerHelper;
 import com.yx.corelib.db.bean.VersionMngBean;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
+import com.yx.uilib.systemsetting.BluetoothSetupJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +30,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -41,17 +42,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.Server;
+import standin.vdi.Vdi;
 
 /** G4 VDI firmware update: offered when the VDI connects, or asked for in the settings; the VDI stand-in takes the image. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class VdiFirmwareJobsTest {
 
     /** The firmware package the vehicle data ships (and the server offers): application version 1.1.0. */
     private static final File PACKAGE = new File("stubs/data/DeviceUpdate/001001000_3001_200.dat");
-    private static final String OLDER = "VDIAPP_V1.0.0 1.0.0";
 
     private static final String OFFER = "检测到设备有新版本，是否升级？";
 
@@ -63,13 +65,11 @@ public class VdiFirmwareJobsTest {
         main = Steps.mainScreen();
     }
 
-    /** The VDI link is up and the VDI reported its serial, chip id and application version, as DataService records them. */
-    private static void vdiConnects(String appVersion) {
-        ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
-        DiagnosticStorage.pendingMenuName = "980000000001";
-        DiagnosticStorage.pendingDtcCode = "0A1B2C3D4E5F";
-        DiagnosticStorage.pendingReportId = appVersion;
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.VDI_UPDATE"));
+    /** The VDI is plugged in and the app has read its identity. */
+    private static void vdiConnects(Vdi vdi) throws InterruptedException {
+        Phone.plugVdi(vdi);
+        BluetoothSetupJobsTest.waitFor(() -> !BaseApplication.getDataService().isReadVdiInfo()
+                && vdi.app().equals(DiagnosticStorage.pendingReportId));
     }
 
     /** The resource update (G2) downloaded a firmware package to Download/ and recorded its version. */
@@ -88,7 +88,8 @@ public class VdiFirmwareJobsTest {
         Server server = Phone.startServers();
         try {
             Activity set = Steps.click(main, R.id.ll_setting);
-            ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
+            Vdi vdi = new Vdi();
+            vdiConnects(vdi);
             set.findViewById(R.id.rl_vdi_update).performClick();
             Steps.waitUntil(() -> shadowOf(set).peekNextStartedActivity() != null);
             File dat = new File(DiagnosticStorage.getDownloadDir(), "vdi.dat");
@@ -97,6 +98,7 @@ public class VdiFirmwareJobsTest {
             Steps.waitUntil(() -> dialogWith("升级成功:VDIAPP_V1.1.0 1.1.0") != null);
             tap(dialogWith("升级成功:VDIAPP_V1.1.0 1.1.0"), "确定");
             Steps.waitUntil(upgrade::isFinishing);
+            assertEquals("VDIAPP_V1.1.0 1.1.0", vdi.app()); // the image went over the link too
         } finally {
             Phone.end(server);
         }
@@ -104,17 +106,13 @@ public class VdiFirmwareJobsTest {
 
     /** The resource update downloads the firmware package the server offers; a connecting VDI with older firmware is offered it. */
     @Test
-    public void aConnectingVdiIsOfferedOnlyANewerFirmware() throws Exception {
+    public void aConnectingVdiWithOlderFirmwareIsOfferedTheDownloadedOne() throws Exception {
         Server server = Phone.startServers();
         try {
             Steps.updateResources(Steps.click(main, R.id.ll_upgrade));
             File dat = new File(DiagnosticStorage.getDownloadDir(), PACKAGE.getName());
-            vdiConnects("VDIAPP_V1.1.0 1.1.0");
-            Steps.waitUntil(() -> true);
-            assertNull(dialogWith(OFFER));
-
-            vdiConnects(OLDER);
-            Steps.waitUntil(() -> dialogWith(OFFER) != null);
+            vdiConnects(new Vdi());
+            BluetoothSetupJobsTest.waitFor(() -> dialogWith(OFFER) != null);
             dialogWith(OFFER).findViewById(R.id.btn_yes).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             while (!UpgradeVdiActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -124,6 +122,26 @@ public class VdiFirmwareJobsTest {
         } finally {
             Phone.end(server);
         }
+    }
+
+    @Test
+    public void aConnectingVdiWithNewerFirmwareIsNotOffered() throws Exception {
+        packageDownloaded(PACKAGE);
+        vdiConnects(new Vdi("VDIAPP_V1.2.0 1.2.0"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the app tells its screens 2 s after the read
+        assertTrue(BaseApplication.isUsbConn);
+        assertNull(dialogWith(OFFER));
+    }
+
+    /** A VDI that runs only its boot loader answers the serial query with the boot status: it must take the firmware. */
+    @Test
+    public void aVdiInItsBootLoaderMustTakeTheFirmware() throws Exception {
+        File dat = packageDownloaded(PACKAGE);
+        Phone.plugVdi(new Vdi(null));
+        String must = main.getString(R.string.dlg_vdi_mustupdate_content);
+        BluetoothSetupJobsTest.waitFor(() -> dialogWith(must) != null);
+        tap(dialogWith(must), main.getString(R.string.ok));
+        assertEquals(dat.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("vdiZip"));
     }
 
     @Test
@@ -143,8 +161,8 @@ public class VdiFirmwareJobsTest {
             }
         }
         packageDownloaded(damaged);
-        vdiConnects(OLDER);
-        Steps.waitUntil(() -> dialogWith(OFFER) != null);
+        vdiConnects(new Vdi());
+        BluetoothSetupJobsTest.waitFor(() -> dialogWith(OFFER) != null);
         shadowOf(main).clearNextStartedActivities();
         dialogWith(OFFER).findViewById(R.id.btn_yes).performClick();
         UpgradeVdiActivity upgrade = Steps.next(main);
@@ -159,7 +177,7 @@ public class VdiFirmwareJobsTest {
         // the server cannot be reached (nothing listens there; the stand-in's fixed port may be another test JVM's)
         DiagnosticStorage.selectedMenuPath = "http://127.0.0.1:1/ats/api";
         Activity set = Steps.click(main, R.id.ll_setting);
-        ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
+        Phone.plugVdi(new Vdi());
         set.findViewById(R.id.rl_vdi_update).performClick();
         Steps.waitUntil(() -> dialogWith("网络错误") != null);
         assertNull(shadowOf(set).peekNextStartedActivity());
