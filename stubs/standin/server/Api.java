@@ -204,6 +204,10 @@ final class Api implements HttpHandler {
             case "YX_SM_APPLY_RESCUE_DATA": {
                 JsonObject r = Http.obj(req, "RESCUE");
                 r.addProperty("USERID", userId);
+                JsonObject u = userId == null ? null : store.find("users", "USERID", userId);
+                if (u != null && u.has("TELPHONE")) {
+                    r.addProperty("TELPHONE", Http.str(u, "TELPHONE")); // the applicant's phone, as the records list it
+                }
                 if (!r.has("STARTDATE")) {
                     r.addProperty("STARTDATE", Store.now());
                 }

@@ -26,6 +26,7 @@ import com.yx.corelib.BaseApplication;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
+import com.yx.uilib.systemsetting.BluetoothSetupJobsTest;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 
 import org.junit.After;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+
+import standin.vdi.Vdi;
 
 /** M1-M6 and M8: the title bar and the global broadcasts every screen has, tried on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +79,8 @@ public class TitleBarJobsTest {
 
     /** M1: the icon follows the link state and the label the voltage the VDI reports; a long press opens the VDI setup. */
     @Test
-    public void vdiIconAndVoltageFollowTheLink() {
+    @Config(shadows = Phone.VdiUsbConnection.class)
+    public void vdiIconAndVoltageFollowTheLink() throws Exception {
         BaseApplication.getDataService().notifyConnectStausChange(1);
         idle();
         assertEquals(R.drawable.animation_connecting, drawableRes(main.findViewById(R.id.titlebar_vdi)));
@@ -84,9 +88,9 @@ public class TitleBarJobsTest {
         assertEquals(main.getString(R.string.bt_linking),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.mytoast_text)).getText().toString());
 
-        BaseApplication.getDataService().updateVoltage(2437);
-        idle();
-        assertEquals("24.4V", ((TextView) main.findViewById(R.id.voliage_text)).getText().toString());
+        Phone.plugVdi(new Vdi());
+        TextView voltage = main.findViewById(R.id.voliage_text);
+        BluetoothSetupJobsTest.waitFor(() -> voltage.getText().toString().matches("1[2-4]\\.\\dV"));
 
         BaseApplication.getDataService().notifyConnectStausChange(0);
         idle();

@@ -60,6 +60,7 @@ public class RescueJobsTest {
     public void aRequestForTheBoundVciIsSentAndListed() throws Exception {
         try {
             RescueActivity rescue = openRescue(Phone.SERVER_VDIS);
+            Reach.seed("users", "[{\"USERID\":\"1001\",\"TELPHONE\":\"13800000000\"}]");
             TextView vci = rescue.findViewById(R.id.tv_vci);
             Reach.until(() -> "980000000001".contentEquals(vci.getText()));
             String area = pickFirstArea(rescue);
@@ -72,6 +73,7 @@ public class RescueJobsTest {
             View row = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals(rescue.getString(R.string.rescue_area) + "：" + area,
                     ((TextView) row.findViewById(R.id.tv_area)).getText().toString());
+            assertEquals("13800000000", ((TextView) row.findViewById(R.id.tv_user)).getText().toString());
             Phone.show(records);
         } finally {
             Phone.end(server);

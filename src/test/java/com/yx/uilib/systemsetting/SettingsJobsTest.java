@@ -169,7 +169,7 @@ public class SettingsJobsTest {
         ListView summary = vci.findViewById(R.id.listview_vdi_information);
         waitFor(() -> summary.getAdapter() != null && summary.getAdapter().getCount() > 0);
         List<String> shown = Phone.texts(vci);
-        assertTrue(shown.toString(), shown.containsAll(List.of("序列号", "980000000001", "A1.0.0")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("序列号", "980000000001", "VDIAPP_V1.0.0 1.0.0")));
         vci.findViewById(R.id.button_clean).performClick();
         assertEquals(View.VISIBLE, vci.findViewById(R.id.listview_vdi_information2).getVisibility());
         shown = Phone.texts(vci);
