@@ -93,7 +93,7 @@ public final class Vdi {
 
     private void answer(byte[] f) {
         int type = f[0] & 0xFF;
-        int cmd = f.length > 4 ? f[3] & 0xFF : -1;
+        int cmd = f[3] & 0xFF;
         String text = new String(f, 4, f.length - 5, StandardCharsets.ISO_8859_1);
         if (type == 0xC4) {
             out.write(ACK, 0, ACK.length);
@@ -237,7 +237,7 @@ public final class Vdi {
     }
 
     /** Serves a byte-stream link (the RFCOMM socket) on a thread of its own, until the link breaks. */
-    public Thread serve(InputStream fromApp, OutputStream toApp) {
+    public void serve(InputStream fromApp, OutputStream toApp) {
         Thread t = new Thread(() -> {
             byte[] b = new byte[4096];
             try {
@@ -259,6 +259,5 @@ public final class Vdi {
         }, "VDI");
         t.setDaemon(true);
         t.start();
-        return t;
     }
 }

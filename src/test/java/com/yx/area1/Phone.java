@@ -302,10 +302,9 @@ public final class Phone {
     }
 
     /** The VDI (stubs/standin/vdi) at the far end of the RFCOMM socket the app opens to the device (Robolectric's streams). */
-    public static Vdi vdiOnBluetooth(BluetoothDevice device, Vdi vdi) throws IOException {
+    public static void vdiOnBluetooth(BluetoothDevice device, Vdi vdi) throws IOException {
         ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothConnectThread.SPP_UUID));
         vdi.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
-        return vdi;
     }
 
     /** The VDI being plugged in on USB: the device behind the next connection that {@link VdiUsbConnection} shadows. */
@@ -334,10 +333,11 @@ public final class Phone {
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         ShadowLooper.idleMainLooper();
-        Intent start;
-        while (!"android.action.usbinsert".equals((start = shadowOf(app).getNextStartedService()).getAction())) {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!"android.action.usbinsert".equals(start.getAction())) {
+            start = shadowOf(app).getNextStartedService();
         }
-        BaseApplication.getDataService().onStartCommand(start, 0, 1);
+        BaseApplication.getDataService().onStartCommand(start, 0, 1); // the system starts it as the receiver asked
     }
 
     /**
