@@ -59,7 +59,7 @@ public class BluetoothSetupJobsTest {
     }
 
     private static String voltage(android.app.Activity screen) {
-        return ((android.widget.TextView) screen.findViewById(R.id.voliage_text)).getText().toString();
+        return ((TextView) screen.findViewById(R.id.voliage_text)).getText().toString();
     }
 
     /** The found VDI is paired and connected; the app reads its identity and the title bar shows its voltage. */
