@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
@@ -106,11 +109,28 @@ public class ServiceSheetJobsTest {
             com.yx.area1.Phone.show(basic);
             Reach.tap(Reach.seen(basic.findViewById(R.id.next_btn)));
             ApprovalServiceSheetActivity sheet = (ApprovalServiceSheetActivity) Reach.next(basic);
+            // the sheet's one location answer replaces the position field: a person types it after that answer
+            boolean[] located = {false};
+            ((TextView) sheet.findViewById(R.id.service_position)).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable e) {
+                    located[0] = true;
+                }
+            });
 
             pick(sheet, sheet.findViewById(R.id.fault_piece_information), R.id.fault_piece_list, R.id.fault_piece_layout);
             Reach.until(() -> "喷油器".equals(text(sheet, R.id.fault_piece_name)));
             type(sheet, R.id.fault_piece_code, "P-01");
             type(sheet, R.id.service_date, "2026-12-16");
+            for (int i = 0; i < 250 && !located[0]; i++) { // 5 s at most: it may have come before the watcher
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
             type(sheet, R.id.service_position, "沈阳市铁西区");
             type(sheet, R.id.service_hours, "3");
             type(sheet, R.id.service_price, "50");
