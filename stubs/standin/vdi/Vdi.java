@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vehicle interface (VDI) itself: the device at the far end of the app's Bluetooth (RFCOMM) and
- * USB (FTDI UART) links. It is the same VDI that stubs/native/libmain.c plays for the protocol library: the same
- * serial number, chip id and application firmware. It reads the frames the app's link code sends (a type byte, a
+ * USB (FTDI UART) links. By default it is the same VDI that stubs/native/libmain.c plays for the protocol library:
+ * the same serial number, chip id and application firmware (another VDI: another serial number and chip id). It reads the frames the app's link code sends (a type byte, a
  * big-endian length counting the whole frame, the body, the low byte of the sum of all bytes before it) and answers
  * in the frames that code parses:
  *  - C4 <item>, the identity queries of CommandData (model 01, serial 02, hardware 03, boot 05, application 06,
@@ -37,6 +37,8 @@ public final class Vdi {
     private static final String BOOT = "B1.0";
     private static final byte[] ACK = {0x00, 0x00, 0x05, 0x00, 0x05};
 
+    private final String sn;
+    private final String chip;
     /** The application firmware it runs, null when it holds none (it runs its boot loader). */
     private String app;
     private final ByteArrayOutputStream in = new ByteArrayOutputStream();
@@ -56,6 +58,17 @@ public final class Vdi {
 
     /** A VDI running the given application firmware; null: it holds none and runs its boot loader. */
     public Vdi(String app) {
+        this(SN, CHIP_ID, app);
+    }
+
+    /** A VDI of the given serial number and chip id running the application firmware (SN, CHIP_ID: libmain.c's). */
+    public Vdi(String sn, String chipId) {
+        this(sn, chipId, APP_VERSION);
+    }
+
+    private Vdi(String sn, String chipId, String app) {
+        this.sn = sn;
+        this.chip = chipId;
         this.app = app;
     }
 
@@ -97,7 +110,7 @@ public final class Vdi {
         String text = new String(f, 4, f.length - 5, StandardCharsets.ISO_8859_1);
         if (type == 0xC4) {
             out.write(ACK, 0, ACK.length);
-            String[] items = {null, MODEL, SN, HARDWARE, null, BOOT, app == null ? "" : app, CHIP_ID};
+            String[] items = {null, MODEL, sn, HARDWARE, null, BOOT, app == null ? "" : app, chip};
             if (cmd < items.length && items[cmd] != null) {
                 byte[] t = items[cmd].getBytes(StandardCharsets.US_ASCII);
                 byte[] a = new byte[t.length + 6];

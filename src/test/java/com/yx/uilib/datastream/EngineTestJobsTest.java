@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** C6 the engine-performance test: recording while the vehicle is driven, naming, replay and comparison. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class EngineTestJobsTest {
 
     /** The name form the last recording asked for. */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
@@ -30,7 +31,7 @@ import standin.server.Server;
 /** L3: the problem report the title bar's feedback button makes during diagnosis: screenshot, log and pictures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class ProblemReportJobsTest {
 
     private QuestionFeedBackActivity openReport() throws Exception {

@@ -23,6 +23,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.FSteps;
+import com.yx.area1.Phone;
+import com.yx.corelib.BaseApplication;
 import com.yx.corelib.db.MenuResinfoImpl;
 import com.yx.corelib.db.UserInfoImpl;
 import com.yx.corelib.db.VDIDaoImpl;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
+import standin.vdi.Vdi;
 
 /** F1 login, F2 registration, F3 password, F4 account, F5 user-info hub, F6 VDI binding, F7 menu binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -341,12 +344,12 @@ public class AccountJobsTest {
 
     // ---------------------------------------------------------------- F6 VDI binding
 
-    /** A VDI linked but not bound to this account, as the data service records it on connecting. */
-    private void unboundVdiLinked() {
+    /** A VDI not bound to this account plugged in on USB, once the data service has read its identity. */
+    private void unboundVdiLinked() throws InterruptedException {
         new VDIDaoImpl(app).deleteAllInfo();
-        DiagnosticStorage.pendingMenuName = "980000000002";
-        DiagnosticStorage.pendingDtcCode = "0A1B2C3D4E60";
-        DiagnosticStorage.selectedDsIndex = 3;
+        Phone.plugVdi(new Vdi("980000000002", "0A1B2C3D4E60"));
+        BluetoothSetupJobsTest.waitFor(() -> !BaseApplication.getDataService().isReadVdiInfo()
+                && "980000000002".equals(DiagnosticStorage.pendingMenuName));
     }
 
     /**
@@ -365,6 +368,7 @@ public class AccountJobsTest {
     }
 
     @Test
+    @Config(shadows = Phone.VdiUsbConnection.class)
     public void bindingScreenShowsTheServersRefusalAndBindsNothing() throws Exception {
         unboundVdiLinked();
         YxApplication.getACInstance().startBindVdiActivity(main, new Intent());
@@ -378,8 +382,9 @@ public class AccountJobsTest {
     }
 
     @Test
+    @Config(shadows = Phone.VdiUsbConnection.class)
     public void guidedBindingAfterRegistrationIsRefusedToo() throws Exception {
-        unboundVdiLinked();
+        new VDIDaoImpl(app).deleteAllInfo();
         YxApplication.getACInstance().startRegBINDVDIActivity(main, new Intent().putExtra("userGuide", true));
         Activity bind = FSteps.next(main, RegBINDVDIActivity.class);
         FSteps.settle();
@@ -391,6 +396,7 @@ public class AccountJobsTest {
             FSteps.settle();
         }
         assertNull(guideMask(bind));
+        unboundVdiLinked();
         bindWithoutALocationFix(bind);
         assertTrue(latestDialogText(), latestDialogText().contains(app.getString(R.string.YX_RP_ILLEGAL_VDI)));
         assertTrue(none(new VDIDaoImpl(app).findAll()));

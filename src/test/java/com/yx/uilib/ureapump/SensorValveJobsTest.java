@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 /** K1: the sensor, valve, injector, EGR and NOx test screens, each a row of the vehicle's system list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class SensorValveJobsTest {
 
     /** Rows of VEHICLE_A's list (Menu.xml) after the five systems before them. */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 /** The vehicle diagnosis jobs (B1-B8) from the main screen through the menus to the system's functions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisJobsTest {
 
     /** B1: 车辆诊断 -> grid -> vehicle list -> system activated against the VDI stand-in -> function list. */

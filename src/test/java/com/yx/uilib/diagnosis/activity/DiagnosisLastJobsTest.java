@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yx.area1.ATSMainNewActivity;
+import com.yx.area1.Phone;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** B11 the system self-scan, B12 the CAN-bus analysis, K1 the urea-pump screen's data-stream group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisLastJobsTest {
 
     /** 车辆诊断 -> grid -> the vehicle's list (engine, urea pump, circuits, self-scan, body), the VDI linked. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The diagnosis jobs beside the DTC list and the function forms: B5 DTC helpers, B6 freeze frame, B8's authorisation, B10 circuit diagrams. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisMoreJobsTest {
 
     private static String dialogTexts() {

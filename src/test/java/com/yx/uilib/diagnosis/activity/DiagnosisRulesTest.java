@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules the activation of a system and the function screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisRulesTest {
 
     /** The vehicle list under 车辆诊断, from the main screen. */

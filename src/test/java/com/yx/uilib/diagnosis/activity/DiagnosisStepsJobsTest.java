@@ -39,7 +39,7 @@ import standin.server.Server;
 
 /** The function steps that wait for the user (dialogs) and the system screens behind the menus. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisStepsJobsTest {
 
     /** The texts of the dialog on screen, or "" when none shows. */

@@ -6,8 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -21,6 +24,7 @@ import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.systemsetting.BluetoothSetupJobsTest;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 
 import java.time.Duration;
@@ -29,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.vdi.Vdi;
 
 /** Plays the user of the diagnosis screens: taps, and the screens the taps open, with bounded waits. */
 public final class Drive {
@@ -70,11 +76,34 @@ public final class Drive {
         return next(tap(next(tap(next(main), 0)), 0), 50);
     }
 
-    /** The VDI link up as the link code records it, with the identity the VDI reported. */
-    static void connectVdi(String sn, String hardwareId) {
-        ((BaseApplication) RuntimeEnvironment.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
-        DiagnosticStorage.pendingMenuName = sn;
-        DiagnosticStorage.pendingDtcCode = hardwareId;
+    /**
+     * The VDI with this serial number and chip id plugged in on USB (one plugged in before is pulled out), once the
+     * app has read its identity.
+     */
+    static void connectVdi(String sn, String chipId) throws InterruptedException {
+        unplugVdi();
+        Phone.plugVdi(new Vdi(sn, chipId));
+        BluetoothSetupJobsTest.waitFor(() -> !BaseApplication.getDataService().isReadVdiInfo()
+                && sn.equals(DiagnosticStorage.pendingMenuName));
+    }
+
+    /** The VDI on USB pulled out: the system's detach broadcast, and the start of DataService it asks for. */
+    static void unplugVdi() {
+        Application app = RuntimeEnvironment.getApplication();
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        if (usb.getDeviceList().isEmpty()) {
+            return;
+        }
+        for (UsbDevice device : new java.util.ArrayList<>(usb.getDeviceList().values())) {
+            shadowOf(usb).removeUsbDevice(device);
+        }
+        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        ShadowLooper.idleMainLooper();
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!"android.action.usbinsert".equals(start.getAction())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        BaseApplication.getDataService().onStartCommand(start, 0, 1);
     }
 
     /** Taps row {@code position} of the screen's menu list or grid, as shown on the screen. */

@@ -51,7 +51,7 @@ import standin.server.Server;
  * service, the ECU flashed with the answer).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class PowerOptimizeJobsTest {
 
     private Server server;

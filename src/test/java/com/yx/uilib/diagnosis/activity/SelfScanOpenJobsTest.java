@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
-import com.yx.corelib.BaseApplication;
-import com.yx.corelib.communication.DataService;
 import com.yx.uilib.R;
 import com.yx.uilib.systemsetting.BindVdiActivity;
 import com.yx.uilib.systemsetting.MainSetBluetoothActivity;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** B11 the system self-scan: a system that answered the scan opens its function list, and its functions run. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class SelfScanOpenJobsTest {
 
     /** 车辆诊断 -> grid -> the vehicle's list -> 系统自扫描, run to its end with the VDI linked. */
@@ -57,7 +55,7 @@ public class SelfScanOpenJobsTest {
         SelfDiagnosisActivity scan = scanned();
         Drive.connectVdi("980000000999", "0A1B2C3D4E5F");
         assertTrue(Drive.next(Drive.tap(scan, 0)) instanceof BindVdiActivity);
-        ((BaseApplication) scan.getApplication()).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 0);
+        Drive.unplugVdi();
         Drive.tap(scan, 0);
         Drive.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         assertTrue(Drive.next(scan) instanceof MainSetBluetoothActivity);
