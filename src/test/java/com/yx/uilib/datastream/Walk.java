@@ -169,7 +169,10 @@ final class Walk {
         Reach.seen(live.findViewById(R.id.btn_data_stream_record)).performClick();
         run(1500);
         Reach.seen(live.findViewById(R.id.btn_data_stream_record)).performClick();
-        run(500);
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null // the recording is saved by a task first
+                || Reach.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") == null); i++) {
+            run(100);
+        }
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         leave(live);
         File[] files = new File(DiagnosticStorage.getDsDir()).listFiles();
