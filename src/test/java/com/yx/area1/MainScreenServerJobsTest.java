@@ -175,12 +175,17 @@ public class MainScreenServerJobsTest {
     public void newerResourcesOfferedShowTheNewVersionNotice() throws Exception {
         com.yx.corelib.util.FileUtil.deleteTree(DiagnosticStorage.diagnosticsDirPath);
         ATSMainNewActivity main = openMain();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.lab_title) != null
-                && "发现新版本".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lab_title))
-                .getText()));
-        Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.btn_yes).performClick();
+        Dialog[] offer = new Dialog[1];
+        waitUntil(() -> { // the notice, whichever dialog the main screen showed after it
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView title = shown.isShowing() ? shown.findViewById(R.id.lab_title) : null;
+                if (title != null && "发现新版本".contentEquals(title.getText())) {
+                    offer[0] = shown;
+                }
+            }
+            return offer[0] != null;
+        });
+        offer[0].findViewById(R.id.btn_yes).performClick();
         Intent upgrade = shadowOf(main).getNextStartedActivity();
         assertEquals("com.yx.uilib.upgrade.UpgradeVehicleActivity", upgrade.getComponent().getClassName());
     }
