@@ -285,7 +285,8 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 		
 		@Override
 		public  void onUploadProgress(int rate) {
-			if (infoDlgBuilder!=null) {
+			final UploadLogDlg.Builder builder = infoDlgBuilder; // the success callback may clear the field first
+			if (builder!=null) {
 				totle=totle+rate;
 				LogUtil.error("wupeng","totle:"+totle);
 				// totle is multiplied by 100 before the division so integer progress keeps
@@ -295,14 +296,15 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 				LogUtil.error("wupeng","totle:"+totle+"--size:"+selectMsgBeans.get(fileposition).getSize()+"--progress:"+progress);
 				AppUtils.runOnUiThread(new Runnable() {
 					public void run() {
-						infoDlgBuilder.updateProgress(progress);
+						builder.updateProgress(progress);
 					}
 				});
 			}
 		}
 		@Override
 		public void onUploadPosition(final int position) {
-			if (infoDlgBuilder!=null) {
+			final UploadLogDlg.Builder builder = infoDlgBuilder;
+			if (builder!=null) {
 				  totle=0;
 				  progress=0;
 				AppUtils.runOnUiThread(new Runnable() {
@@ -313,18 +315,19 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 						// The count is one-based: position 0 of 3 selected files shows 1/3.
 						String msg = AppUtils.getStringById(R.string.uploading_log)+(position + 1) + "/" + selectMsgBeans.size()+AppUtils.getStringById(R.string.upload_log_alret);
 						LogUtil.error("wupeng",msg);
-						infoDlgBuilder.updateMessage(msg);
-						infoDlgBuilder.updateProgress(0);
+						builder.updateMessage(msg);
+						builder.updateProgress(0);
 					}
 				});
 			}
 		}
 		@Override
 		public void onUploadCRC() {
-			if (infoDlgBuilder!=null) {
+			final UploadLogDlg.Builder builder = infoDlgBuilder;
+			if (builder!=null) {
 				AppUtils.runOnUiThread(new Runnable() {
 					public void run() {
-						infoDlgBuilder.updateMessage(AppUtils.getStringById(R.string.jiaoyan_crc));
+						builder.updateMessage(AppUtils.getStringById(R.string.jiaoyan_crc));
 					}
 				});
 			}
