@@ -104,6 +104,8 @@ public class AccountJobsTest {
     private void signIn(LoginActivity login, String name, String password) {
         AccountSteps.type(login, R.id.username_edit, name);
         AccountSteps.type(login, R.id.password_edit, password);
+        assertTrue(((android.widget.EditText) login.findViewById(R.id.password_edit)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod); // dots, not the password
         Reach.seen(login.findViewById(R.id.signin_button)).performClick();
         FSteps.settle();
     }
