@@ -27,6 +27,7 @@ public class EditTextDialog extends Dialog {
         private Context context;
         private String title;
         private String message;
+        private String hint;
         private String yesBtnText;
         private String noBtnText;
         private DialogInterface.OnClickListener yesButtonClickListener;
@@ -44,6 +45,14 @@ public class EditTextDialog extends Dialog {
 
         public Builder setMessage(String message) {
             this.message = message;
+            return this;
+        }
+
+        /**
+         * 输入框为空时的提示(说明要输入什么)；不设时为标题
+         */
+        public Builder setHint(String hint) {
+            this.hint = hint;
             return this;
         }
 
@@ -94,6 +103,7 @@ public class EditTextDialog extends Dialog {
 
             msgView = new EditText(context);
             msgView.setSingleLine(true);
+            msgView.setHint(hint != null ? hint : title);
             if (message != null) {
                 msgView.setText(message);
                 msgView.setSelection(message.length());

@@ -122,6 +122,7 @@ public class VehicleMaintenanceActivity extends BaseActivity implements
 		vehicleBuilder.setTitle(getResources().getString(R.string.recode_filename));
 
 		vehicleBuilder.setMessage("");
+		vehicleBuilder.setHint(str);
 
 		vehicleBuilder.setYesButton(getResources().getString(
 				R.string.str_information_ok),

@@ -206,10 +206,10 @@ public class VehicleJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(record).getNextStartedActivityForResult();
         VehicleMaintenanceActivity items = Robolectric.buildActivity(VehicleMaintenanceActivity.class, ask.intent)
                 .setup().get();
-        items.findViewById(R.id.cancer).performClick();
+        Reach.seen(Reach.find(items.getWindow().getDecorView(), "添加")).performClick();
         android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditText field = findFirst(name.getWindow().getDecorView(), EditText.class);
-        field.setText("更换机油");
+        Reach.seen(field).setText("更换机油");
         Reach.find(name.getWindow().getDecorView(), items.getString(R.string.str_information_ok)).performClick();
         assertTrue(new File(DiagnosticStorage.rootDirPath + "VehicleMaintenance.xml").isFile());
         ListView lv = items.findViewById(R.id.lv);
