@@ -46,6 +46,7 @@ public class RemoteDiaJobsTest {
     private RemoteDiaActivity openRemote() throws Exception {
         main = Reach.mainScreen(RemoteDiaService.class);
         main.findViewById(com.yx.area1.R.id.ll_remotedia).performClick();
+        Reach.seen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_title));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         return (RemoteDiaActivity) Reach.next(main);
     }
