@@ -123,8 +123,8 @@ public class DataStreamJobsTest {
         Reach.seen((EditText) form.findViewById(R.id.et_mali)).setText("336");
         ((RadioButton) form.findViewById(R.id.rb1)).setChecked(true);
         ((RadioButton) form.findViewById(R.id.g5)).setChecked(true);
-        ((MaterialSpinner) form.findViewById(R.id.spinner1)).setSelectedIndex(1);
-        ((MaterialSpinner) form.findViewById(R.id.spinner2)).setSelectedIndex(2);
+        Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner1)).setSelectedIndex(1);
+        Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner2)).setSelectedIndex(2);
         Reach.seen(form.findViewById(R.id.btn_ok)).performClick();
         assertEquals(20, shadowOf(form).getResultCode());
         Intent named = shadowOf(form).getResultIntent();
