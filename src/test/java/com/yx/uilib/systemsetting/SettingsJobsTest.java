@@ -292,6 +292,7 @@ public class SettingsJobsTest {
         main.findViewById(R.id.titlebar_set_light).performClick();
         SetLightActivity light = FSteps.next(main, SetLightActivity.class);
         SeekBar bar = light.findViewById(R.id.seekbar_btn_light);
+        assertTrue(bar.getWidth() * 2 > light.getWindow().getDecorView().getWidth()); // 0..255 across the screen
         drag(bar, 128);
         assertEquals(128 / 255f, light.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals(128, Settings.System.getInt(app.getContentResolver(), "screen_brightness"));
