@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.soltelor.ljy.frame.R;
+import com.yx.area1.Phone;
 import com.yx.uilib.Reach;
 
 import java.io.File;
@@ -50,7 +51,9 @@ public class CropJobsTest {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         Reach.until(() -> crop.findViewById(R.id.apply_btn).hasOnClickListeners());
         assertEquals(View.VISIBLE, crop.findViewById(R.id.bottom_bar).getVisibility());
-        crop.findViewById(R.id.apply_btn).performClick();
+        assertTrue(crop.findViewById(R.id.cropImageView).getHeight() > 0);
+        Phone.show(crop);
+        Reach.seen(crop.findViewById(R.id.apply_btn)).performClick();
         Reach.until(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         File saved = new File(shadowOf(crop).getResultIntent().getData().getPath());
