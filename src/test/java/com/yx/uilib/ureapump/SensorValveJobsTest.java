@@ -87,7 +87,9 @@ public class SensorValveJobsTest {
         assertTrue(nox instanceof NOXActivity);
         TextView speed = nox.findViewById(R.id.Nox_DownTime_ID);
         assertEquals("--", speed.getText().toString());
-        scrolledTo(Reach.find(nox.getWindow().getDecorView(), "开始测试")).performClick();
+        View start = Reach.find(nox.getWindow().getDecorView(), "开始测试");
+        assertTrue(UreaDrive.waitFor(start::isEnabled));
+        scrolledTo(start).performClick();
         assertTrue(UreaDrive.waitFor(() -> speed.getText().toString().matches("[0-9.]+")));
         assertTrue(((ViewGroup) nox.findViewById(R.id.fl_wave)).getChildAt(0).getHeight() > 0);
         Phone.show(nox);
