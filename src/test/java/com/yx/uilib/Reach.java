@@ -133,14 +133,18 @@ public final class Reach {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The view as a person finds it on the screen: shown, part of it inside the window, with a word, hint or picture in it. */
+    /**
+     * The view as a person finds it on the screen: shown, enabled (a finger does nothing on a greyed view), part of it
+     * inside the window, with a word, hint or picture in it.
+     */
     public static <T extends View> T seen(T view) {
         ShadowLooper.idleMainLooper();
         StringBuilder words = new StringBuilder();
         shows(view, words);
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())
+        if (!view.isShown() || !view.isEnabled() || !view.getGlobalVisibleRect(new Rect())
                 || words.toString().replace("|", "").trim().isEmpty()) {
-            throw new AssertionError("nobody sees " + view.getResources().getResourceEntryName(view.getId()) + " ("
+            throw new AssertionError("nobody sees " + view.getResources().getResourceEntryName(view.getId())
+                    + (view.isEnabled() ? "" : " enabled") + " ("
                     + view.getWidth() + "x" + view.getHeight() + ", \"" + words + "\")");
         }
         return view;
