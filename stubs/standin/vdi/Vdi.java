@@ -1,9 +1,9 @@
 /*
  * Stand-in for the vehicle interface (VDI) itself: the device at the far end of the app's Bluetooth (RFCOMM) and
  * USB (FTDI UART) links. By default it is the same VDI that stubs/native/libmain.c plays for the protocol library:
- * the same serial number, chip id and application firmware (another VDI: another serial number and chip id). It reads the frames the app's link code sends (a type byte, a
- * big-endian length counting the whole frame, the body, the low byte of the sum of all bytes before it) and answers
- * in the frames that code parses:
+ * the same serial number, chip id and application firmware (another VDI: another serial number and chip id), on the
+ * same vehicle. It reads the frames the app's link code sends (a type byte, a big-endian length counting the whole
+ * frame, the body, the low byte of the sum of all bytes before it) and answers in the frames that code parses:
  *  - C4 <item>, the identity queries of CommandData (model 01, serial 02, hardware 03, boot 05, application 06,
  *    chip id 07): the ack frame 00 00 05 00 05, then C4 <length> <item> <state> <text> <sum>; state 'B' (above 64)
  *    while the VDI runs only its boot loader (it holds no application), 0 while it runs its application;
@@ -13,7 +13,13 @@
  *  - C1 00 09 "RESETM" (no sum): the VDI restarts, into its application if it holds one;
  *  - A0 <command> of the protocol library: ack; 30 "VDIAPP,<size>,<sum>", 31 <hex piece>, 32 "END" carry a
  *    firmware image, which the VDI checks as libmain.c does (size and sum in the image, version field at 1084) and
- *    then runs; any other frame: ack.
+ *    then runs;
+ *  - 80 00 16 80 .. <receive pin, send pin at 7-8> .. <baud rate at 10-12, big-endian>, the CAN capture's start: ack,
+ *    then every 100 ms the frames it hears on those pins, each 80 <length> <data length> <CAN id, 4 bytes> <data>
+ *    <sum>, until 8D, the stop (ack). The vehicle's bus is where libmain.c's pin scan finds it, pins 6/14 at
+ *    250 kbit/s: the engine ECU sends its engine speed (id 100), the instrument cluster the vehicle speed (id 300);
+ *    on other pins or at another baud rate it hears nothing;
+ *  - any other frame: ack.
  * The supply voltage follows the vehicle's charging (13.5 V, swinging 0.8 V over 20 s); the ADC reads it through an
  * input diode (0.9 V) and a 1:10 divider, 12 bits at 3.3 V full scale. The links: {@link #serve} for a byte-stream
  * link (the RFCOMM socket), {@link #received}/{@link #ftdiIn} for the FTDI UART's USB transfers.
@@ -51,6 +57,9 @@ public final class Vdi {
     private ByteArrayOutputStream image;
     private long imageSize;
     private long imageSum;
+    /** Whether the CAN capture listens on the vehicle's bus; when it sends its next frames. */
+    private boolean onBus;
+    private long nextFrames;
 
     public Vdi() {
         this(APP_VERSION);
@@ -92,7 +101,8 @@ public final class Vdi {
             }
             byte[] frame = Arrays.copyOfRange(buf, pos, pos + length);
             pos += length;
-            if ((frame[0] & 0xFF) == 0xC1 && "RESETM".equals(new String(frame, 3, length - 3, StandardCharsets.ISO_8859_1))) {
+            if ((frame[0] & 0xFF) == 0xC1
+                    && "RESETM".equals(new String(frame, 3, length - 3, StandardCharsets.ISO_8859_1))) {
                 image = null; // it restarts (the reset frame carries no sum): what it was receiving is lost
             } else if (sum(frame, length - 1) == (frame[length - 1] & 0xFF)) {
                 spoken = true;
@@ -128,6 +138,9 @@ public final class Vdi {
             out.write(ACK, 0, ACK.length);
             if (type == 0xA0) {
                 firmware(cmd, text);
+            } else if (type == 0x80 || type == 0x8D) {
+                int baud = f.length == 22 ? (f[10] & 0xFF) << 16 | (f[11] & 0xFF) << 8 | (f[12] & 0xFF) : 0;
+                onBus = type == 0x80 && baud == 250_000 && f[7] == 6 && f[8] == 14;
             }
         }
     }
@@ -183,6 +196,25 @@ public final class Vdi {
         return s & 0xFF;
     }
 
+    /** One round of the vehicle's bus: engine speed (libmain.c's idle), vehicle speed (its 6 s drive cycle). */
+    private void sendBusFrames() {
+        double t = (System.nanoTime() - t0) / 1e9;
+        long rpm = Math.round(760 + 35 * Math.sin(t / 1.7));
+        double p = t % 6;
+        int kmh = (int) (p < 2 ? 0 : p < 4 ? (p - 2) * 60 : (6 - p) * 60);
+        sendCan(0x100, new byte[]{(byte) (rpm >> 8), (byte) rpm, 0, 0, 0, 0, 0, 0});
+        sendCan(0x300, new byte[]{(byte) kmh, 0, 0, 0, 0, 0, 0, 0});
+    }
+
+    private void sendCan(int id, byte[] data) {
+        byte[] a = new byte[data.length + 9];
+        a[3] = (byte) data.length;
+        a[6] = (byte) (id >> 8);
+        a[7] = (byte) id;
+        System.arraycopy(data, 0, a, 8, data.length);
+        send(0x80, a);
+    }
+
     /** The supply voltage now, in volts. */
     private double volts() {
         double t = (System.nanoTime() - t0) / 1e9;
@@ -206,6 +238,10 @@ public final class Vdi {
                 if (Math.round(volts() * 10) != lastTenths) {
                     sendVoltage();
                 }
+            }
+            if (onBus && now >= nextFrames) {
+                nextFrames = now + 100;
+                sendBusFrames();
             }
             if (out.size() > 0 || now >= end) {
                 byte[] all = out.toByteArray();

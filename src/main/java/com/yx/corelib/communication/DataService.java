@@ -2885,7 +2885,12 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         LogUtil.info(TAG, "action code: " + action);
         if (action == 1) {
             try {
-                dataBuffer.addData(pData, nOff, nLen);
+                // in CAN mode a frame goes to onCanRecv, as on Bluetooth
+                if (isCanRecv) {
+                    onCanRecv(pData, nOff, nLen);
+                } else {
+                    dataBuffer.addData(pData, nOff, nLen);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

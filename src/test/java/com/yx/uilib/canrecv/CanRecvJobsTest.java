@@ -1,20 +1,27 @@
 package com.yx.uilib.canrecv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yx.area1.Phone;
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.communication.DataService;
+import com.yx.corelib.eventBus.CanRecvBean;
 import com.yx.corelib.util.AscLogger;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
+import com.yx.uilib.canrecv.adapter.CanRecvAdapter;
+import com.yx.uilib.systemsetting.BluetoothSetupJobsTest;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
+import standin.vdi.Vdi;
 
 /** O: the CAN capture: pins and baud rate picked, frames from the VDI listed, saved to the .asc log and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,7 @@ public class CanRecvJobsTest {
     }
 
     @Test
+    @Config(shadows = Phone.VdiUsbConnection.class)
     public void framesOnThePickedPinsAreListedSavedAndUploaded() throws Exception {
         Server server = Reach.server();
         try {
@@ -60,24 +69,31 @@ public class CanRecvJobsTest {
             Reach.until(() -> Reach.dialogText().contains(app.getString(R.string.upload_success)));
             assertEquals(1, Reach.stored("can").size());
         } finally {
-            com.yx.area1.Phone.end(server);
+            Phone.end(server);
         }
     }
 
     private void capture() throws Exception {
-        ((BaseApplication) app).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
-        pick(1, 2);
+        Phone.plugVdi(new Vdi());
+        BluetoothSetupJobsTest.waitFor(() -> !BaseApplication.getDataService().isReadVdiInfo()); // its identity
+        pick(3, 2); // pins 6/14 at 250K: the vehicle's bus
         assertEquals("暂停", ((android.widget.TextView) can.findViewById(R.id.tv_stop)).getText().toString());
-        // the VDI link hands on one CAN frame: length 8, id 0x18FEF100, eight data bytes
-        byte[] frame = {8, 0x18, (byte) 0xFE, (byte) 0xF1, 0x00, 1, 2, 3, 4, 5, 6, 7, 8};
-        BaseApplication.getDataService().bluetoothData(1, frame, 0, frame.length);
-        Reach.until(() -> ((RecyclerView) can.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+        // the VDI sends what it hears there: the engine ECU's frames (id 100) and the instrument cluster's (id 300)
+        RecyclerView list = can.findViewById(R.id.recyclerView);
+        Reach.until(() -> ((CanRecvAdapter) list.getAdapter()).getData().stream().map(CanRecvBean::getCanID)
+                .collect(Collectors.toSet()).equals(Set.of("00000100", "00000300")));
         Reach.tap(Reach.seen(can.findViewById(R.id.tv_save)));
         assertEquals("数据保存成功", ShadowToast.getTextOfLatestToast());
         File log = new File(AscLogger.getFilePath());
-        Reach.until(() -> log.length() > 0);
-        String line = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertTrue(line, line.toUpperCase().contains("18FEF100"));
+        Reach.until(() -> saved(log).contains("00000100x\tRx\td\t8") && saved(log).contains("00000300x"));
+    }
+
+    private static String saved(File log) {
+        try {
+            return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     @Test
