@@ -308,8 +308,9 @@ public final class Phone {
         vdi.serve(socket.getOutputStreamSink(), socket.getInputStreamFeeder());
     }
 
-    /** The VDI being plugged in on USB: the device behind the next connection that {@link VdiUsbConnection} shadows. */
+    /** The VDI being plugged in on USB, and its device: behind the next connection {@link VdiUsbConnection} shadows. */
     private static volatile Vdi usbVdi;
+    private static volatile UsbDevice usbDevice;
 
     /**
      * Plugs the VDI in on USB (an FTDI UART with the app's VID/PID): the system's attach broadcast and the start of
@@ -330,9 +331,22 @@ public final class Phone {
                         return "FT000001";
                     }
                 });
+        usbDevice = device;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        usbBroadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+    }
+
+    /** The VDI on USB pulled out: gone from the system's devices, its detach broadcast and the DataService start. */
+    public static void unplugVdi() {
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE))
+                .removeUsbDevice(usbDevice);
+        usbBroadcast(UsbManager.ACTION_USB_DEVICE_DETACHED);
+    }
+
+    private static void usbBroadcast(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action));
         ShadowLooper.idleMainLooper();
         Intent start = shadowOf(app).getNextStartedService();
         while (!"android.action.usbinsert".equals(start.getAction())) {
@@ -344,20 +358,26 @@ public final class Phone {
     /**
      * Robolectric's USB connection, whose bulk transfers all go to its outgoing pipe: here those on an OUT endpoint
      * reach the VDI plugged in when the connection was first used, and those on an IN endpoint take what the VDI's FTDI
-     * chip sends.
+     * chip sends. Once that device is gone from the system's devices (pulled out), its transfers fail, as on a phone.
      */
     @Implements(UsbDeviceConnection.class)
     public static class VdiUsbConnection extends ShadowUsbDeviceConnection {
         private Vdi vdi;
+        private UsbDevice device;
 
         @Implementation
         @Override
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
             if (vdi == null) {
                 vdi = usbVdi;
+                device = usbDevice;
             }
             if (vdi == null) {
                 return super.bulkTransfer(endpoint, buffer, length, timeout);
+            }
+            UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+            if (usb.getDeviceList().values().stream().noneMatch(d -> d == device)) {
+                return -1;
             }
             if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                 return vdi.ftdiIn(buffer, length, endpoint.getMaxPacketSize(), timeout);

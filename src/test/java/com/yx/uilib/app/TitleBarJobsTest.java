@@ -93,9 +93,15 @@ public class TitleBarJobsTest {
         TextView voltage = main.findViewById(R.id.voliage_text);
         BluetoothSetupJobsTest.waitFor(() -> voltage.getText().toString().matches("1[2-4]\\.\\dV"));
 
-        BaseApplication.getDataService().notifyConnectStausChange(0);
+        Phone.unplugVdi();
         idle();
         assertEquals(R.drawable.stat_discon, drawableRes(main.findViewById(R.id.titlebar_vdi)));
+        // the pulled-out VDI's voltage frames (one at least every 3 s) reach the app no more
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("0.00V", voltage.getText().toString());
 
         main.findViewById(R.id.titlebar_vdi).performLongClick();
         Intent setup = shadowOf(main).getNextStartedActivity();
