@@ -2,8 +2,9 @@
  * Stand-in for the vehicle interface's (VDI's) protocol library "main", the native library that
  * com.yx.corelib.core.ProtocolJNI loads with System.loadLibrary("main"). The VDI and the vehicle
  * behind it are a device that cannot be had: this library plays one vehicle with one ECU, so that
- * the diagnosis code runs (the same VDI as stubs/standin/vdi/Vdi.java, the device on the app's Bluetooth and USB
- * links: the same serial number, chip id and firmware). It answers every call the way the Java callers read the answer:
+ * the diagnosis code runs. It reaches that vehicle only through the VDI on the app's link (the device
+ * stubs/standin/vdi/Vdi.java plays on Bluetooth and USB): a call the VDI does not answer reaches no
+ * vehicle. It answers every call the way the Java callers read the answer:
  *
  *  - answers to callInterface/readDeviceInfo go into ByteArray.byteArray in the frame that
  *    com.yx.corelib.model.ProtocolData parses: byte 0 success (1 ok, 2 timeout, 0 failed), byte 1
@@ -14,7 +15,8 @@
  *    little-endian 32-bit length (counting the trailing NUL) and the NUL-terminated text;
  *  - where the real library talks to the VDI it calls back DataService.send(byte[], int) and
  *    DataService.recv(int, int) on the object registered by registerCallBack, so the link code
- *    runs; the vehicle's answer itself is computed here.
+ *    runs; the vehicle's answer itself is computed here once the VDI has answered. The VDI's
+ *    identity (readDeviceInfo) is what the VDI answers to its identity queries.
  *
  * The ECU holds DTCs (clearing empties them; the faults still present in the vehicle are found
  * again at the next activation), live data computed from a clock, its identification, actuators
@@ -43,7 +45,6 @@ static jobject g_ds;                 /* DataService given to registerCallBack */
 static jobject g_devinfo_ds;         /* DataService given to registerDeviceInfoCallBack */
 static char g_proto_path[1024];      /* protocol file prepared by LoadSoFileUtil.load */
 static char g_devinfo_path[1024];    /* device information file prepared by loadVdi */
-static char g_app_version[64] = "VDIAPP_V1.0.0 1.0.0"; /* the VDI's application firmware, changed by App_Upgrade */
 
 static int g_running;                /* a routine runs on the VDI (data stream, actuation, PWM) */
 static int g_session_active;         /* between an activation and quit_system */
@@ -291,12 +292,15 @@ static int parse_ds_request(const char *s, int *ids, int max)
 
 /* ---------------------------------------------------------------- the link to the VDI */
 
+/* How long the VDI may take to answer, in ms. */
+#define VDI_ANSWER_MS 1000
+
 /*
- * Sends one request frame to the VDI through DataService.send and waits briefly for its
- * acknowledgement through DataService.recv (A0, length, command, data, byte sum - the frame the
- * service itself uses for the voltage request). Returns the number of bytes the VDI answered.
+ * Sends one request frame to the VDI through DataService.send and waits for its acknowledgement
+ * through DataService.recv (A0, length, command, data, byte sum - the frame the service itself
+ * uses for the voltage request). Returns the number of bytes the VDI answered: 0 none, -1 no link.
  */
-static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payload, int timeout_ms)
+static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payload)
 {
     if (!ds)
         return -1;
@@ -329,7 +333,7 @@ static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payl
         (*env)->CallIntMethod(env, ds, send, arr, flen);
         (*env)->DeleteLocalRef(env, arr);
         if (!(*env)->ExceptionCheck(env)) {
-            jbyteArray ans = (jbyteArray)(*env)->CallObjectMethod(env, ds, recv, 5, timeout_ms);
+            jbyteArray ans = (jbyteArray)(*env)->CallObjectMethod(env, ds, recv, 5, VDI_ANSWER_MS);
             if (!(*env)->ExceptionCheck(env)) {
                 got = ans ? (*env)->GetArrayLength(env, ans) : 0;
                 if (ans)
@@ -344,6 +348,62 @@ static int link_exchange(JNIEnv *env, jobject ds, unsigned cmd, const char *payl
     (*env)->DeleteLocalRef(env, cls);
     (*env)->DeleteLocalRef(env, ds);
     free(frame);
+    pthread_mutex_lock(&g_lock);
+    return got;
+}
+
+/* Up to n bytes the VDI sent, from the pool DataService.recvAll reads (whole frames); how many came. */
+static int recv_all(JNIEnv *env, jobject ds, jmethodID recv, unsigned char *dst, int n)
+{
+    jbyteArray a = (jbyteArray)(*env)->CallObjectMethod(env, ds, recv, n, VDI_ANSWER_MS);
+    int got = a && !(*env)->ExceptionCheck(env) ? (*env)->GetArrayLength(env, a) : 0;
+    if (got > n)
+        got = n;
+    if (got > 0)
+        (*env)->GetByteArrayRegion(env, a, 0, got, (jbyte *)dst);
+    if (a)
+        (*env)->DeleteLocalRef(env, a);
+    return got;
+}
+
+/*
+ * Asks the VDI one item of its identity with the query of the app's link code (CommandData: C4 00 05 <item>
+ * <sum>; model 01, serial 02, hardware 03, boot 05, application 06, chip id 07) and reads its answer: the ack
+ * 00 00 05 00 05, then C4 <length> <item> <state> <text> <sum>; other frames between are skipped. Returns 1 with
+ * the text, 0 when the VDI did not answer. Called with g_lock held, like link_exchange.
+ */
+static int vdi_identity(JNIEnv *env, jobject ds, int item, char *text, size_t cap)
+{
+    unsigned char f[1024] = {0xC4, 0x00, 0x05, (unsigned char)item, (unsigned char)(0xC9 + item)};
+    int got = 0;
+    if (!ds)
+        return 0;
+    ds = (*env)->NewLocalRef(env, ds);
+    pthread_mutex_unlock(&g_lock);
+    jclass cls = (*env)->GetObjectClass(env, ds);
+    jmethodID send = (*env)->GetMethodID(env, cls, "send", "([BI)I");
+    jmethodID recv = send ? (*env)->GetMethodID(env, cls, "recvAll", "(II)[B") : NULL;
+    if (recv) {
+        jbyteArray arr = (*env)->NewByteArray(env, 5);
+        (*env)->SetByteArrayRegion(env, arr, 0, 5, (const jbyte *)f);
+        (*env)->CallIntMethod(env, ds, send, arr, 5);
+        (*env)->DeleteLocalRef(env, arr);
+        for (int k = 0; k < 4 && !got && !(*env)->ExceptionCheck(env); k++) {
+            int len = recv_all(env, ds, recv, f, 3) == 3 ? f[1] << 8 | f[2] : 0;
+            if (len < 5 || len > (int)sizeof(f) || recv_all(env, ds, recv, f + 3, len - 3) != len - 3)
+                break;
+            if (f[0] == 0xC4 && f[3] == item && len >= 6) {
+                snprintf(text, cap, "%.*s", len - 6, (const char *)f + 5);
+                got = 1;
+            }
+        }
+    }
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    (*env)->DeleteLocalRef(env, ds);
     pthread_mutex_lock(&g_lock);
     return got;
 }
@@ -511,7 +571,7 @@ static void ecu_restart(void)
  * image in hex pieces, 0x32 end) and the VDI checks it before it takes it: bytes 0-3 the image
  * size (big-endian), the last 4 bytes the 32-bit byte sum of all before them (big-endian), and at
  * 1084 the 20-byte version field that FileUtil.readVersionFromFile reads (each byte stored as
- * ~c + 2). A taken image is the VDI's application from then on (GetInfo_ALL reports its version).
+ * ~c + 2). A taken image is the VDI's application from then on (the VDI reports its version).
  * The answer is a tip (flag 3) with one button and one note, as JudgeTipJumpStep shows it.
  */
 static void make_tip_frame(buf_t *out, int success, const char *button, const char *key, const char *value)
@@ -586,14 +646,18 @@ static int vdi_upgrade(JNIEnv *env, const param_t *pr, int np, buf_t *out)
         sum += img[i];
     char req[1100];
     snprintf(req, sizeof(req), "VDIAPP,%ld,%u", n, sum);
-    link_exchange(env, g_ds, 0x30, req, 30);
+    if (link_exchange(env, g_ds, 0x30, req) <= 0) { /* no VDI answers: the link failed (a timeout) */
+        free(img);
+        make_frame(out, 2, NULL);
+        return -1;
+    }
     for (long off = 0; off < n; off += 512) {
         int k = 0;
         for (long i = off; i < n && i < off + 512; i++)
             k += snprintf(req + k, sizeof(req) - (size_t)k, "%02X", img[i]);
-        link_exchange(env, g_ds, 0x31, req, 30);
+        link_exchange(env, g_ds, 0x31, req);
     }
-    link_exchange(env, g_ds, 0x32, "END", 30);
+    link_exchange(env, g_ds, 0x32, "END");
     /* the VDI's own check of what it received */
     int ok = n >= 1108 && be32(img) == (unsigned)n && be32(img + n - 4) == sum;
     if (ok) {
@@ -603,8 +667,7 @@ static int vdi_upgrade(JNIEnv *env, const param_t *pr, int np, buf_t *out)
         v[20] = 0;
         for (int i = 19; i >= 0 && (v[i] == ' ' || v[i] == 0); i--)
             v[i] = 0;
-        snprintf(g_app_version, sizeof(g_app_version), "%s", v);
-        make_tip_frame(out, 1, "STR_OK", g_app_version, "STR_VDI_UPGRADE_OK");
+        make_tip_frame(out, 1, "STR_OK", v, "STR_VDI_UPGRADE_OK");
     } else {
         make_tip_frame(out, 0, "STR_OK", "", "STR_VDI_IMAGE_REFUSED");
     }
@@ -709,13 +772,14 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             success = 0;
             rc = -1;
         } else {
+            if (link_exchange(env, g_ds, 0x41, pr[0].s) <= 0)
+                goto no_vdi;
             g_pwm_type = atoi(pr[0].s);
             g_pwm_value = atof(strchr(pr[0].s, ',') + 1);
             if (g_pwm_type == 0 && g_pwm_value > 100.0)
                 g_pwm_value = 100.0;
             if (g_pwm_value < 0)
                 g_pwm_value = 0;
-            link_exchange(env, g_ds, 0x41, pr[0].s, 30);
             g_running = 1;
             push_streams(env);
             body_pairf(&body, "type", "%d", g_pwm_type);
@@ -726,8 +790,9 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             success = 0;
             rc = -1;
         } else {
+            if (link_exchange(env, g_ds, 0x42, pr[0].s) <= 0)
+                goto no_vdi;
             snprintf(g_analog, sizeof(g_analog), "%s", pr[0].s);
-            link_exchange(env, g_ds, 0x42, pr[0].s, 30);
             const char *f3 = strchr(pr[0].s, ',');
             const char *f4 = f3 ? strchr(f3 + 1, ',') : NULL;
             f4 = f4 ? strchr(f4 + 1, ',') : NULL;
@@ -744,8 +809,7 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         double t = now_seconds();
         unsigned char f[54];
         memset(f, 0, sizeof(f));
-        link_exchange(env, g_ds, 0x09, NULL, 30);
-        f[0] = 1;
+        f[0] = link_exchange(env, g_ds, 0x09, NULL) > 0; /* 0 failed: no VDI answered */
         f[1] = 0xA0;
         f[2] = 0;
         f[3] = sizeof(f) - 1;
@@ -777,7 +841,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             x = x * 1103515245u + 12345u;
             seed[i] = (unsigned char)((x >> 16) | 1);
         }
-        link_exchange(env, g_ds, 0x27, "01", 30);
+        if (link_exchange(env, g_ds, 0x27, "01") <= 0)
+            memset(seed, 0, sizeof(seed)); /* no seed: get_seed failed */
         buf_put(out, seed, sizeof(seed));
         free(body.p);
         return 0;
@@ -790,7 +855,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             x = x * 1103515245u + 12345u;
             seed[i] = (unsigned char)(x >> 16);
         }
-        link_exchange(env, g_ds, 0x27, "03", 30);
+        if (link_exchange(env, g_ds, 0x27, "03") <= 0)
+            seed[1] = 0; /* no seed */
         buf_put(out, seed, sizeof(seed));
         free(body.p);
         return 0;
@@ -800,7 +866,9 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         rc = -1;
     } else if (!strcasecmp(fn, "ecu_activate")) {
         /* Needs the VCI parameters (pins, protocol, baud rate) to reach the ECU. */
-        int ans = link_exchange(env, g_ds, 0x10, g_protocol_type, 50);
+        int ans = link_exchange(env, g_ds, 0x10, g_protocol_type);
+        if (ans <= 0)
+            goto no_vdi;
         if (g_vci_configs == 0) {
             success = 2;
             rc = -1;
@@ -809,46 +877,52 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             body_pair(&body, "1", "true");
             body_pair(&body, "2", g_protocol_type);
             body_pair(&body, "3", g_baud_rate);
-            body_pairf(&body, "4", "%d", ans > 0 ? ans : 0);
+            body_pairf(&body, "4", "%d", ans);
             body_pair(&body, "5", g_system_num);
             body_pairf(&body, "6", "%d", g_config_tables);
         }
     } else if (!strcasecmp(fn, "sensor_test")) {
         /* Sensor/valve test routine started: the VDI measures and reports the live values. */
-        link_exchange(env, g_ds, 0x31, "01", 30);
+        if (link_exchange(env, g_ds, 0x31, "01") <= 0)
+            goto no_vdi;
         g_running = 1;
         push_streams(env);
         body_pair(&body, "1", "true");
     } else if (!strcasecmp(fn, "idle_link")) {
         /* Keeps the ECU session open (tester present). */
-        link_exchange(env, g_ds, 0x3E, NULL, 30);
+        if (link_exchange(env, g_ds, 0x3E, NULL) <= 0)
+            goto no_vdi;
         body_pair(&body, "1", g_session_active ? "true" : "false");
     } else if (!strcasecmp(fn, "quit_system")) {
-        link_exchange(env, g_ds, 0x20, NULL, 30);
+        if (link_exchange(env, g_ds, 0x20, NULL) <= 0)
+            goto no_vdi;
         g_session_active = 0;
         body_pair(&body, "1", "true");
     } else if (!strcasecmp(fn, "ecu_reset")) {
         /* ECU hard reset: the session starts again and finds the faults still present. */
-        link_exchange(env, g_ds, 0x11, "01", 50);
+        if (link_exchange(env, g_ds, 0x11, "01") <= 0)
+            goto no_vdi;
         ecu_restart();
         body_pair(&body, "1", "true");
     } else if (!strcasecmp(fn, "read_Car_CFG")) {
         /* Self-scan: the systems the body computer's configuration says this vehicle lacks. */
-        link_exchange(env, g_ds, 0x22, "F1A0", 50);
+        if (link_exchange(env, g_ds, 0x22, "F1A0") <= 0)
+            goto no_vdi;
         text_record(&body, "ABS_ECU");
     } else if (!strcasecmp(fn, "read_VIN")) {
-        link_exchange(env, g_ds, 0x09, "02", 50);
+        if (link_exchange(env, g_ds, 0x09, "02") <= 0)
+            goto no_vdi;
         text_record(&body, VIN);
     } else if (!strcasecmp(fn, "read_dtc_number")) {
         /* Self-scan of one ECU: parameter its address. Only the engine ECU (7E0) answers, with
          * the number of stored faults as a 2-byte count; a new session finds the present ones. */
-        int ans = link_exchange(env, g_ds, 0x19, np > 0 ? pr[0].s : NULL, 50);
+        if (link_exchange(env, g_ds, 0x19, np > 0 ? pr[0].s : NULL) <= 0)
+            goto no_vdi;
         if (g_vci_configs == 0 || np < 1 || strcasecmp(pr[0].s, "7E0") != 0) {
             success = 2;
             rc = -1;
         } else {
             int n = 0;
-            (void)ans;
             ecu_restart();
             for (int i = 0; i < DTC_COUNT; i++)
                 if (g_dtcs[i].stored)
@@ -860,7 +934,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         /* Self-scan clear: parameters name the systems ("ID,ID"); the engine's faults are
          * cleared, "END" when all named were cleared, else the systems that did not answer. */
         buf_t failed = {0};
-        link_exchange(env, g_ds, 0x14, NULL, 50);
+        if (link_exchange(env, g_ds, 0x14, NULL) <= 0)
+            goto no_vdi;
         for (int i = 0; i < np; i++) {
             char *save = NULL;
             for (char *id = strtok_r(pr[i].s, ",", &save); id; id = strtok_r(NULL, ",", &save)) {
@@ -883,7 +958,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
          * with its faults (code, status, times); then the disturbances found, "frame ID,count,
          * text ID". Listens at the configured baud rate.
          */
-        link_exchange(env, g_ds, 0x30, np > 0 ? pr[0].s : NULL, 50);
+        if (link_exchange(env, g_ds, 0x30, np > 0 ? pr[0].s : NULL) <= 0)
+            goto no_vdi;
         if (g_vci_configs == 0) {
             success = 2;
             rc = -1;
@@ -909,7 +985,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             text_record(&body, "0x7E8,3,STR_DISTURB_ERROR_FRAMES");
         }
     } else if (!strcasecmp(fn, "read_dtc")) {
-        link_exchange(env, g_ds, 0x19, NULL, 50);
+        if (link_exchange(env, g_ds, 0x19, NULL) <= 0)
+            goto no_vdi;
         for (int i = 0; i < DTC_COUNT; i++)
             if (g_dtcs[i].stored)
                 body_pair(&body, g_dtcs[i].code, g_dtcs[i].still_present ? "STR_DTC_CURRENT" : "STR_DTC_HISTORY");
@@ -923,7 +1000,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             success = 0;
             rc = -1;
         } else {
-            link_exchange(env, g_ds, 0x19, "04", 50);
+            if (link_exchange(env, g_ds, 0x19, "04") <= 0)
+                goto no_vdi;
             for (int i = 0; i < 4; i++) {
                 char id[16];
                 snprintf(id, sizeof(id), "%d", i + 1);
@@ -932,7 +1010,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         }
     } else if (!strcasecmp(fn, "clear_dtc")) {
         int n = 0;
-        link_exchange(env, g_ds, 0x14, NULL, 50);
+        if (link_exchange(env, g_ds, 0x14, NULL) <= 0)
+            goto no_vdi;
         for (int i = 0; i < DTC_COUNT; i++) {
             if (g_dtcs[i].stored)
                 n++;
@@ -948,7 +1027,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
             rc = -1;
         } else {
             double t = now_seconds();
-            link_exchange(env, g_ds, 0x22, NULL, 30);
+            if (link_exchange(env, g_ds, 0x22, NULL) <= 0)
+                goto no_vdi;
             g_running = 1;
             for (int i = 0; i < n; i++) {
                 char id[16];
@@ -960,7 +1040,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
     } else if (!strcasecmp(fn, "read_stream_list")) {
         /* The live values the ECU supports, each a length-prefixed ID (ProtocolStrings). */
         double t = now_seconds();
-        link_exchange(env, g_ds, 0x22, "F1", 30);
+        if (link_exchange(env, g_ds, 0x22, "F1") <= 0)
+            goto no_vdi;
         for (int id = 1; id < 100; id++) {
             char sid[16];
             if (stream_value(id, t, v, sizeof(v))) {
@@ -971,7 +1052,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         }
     } else if (!strcasecmp(fn, "read_ecu_info")) {
         double t = now_seconds();
-        link_exchange(env, g_ds, 0x1A, NULL, 50);
+        if (link_exchange(env, g_ds, 0x1A, NULL) <= 0)
+            goto no_vdi;
         body_pair(&body, "1", VIN);                         /* VIN */
         body_pair(&body, "2", "ECU-0001-A");                /* part number */
         body_pair(&body, "3", "SW 1.02.03");                /* software version */
@@ -990,7 +1072,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         } else {
             char req[32];
             snprintf(req, sizeof(req), "%d,%d", comp, on);
-            link_exchange(env, g_ds, 0x2F, req, 30);
+            if (link_exchange(env, g_ds, 0x2F, req) <= 0)
+                goto no_vdi;
             g_running = 1;
             if (comp == 1)
                 g_fan_on = on;
@@ -1008,6 +1091,8 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
         char path[1200];
         unsigned char img[2 * CAL_WORDS];
         int read = !strcasecmp(fn, "read_po_file");
+        if (link_exchange(env, g_ds, read ? 0x23 : 0x3D, NULL) <= 0) /* the ECU's memory read or written */
+            goto no_vdi;
         snprintf(path, sizeof(path), read ? "%sENGINE_ECU.bin" : "%s", np > 0 ? pr[0].s : "");
         FILE *fp = fopen(path, read ? "wb" : "rb");
         if (read && fp) {
@@ -1043,6 +1128,11 @@ static int call_function(JNIEnv *env, const char *fn, const param_t *pr, int np,
     make_frame(out, success, &body);
     free(body.p);
     return rc;
+no_vdi:
+    /* No VDI answered on the link: the vehicle was not reached, the call timed out. */
+    free(body.p);
+    make_frame(out, 2, NULL);
+    return -1;
 }
 
 /* ---------------------------------------------------------------- JNI entry points */
@@ -1071,7 +1161,10 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_callInterface(JNIEnv
 /*
  * Device information of the VDI (GetInfo_ALL): the rows MainSetVciInfoActivity reads by position
  * - 0 product model, 1 serial number, 2 hardware version, 3 boot version, 4 software version,
- * 5 application version, 6 chip ID - each ID a key of DeviceInformation/StrTable.txt.
+ * 5 application version, 6 chip ID - each ID a key of DeviceInformation/StrTable.txt, each value
+ * what the VDI on the link answers to its identity query. The software version is the boot
+ * loader's (MainSetVciInfoActivity keeps row 4 as the VDI's XBOOT, which the app's link code reads
+ * with the boot query). A VDI that does not answer: a timeout.
  */
 JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_readDeviceInfo(JNIEnv *env, jclass cls, jstring function,
                                                                             jbyteArray configFile, jobject startFlag)
@@ -1087,15 +1180,20 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_readDeviceInfo(JNIEn
         success = 0;
         rc = -1;
     } else {
-        int ans = link_exchange(env, g_devinfo_ds, 0x01, NULL, 50);
-        body_pair(&body, "STR_PRODUCT_MODEL", "VDI-1");
-        body_pair(&body, "STR_SERIAL_NUMBER", "980000000001");
-        body_pair(&body, "STR_HARDWARE_VERSION", "H1.0");
-        body_pair(&body, "STR_BOOT_VERSION", "B1.0");
-        body_pair(&body, "STR_SOFTWARE_VERSION", "S1.0.0");
-        body_pair(&body, "STR_APP_VERSION", g_app_version);
-        body_pair(&body, "STR_CHIP_ID", "0A1B2C3D4E5F");
-        body_pairf(&body, "STR_LINK_ANSWER", "%d", ans > 0 ? ans : 0);
+        static const char *keys[7] = {"STR_PRODUCT_MODEL", "STR_SERIAL_NUMBER", "STR_HARDWARE_VERSION",
+                                      "STR_BOOT_VERSION", "STR_SOFTWARE_VERSION", "STR_APP_VERSION", "STR_CHIP_ID"};
+        static const int items[7] = {1, 2, 3, 5, 5, 6, 7};
+        char text[256];
+        for (int i = 0; i < 7 && success == 1; i++) {
+            if (vdi_identity(env, g_devinfo_ds, items[i], text, sizeof(text)))
+                body_pair(&body, keys[i], text);
+            else
+                success = 2;
+        }
+        if (success != 1) {
+            body.len = 0;
+            rc = -1;
+        }
     }
     pthread_mutex_unlock(&g_lock);
     make_frame(&out, success, &body);

@@ -41,6 +41,7 @@ import com.yx.uilib.systemsetting.register.RegisterNewAct;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -350,6 +351,21 @@ public class AccountJobsTest {
         Phone.plugVdi(new Vdi("980000000002", "0A1B2C3D4E60"));
         BluetoothSetupJobsTest.waitFor(() -> !BaseApplication.getDataService().isReadVdiInfo()
                 && "980000000002".equals(DiagnosticStorage.pendingMenuName));
+    }
+
+    /** 设备信息 shows the identity the linked VDI reports, not bound to this account: its binding is offered. */
+    @Test
+    @Config(shadows = Phone.VdiUsbConnection.class)
+    public void vciInfoShowsTheLinkedVdiAndOffersItsBinding() throws Exception {
+        unboundVdiLinked();
+        UserInformationActivity user = hub();
+        Reach.seen(user.findViewById(R.id.set_vdiinfo));
+        MainSetVciInfoActivity vci = FSteps.tap(user, R.id.set_vdiinfo, MainSetVciInfoActivity.class);
+        android.widget.ListView summary = vci.findViewById(R.id.listview_vdi_information);
+        BluetoothSetupJobsTest.waitFor(() -> summary.getAdapter() != null && summary.getAdapter().getCount() > 0);
+        Reach.seen(vci.findViewById(R.id.button_clean)).performClick();
+        assertTrue(Phone.texts(vci).toString(), Phone.texts(vci).containsAll(List.of("980000000002", "0A1B2C3D4E60")));
+        assertEquals("绑定", ((TextView) Reach.seen(vci.findViewById(R.id.read_bind_vdi))).getText().toString());
     }
 
     /**

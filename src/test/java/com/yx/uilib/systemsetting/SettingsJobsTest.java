@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.vdi.Vdi;
+
 /** H1 VDI update, H2 USB set-up, H3 VCI information, H4 language, H5 help, H6 brightness. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -73,14 +75,13 @@ public class SettingsJobsTest {
     @After
     public void unplug() {
         // the link and the language are static, as in the app's process: the VDI is unplugged, Chinese again
-        if (plugged != null) {
-            shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).removeUsbDevice(plugged);
+        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+        if (!usb.getDeviceList().isEmpty()) {
+            usb.getDeviceList().values().forEach(shadowOf(usb)::removeUsbDevice);
             usbBroadcast(UsbManager.ACTION_USB_DEVICE_DETACHED);
         }
         StrTableLoader.setLanguage("zh_CN");
     }
-
-    private UsbDevice plugged;
 
     /** An FTDI VDI on the USB host port (its IN endpoint sends nothing unasked). */
     private UsbDevice plugVdi(boolean permission) {
@@ -100,7 +101,6 @@ public class SettingsJobsTest {
                 });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(vdi, permission);
         usbBroadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        plugged = vdi;
         return vdi;
     }
 
@@ -160,9 +160,11 @@ public class SettingsJobsTest {
     // ---------------------------------------------------------------- H3 VCI information
 
     @Test
-    public void vciInfoShowsWhatTheConnectedVdiReports() {
-        plugVdi(true);
-        assertTrue(BaseApplication.isUsbConn);
+    @Config(shadows = Phone.VdiUsbConnection.class)
+    public void vciInfoShowsWhatTheConnectedVdiReports() throws Exception {
+        Phone.plugVdi(new Vdi());
+        BluetoothSetupJobsTest.waitFor(() -> !BaseApplication.getDataService().isReadVdiInfo()
+                && Vdi.SN.equals(DiagnosticStorage.pendingMenuName));
         UserInformationActivity user = FSteps.tap(main, R.id.ll_userinfo, UserInformationActivity.class);
         Reach.seen(user.findViewById(R.id.set_vdiinfo));
         MainSetVciInfoActivity vci = FSteps.tap(user, R.id.set_vdiinfo, MainSetVciInfoActivity.class);
@@ -173,9 +175,9 @@ public class SettingsJobsTest {
         vci.findViewById(R.id.button_clean).performClick();
         assertEquals(View.VISIBLE, vci.findViewById(R.id.listview_vdi_information2).getVisibility());
         shown = Phone.texts(vci);
-        assertTrue(shown.toString(), shown.containsAll(List.of("VDI-1", "H1.0", "S1.0.0", "0A1B2C3D4E5F", "2026-12-01")));
-        // the VDI is bound to this account: nothing to bind
-        assertEquals(View.GONE, vci.findViewById(R.id.read_bind_vdi).getVisibility());
+        assertTrue(shown.toString(), shown.containsAll(List.of("VDI-1", "H1.0", "B1.0", "0A1B2C3D4E5F", "2026-12-01")));
+        // the VDI is bound to this account: its special inspection is offered, not the binding
+        assertEquals("开通专检", ((TextView) Reach.seen(vci.findViewById(R.id.read_bind_vdi))).getText().toString());
         assertEquals("980000000001", DiagnosticStorage.vdiBean.getSN());
     }
 
