@@ -50,7 +50,7 @@ import standin.server.Server;
 
 /** C1-C6: the data-stream screens of a diagnosed system. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DataStreamJobsTest {
 
     /** C1: function list -> 读数据流 -> two items selected -> 生成数据流: live values from the VDI stand-in change. */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** C5-C7 and the unit setting: trigger recording, the engine test, the data-stream table, imperial units. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DataStreamMoreJobsTest {
 
     /** The data-stream selection of the engine system (读数据流). */

@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  * around the event pass without waiting for them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = "com.yx.uilib.datastream.BaseDriverRecord")
+@Config(qualifiers = "w1280dp-h800dp-land", instrumentedPackages = "com.yx.uilib.datastream.BaseDriverRecord",
+        shadows = Phone.VdiUsbConnection.class)
 public class StrikeJobsTest {
 
     /** The engine system's data-stream selection -> 数据流录制 -> 故障码触发. */

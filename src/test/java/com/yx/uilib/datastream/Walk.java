@@ -25,6 +25,7 @@ import com.yx.corelib.xmlio.StrTableLoader;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.systemsetting.BluetoothSetupJobsTest;
 import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.uilib.utils.LoadSoFileUtil;
 
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.vdi.Vdi;
 
 /** The user's way to the data-stream screens: the engine system's function list, its live view, recording. */
 final class Walk {
@@ -69,7 +72,12 @@ final class Walk {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         ATSMainNewActivity main = Phone.open(ATSMainNewActivity.class, null).get();
-        ((BaseApplication) app).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 1);
+        // no link left from the test before (the flags are static): the VDI plugged in on USB, its identity read
+        ((BaseApplication) app).updateConnectState(DataService.CONNECT_TYPE_BLUETOOTH, 0);
+        DiagnosticStorage.pendingMenuName = null;
+        Phone.plugVdi(new Vdi());
+        BluetoothSetupJobsTest.waitFor(() -> !BaseApplication.getDataService().isReadVdiInfo()
+                && Vdi.SN.equals(DiagnosticStorage.pendingMenuName));
         // the application bound the diagnosis service at its start, before the test gave the service its binder:
         // its start binds again, so the service gets its HandlerManager
         ((YxApplication) app).initYxApp();
