@@ -1207,7 +1207,8 @@ JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_readDeviceInfo(JNIEn
  * Protocol configuration from VCICfg.xml (ProtocolConfigSender). "get_setting_VCI_cfg" carries a
  * count of length-prefixed strings; the other commands one frame of count 1, payload length and
  * payload of "%04X"-prefixed fields. Type 0 is a VCI parameter set (id, template number,
- * communication type, ..., ECU baud rate, ...), "get_system_num" the system number. Returns 0 when the configuration is accepted.
+ * communication type, ..., ECU baud rate, ...), "get_system_num" the system number. Returns 0 when the
+ * configuration is accepted.
  */
 JNIEXPORT jint JNICALL Java_com_yx_corelib_core_ProtocolJNI_initProtocolConfig(JNIEnv *env, jclass cls, jstring command,
                                                                                 jint chanId, jbyteArray configFile)
