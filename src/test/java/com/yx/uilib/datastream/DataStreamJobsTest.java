@@ -107,13 +107,19 @@ public class DataStreamJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** 比较值 -> 显示参考值 (which enables the menu's other entries) -> the entry. */
+    private static void compareMenu(ShowDataStreamDataDlg live, int entry) {
+        Reach.seen(live.findViewById(R.id.btn_ds_compare_value_learn)).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Reach.seen(menu.findViewById(R.id.ll_show_compare)).performClick();
+        Reach.seen(menu.findViewById(entry)).performClick();
+    }
+
     /** C4: 开始学习 -> the countdown learns the live range -> the compare values are named and saved, then offered for upload. */
     @Test
     public void learnedCompareValuesAreSaved() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
-        Reach.seen(live.findViewById(R.id.btn_ds_compare_value_learn)).performClick();
-        Reach.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tx_compare_learn)).performClick();
+        compareMenu(live, R.id.tx_compare_learn);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Walk.run(5500);
         ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
@@ -228,9 +234,7 @@ public class DataStreamJobsTest {
                     + "/DSCompareValue/UserSave/重卡_WP10_怠速_336_国五_动力336油耗30.xml");
             saved.getParentFile().mkdirs();
             XmlDataUtil.writeCompareValues(new java.util.ArrayList<>(List.of(value)), saved.getAbsolutePath());
-            Reach.seen(live.findViewById(R.id.btn_ds_compare_value_learn)).performClick();
-            Reach.seen(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.tx_compare_choose)).performClick();
+            compareMenu(live, R.id.tx_compare_choose);
             Activity choose = Robolectric.buildActivity(LearnReferenValueChooose.class,
                     shadowOf(live).getNextStartedActivityForResult().intent).setup().get();
             ListView mine = choose.findViewById(R.id.selflearnc_lv);
