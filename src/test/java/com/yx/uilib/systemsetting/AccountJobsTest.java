@@ -219,6 +219,7 @@ public class AccountJobsTest {
         AccountSteps.type(reg, R.id.reg_password_edit, "abc_123");
         AccountSteps.type(reg, R.id.reg_password_double_edit, "abc_123");
         ((CheckBox) reg.findViewById(R.id.cb_bind_vdi)).setChecked(false);
+        Reach.seen(reg.findViewById(R.id.layout_agree)).performClick();
         Reach.seen(reg.findViewById(R.id.reg_register_button)).performClick();
         FSteps.settle();
         assertEquals("13933334444", DiagnosticStorage.currentUser.getTELPHONE());
@@ -231,6 +232,7 @@ public class AccountJobsTest {
         AccountSteps.type(reg, R.id.reg_password_edit, "abc_123");
         AccountSteps.type(reg, R.id.reg_password_double_edit, "abc_123");
         ((CheckBox) reg.findViewById(R.id.cb_bind_vdi)).setChecked(false);
+        Reach.seen(reg.findViewById(R.id.layout_agree)).performClick();
         Reach.seen(reg.findViewById(R.id.reg_register_button)).performClick();
         FSteps.settle();
         assertTrue(latestDialogText().contains(app.getString(R.string.tel_exits)));
