@@ -66,13 +66,14 @@ public class BluetoothSetupJobsTest {
     @Test
     public void foundVdiIsPairedAndConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.isUsbConn = false; // as in a new process: the USB test's link outlives it in this static
         // the long press on the title bar's VDI icon opens the set-up through the navigator
         com.yx.area1.ATSMainNewActivity main = FSteps.main();
         main.findViewById(R.id.titlebar_vdi).performLongClick();
         MainSetBluetoothActivity bt = FSteps.next(main, MainSetBluetoothActivity.class);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-        bt.findViewById(R.id.btn_search_device).performClick();
+        com.yx.uilib.Reach.seen(bt.findViewById(R.id.btn_search_device)).performClick();
         assertTrue(adapter.isDiscovering());
         BluetoothDevice vdi = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(vdi).setName("VDI980000000001");
