@@ -183,6 +183,10 @@ final class Walk {
         }
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         leave(live);
+        // the stream's last updates and its exit function run on the service's thread before anything else opens
+        for (int i = 0; i < 100 && !BaseApplication.getmAnalyseServiceIdal().isIdle(); i++) {
+            run(100);
+        }
         File[] files = new File(DiagnosticStorage.getDsDir()).listFiles();
         return files.length == 1 ? files[0] : null;
     }
