@@ -152,9 +152,9 @@ public class DtcAdapter extends BaseAdapter {
 
         // DTC对话框和历史记录中不显示该按钮
         if (DTCDlg.class.equals(clazz) || DataManagerDTCItem.class.equals(clazz)) {
-            sendMail.setVisibility(View.INVISIBLE);
+            ((View) sendMail.getParent()).setVisibility(View.INVISIBLE);
         } else {
-            sendMail.setVisibility(View.VISIBLE);
+            ((View) sendMail.getParent()).setVisibility(View.VISIBLE);
         }
 
         ImageView tempClearDtc = (ImageView) view.findViewById(R.id.img_cleardtc);
@@ -173,9 +173,9 @@ public class DtcAdapter extends BaseAdapter {
 
         if (showTempClearDTC) {
             // 显示临时清除按钮
-            tempClearDtc.setVisibility(View.VISIBLE);
+            ((View) tempClearDtc.getParent()).setVisibility(View.VISIBLE);
         } else {
-            tempClearDtc.setVisibility(View.INVISIBLE);
+            ((View) tempClearDtc.getParent()).setVisibility(View.INVISIBLE);
         }
 
         String Dtc_Code = seldtc.getFaultCode();
@@ -270,16 +270,16 @@ public class DtcAdapter extends BaseAdapter {
         if (!DataManagerDTCItem.class.equals(clazz)) {
             if (XmlModelRegistry.getDtcLib() == null || XmlModelRegistry.getDtcLib().getRepairguidepath() == null) {
                 if (new File(guidepathpath).exists()) {
-                    image.setVisibility(View.VISIBLE);
+                    ((View) image.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    image.setVisibility(View.INVISIBLE);
+                    ((View) image.getParent()).setVisibility(View.INVISIBLE);
                 }
             } else {
                 File guideFile = new File(guidepath);
                 if (guideFile.exists()) {
-                    image.setVisibility(View.VISIBLE);
+                    ((View) image.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    image.setVisibility(View.INVISIBLE);
+                    ((View) image.getParent()).setVisibility(View.INVISIBLE);
                 }
             }
         }

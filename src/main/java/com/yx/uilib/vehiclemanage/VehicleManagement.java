@@ -160,16 +160,16 @@ public class VehicleManagement extends BaseActivity implements View.OnClickListe
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if(s.length()>0){
-					search_clear.setVisibility(View.VISIBLE);
+					((View) search_clear.getParent()).setVisibility(View.VISIBLE);
 				}else{
-					search_clear.setVisibility(View.INVISIBLE);
+					((View) search_clear.getParent()).setVisibility(View.INVISIBLE);
 				}
 				if (!"".equals(s.toString())) {
-					titleDeleteBtn.setVisibility(View.INVISIBLE);
+					((View) titleDeleteBtn.getParent()).setVisibility(View.INVISIBLE);
 					va.setbAddFlag(false);
 					va.searchVehicle(s.toString());
 				} else {
-					titleDeleteBtn.setVisibility(View.VISIBLE);
+					((View) titleDeleteBtn.getParent()).setVisibility(View.VISIBLE);
 					va.setbAddFlag(true);
 					va.searchVehicle(s.toString());
 				}
@@ -265,7 +265,7 @@ public class VehicleManagement extends BaseActivity implements View.OnClickListe
 							.show();
 					return;
 				}
-				titleDeleteBtn.setVisibility(View.GONE);
+				((View) titleDeleteBtn.getParent()).setVisibility(View.GONE);
 				titleDeleteTextView.setVisibility(View.VISIBLE);
 				titleDeleteCancelTextView.setVisibility(View.VISIBLE);
 				setVehicleTag();
@@ -306,7 +306,7 @@ public class VehicleManagement extends BaseActivity implements View.OnClickListe
 			} else if (id == R.id.titlebar_tv_cancel) {
 				// Cancel restores the browse state and empties the selection.
 				bflag = true;
-				titleDeleteBtn.setVisibility(View.VISIBLE);
+				((View) titleDeleteBtn.getParent()).setVisibility(View.VISIBLE);
 				titleDeleteTextView.setVisibility(View.GONE);
 				titleDeleteCancelTextView.setVisibility(View.GONE);
 				layout_search.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class VehicleManagement extends BaseActivity implements View.OnClickListe
 			va.notifyDataSetChanged();
 		} else {
 			refreshData();
-			titleDeleteBtn.setVisibility(View.INVISIBLE);
+			((View) titleDeleteBtn.getParent()).setVisibility(View.INVISIBLE);
 			va.setbAddFlag(false);
 			va.searchVehicle(vehicle_et_search.getText().toString().trim());
 			va.notifyDataSetChanged();

@@ -176,10 +176,10 @@ public class DsGroupItem extends LinearLayout implements CompoundButton.OnChecke
 
     public void setDeleteVisible(boolean visible) {
         if (visible) {
-            mDelete.setVisibility(View.VISIBLE);
+            ((View) mDelete.getParent()).setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the icon's space so the header layout does not shift.
-            mDelete.setVisibility(View.INVISIBLE);
+            ((View) mDelete.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 
