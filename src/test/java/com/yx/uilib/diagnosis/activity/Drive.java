@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -87,23 +86,12 @@ public final class Drive {
                 && sn.equals(DiagnosticStorage.pendingMenuName));
     }
 
-    /** The VDI on USB pulled out: the system's detach broadcast, and the start of DataService it asks for. */
+    /** The VDI on USB pulled out, if one is plugged in. */
     static void unplugVdi() {
-        Application app = RuntimeEnvironment.getApplication();
-        UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
-        if (usb.getDeviceList().isEmpty()) {
-            return;
+        if (!((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).getDeviceList()
+                .isEmpty()) {
+            Phone.unplugVdi();
         }
-        for (UsbDevice device : new java.util.ArrayList<>(usb.getDeviceList().values())) {
-            shadowOf(usb).removeUsbDevice(device);
-        }
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
-        ShadowLooper.idleMainLooper();
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!"android.action.usbinsert".equals(start.getAction())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        BaseApplication.getDataService().onStartCommand(start, 0, 1);
     }
 
     /** Taps row {@code position} of the screen's menu list or grid, as shown on the screen. */
