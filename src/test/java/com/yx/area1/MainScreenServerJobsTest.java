@@ -99,8 +99,6 @@ public class MainScreenServerJobsTest {
         for (File f : store.listFiles((d, n) -> n.endsWith(".json"))) {
             f.delete();
         }
-        // a fresh process: no version check left running by the test before (the state is static)
-        UpgradeVehicleService.STATE = UpgradeVehicleService.UNKNOW_STATE;
         Phone.runServices(app, UpgradeVehicleService.class);
         Phone.behindTheChecks(app);
     }

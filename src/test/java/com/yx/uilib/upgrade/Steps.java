@@ -171,11 +171,15 @@ public final class Steps {
         }
     }
 
-    /** The version database helper is kept in a static for the first context; each test's application gets its own. */
+    /**
+     * The version database helper is kept in a static for the first context; each test's application gets its own.
+     * No version check is left running by the test before either (its state is static too).
+     */
     public static void freshVersionDb() throws Exception {
         Field field = VersionManagerHelper.class.getDeclaredField("managerHelper");
         field.setAccessible(true);
         field.set(null, null);
+        UpgradeVehicleService.STATE = UpgradeVehicleService.UNKNOW_STATE;
     }
 
     /**
