@@ -41,7 +41,8 @@ public class BaseListView extends ListView {
 
     /**
      * A value of 0 or more caps the height with AT_MOST, so the list may be shorter but never
-     * taller. A value of -1 or less uses the parent's spec unchanged.
+     * taller. A value of -1 or less uses the parent's spec, save that a parent setting no bound (a
+     * ScrollView) gets a list as tall as all its rows rather than one row.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -49,6 +50,8 @@ public class BaseListView extends ListView {
                 widthMeasureSpec,
                 listViewHeight >-1
                         ? View.MeasureSpec.makeMeasureSpec(listViewHeight, View.MeasureSpec.AT_MOST)
+                        : View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED
+                        ? View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST)
                         : heightMeasureSpec);
     }
 

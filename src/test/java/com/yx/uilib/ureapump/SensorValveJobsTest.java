@@ -80,7 +80,10 @@ public class SensorValveJobsTest {
         assertTrue(path, path.endsWith("CANActiveType/pic_str_12v.png") && new File(path).isFile());
     }
 
-    /** NOx sensor: 开始测试 runs the system's test function on the VDI, whose live values fill the screen. */
+    /**
+     * NOx sensor: 开始测试 runs the system's test function on the VDI, whose live values fill the screen; both stream
+     * lists show every row whole.
+     */
     @Test
     public void noxStartShowsTheSensorValues() throws Exception {
         Activity nox = UreaDrive.system(NOX);
@@ -92,6 +95,16 @@ public class SensorValveJobsTest {
         scrolledTo(start).performClick();
         assertTrue(UreaDrive.waitFor(() -> speed.getText().toString().matches("[0-9.]+")));
         assertTrue(((ViewGroup) nox.findViewById(R.id.fl_wave)).getChildAt(0).getHeight() > 0);
+        ListView first = nox.findViewById(R.id.NOX_ds_group_ID);
+        assertTrue(Reach.find(first, "电源电压") != null && Reach.find(first, "进气温度") != null);
+        for (ListView streams : new ListView[] {first, nox.findViewById(R.id.NOX_ds_group_ID2)}) {
+            assertEquals(streams.getAdapter().getCount(), streams.getChildCount());
+            for (int i = 0; i < streams.getChildCount(); i++) {
+                View row = streams.getChildAt(i);
+                assertTrue(row.getTop() >= 0 && row.getBottom() <= streams.getHeight());
+                scrolledTo(row);
+            }
+        }
         Phone.show(nox);
     }
 
