@@ -66,6 +66,24 @@ public class DataStreamJobsTest {
         assertNotEquals(first, later);
     }
 
+    /** C1: an item ticked -> 保存组 -> a name -> 确定: the group heads the list with a 删除 that deletes it. */
+    @Test
+    public void savedGroupIsDeleted() throws Exception {
+        Activity select = Walk.next(Walk.tapRow(Walk.systemFunctions(), 2), 50);
+        ListView items = select.findViewById(R.id.ds_select_lv);
+        Reach.seen(Walk.row(items, 1).findViewById(R.id.ll_select_ds1)).performClick();
+        Reach.tap(Reach.seen(select.findViewById(R.id.save_datastream_group)));
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) ((ViewGroup) Reach.find(form, "请输入数据流名称").getParent()).getChildAt(1)).setText("我的组");
+        Reach.click(form, "确定");
+        Reach.seen(Reach.find(Walk.row(items, 0), "删除"));
+        Phone.show(select);
+        Reach.tap(Reach.seen(Walk.row(items, 0).findViewById(R.id.select_gp_delete)));
+        Reach.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        assertFalse(Phone.texts(select).contains("我的组"));
+        assertFalse(Reach.find(Walk.row(items, 0), "删除").isShown());
+    }
+
     /** C2: two live items ticked -> 波形 -> 组合波形 -> 颜色设置: the colour chosen for engine speed is kept. */
     @Test
     public void groupWaveAndItsColours() throws Exception {

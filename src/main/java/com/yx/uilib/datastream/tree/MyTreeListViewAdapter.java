@@ -53,6 +53,7 @@ public class MyTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 		} else {
 			viewHolder.select_gp_delete.setVisibility(View.INVISIBLE);
 		}
+		convertView.findViewById(R.id.select_gp_delete_word).setVisibility(viewHolder.select_gp_delete.getVisibility());
 		// An icon of -1 comes from TreeHelper.setNodeIcon for a node without children: the arrow
 		// is hidden and the row gets the other background.
 		if (node.getIcon() == -1)
