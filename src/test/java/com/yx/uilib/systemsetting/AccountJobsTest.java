@@ -306,7 +306,7 @@ public class AccountJobsTest {
         account = FSteps.tap(hub(), R.id.set_account, MainSetAccountActivity.class);
         assertEquals("老王", ((TextView) account.findViewById(R.id.tvUserName)).getText().toString());
         Reach.seen(account.findViewById(R.id.btn_quit)).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Reach.click(Reach.dialogWith("确定退出当前用户？").getWindow().getDecorView(), "确定");
         FSteps.settle();
         assertNull(DiagnosticStorage.currentUser);
         assertTrue(none(new UserInfoImpl(app).findAll()));

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,7 +74,7 @@ public class BluetoothSetupJobsTest {
 
         com.yx.uilib.Reach.seen(bt.findViewById(R.id.btn_search_device)).performClick();
         assertTrue(adapter.isDiscovering());
-        BluetoothDevice vdi = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        BluetoothDevice vdi = adapter.getRemoteDevice("00:11:22:33:44:55"); // the phone's one device for the address
         shadowOf(vdi).setName("VDI980000000001");
         Phone.vdiOnBluetooth(vdi, new Vdi());
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, vdi));
@@ -104,6 +103,9 @@ public class BluetoothSetupJobsTest {
         String first = voltage(main);
         waitFor(() -> !first.equals(voltage(main)));
         assertTrue(voltage(main).matches("1[2-4]\\.\\dV"));
+        Phone.show(bt);
+        assertEquals("已连接", ((TextView) com.yx.uilib.Reach.seen(found.getChildAt(0).findViewById(R.id.link_tag_txt)))
+                .getText().toString());
     }
 
     /** A VDI plugged in by USB is opened through the FTDI port; the app reads its identity and the panel shows it. */
@@ -116,8 +118,8 @@ public class BluetoothSetupJobsTest {
         Phone.plugVdi(new Vdi());
         TextView name = bt.findViewById(R.id.txt_usb_device);
         waitFor(() -> Vdi.SN.contentEquals(name.getText()));
-        assertEquals(bt.getString(R.string.txt_bluetooth_connect),
-                ((TextView) bt.findViewById(R.id.usb_is_link)).getText().toString());
+        Phone.show(bt);
+        assertEquals("已连接", ((TextView) com.yx.uilib.Reach.seen(bt.findViewById(R.id.usb_is_link))).getText().toString());
         assertEquals(Vdi.APP_VERSION, DiagnosticStorage.vdiBean.getXAPP());
     }
 }

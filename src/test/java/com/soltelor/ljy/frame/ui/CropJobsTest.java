@@ -53,7 +53,7 @@ public class CropJobsTest {
         assertEquals(View.VISIBLE, crop.findViewById(R.id.bottom_bar).getVisibility());
         assertTrue(crop.findViewById(R.id.cropImageView).getHeight() > 0);
         Phone.show(crop);
-        Reach.seen(crop.findViewById(R.id.apply_btn)).performClick();
+        Reach.seen(Reach.find(crop.findViewById(R.id.apply_btn), "确定")).performClick();
         Reach.until(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         File saved = new File(shadowOf(crop).getResultIntent().getData().getPath());
