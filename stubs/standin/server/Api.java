@@ -589,13 +589,40 @@ final class Api implements HttpHandler {
             f.addProperty("VERSION", Http.str(u, "DATETIME"));
             f.addProperty("MD5", Http.str(u, "MD5"));
             f.addProperty("UNZIPPATH", "ECU");
-            f.addProperty("COUNT", "0");
-            f.addProperty("BRUSHCOUNT", "0");
+            f.addProperty("COUNT",
+                    String.valueOf(served("YX_SM_ECU_DOWN_LOAD_FILE", "ECUDOWNLOADINFO.ECUID", Http.str(u, "ECUID"))));
+            f.addProperty("BRUSHCOUNT", String.valueOf(flashed(Http.str(u, "MD5"))));
             // 0 marks factory data, 1 user data (ECUFileHolder); uploads are user data
             f.addProperty("TYPE", "1");
             out.add(f);
         }
         return out;
+    }
+
+    /** How often a file was served from its start: the downloads (Download) of the service naming it by field. */
+    private int served(String service, String field, String id) {
+        int n = 0;
+        for (JsonElement e : store.list("downloads")) {
+            JsonObject d = e.getAsJsonObject();
+            if (service.equals(Http.str(d, "REQUESTINFO.SERVICE")) && String.valueOf(id).equals(Http.str(d, field))
+                    && !Http.empty(Http.str(d, "FILE")) && Download.start(Http.str(d, "RANGE")) == 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The flashes of a file (by its MD5) the flash records (YX_SM_BRUSH_SUCCESS) tell of: the sum of their COUNT. */
+    private int flashed(String md5) {
+        int n = 0;
+        for (JsonElement e : store.list("records")) {
+            JsonObject r = e.getAsJsonObject();
+            if ("YX_SM_BRUSH_SUCCESS".equals(Http.str(r, "SERVICE")) && md5 != null
+                    && md5.equalsIgnoreCase(Http.str(r, "BRUSHINFO.MD5"))) {
+                n += intOf(Http.str(r, "BRUSHINFO.COUNT"), 0);
+            }
+        }
+        return n;
     }
 
     /**
@@ -639,7 +666,10 @@ final class Api implements HttpHandler {
         return tags;
     }
 
-    /** Uploads of a kind, optionally only those of one system (DIAGNOSISNUMBER), without their store paths. */
+    /**
+     * Uploads of a kind, optionally only those of one system (DIAGNOSISNUMBER), without their store paths, each with the
+     * downloads served of it (COUNT).
+     */
     private JsonArray uploads(String kind, String resNumber) {
         JsonArray out = new JsonArray();
         for (JsonElement e : store.list(kind)) {
@@ -656,6 +686,8 @@ final class Api implements HttpHandler {
                 }
             }
             u.remove("PATH");
+            u.addProperty("COUNT", String.valueOf(served("comvalue".equals(kind) ? "YX_DATA_FLOW_DOWN_LOAD"
+                    : "YX_ENGINE_PERFORMANCE_TEST_DOWN_LOAD", "DOWNLOADINFO.ID", Http.str(u, "ID"))));
             out.add(u);
         }
         return out;

@@ -152,7 +152,7 @@ public class DownloadJobsTest {
         assertArrayEquals(Files.readAllBytes(flash.toPath()), Files.readAllBytes(got.toPath()));
     }
 
-    /** D2: a smart-flash function asks for a file; the uploaded one is downloaded, selected and handed back. */
+    /** D2: a smart-flash function asks for a file; the uploaded one is downloaded, selected and handed back; listed again, its row counts the download and the flash. */
     @Test
     public void smartFlashDownloadsAndHandsBackAFile() throws Exception {
         flashWritten();
@@ -166,6 +166,7 @@ public class DownloadJobsTest {
         Steps.waitUntil(() -> screen.findViewById(R.id.lv_ecu_download) != null
                 && ((ListView) screen.findViewById(R.id.lv_ecu_download)).getCount() == 1);
         ListView files = screen.findViewById(R.id.lv_ecu_download);
+        assertEquals("0 1", counts(files));
         com.yx.uilib.Reach.seen(Steps.row(files, 0).findViewById(R.id.rl_ecufile_action)).performClick();
         File got = new File(DiagnosticStorage.diagnosticsDirPath + "ECU/EDC17_flash.bin");
         Steps.waitUntil(() -> got.length() == 8 && !DownLoadManager.getInstances().hasDownLoadTask());
@@ -174,6 +175,19 @@ public class DownloadJobsTest {
         screen.findViewById(R.id.btn_ok).performClick();
         Steps.waitUntil(screen::isFinishing);
         assertEquals(got.getPath(), DiagnosticStorage.currentEcuSaveConfig.getCcontrotext());
+        YxApplication.getACInstance().startECUOnlineDownLoadActivity(RuntimeEnvironment.getApplication(),
+                new Intent().putExtra("UIShowData", ask).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ECUOnlineDownLoadActivity again = Steps.next(null);
+        Steps.waitUntil(() -> ((ListView) again.findViewById(R.id.lv_ecu_download)).getCount() == 1);
+        assertEquals("1 1", counts(again.findViewById(R.id.lv_ecu_download)));
+        Phone.show(again);
+    }
+
+    /** The downloads and flashes the first row of the smart-flash list counts. */
+    private static String counts(ListView files) {
+        View row = Steps.row(files, 0);
+        return ((TextView) row.findViewById(R.id.down_count)).getText() + " "
+                + ((TextView) row.findViewById(R.id.brush_count)).getText();
     }
 
     /** D4: the legacy ECU browser (nothing in the code starts it: opened through its ActivityControl method) downloads only with the VDI connected. */
