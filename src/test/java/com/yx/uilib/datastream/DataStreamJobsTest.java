@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.yx.area1.Phone;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -264,6 +265,7 @@ public class DataStreamJobsTest {
             Activity online = Reach.next(choose);
             ListView list = online.findViewById(R.id.lv_comvalue);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertEquals("0", ((TextView) Walk.row(list, 0).findViewById(R.id.down_count)).getText().toString());
             Reach.tap(Reach.seen(Walk.row(list, 0).findViewById(R.id.rl_comValuefile_action)));
             Reach.until(() -> {
                 File[] files = new File(saved.getParentFile().getParentFile(), "DOWNLOAD").listFiles();
@@ -273,6 +275,12 @@ public class DataStreamJobsTest {
             try (InputStream in = new FileInputStream(down)) {
                 assertEquals("800", XmlDataUtil.parseCompareValues(in).get(0).getMaxValue());
             }
+            Reach.tap(Reach.seen(choose.findViewById(R.id.rl_values_online)));
+            Activity again = Reach.next(choose);
+            ListView relisted = again.findViewById(R.id.lv_comvalue);
+            Reach.until(() -> relisted.getAdapter() != null && relisted.getAdapter().getCount() == 1);
+            assertEquals("1", ((TextView) Walk.row(relisted, 0).findViewById(R.id.down_count)).getText().toString());
+            Phone.show(again);
         } finally {
             Phone.end(server);
         }
