@@ -115,15 +115,17 @@ public class DiagnosisLastJobsTest {
                 .findViewById(R.id.tv_can_disturb_analyses).getVisibility());
     }
 
-    /** K1: the urea-pump screen's data-stream group names the streams its UI_Main.xml binds. */
+    /** K1: the urea-pump screen's data-stream group shows, each row whole, the streams its UI_Main.xml binds. */
     @Test
     public void ureaPumpGroupShowsItsStreams() throws Exception {
         Activity pump = Drive.next(Drive.tap(vehicleList(), 1), 50);
         assertTrue(pump instanceof UreaPumpActivity);
         ListView list = pump.findViewById(R.id.Ureapump_ds_group_ID);
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
         List<String> group = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            group.addAll(Drive.texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).getBottom() <= list.getHeight());
+            group.addAll(Drive.texts(list.getChildAt(i)));
         }
         assertTrue(group.toString(), group.containsAll(List.of("冷却液温度", "电源电压", "PWM输出")));
     }
