@@ -72,7 +72,7 @@ public class BluetoothSetupJobsTest {
         MainSetBluetoothActivity bt = FSteps.next(main, MainSetBluetoothActivity.class);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-        com.yx.uilib.Reach.seen(bt.findViewById(R.id.btn_search_device)).performClick();
+        com.yx.uilib.Reach.seen(com.yx.uilib.Reach.find(bt.getWindow().getDecorView(), "搜索蓝牙")).performClick();
         assertTrue(adapter.isDiscovering());
         BluetoothDevice vdi = adapter.getRemoteDevice("00:11:22:33:44:55"); // the phone's one device for the address
         shadowOf(vdi).setName("VDI980000000001");
