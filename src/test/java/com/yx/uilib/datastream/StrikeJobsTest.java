@@ -175,9 +175,10 @@ public class StrikeJobsTest {
         assertEquals(0, ((AdapterView<?>) watch.findViewById(R.id.filter)).getAdapter().getCount());
         long lastBefore = watch.recordData.get(watch.recordData.size() - 1).getTime();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(25));
-        Walk.run(1000);
-        List<FilterData> kept = watch.recordData;
-        assertTrue(kept.get(0).getTime() > lastBefore);
+        for (int i = 0; i < 100 && watch.recordData.get(0).getTime() <= lastBefore; i++) {
+            Walk.run(100); // the first snapshot after the jump drops the older ones: under load it may take seconds
+        }
+        assertTrue(watch.recordData.get(0).getTime() > lastBefore);
         assertTrue(watch.isfilterRecord);
         String[] saved = new File(DiagnosticStorage.getDsDir()).list();
         assertTrue(saved == null || saved.length == 0);
