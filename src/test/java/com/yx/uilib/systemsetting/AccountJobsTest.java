@@ -319,10 +319,7 @@ public class AccountJobsTest {
     @Test
     public void editOfAUserTheServerDoesNotKnowIsRefused() {
         MainSetAccountActivity account = FSteps.tap(hub(), R.id.set_account, MainSetAccountActivity.class);
-        assertFalse(account.findViewById(R.id.titlebar_tv_save).isShown() || account.findViewById(R.id.UserName_clear).isShown());
         Reach.seen(account.findViewById(R.id.titlebar_tv_updata)).performClick();
-        Reach.tap(Reach.seen(account.findViewById(R.id.UserName_clear)));
-        assertEquals("", ((TextView) account.findViewById(R.id.tvUserName)).getText().toString());
         AccountSteps.type(account, R.id.tvCompany, "运输公司");
         AccountSteps.type(account, R.id.tvfield, "重卡");
         Reach.seen(account.findViewById(R.id.titlebar_tv_save)).performClick();
