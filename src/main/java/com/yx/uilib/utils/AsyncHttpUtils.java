@@ -1,7 +1,11 @@
 package com.yx.uilib.utils;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -9,8 +13,12 @@ import com.yx.corelib.util.HttpClientConfig;
 import com.yx.corelib.util.LogUtil;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.security.cert.X509Certificate;
 
@@ -26,7 +34,13 @@ public class AsyncHttpUtils {
         if (asyncHttpClient == null) {
             synchronized (AsyncHttpUtils.class) {
                 if (asyncHttpClient == null) {
-                    asyncHttpClient = new AsyncHttpClient();
+                    asyncHttpClient = new AsyncHttpClient() {
+                        @Override
+                        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                            // each request its own context: in the client's shared one a request sent at the same time could find another's released connection
+                            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+                        }
+                    };
                     asyncHttpClient.setTimeout(30*1000);
                     try {
                         // getSocketFactory returns null on failure rather than throwing.
