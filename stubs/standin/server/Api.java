@@ -667,8 +667,8 @@ final class Api implements HttpHandler {
     }
 
     /**
-     * Uploads of a kind, optionally only those of one system (DIAGNOSISNUMBER), without their store paths, each with the
-     * downloads served of it (COUNT).
+     * Uploads of a kind, optionally only those of one system (DIAGNOSISNUMBER), without their store paths, each with
+     * the downloads served of it (COUNT).
      */
     private JsonArray uploads(String kind, String resNumber) {
         JsonArray out = new JsonArray();

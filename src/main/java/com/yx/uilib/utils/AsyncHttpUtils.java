@@ -36,9 +36,9 @@ public class AsyncHttpUtils {
                 if (asyncHttpClient == null) {
                     asyncHttpClient = new AsyncHttpClient() {
                         @Override
-                        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
-                                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
-                                Context context) {
+                        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client,
+                                HttpContext httpContext, HttpUriRequest uriRequest, String contentType,
+                                ResponseHandlerInterface responseHandler, Context context) {
                             // Each request gets its own context: in the client's shared one, a request sent at the
                             // same time could pick up another's released connection.
                             return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,

@@ -293,7 +293,8 @@ public class AccountJobsTest {
         LoginActivity login = loginFrom(R.id.set_account);
         signIn(login, TEL, "secret1");
         MainSetAccountActivity account = FSteps.next(login, MainSetAccountActivity.class);
-        assertFalse(account.findViewById(R.id.titlebar_tv_save).isShown() || account.findViewById(R.id.UserName_clear).isShown());
+        assertFalse(account.findViewById(R.id.titlebar_tv_save).isShown()
+                || account.findViewById(R.id.UserName_clear).isShown());
         Reach.seen(account.findViewById(R.id.titlebar_tv_updata)).performClick();
         Reach.tap(Reach.seen(account.findViewById(R.id.UserName_clear)));
         assertEquals("", ((TextView) account.findViewById(R.id.tvUserName)).getText().toString());

@@ -119,7 +119,8 @@ public class BluetoothSetupJobsTest {
         TextView name = bt.findViewById(R.id.txt_usb_device);
         waitFor(() -> Vdi.SN.contentEquals(name.getText()));
         Phone.show(bt);
-        assertEquals("已连接", ((TextView) com.yx.uilib.Reach.seen(bt.findViewById(R.id.usb_is_link))).getText().toString());
+        assertEquals("已连接",
+                ((TextView) com.yx.uilib.Reach.seen(bt.findViewById(R.id.usb_is_link))).getText().toString());
         assertEquals(Vdi.APP_VERSION, DiagnosticStorage.vdiBean.getXAPP());
     }
 }

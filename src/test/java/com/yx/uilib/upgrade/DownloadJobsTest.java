@@ -152,7 +152,10 @@ public class DownloadJobsTest {
         assertArrayEquals(Files.readAllBytes(flash.toPath()), Files.readAllBytes(got.toPath()));
     }
 
-    /** D2: a smart-flash function asks for a file; the uploaded one is downloaded, selected and handed back; listed again, its row counts the download and the flash. */
+    /**
+     * D2: a smart-flash function asks for a file; the uploaded one is downloaded, selected and handed back; listed
+     * again, its row counts the download and the flash.
+     */
     @Test
     public void smartFlashDownloadsAndHandsBackAFile() throws Exception {
         flashWritten();
