@@ -156,7 +156,7 @@ public class a_2 implements ICloudCenter {
     }
 
     /**
-     * Unparseable JSON is only logged, and the listener gets no callback for this response.
+     * Unparseable JSON is logged and parsed as an empty object, so the listener still gets a result.
      */
     final void f(String response) {
         JSONObject json;
@@ -164,7 +164,7 @@ public class a_2 implements ICloudCenter {
             json = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
-            return;
+            json = new JSONObject();
         }
       switch (b) {
       case 10001:
