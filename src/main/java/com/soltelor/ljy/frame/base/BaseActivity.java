@@ -276,7 +276,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                     continue;
                 }
                 final Bundle extras = getIntent().getExtras();
-                final Object value = extras.get(name);
+                final Object value = extras != null ? extras.get(name) : null;
                 if (value != null) {
                     try {
                         field.set(this, value);
