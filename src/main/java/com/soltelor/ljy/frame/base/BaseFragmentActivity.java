@@ -24,7 +24,8 @@ public class BaseFragmentActivity extends BaseActivity implements BaseFragment.F
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
+        BaseFragment currentFragment = getFragment();
+        if (currentFragment != null) currentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
