@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import java.util.regex.Pattern;
+
 import com.soltelor.ljy.frame.R;
 import com.soltelor.ljy.frame.base.BaseActivity;
 import com.soltelor.ljy.frame.base.annotation.BindText;
@@ -41,8 +43,8 @@ public class JsActivity extends BaseActivity implements JsPushListener {
 						arg = "'" + getArgProvider().getArg() + "'";
 					}
 					String tmp = exceStr.substring(start + 1, end);
-					exceStr = exceStr.replaceFirst(tmp, "");
-					exceStr = exceStr.replaceAll(tmp, arg);
+					exceStr = exceStr.replaceFirst(Pattern.quote(tmp), "");
+					exceStr = exceStr.replace(tmp, arg);
 				}
 				exceStr = "(" + exceStr + ")()";
 				Log.i("exceStr", exceStr);
