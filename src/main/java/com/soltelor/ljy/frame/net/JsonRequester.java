@@ -40,7 +40,7 @@ public class JsonRequester<T> {
         request.setTag(TAG);
         request.setJsonBody(params);
         request.setRetryPolicy(retryPolicy);
-        request.setUrl(tag);
+        request.setUrl(url);
         if (interceptor != null) {
             request.setCacheConfig(interceptor);
         }
@@ -75,7 +75,7 @@ public class JsonRequester<T> {
         request.setTag(TAG);
         request.setJsonBody(params);
         request.setRetryPolicy(retryPolicy);
-        request.setUrl(tag);
+        request.setUrl(url);
         if (interceptor != null) {
             request.setCacheConfig(interceptor);
         }
