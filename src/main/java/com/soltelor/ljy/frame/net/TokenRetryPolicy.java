@@ -101,7 +101,10 @@ public class TokenRetryPolicy implements RetryPolicy {
             }
 
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.w(TAG, "access token refresh interrupted", e);
         } catch (ExecutionException e) {
+            Log.w(TAG, "access token refresh failed", e);
         }
 
         // Returns false on an interrupted or failed request or an empty token; nothing is stored
@@ -141,7 +144,10 @@ public class TokenRetryPolicy implements RetryPolicy {
                 result = true;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.w(TAG, "session token refresh interrupted", e);
         } catch (ExecutionException e) {
+            Log.w(TAG, "session token refresh failed", e);
         }
 
         return result;
