@@ -118,8 +118,8 @@ public class GsonRequest<T> extends TokenRequest<String> {
 			cacheEntry = new Cache.Entry();
 			cacheEntry.data = response.data;
 			cacheEntry.etag = null;
-			cacheEntry.softTtl = System.currentTimeMillis() + cacheConfig.ttl;
-			cacheEntry.ttl = System.currentTimeMillis() + cacheConfig.softTtl;
+			cacheEntry.softTtl = System.currentTimeMillis() + cacheConfig.softTtl;
+			cacheEntry.ttl = System.currentTimeMillis() + cacheConfig.ttl;
 		}
 		return Response.success(parsed, cacheEntry);
 	}
