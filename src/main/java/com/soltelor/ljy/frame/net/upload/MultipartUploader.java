@@ -2,6 +2,7 @@ package com.soltelor.ljy.frame.net.upload;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
@@ -12,6 +13,8 @@ import java.util.Map;
  * Volley不提供文件上传的支持，我们继承Vollley中的Request对象，来试实现文件上传的功能。
  */
 public class MultipartUploader {
+
+	private static RequestQueue sQueue;
 
 	/**
 	 * Upload file
@@ -27,8 +30,13 @@ public class MultipartUploader {
 		request.setParams(params);
 
 		// 自定义httpStack，加入请求队列
-		Volley.newRequestQueue(context,
-				new MultipartHttpStack()).add(request);
+		synchronized (MultipartUploader.class) {
+			if (sQueue == null) {
+				sQueue = Volley.newRequestQueue(context.getApplicationContext(),
+						new MultipartHttpStack());
+			}
+		}
+		sQueue.add(request);
 
 	}
 
