@@ -60,10 +60,10 @@ public class BankCardEidtText extends EditText {
                 if (s.toString().length() == location) {
                     location = previous.length();
                 } else {
-                    location = start + 1;
+                    location = count == 0 ? start : start + 1;
                 }
                 BankCardEidtText.this.setText(previous);
-                boolean isBlank = previous.substring(location - 1, location).equals(separator);
+                boolean isBlank = location > 0 && previous.substring(location - 1, location).equals(separator);
                 location = isBlank ? ++location : location;
 
                 if (formattedLength >= beforeLength && isBlank) {
@@ -142,12 +142,12 @@ public class BankCardEidtText extends EditText {
                 if (s.toString().length() == location) {
                     location = previous.length();
                 } else {
-                    location = start + 1;
+                    location = count == 0 ? start : start + 1;
                 }
 
                 BankCardEidtText.this.setText(previous);
 
-                boolean isBlank = previous.substring(location - 1, location).equals(separator);
+                boolean isBlank = location > 0 && previous.substring(location - 1, location).equals(separator);
                 location = isBlank ? ++location : location;
 
                 if (formattedLength >= beforeLength && isBlank) {
