@@ -9,7 +9,7 @@ public class CommonUtils2 {
 
     public static boolean isBlank(String content) {
         return content == null || "".equals(content)
-                || " ".equals(content);
+                || content.trim().length() == 0;
     }
 
     public static boolean isNotBlank(String content) {
