@@ -158,8 +158,9 @@ public class AnimationDialog
           animation = new TranslateAnimation(0.0F, (float)(-this.resolveSize(this.getContentView().getLayoutParams().width, false)), 0.0F, 0.0F);
           break;
         case PULL_STYLE_FROM_RIGHT:
-          // Absolute x offsets. Example: container 1080 and content 600 move from 480 to 1080.
-          animation = new TranslateAnimation((float)(this.getContainerLayout().getLayoutParams().width - this.resolveSize(this.getContentView().getLayoutParams().width, false)), (float)this.getContainerLayout().getLayoutParams().width, 0.0F, 0.0F);
+          // Offsets relative to the laid-out position. Example: content 600 moves from 0 to 600.
+          animation = new TranslateAnimation(0.0F,
+              (float)this.resolveSize(this.getContentView().getLayoutParams().width, false), 0.0F, 0.0F);
           break;
         default:
           break;
@@ -237,9 +238,9 @@ public class AnimationDialog
 
   @Override
   public Bundle onSaveInstanceState() {
-    // When bounds exist, only the four bounds are saved in place of the dialog's own state.
+    // When bounds exist, the four bounds are saved along with the dialog's own state.
     if(this.layoutBounds != null) {
-      Bundle saveState = new Bundle();
+      Bundle saveState = super.onSaveInstanceState();
       saveState.putInt("lx", this.layoutBounds.left);
       saveState.putInt("ly", this.layoutBounds.top);
       saveState.putInt("lw", this.layoutBounds.right);
