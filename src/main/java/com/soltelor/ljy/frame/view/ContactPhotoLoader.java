@@ -31,7 +31,14 @@ public class ContactPhotoLoader implements BitmapLoader {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
             InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
             if (photoStream != null) {
-                return BitmapFactory.decodeStream(photoStream);
+                try {
+                    return BitmapFactory.decodeStream(photoStream);
+                } finally {
+                    try {
+                        photoStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
