@@ -216,10 +216,6 @@ public class PwdView extends ViewGroup {
     protected void onDraw(Canvas canvas) {
         // Applied on every draw, so setBackGroundColor shows on the next redraw.
         setBackgroundColor(backGroundColor);
-        lineWidth = ScreenUtil.dpToPx(getContext(), 0.5f);
-        strokeWidth = ScreenUtil.dpToPx(getContext(), 0.5f);
-        lineColor = 0xffc7c7cc;// 分割线颜色
-        strokeColor = 0xffc7c7cc;// 边框颜色
         // 绘制分割线
         drawDividers(canvas);
         paint.setStyle(Paint.Style.STROKE);// 空心矩形
