@@ -183,9 +183,11 @@ public class TitleViewPage extends LinearLayout {
         titleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Title clicks clear autoScroll so the page change they cause does not scroll the
-                // strip; scrollTitleList sets it back to true.
-                autoScroll = false;
+                // Clicks on another title clear autoScroll so the page change they cause does not
+                // scroll the strip; scrollTitleList sets it back to true.
+                if (position != contentViewPage.getCurrentItem()) {
+                    autoScroll = false;
+                }
                 contentViewPage.setCurrentItem(position, true);
             }
         });
@@ -313,10 +315,13 @@ public class TitleViewPage extends LinearLayout {
      * 改变ViewPage的页面
      */
     public void switchToPage(int index) {
-        // selectPage also runs here, so the highlight and listener update even when the pager
-        // already shows this index and fires no selection callback.
-        contentViewPage.setCurrentItem(index);
-        selectPage(index);
+        // selectPage runs here only when the pager already shows this index and fires no
+        // selection callback; otherwise onPageSelected calls it.
+        if (contentViewPage.getCurrentItem() == index) {
+            selectPage(index);
+        } else {
+            contentViewPage.setCurrentItem(index);
+        }
     }
 
     public void setCt(Context context) {
@@ -380,8 +385,12 @@ public class TitleViewPage extends LinearLayout {
             pagerAdapter = new PagerAdapter() {
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {
-                    PageItem pp = getPageList().get(position);
-                    container.removeView(pp.getContent());
+                    container.removeView((View) object);
+                }
+
+                @Override
+                public int getItemPosition(Object object) {
+                    return POSITION_NONE;
                 }
 
                 @Override
@@ -408,6 +417,8 @@ public class TitleViewPage extends LinearLayout {
                 }
             };
             contentViewPage.setAdapter(pagerAdapter);
+        } else {
+            pagerAdapter.notifyDataSetChanged();
         }
 
         // 加载标题
