@@ -163,6 +163,8 @@ public class ViewPageCarousel extends ViewPager{
             // TextUtils.isEmpty also covers null. Without a URL the resource is set as the
             // background.
             if (TextUtils.isEmpty(model.getImageUrl())) {
+                Picasso.with(getContext()).cancelRequest(imageView);
+                imageView.setImageDrawable(null);
                 imageView.setBackgroundResource(model.getImageRes());
             } else {
                 Picasso.with(getContext()).load(model.getImageUrl()).into(imageView);
