@@ -361,6 +361,11 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onLoginFailure(String e) {
+                            if (loginWaitDialog != null) {
+                                loginWaitDialog.dismiss();
+                                loginWaitDialog = null;
+                            }
+                            Toast.makeText(AppUtils.getContext(), e, Toast.LENGTH_LONG).show();
 
                         }
 
