@@ -379,10 +379,10 @@ public class SplashActivity extends BaseActivity {
         } else {
             return datas;
         }
-        try {
+        try (FileInputStream in = new FileInputStream(inStr)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
-            xmlPullParser.setInput(new FileInputStream(inStr), "UTF-8");
+            xmlPullParser.setInput(in, "UTF-8");
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String nodeName = xmlPullParser.getName();
