@@ -22,7 +22,7 @@ public class ActivityNavigator extends DefaultActivityControlImpl {
 
 	static public ActivityNavigator getInstance() {
 		if (instance == null) {
-			return new ActivityNavigator();
+			instance = new ActivityNavigator();
 		}
 		return instance;
 	}
