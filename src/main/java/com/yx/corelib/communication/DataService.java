@@ -1633,8 +1633,9 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         if (data == null) {
             return;
         }
-        if (DiagnosticStorage.isHistoryOpened && (data[0] != 0x00 || data[2] != 0x05 || data[4] != 0x05)
-                && data[0] == 224 && (data[1] != 0x00 || data[2] != 0x05 || data[4] != 229)) {
+        if (DiagnosticStorage.isHistoryOpened && data.length >= 5
+                && (data[0] != 0x00 || data[2] != 0x05 || data[4] != 0x05)
+                && (data[0] & 0xFF) == 224 && (data[1] != 0x00 || data[2] != 0x05 || (data[4] & 0xFF) != 229)) {
             if (DiagnosticStorage.pinVoList != null && DiagnosticStorage.pinVoList.size() > 0) {
                 DiagnosticStorage.pinVoList.get(DiagnosticStorage.pinVoList.size()-1).setIsYinxing(true);
             }
@@ -2149,12 +2150,23 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         }
 
         disConn();
+        disconnectFunction();
         cancleTimer();
+        fixedThreadPool.shutdownNow();
         BaseApplication.setDataService(null);
 
         //打日志
         AnalyticsReporter.reportEvent(UMEvent.DATA_SERVICE_DESTROY, "DataService onDestory");
         sendDiagnosisLog(DiagnosisLogger.getMessage(100009, "DataService onDestory " + this));
+        final Handler logHandler = diagnosisLogHandler;
+        if (logHandler != null) {
+            logHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    logHandler.getLooper().quit();
+                }
+            });
+        }
     }
 
     @Override
@@ -2863,7 +2875,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         // decimals, matching clearVoltage.
         double div = intVoltage / 100.0;
         try {
-            BigDecimal bigDecimal = new BigDecimal(div);
+            BigDecimal bigDecimal = BigDecimal.valueOf(div);
             BigDecimal setScale = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
             voltageStr = setScale.toString() + "V";
         } catch (Exception e) {
