@@ -227,6 +227,9 @@ public class UploadEcuRunnable implements Runnable{
         // the returned CRC then covers only the bytes already sent.
         while ((size = br.read(filedata)) != -1 && bWorked == true) {
             writer.write(sendFileData(size, filedata));
+            if (writer.checkError()) {
+                throw new IOException("Write to server failed");
+            }
             LogUtil.error("aaaaa", "\u6b63\u5728\u53d1\u9001\u6587\u4ef6\u6570\u636e");
             try {
                 // The 5 ms pause after every 10 KiB frame limits the rate to about 2 MB/s, before
@@ -555,10 +558,10 @@ public class UploadEcuRunnable implements Runnable{
                 }
                 break;
             case SENDLOGDATA:// 上传文件内容
-                try {
-                    // The file is opened by path again here. Its content may differ from the one
-                    // hashed in SENDJSONDATA if it changed in between.
-                    BufferedInputStream br = new BufferedInputStream(new FileInputStream(mpics.get(currpic).getFilePath()));
+                // The file is opened by path again here. Its content may differ from the one
+                // hashed in SENDJSONDATA if it changed in between.
+                try (BufferedInputStream br = new BufferedInputStream(
+                        new FileInputStream(mpics.get(currpic).getFilePath()))) {
                     result = sendLogData(writer, br);
                     currstate = SENDMD5RESULT;
                     Log.e("aaaaa", "  \u53d1\u9001\u6570\u636e\u5b8c\u6bd5");
