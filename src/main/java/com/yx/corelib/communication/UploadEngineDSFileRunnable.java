@@ -187,6 +187,9 @@ public class UploadEngineDSFileRunnable implements Runnable {
         while ((count = bis.read(data)) != -1 && bWorked) {
             temp = sendFileData(count, data);
             os.write(temp);
+            if (os.checkError()) {
+                throw new IOException("Write to server failed");
+            }
             LogUtil.error("aaaaa", "正在发送文件数据");
             try {
                 // Waits briefly between chunks so frames are not written back-to-back at full
@@ -521,7 +524,11 @@ public class UploadEngineDSFileRunnable implements Runnable {
                         // The file is read again from its stored path, after its MD5 was checked
                         // in SENDJSONDATA.
                         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(mpics.get(currpic).getFilePath()));
-                        sendLogData(writer, bis);
+                        try {
+                            sendLogData(writer, bis);
+                        } finally {
+                            bis.close();
+                        }
                         currstate = SENDMD5RESULT;
                         Log.e("aaaaa", "  发送数据完毕");
                     } catch (Exception e) {
