@@ -35,9 +35,11 @@ public class BluetoothConnectThread extends Thread {
 			// 连接前停止扫描，否则连接很慢
 			adapter.cancelDiscovery();
 		}
+		BluetoothSocket s;
 		try {
-			socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-			socket.connect();
+			s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+			socket = s;
+			s.connect();
 		} catch (IOException e) {
 			LogUtil.error("BluetoothConnectThread", "connect fail: " + e.getMessage());
 			closeSocket();
@@ -46,11 +48,16 @@ public class BluetoothConnectThread extends Thread {
 			}
 			return;
 		}
+		socket = null;
 		if (canceled) {
-			closeSocket();
+			try {
+				s.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return;
 		}
-		listener.manageConnectedSocket(socket, 1);
+		listener.manageConnectedSocket(s, 1);
 	}
 
 	/**
