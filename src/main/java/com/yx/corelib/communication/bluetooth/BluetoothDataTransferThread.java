@@ -52,7 +52,7 @@ public class BluetoothDataTransferThread extends Thread {
 		OutputStream tmpOut = null;
 
 		// If either stream cannot be obtained, that field stays null and the first read or write
-		// on it fails. For reads, run() just prints the exception and the thread ends.
+		// on it fails. For reads, readData() closes the connection, reports status 2 and the thread ends.
 		try {
 
 			tmpIn = socket.getInputStream();
@@ -178,7 +178,7 @@ public class BluetoothDataTransferThread extends Thread {
 							+ ParseUtils.toHexStringLimited(dataBuffer, num) + FileLogger.getDateTag()));
 					errorFlag = true;
 					continue;
-				} else if (frameLength > 0) {
+				} else if (frameLength > 3) {
 					// 清除读数据超时标志。
 					errorFlag = false;
 					long lastRecvTime = System.currentTimeMillis();
@@ -294,7 +294,7 @@ public class BluetoothDataTransferThread extends Thread {
 					}
 				}
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.debug(TAG, "............socket read exception..........");
 
