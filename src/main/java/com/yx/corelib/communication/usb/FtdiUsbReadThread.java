@@ -25,7 +25,7 @@ public class FtdiUsbReadThread extends Thread {
 	 */
 	private int DATA_LENGTH = 8192;
 
-	private boolean bRun;
+	private volatile boolean bRun = true;
 
 	private FtdiUsbReadListener ftdiUsbReadListener;
 
@@ -56,7 +56,6 @@ public class FtdiUsbReadThread extends Thread {
 		byte[] preData = new byte[10];
 		int iLen;
 		int iStatus;
-		bRun = true;
 		while (bRun) {
 			try {
 				bFlag = true;
