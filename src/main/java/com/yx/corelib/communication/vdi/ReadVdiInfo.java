@@ -7,6 +7,7 @@ import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ParseUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -67,7 +68,7 @@ public class ReadVdiInfo {
         int i;
         for (i = 0; i < number; i++) {
             byte[] bytes = recvData(3);
-            if (isByteNull(bytes)) return Command.STATUS_TIMEOUT;
+            if (isByteNull(bytes) || bytes.length < 3) return Command.STATUS_TIMEOUT;
             printLog(bytes);
             int frameLength = getFrameLength(bytes[1], bytes[2]);
             byte[] data = recvData(frameLength - 3);
@@ -84,7 +85,7 @@ public class ReadVdiInfo {
         }
         for (i = 0; i < number; i++) {
             byte[] bytes = recvData(3);
-            if (isByteNull(bytes)) {
+            if (isByteNull(bytes) || bytes.length < 3) {
                 return 2;
             }
             printLog(bytes);
@@ -97,6 +98,9 @@ public class ReadVdiInfo {
             if ((bytes[0] & 0xff) == 0xC4) {
                 // The text starts at body offset 2 and drops the last body byte. For example, a
                 // 10-byte body yields 7 characters. This needs at least 3 body bytes.
+                if (data.length < 3) {
+                    return 2;
+                }
                 String contentData = new String(data, 2, data.length - 3);
                 LogUtil.info("cdz", "cmd type=" + command.getmType());
                 LogUtil.info("cdz", "cmd contentData=" + contentData);
@@ -243,10 +247,20 @@ public class ReadVdiInfo {
      */
     byte[] recvData(int length) {
         byte[] data = null;
-        // Up to three attempts, each passing 6000 as the recvAll timeout. A short last result is
-        // still returned, and callers only reject null or empty data.
+        // Up to three attempts, each passing 6000 as the recvAll timeout and asking only for the
+        // bytes still missing. A short combined result is still returned; callers reject null or
+        // empty data, and a header shorter than 3 bytes.
         for (int i = 0; i < 3; i++) {
-            data = mDataService.recvAll(length, 6000);
+            byte[] part = mDataService.recvAll(length - (data == null ? 0 : data.length), 6000);
+            if (!isByteNull(part)) {
+                if (data == null) {
+                    data = part;
+                } else {
+                    byte[] joined = Arrays.copyOf(data, data.length + part.length);
+                    System.arraycopy(part, 0, joined, data.length, part.length);
+                    data = joined;
+                }
+            }
             if (!isByteNull(data) && data.length >= length)
                 return data;
         }
