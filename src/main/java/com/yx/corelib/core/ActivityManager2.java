@@ -159,6 +159,9 @@ public class ActivityManager2 {
     public <T> void finishToActivity(Activity activity) {
        // Pops from the top until the given activity is on top; that activity itself stays.
        while (true){
+               if (getTopActivity() == null) {
+                   break;
+               }
                if (!(activity == getTopActivity())){
                    popActivity(getTopActivity());
                }else {
