@@ -206,6 +206,7 @@ public class AnalyseThread extends Thread {
                 // When a history record is open and the VIN is read, pending units are dropped.
                 // The UI then gets a what=3 failure report carrying the last display values.
                 functionSource.clearQueue();
+                uiHandler = ((AnalyseService) service).getHandler();
                 // 设置返回操作
                 {
                     // List layout for what=3: success flag, show type, protocol label, dialog
@@ -409,8 +410,10 @@ public class AnalyseThread extends Thread {
                         // If the called unit is not found, execution stays in the caller.
                         // Otherwise its position is set to -1 and the steps after this one are
                         // taken from it.
-                        subunit = XmlModelRegistry.findFunctionUnit(((CallFunction) currentStep).getFunctionID());
-                        if (subunit != null) {
+                        FunctionUnit calledUnit =
+                                XmlModelRegistry.findFunctionUnit(((CallFunction) currentStep).getFunctionID());
+                        if (calledUnit != null) {
+                            subunit = calledUnit;
                             subunit.setCurrentStep(-1);
                             issub = true;
                         }
@@ -484,7 +487,8 @@ public class AnalyseThread extends Thread {
                         LogUtil.info("AnalyseThread", "SHOW_IMAGE_DIALOG_STEP");
                         result = functionStep.process(uiHandler, stepHost);
                         if (result == 1) {
-                            currentUnit.setNextStep(((ShowImageStep) currentStep).getCancelStep());
+                            (issub && subunit != null ? subunit : currentUnit)
+                                    .setNextStep(((ShowImageStep) currentStep).getCancelStep());
                         }
                     } else if (currentStep.getStepType() == 28) {// 直接请求安全算法
                         LogUtil.info("AnalyseThread", "ST_GET_KEY_BY_SEED");
@@ -505,7 +509,8 @@ public class AnalyseThread extends Thread {
                         result = functionStep.process(uiHandler, dialogStepHost);
                         LogUtil.info("AnalyseThread", "ST_NETDECRYPT_STEP END");
                         if (result == 1) {
-                            currentUnit.setNextStep(((NetdecryptStep) currentStep).getNetFailStr());
+                            (issub && subunit != null ? subunit : currentUnit)
+                                    .setNextStep(((NetdecryptStep) currentStep).getNetFailStr());
                         }
                     } else if (currentStep.getStepType() == 31) {// 加密文件解析
                         LogUtil.info("cdz", "ST_PARSE_DECRYPT_FILE_STEP");
