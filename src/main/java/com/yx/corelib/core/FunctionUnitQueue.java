@@ -46,6 +46,7 @@ public class FunctionUnitQueue
 			queue.put(fe);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
