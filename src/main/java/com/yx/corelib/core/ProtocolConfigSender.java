@@ -135,6 +135,9 @@ public class ProtocolConfigSender {
 					// 计算字节数组所需的字节缓冲区总大小
 					for (int j = 0; j < 2; j++) {
 						String data = (j == 0 ? paramName : info.getValue());
+						if (data == null) {
+							data = "";
+						}
 						infosize += 4;
 						infosize += data.getBytes().length;
 					}
