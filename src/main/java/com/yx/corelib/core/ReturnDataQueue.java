@@ -16,14 +16,18 @@ public class ReturnDataQueue
 
 	private LinkedBlockingDeque<UIReturnData> queue = new LinkedBlockingDeque<UIReturnData>();
 
+	private int maxSize = Integer.MAX_VALUE;
+
 	/**
 	 * Caps the queue; put waits while this many answers are waiting. Answers already queued are kept.
 	 */
 	public void setMaxSize(int maxSize) {
-		LinkedBlockingDeque<UIReturnData> newQueue = new LinkedBlockingDeque<UIReturnData>(maxSize);
-		queue.drainTo(newQueue);
+		if (maxSize <= 0) {
+			throw new IllegalArgumentException();
+		}
 		synchronized (this) {
-			queue = newQueue;
+			this.maxSize = maxSize;
+			notifyAll();
 		}
 	}
 
@@ -35,7 +39,12 @@ public class ReturnDataQueue
 			return;
 		}
 		try {
-			queue.putLast(data);
+			synchronized (this) {
+				while (queue.size() >= maxSize) {
+					wait();
+				}
+				queue.putLast(data);
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
