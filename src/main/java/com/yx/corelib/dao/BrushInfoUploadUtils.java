@@ -124,6 +124,9 @@ public class BrushInfoUploadUtils {
                             dao.delBrushInfo(senddata.get(x).getMD5());
                         }
                     }
+                    IoUtils.closeQuietly(inputStream);
+                    IoUtils.closeQuietly(out);
+                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     IoUtils.closeQuietly(inputStream);
