@@ -69,12 +69,13 @@ public class SqliteDecodeUtils {
     public ArrayList<CommDTCBean> readData(String DtcId) {
         ArrayList<CommDTCBean> CommDTClist = null;
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
             CommDTClist = new ArrayList<>();
             // loadLibs has to run before a SQLCipher database is opened. The key must be the one
             // the library file was encrypted with.
             SQLiteDatabase.loadLibs(AppUtils.getContext());
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(DiagnosticStorage.rootDirPath + "/SystemResource/CommDTC/dtclib.db"), SECRET_KEY, null);
+            db = SQLiteDatabase.openOrCreateDatabase(new File(DiagnosticStorage.rootDirPath + "/SystemResource/CommDTC/dtclib.db"), SECRET_KEY, null);
             String sql = "select d.UUID,d.DtcId,d.DtcDescription,d.DtcCauseError,d.DtcSolution,e.EcuModel,e.EngineBrand from DTC_TB d " +
                     "left join ECU_TB e on d.EcuId=e.id where DtcId=?";
             cursor = db.rawQuery(sql, new String[]{DtcId});
@@ -98,6 +99,10 @@ public class SqliteDecodeUtils {
                 cursor.close();
                 cursor = null;
             }
+            if (db != null) {
+                db.close();
+                db = null;
+            }
         }
         // Runs only when the first query found rows. It adds PossibleSymptoms and OtherTips to the
         // beans that are already built.
@@ -105,7 +110,7 @@ public class SqliteDecodeUtils {
             // 补充查询可能症状和其他提示
             try {
                 SQLiteDatabase.loadLibs(AppUtils.getContext());
-                SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(DiagnosticStorage.rootDirPath + "/SystemResource/CommDTC/dtclib.db"), SECRET_KEY, null);
+                db = SQLiteDatabase.openOrCreateDatabase(new File(DiagnosticStorage.rootDirPath + "/SystemResource/CommDTC/dtclib.db"), SECRET_KEY, null);
                 String sql = "select d.UUID,d.PossibleSymptoms,d.OtherTips from DTC_TB d " +
                         "left join ECU_TB e on d.EcuId=e.id where DtcId=?";
                 cursor = db.rawQuery(sql, new String[]{DtcId});
@@ -131,6 +136,9 @@ public class SqliteDecodeUtils {
             } finally {
                 if (cursor != null) {
                     cursor.close();
+                }
+                if (db != null) {
+                    db.close();
                 }
             }
         }
@@ -256,6 +264,9 @@ public class SqliteDecodeUtils {
                                 dao.deleteDataByPosition(senddata.get(i).get_id());
                             }
                         }
+                        IoUtils.closeQuietly(isn);
+                        IoUtils.closeQuietly(pw);
+                        conn.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                         IoUtils.closeQuietly(isn);
