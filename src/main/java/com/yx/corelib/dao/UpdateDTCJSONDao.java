@@ -21,7 +21,7 @@ public class UpdateDTCJSONDao {
     }
 
     //清空数据表内的所有数据
-    public void deleteAllData() {
+    public synchronized void deleteAllData() {
         // Removes every queued payload, whether it was sent or not.
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
