@@ -68,6 +68,8 @@ public class DianoVersonDao {
 
 				dianoList.add(info);
 			}
+		}
+		if (null != cursor) {
 			cursor.close();
 		}
 		return dianoList;
