@@ -39,6 +39,7 @@ public class EcuFileBrushDao
 			bean.setCount(1);
 			insertBrush(bean);
 		} else {  /** 刷写信息已存在。仅更新刷写次数 */
+			existBean.setCount(existBean.Count + 1);
 			updateBrushInfoCount(existBean);
 		}
 	}
