@@ -193,7 +193,6 @@ public class MdsDB extends SQLiteOpenHelper
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		super.onDowngrade(db, oldVersion, newVersion);
 		if (oldVersion < lastVersion) {
 			try {
 				db.execSQL("alter table "+USER_TABLE_NAME+" rename to "+USER_TABLE_NAME+"_bak");
