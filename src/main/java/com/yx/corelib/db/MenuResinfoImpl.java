@@ -44,8 +44,9 @@ public class MenuResinfoImpl {
 	 */
 	public List<MENUPATH> findAll() {
 		List<MENUPATH> menupathList = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("menures_tb", null, null, null, null,
+			cursor = db.query("menures_tb", null, null, null, null,
 					null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				menupathList = new ArrayList<MENUPATH>();
@@ -60,6 +61,10 @@ public class MenuResinfoImpl {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 		} 
 		return menupathList;
 	}
