@@ -107,6 +107,9 @@ public class UnbindInfoDaoImpl {
 			infobean.setOUTAREA(cursor.getString(cursor.getColumnIndex("outarea")));
 			infobean.setTIME(cursor.getString(cursor.getColumnIndex("unbind_time")));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return infobean;
 	}
