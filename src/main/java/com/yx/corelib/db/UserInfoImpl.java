@@ -63,6 +63,8 @@ public class UserInfoImpl {
 				 infobean.setREPAIRCODE(cursor.getString(cursor.getColumnIndex("REPAIRCODE")));
 				userInfolist.add(infobean);
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return userInfolist;
