@@ -98,6 +98,8 @@ public class VDIDaoImpl {
 				result = 1;
 			} else
 				result = 0;
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}
@@ -121,6 +123,8 @@ public class VDIDaoImpl {
 			infobean.setSTATE(cursor.getInt(cursor.getColumnIndex("STATE")));
 			infobean.setLEGALAREA(cursor.getString(cursor.getColumnIndex("legalarea")));
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return infobean;
 
@@ -151,6 +155,8 @@ public class VDIDaoImpl {
 				infobean.setDEVICETYPE(cursor.getInt(cursor.getColumnIndex("vdidevicetype")));
 
 			}
+			if (cursor != null)
+				cursor.close();
 			return infobean;
 		} else {
 			return infobean;
