@@ -172,13 +172,13 @@ public class VDIUseInfoImpl {
 					for (BindVDIInfo bindVDIInfo : infoList) {
 						LogUtil.error("cdz", "db   location==="+bindVDIInfo.getLOCATION());
 						// History rows without a location never match a known position.
-						if(bindVDIInfo.getLOCATION()==null){
+						if(bindVDIInfo.getLOCATION()==null||bindVDIInfo.getLOCATION().equals("")){
 							continue;
 						}
 						String leng1[] = bindVDIInfo.getLOCATION().split(",");
 						String la1 = leng1[0];
 						String lg1 = leng1[1];
-						if(la1.startsWith(lat)&&lg1.startsWith(lgt)){
+						if(la1.startsWith(lat+".")&&lg1.startsWith(lgt+".")){
 							b=true;
 							break;
 						}
