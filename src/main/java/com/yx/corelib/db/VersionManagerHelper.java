@@ -187,7 +187,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void delDownLoadData() {
+    public synchronized void delDownLoadData() {
         SQLiteDatabase database = getWritableDatabase();
         try {
             database.execSQL("DELETE FROM down_loading_tb");
@@ -238,7 +238,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void delVDIinfo() {
+    public synchronized void delVDIinfo() {
         SQLiteDatabase database = getWritableDatabase();
         try {
             database.execSQL("DELETE FROM vdi_info_tb");
@@ -254,7 +254,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
     /**
      * 删除数据库中的数据
      */
-    public void delVersionMng() {
+    public synchronized void delVersionMng() {
         SQLiteDatabase database = getWritableDatabase();
         try {
             // If the first delete throws, the second is skipped and diagnosis_using_tb keeps its
@@ -325,7 +325,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
     }
 
     //当前用的哪个版本的诊断
-    public ArrayList<VersionUsingBean> getAllDiagnosisVersion(int resType) {
+    public synchronized ArrayList<VersionUsingBean> getAllDiagnosisVersion(int resType) {
         ArrayList<VersionUsingBean> list = new ArrayList<>();
         SQLiteDatabase database = getWritableDatabase();
         Cursor cursor = null;
@@ -397,7 +397,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public ArrayList<VersionUsingBean> getAllVersion() {
+    public synchronized ArrayList<VersionUsingBean> getAllVersion() {
         ArrayList<VersionUsingBean> list = new ArrayList<>();
         SQLiteDatabase database = getWritableDatabase();
         Cursor cursor = null;
@@ -481,7 +481,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
      * @param Type
      * @return
      */
-    public VersionUsingBean getHistoryDiagnosisBean(String diagnosisID, int Type) {
+    public synchronized VersionUsingBean getHistoryDiagnosisBean(String diagnosisID, int Type) {
         VersionUsingBean historyUsingBean = null;
         SQLiteDatabase database = getWritableDatabase();
         Cursor cursor = null;
@@ -694,6 +694,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
                     // When this line is reached, the first pass has read every row without a
                     // break, so its cursor is past the end. A fresh query starts the scan for
                     // State 2 from the first row.
+                    cursor.close();
                     cursor = database.rawQuery("select State,DiagnosisID,ResType from oneupgrade_task_tb",null);
                     while(cursor.moveToNext()){
                         if(cursor.getInt(0) == 2){
@@ -964,7 +965,8 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
      * @param currVersion
      * @param hightVersion
      */
-    public void updateCurrAndHeightVersion(String diagnosticId, int type, String currVersion, String hightVersion) {
+    public synchronized void updateCurrAndHeightVersion(String diagnosticId, int type, String currVersion,
+                                                        String hightVersion) {
         SQLiteDatabase database = getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
@@ -988,7 +990,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
      * @param type
      * @param currVersion
      */
-    public void updateCurrVersion(String diagnosticId, int type, String currVersion) {
+    public synchronized void updateCurrVersion(String diagnosticId, int type, String currVersion) {
         SQLiteDatabase database = getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
@@ -1046,7 +1048,7 @@ public class VersionManagerHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void updateUsingDiaBean(VersionUsingBean diaBean) {
+    public synchronized void updateUsingDiaBean(VersionUsingBean diaBean) {
         SQLiteDatabase database = getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
