@@ -28,7 +28,9 @@ import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
@@ -87,11 +89,14 @@ public class NetDecryptSocket extends DiagnosisClient {
             resultBuffer = readResultByte();
             LogUtil.info("cdz", "resultBuffer --> " + resultBuffer);   // 80表示未完成下载重新开始   96 表示接收数据   112 表示下载成功
             if (resultBuffer == 80) {
-                randomAccessFile2 = null;
+                closeWriteFile();
                 writtenBytes = 0;  // 初始化计数器
                 downloadFile();    // 重新开始下载
+                return;
             } else if (resultBuffer == 96) writeFileChunk(zhenLen, file1);   // 写入文件
+            if (inputStream2 == null) throw new IOException("File write failed");
         } while (resultBuffer != 112);
+        closeWriteFile();
         if (mode.equals("2")) {//需要解压
             ZipUtils.unzipWithPassword(filePath, DiagnosticStorage.getDongLiyhTempDir(), null);
             File file2 = new File(DiagnosticStorage.getDongLiyhTempDir());
@@ -126,13 +131,24 @@ public class NetDecryptSocket extends DiagnosisClient {
             return false;
         }
     }
+    private void closeWriteFile() {
+        try {
+            if (randomAccessFile2 != null) randomAccessFile2.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        randomAccessFile2 = null;
+    }
     private String collectFilePaths(String directoryPath) {
         File directory = new File(directoryPath);
         String result = "";
         File[] files = directory.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.isDirectory()) result += collectFilePaths(file.getAbsolutePath());
+                if (file.isDirectory()) {
+                    String sub = collectFilePaths(file.getAbsolutePath());
+                    if (!sub.isEmpty()) result += sub + ";";
+                }
                 else  result += file.getAbsolutePath() + ";";
             }
             if (result.endsWith(";")) {
@@ -207,11 +223,13 @@ public class NetDecryptSocket extends DiagnosisClient {
         byte resultBuffer;
         do {       // 重复接收文件直到下载完成
             resultBuffer = readStatusCode();
+            if (inputStream2 == null) return;
             LogUtil.debug("hxwDD", "resultBuffer --> " + resultBuffer);   // 80表示未完成下载重新开始   96 表示接收数据   112 表示下载成功
             if (resultBuffer == 80) {
-                randomAccessFile2 = null;
+                closeWriteFile();
                 writtenBytes = 0;
                 receiveFile();
+                return;
             } else if (resultBuffer == 96) writeFileChunk(zhenLen, file1);   // 写入文件
         } while (resultBuffer != 112);
         LogUtil.debug("hxwDD", "CLOSE");
@@ -442,15 +460,19 @@ public class NetDecryptSocket extends DiagnosisClient {
         BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(filePath));
         byte[] buffer = new byte[1024 * 3];                         // 创建一个缓冲区用于存储读取的文件数据
         CRC32 oCrc32 = new CRC32();
-        while ((bytesRead = fileInputStream.read(buffer)) != -1) {  // 循环读取文件数据直到文件结束
-            byte[] bytes = buildChunkPacket(bytesRead, buffer);
-            outputStream2.write(bytes);
-            sentBytes += bytesRead;
-            sendProgress((int) sentBytes, fileSize);
-            byte resultBuffer = readStatusCode();
-            LogUtil.info("cdz", "resultBuffer " + resultBuffer + "....progress=" + sentBytes);
-            if (resultBuffer == 80) sendCompleteMessage();
-            oCrc32.update(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = fileInputStream.read(buffer)) != -1) {  // 循环读取文件数据直到文件结束
+                byte[] bytes = buildChunkPacket(bytesRead, buffer);
+                outputStream2.write(bytes);
+                sentBytes += bytesRead;
+                sendProgress((int) sentBytes, fileSize);
+                byte resultBuffer = readStatusCode();
+                LogUtil.info("cdz", "resultBuffer " + resultBuffer + "....progress=" + sentBytes);
+                if (resultBuffer == 80) sendCompleteMessage();
+                oCrc32.update(buffer, 0, bytesRead);
+            }
+        } finally {
+            fileInputStream.close();
         }
         LogUtil.info("cdz", "开始下载文件 00 ");
         downloadFile();
@@ -482,6 +504,7 @@ public class NetDecryptSocket extends DiagnosisClient {
     }
     @Override
     public void closeConnection() {
+        closeWriteFile();
         try {
             if (socketAdapter2 != null) {
                 socketAdapter2.close();
@@ -540,6 +563,7 @@ public class NetDecryptSocket extends DiagnosisClient {
             sendProgress(writtenBytes, zhenLen); // 发送进度信息
         } catch (Exception e) {
             e.printStackTrace(); // 打印异常堆栈信息
+            handleError(R.string.netdecrypt_fail, R.string.btn_sure);
         }
     }
     @Override
@@ -619,7 +643,7 @@ public class NetDecryptSocket extends DiagnosisClient {
     @Override
     public void sendProgress(int bytesSent, long fileSize) {
         if (handler2 == null) return;
-        DecimalFormat df = new DecimalFormat("0.00");                                                         // 格式化进度为百分比（保留两位小数）
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));            // 格式化进度为百分比（保留两位小数）
         float progressFloat = Float.parseFloat(df.format((float) bytesSent / fileSize));
         int progress = (int) (progressFloat * 100);
         Message msg = Message.obtain();                                                                         // 创建消息对象
@@ -634,15 +658,19 @@ public class NetDecryptSocket extends DiagnosisClient {
         BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(filePath));
         byte[] buffer = new byte[1024 * 3];                         // 创建一个缓冲区用于存储读取的文件数据
         CRC32 oCrc32 = new CRC32();
-        while ((bytesRead = fileInputStream.read(buffer)) != -1) {  // 循环读取文件数据直到文件结束
-            byte[] bytes = buildChunkPacket(bytesRead, buffer);
-            outputStream2.write(bytes);
-            sentBytes += bytesRead;
-            sendProgress((int) sentBytes, fileSize);
-            byte resultBuffer = readStatusCode();
-            LogUtil.debug("hxwDD", "resultBuffer " + resultBuffer);
-            if (resultBuffer == 80) sendCompleteMessage();
-            oCrc32.update(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = fileInputStream.read(buffer)) != -1) {  // 循环读取文件数据直到文件结束
+                byte[] bytes = buildChunkPacket(bytesRead, buffer);
+                outputStream2.write(bytes);
+                sentBytes += bytesRead;
+                sendProgress((int) sentBytes, fileSize);
+                byte resultBuffer = readStatusCode();
+                LogUtil.debug("hxwDD", "resultBuffer " + resultBuffer);
+                if (resultBuffer == 80) sendCompleteMessage();
+                oCrc32.update(buffer, 0, bytesRead);
+            }
+        } finally {
+            fileInputStream.close();
         }
         LogUtil.debug("hxwDD", "开始下载文件 00 ");
         receiveFile();
