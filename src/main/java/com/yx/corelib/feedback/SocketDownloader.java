@@ -577,7 +577,7 @@ public class SocketDownloader {
                                     running = false;
                                     close();
                                     FileUtil.deleteFile(filePath);
-                                    continue;
+                                    break;
                                 } else if ("file_send_com".equals(str)) {
                                     state = 10;
                                     break;
