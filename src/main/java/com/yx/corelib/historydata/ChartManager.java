@@ -408,7 +408,7 @@ public class ChartManager {
 		// The window slides like update(): the whole overshoot past xMax shifts both ends.
 		if (x > xMax) {
 			renderer.setRange(
-					new double[] { xMin + (int) (x - xMax), x, yMin, yMax },
+					new double[] { xMin + (x - xMax), x, yMin, yMax },
 					index);
 		}
 	}
