@@ -86,13 +86,19 @@ public class ParseWaveFile {
 			openFile();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Wave file not found: " + mFileName, e);
 		}
 
 		// 获取波形头信息
-		List<String> head = getHead();
-		setmHeadList(head);
-		// The wave count is the number of names in the header line.
-		setmWaveNum(head.size());
+		try {
+			List<String> head = getHead();
+			setmHeadList(head);
+			// The wave count is the number of names in the header line.
+			setmWaveNum(head.size());
+		} catch (RuntimeException e) {
+			closeFile();
+			throw e;
+		}
 	}
 
 	public void setmHeadList(List<String> mHeadList) {
