@@ -38,6 +38,7 @@ public abstract class BaseCallBack<T> implements Callback<T> {
             onError(new Exception("response.body=null"));
             return;
         }
+        boolean ok = false;
         try {
             // The cast throws if T does not extend BaseResult; the catch below then reports it as
             // a data error and onSUCCESS is never called.
@@ -46,7 +47,7 @@ public abstract class BaseCallBack<T> implements Callback<T> {
             boolean SERNew = baseResult.isSuccessNew();
             // Either the older "YX_RP_OK" code or "200" counts as success.
             if (SER || SERNew) {
-                onSUCCESS(response);
+                ok = true;
             } else {
                 // The handler is looked up by name at runtime, so a missing class or method also
                 // ends in the catch below.
@@ -65,6 +66,9 @@ public abstract class BaseCallBack<T> implements Callback<T> {
         } catch (Exception e) {
             e.printStackTrace();
             onError(new Exception("服务器返回数据异常"));
+        }
+        if (ok) {
+            onSUCCESS(response);
         }
     }
 
@@ -93,15 +97,14 @@ public abstract class BaseCallBack<T> implements Callback<T> {
     public T convertResponse(okhttp3.Response response) {
         try {
             // Works only when the subclass names a concrete type argument directly, e.g. new
-            // BaseCallBack<BindVDIInfo>(){}. Otherwise the cast fails, onError runs and null is
-            // returned.
+            // BaseCallBack<BindVDIInfo>(){}. Otherwise the cast fails and null is returned, which
+            // onSuccess reports through onError.
             ParameterizedType type = (ParameterizedType) this.getClass().getGenericSuperclass();
             Class<T> claz = (Class<T>) type.getActualTypeArguments()[0];
             T result = JsonUtil.fromJson(response.body().string(), (Class<T>) claz);
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            onError(e);
             return null;
         }
 
