@@ -334,8 +334,8 @@ public class DiagnosisLogger {
      */
     public static void createDiagnosisLogFile() {
         // Appends to questionFeedbackTMP.log in the feedback directory, keeping content from
-        // earlier runs. If opening fails the writer stays null and insertFeedBackLog writes
-        // nothing.
+        // earlier runs. If opening fails the writer stays null and insertFeedBackLog tries to
+        // open it again.
         String mPath = DiagnosticStorage.getFeedbackLogDir();
         FileUtil.ensureDirectory(mPath);
         //创建问题反馈日志文件
@@ -559,8 +559,8 @@ public class DiagnosisLogger {
      * @throws IOException
      */
     public static BufferedWriter getDiaBufferWriter(File file) throws IOException {
-        if (bufferedWriter == null) {
-            bufferedWriter = new BufferedWriter(new FileWriter(file, true));
+        if (diagnosisWriter == null) {
+            diagnosisWriter = new BufferedWriter(new FileWriter(file, true));
         }
         return diagnosisWriter;
 
