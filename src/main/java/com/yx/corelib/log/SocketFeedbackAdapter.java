@@ -33,11 +33,14 @@ public class SocketFeedbackAdapter {
     public void close() {
         try {
             Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
+        }
+        try {
             if (socket != null)
                 socket.close();
         } catch (IOException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
             e.printStackTrace();
         }
         socketAdapter = null;
