@@ -97,9 +97,12 @@ public class SocketOption {
     }
 
     public List<SendMsgBean> getLogFileList(String filePath) {
-        logLists.clear();
+        logLists = new ArrayList<>();
         File file = new File(filePath);
         File[] fs = file.listFiles();
+        if (fs==null){
+            return logLists;
+        }
         for (File f : fs) {
             if (f.getName().endsWith(".log")||f.getName().endsWith(".zip")||f.getName().endsWith(".op")) {
                 SendMsgBean bean = new SendMsgBean();
@@ -127,7 +130,7 @@ public class SocketOption {
 
 
     public List<SendMsgBean> getSendFileList(String filePath) {
-        logLists.clear();
+        logLists = new ArrayList<>();
         File file = new File(filePath);
         File[] fs = file.listFiles();
         if (fs==null){
@@ -155,6 +158,9 @@ public class SocketOption {
         logFileList = new ArrayList<>();
         File file = new File(filePath);
         File[] fs = file.listFiles();
+        if (fs==null){
+            return logFileList;
+        }
         for (File f : fs) {
             if(f.getName().endsWith(".log")||f.getName().endsWith(".zip")) {
                 FILE bean = new FILE();
@@ -171,7 +177,7 @@ public class SocketOption {
             }
         }
 
-        sortLogList();
+        Collections.reverse(logFileList);
 
         return logFileList;
     }
@@ -180,9 +186,12 @@ public class SocketOption {
      * 指定上传的文件，与传入的文件名相匹配就进行上传
      */
     public List<SendMsgBean> getassignFileList(String[] assignFileName,String filePath) {
-        logLists.clear();
+        logLists = new ArrayList<>();
         File file = new File(filePath);
         File[] fs = file.listFiles();
+        if (fs==null){
+            return logLists;
+        }
         for (File f : fs) {
             for (int i=0;i<assignFileName.length;i++){
                 if(f.getName().endsWith(".log")||f.getName().endsWith(".zip")) {
@@ -221,10 +230,10 @@ public class SocketOption {
     }
 
     public void openSendRecvThread(){
-            getSendFileList(DiagnosticStorage.logDirPath);
 
         LogUtil.error("uploader"," 后台uploadLogRunnable--"+uploadLogRunnable);
         if(uploadLogRunnable==null){
+            getSendFileList(DiagnosticStorage.logDirPath);
             uploadLogRunnable = new UploadLogRunnable(null,logLists);
             LogUtil.error("uploader"," uploadLogRunnable = new UploadLogRunnable(null, logLists);");
             try {
@@ -267,7 +276,7 @@ public class SocketOption {
         public LogUploadCallBack callback;
 
         BufferedInputStream reader;
-        private boolean isrun = true;
+        private volatile boolean isrun = true;
         private SocketAdapter socket;
         PrintStream writer;
         private int curr = 0;
@@ -451,8 +460,7 @@ public class SocketOption {
 
                         break;
                     case SENDLOGDATA:
-                        try {
-                            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sendData.get(curr).getSendFile().getAbsoluteFile()));
+                        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sendData.get(curr).getSendFile().getAbsoluteFile()))) {
                             if (callback != null) {
                                 callback.onUploadPosition(curr);
                             }
@@ -519,9 +527,12 @@ public class SocketOption {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (uploadLogRunnable == this) {
+                uploadLogRunnable = null;
+            }
         }
 
-        private void closeSocket() {
+        private synchronized void closeSocket() {
             try {
                 if (socket != null) {
                     socket.close();
