@@ -10,6 +10,8 @@ import com.yx.corelib.xml.model.DataStreamParam;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -128,7 +130,7 @@ public class DataStreamInfo implements Serializable {
 
     double addY;
     private long firstTime;
-    DecimalFormat df = new DecimalFormat("######0.0");
+    DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
 
     /**
      * Being an inner class, serializing it also serializes the enclosing DataStreamInfo. In auto
@@ -217,9 +219,9 @@ public class DataStreamInfo implements Serializable {
                 // same padding. A value of exactly 0 leaves the axis unchanged.
                 if (curr < 0) {
                     mRenderer.setYAxisMin(currMin * 1.005f);
-                    mRenderer.setYAxisMax(currMax / 1.005f);
+                    mRenderer.setYAxisMax(currMax < 0 ? currMax / 1.005f : currMax * 1.005f);
                 } else if (curr > 0) {
-                    mRenderer.setYAxisMin(currMin / 1.005f);
+                    mRenderer.setYAxisMin(currMin < 0 ? currMin * 1.005f : currMin / 1.005f);
                     mRenderer.setYAxisMax(currMax * 1.005f);
                 }
             }
@@ -264,7 +266,7 @@ public class DataStreamInfo implements Serializable {
         LogUtil.error("ds_wave", "startIndex:" + start + " totle:" + (total - start));
         // 从最新的点向前遍历，直到越过X轴最小值（越过的那个点也计入）
         double x = series.getX(count - 1);
-        for (int i = (count - 1); x > xAxisMin && i > 0; i--) {
+        for (int i = (count - 1); x > xAxisMin && i >= 0; i--) {
             double y = series.getY(i);
             x = series.getX(i);
             if (y < minValue) {
