@@ -64,6 +64,8 @@ public class PinVoBean {
 	public void setIsYinxing(boolean is){
 		if(is){
 			this.isYinxing="是";
+		}else{
+			this.isYinxing="否";
 		}
 	}
 }
