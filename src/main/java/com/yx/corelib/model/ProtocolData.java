@@ -59,7 +59,7 @@ public class ProtocolData {
 			
 				nPos1++;
 				nPos1 =getProBtn(arrayByte, nPos1);
-				if (nButtonNum==2)
+				for (int nBtn = 1; nBtn < nButtonNum; nBtn++)
 				{
 					nPos1++;
 					nPos1 = getProBtn(arrayByte, nPos1);
