@@ -126,7 +126,6 @@ public class VehicleInfo implements Serializable {
 
     public void setLast_mod_dt(Date last_mod_dt) {
         this.last_mod_dt = last_mod_dt;
-        this.last_mod_dt = new Date();
     }
 
     public void setLicense_no(String license_no) {
