@@ -126,10 +126,10 @@ public class CanDisturbParser {
                         String[] aa = value.split(",");
                         if (aa != null && aa.length == 3) {
                             // With exactly three comma-separated fields only the third is
-                            // decrypted. replace swaps every occurrence of that text in the
-                            // record, not just the last field.
+                            // decrypted. The record is rebuilt with the decrypted text in
+                            // place of the last field only.
                             String faultcodeValue = AppUtils.decrypt(aa[2]);
-                            value = value.replace(aa[2], faultcodeValue);
+                            value = aa[0] + "," + aa[1] + "," + faultcodeValue;
                         } else {
                             value = AppUtils.decrypt(value);
                         }
