@@ -44,14 +44,16 @@ public class EcuInfoConverter {
                 ECUInfo info = new ECUInfo();
                 int number = j + 1;
                 info.setStrId(String.valueOf(number));
-                // A non-numeric ID leaves index at 0, so label 0 is looked up instead.
+                // A non-numeric ID has no label to look up, so the caption stays unset.
                 int index = 0;
+                boolean hasIndex = true;
                 try {
                     index = Integer.parseInt(list.get(j).getStrID());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    hasIndex = false;
                 }
-                if (need1 != null) {
+                if (need1 != null && hasIndex) {
                     // The first mapping that has a label for this ID sets the caption. If none has
                     // one, the caption stays unset.
                     for (String key : need1.keySet()) {
