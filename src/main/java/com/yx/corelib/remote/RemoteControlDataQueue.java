@@ -23,6 +23,7 @@ public class RemoteControlDataQueue {
 			String data = queue.take();
 			return data;
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		}
 		return null;
@@ -46,6 +47,7 @@ public class RemoteControlDataQueue {
 		try {
 			queue.put(data);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		}
 	}
