@@ -82,7 +82,7 @@ public class RemoteCodec {
     public static byte[] buildDataPacket(byte[] data, int dataLength){
         int lengthData = 6 + dataLength + 1;
         byte[] allData = new byte[lengthData];
-        allData[0] = 0x06;
+        allData[0] = headByte;
         allData[1] = 0x03;
         byte[] lengthStr = IntByteConverter.intToBytes(lengthData);
         System.arraycopy(lengthStr, 0, allData, 2, lengthStr.length);
@@ -99,7 +99,7 @@ public class RemoteCodec {
     public static byte[] buildAckPacket(byte[] data){
         int lengthData = 6 + data.length + 1;
         byte[] allData = new byte[lengthData];
-        allData[0] = 0x06;
+        allData[0] = headByte;
         allData[1] = 0x04;
         byte[] lengthStr = IntByteConverter.intToBytes(lengthData);
         System.arraycopy(lengthStr, 0, allData, 2, lengthStr.length);
