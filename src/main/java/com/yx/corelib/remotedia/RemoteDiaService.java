@@ -473,6 +473,12 @@ public class RemoteDiaService extends Service {
             while (true) {
                 LogUtil.info("cdzRemote", "currentIndex1=" + currentIndex);
                 ttt = data;
+                if (len - currentIndex < 6) {
+                    System.arraycopy(ttt, currentIndex, recvBuffer, 0, len - currentIndex);
+                    bufferPos = len - currentIndex;
+                    frameLen = 0;
+                    break;
+                }
                 head=Arrays.copyOfRange(ttt, currentIndex, currentIndex+6);
                 if(head[0]==RemoteCodec.headByte.byteValue()) {
                     frameLen = RemoteCodec.readLength(head);
