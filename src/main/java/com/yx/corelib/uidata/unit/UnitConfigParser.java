@@ -30,13 +30,16 @@ public class UnitConfigParser {
 
         if (TextUtils.isEmpty(path)) return configs;
 
+        FileInputStream in = null;
+
         try {
             //实例化一个xmlPullParserFactory对象
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
 
             //解析xml文件
-            xmlPullParser.setInput(new FileInputStream(path),"UTF-8");
+            in = new FileInputStream(path);
+            xmlPullParser.setInput(in,"UTF-8");
 
             //开始处理节点
            int eventType = xmlPullParser.getEventType();
@@ -91,6 +94,14 @@ public class UnitConfigParser {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return configs;
     }
