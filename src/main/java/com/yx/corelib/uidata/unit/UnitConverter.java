@@ -89,9 +89,8 @@ public class UnitConverter {
                 ((UnitItem) localObject).getCaption())) {
             return;
         }
-        // The unit is changed before parsing. If parsing fails, the value is still replaced, by 0
-        // formatted.
-        unitValue.setUnit(((UnitItem) localObject).getCaption());
+        // The unit and value are changed only after parsing succeeds. If parsing fails, both are
+        // left as they were.
         String strValue = ((UnitItem) localObject).getDecimal();
         try {
             if (((UnitItem) localObject).getCaption().equalsIgnoreCase("℃")) {
@@ -108,7 +107,9 @@ public class UnitConverter {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
+            return;
         }
+        unitValue.setUnit(((UnitItem) localObject).getCaption());
         unitValue.setValue(formatValue(Double.valueOf(fValue), strValue));
     }
 
