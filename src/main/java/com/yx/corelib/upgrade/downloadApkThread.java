@@ -28,7 +28,7 @@ public class downloadApkThread extends Thread {
     //下载的APK路径
     private String fileSavePath;
     //是否取消下载
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
     private Context mContext;
     private Handler activityHandler;
     private String mVersion;
@@ -106,13 +106,15 @@ public class downloadApkThread extends Thread {
                 int length = conn.getContentLength();
                 //创建输入流
                 InputStream is = conn.getInputStream();
+                FileOutputStream fos = null;
+                try {
                 File file = new File(fileSavePath);
                 //判断文件目录是否存在
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 File apkFile = new File(fileSavePath, mVersion + "_ATS.apk");
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 int count = 0;
                 //缓存
                 byte buf[] = new byte[10240];
@@ -145,8 +147,12 @@ public class downloadApkThread extends Thread {
                     //写入文件
                     fos.write(buf, 0, numread);
                 } while (!cancelUpdate);//点击取消就停止下载.
-                fos.close();
-                is.close();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
