@@ -127,7 +127,7 @@ public class AppUtils {
                 LogUtil.info("cdz1", "i=" + i + "...length=" + length);
                 if (i < length) {
                     String[] temp = inspection[i].split(",");
-                    if (!sb.toString().contains(temp[1])) {
+                    if (!("," + sb.toString()).contains("," + temp[1] + ",")) {
                         sb.append(temp[1] + ",");
                     }
                 }
