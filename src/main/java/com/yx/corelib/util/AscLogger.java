@@ -16,7 +16,9 @@ public class AscLogger {
 
     private static String fileName;
 
-    private static Handler handler;
+    private static volatile Handler handler;
+
+    private static boolean writerStarted;
 
     private static final Object lock = new Object();
 
@@ -74,11 +76,12 @@ public class AscLogger {
      * handler is set inside the new thread once its Looper is prepared, so it still reads null
      * right after start().
      */
-    public static void startWriterThread() {
+    public static synchronized void startWriterThread() {
 
-        if (handler != null) {
+        if (handler != null || writerStarted) {
             return;
         }
+        writerStarted = true;
 
         Thread thread = new Thread() {
             @Override
