@@ -58,11 +58,14 @@ public class BluetoothConnector {
                 @Override
                 public void onfailed() {
                     BaseApplication.getDataService().cleanBluetoothConnectCallBack();
-                    // Retries go out at once with no delay, and re-post the static task rather
-                    // than this one.
+                    // Retries go out at once with no delay, and re-post this task only while it
+                    // is still the current one.
+                    if (task != ConnectTask.this) {
+                        return;
+                    }
                     if (System.currentTimeMillis() - startTime < timeoutMillis) {
                         LogUtil.info("cdz", "蓝牙连接重试");
-                        BaseApplication.getMainHandler().post(task);
+                        BaseApplication.getMainHandler().post(ConnectTask.this);
                     } else {
                         LogUtil.error("cdz", "蓝牙连接超时");
                         AnalyticsReporter.reportEvent(UMEvent.BT_CONNECT_FAIL, "蓝牙连接超时");
