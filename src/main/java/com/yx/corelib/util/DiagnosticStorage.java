@@ -202,12 +202,13 @@ public class DiagnosticStorage {
     * 获取sd卡路径
     * */
     public static String findStorageRoot() {
-        String     sdcard0 = sdcard0DiagnosticsPath;
-        String     sdcard1 = sdcard1DiagnosticsPath;
-        String    extSd = extSdDiagnosticsPath;
+        String     sdcard0 = "/storage/sdcard0" + "/" + appFolderName + "/Diagnostics/";
+        String     sdcard1 = "/storage/sdcard1" + "/" + appFolderName + "/Diagnostics/";
+        String    extSd = "/mnt/extsd/" + appFolderName + "/Diagnostics/";
         Boolean fileExist0 = (new File(sdcard0)).exists();
         Boolean fileExist1 = (new File(sdcard1)).exists();
-        Boolean fileExist2 = (new File(diagnosticsDirPath)).exists();
+        Boolean fileExist2 = (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
+                + appFolderName + "/Diagnostics/")).exists();
         Boolean fileExist3 = (new File(extSd)).exists();
         if (fileExist2) {
             return android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
