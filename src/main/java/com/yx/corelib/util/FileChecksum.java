@@ -62,6 +62,7 @@ public class FileChecksum {
             hex = Long.toHexString(crc.getValue());
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         } finally {
             if (in != null) {
                 try {
