@@ -63,7 +63,7 @@ public class FileUtil {
     public static long getFileSize(File f) throws IOException {
         long size = 0;
         FileInputStream inputStream = new FileInputStream(f);
-        size = inputStream.available();
+        size = inputStream.getChannel().size();
         inputStream.close();
         return size;
     }
@@ -225,9 +225,9 @@ public class FileUtil {
             offset = 4126;
         }
 
-        randomAccessFile.seek(offset);
         byte[] buffer = new byte[20];
         try {
+            randomAccessFile.seek(offset);
             int readcount = randomAccessFile.read(buffer);
             if (readcount == 20) {
                 for (int i = 0; i < buffer.length; i++) {
@@ -248,6 +248,8 @@ public class FileUtil {
 
         } catch (Exception e) {
             throw e;
+        } finally {
+            randomAccessFile.close();
         }
         return version;
     }
@@ -290,14 +292,20 @@ public class FileUtil {
                 if (new File(outpath).isDirectory()) {
                     continue;
                 }
-                OutputStream out = new FileOutputStream(outpath);
-                byte[] buf1 = new byte[1024];
-                int len;
-                while ((len = is.read(buf1)) > 0) {
-                    out.write(buf1, 0, len);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(outpath);
+                    byte[] buf1 = new byte[1024];
+                    int len;
+                    while ((len = is.read(buf1)) > 0) {
+                        out.write(buf1, 0, len);
+                    }
+                } finally {
+                    is.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
-                is.close();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -467,23 +475,31 @@ public class FileUtil {
         BufferedInputStream inBuff = new BufferedInputStream(input);
 
         // 新建文件输出流并对它进行缓冲
-        FileOutputStream output = new FileOutputStream(targetFiles);
-        BufferedOutputStream outBuff = new BufferedOutputStream(output);
+        FileOutputStream output = null;
+        BufferedOutputStream outBuff = null;
+        try {
+            output = new FileOutputStream(targetFiles);
+            outBuff = new BufferedOutputStream(output);
 
-        // 缓冲数组
-        byte[] b = new byte[1024 * 5];
-        int len;
-        while ((len = inBuff.read(b)) != -1) {
-            outBuff.write(b, 0, len);
+            // 缓冲数组
+            byte[] b = new byte[1024 * 5];
+            int len;
+            while ((len = inBuff.read(b)) != -1) {
+                outBuff.write(b, 0, len);
+            }
+            // 刷新此缓冲的输出流
+            outBuff.flush();
+        } finally {
+            // 关闭流
+            inBuff.close();
+            if (outBuff != null) {
+                outBuff.close();
+            }
+            if (output != null) {
+                output.close();
+            }
+            input.close();
         }
-        // 刷新此缓冲的输出流
-        outBuff.flush();
-
-        // 关闭流
-        inBuff.close();
-        outBuff.close();
-        output.close();
-        input.close();
     }
 
     /**
@@ -509,11 +525,19 @@ public class FileUtil {
                     System.out.println(bytesum);
                     out.write(buffer, 0, byteread);
                 }
-                in.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -558,15 +582,23 @@ public class FileUtil {
 
         File oldfile = new File(oldPath);
         if (oldfile.exists()) { // 文件存在时
-            in = new FileInputStream(oldPath); // 读入原文件
-            out = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1444];
-            while ((byteread = in.read(buffer)) != -1) {
-                bytesum += byteread; // 字节数 文件大小
-                System.out.println(bytesum);
-                out.write(buffer, 0, byteread);
+            try {
+                in = new FileInputStream(oldPath); // 读入原文件
+                out = new FileOutputStream(newPath);
+                byte[] buffer = new byte[1444];
+                while ((byteread = in.read(buffer)) != -1) {
+                    bytesum += byteread; // 字节数 文件大小
+                    System.out.println(bytesum);
+                    out.write(buffer, 0, byteread);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
             }
-            in.close();
         }
 
     }
@@ -670,6 +702,7 @@ public class FileUtil {
             }
             if (temp.isFile()) {
                 temp.delete();
+                flag = true;
             }
             if (temp.isDirectory()) {
                 deleteDirectoryContents(path + "/" + tempList[i]);// 先删除文件夹下的文件
@@ -753,7 +786,27 @@ public class FileUtil {
             if (file.isDirectory()) {
                 try {
                     result = true;
-                    FileUtil.deleteDirectoryWithCallback(file.getAbsolutePath(), callback);
+                    final FileOperationCallback outer = callback;
+                    FileOperationCallback inner = outer == null ? null : new FileOperationCallback() {
+                        @Override
+                        public void percentage(String percentage) {
+                            outer.percentage(percentage);
+                        }
+
+                        @Override
+                        public void progress(int total, int current) {
+                            outer.progress(total, current);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onFail() {
+                        }
+                    };
+                    FileUtil.deleteDirectoryWithCallback(file.getAbsolutePath(), inner);
                     result = file.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -819,7 +872,7 @@ public class FileUtil {
         if (file.isDirectory()) {
             File[] childrenFiles = file.listFiles();
             result = true;
-            if (childrenFiles.length > 0) {
+            if (childrenFiles != null && childrenFiles.length > 0) {
                 for (File child : childrenFiles) {
                     result = deleteRecursively(child.getAbsolutePath()) && result;
                 }
@@ -850,7 +903,7 @@ public class FileUtil {
         File file = new File(path);
         if (file.isDirectory()) {
             File[] childrenFiles = file.listFiles();
-            int length = childrenFiles.length;
+            int length = childrenFiles == null ? 0 : childrenFiles.length;
             if (length > 0) {
                 result = true;
                 for (File child : childrenFiles) {
@@ -859,6 +912,7 @@ public class FileUtil {
             } else {
                 result = true;
             }
+            result = file.delete() && result;
         } else if (file.isFile()) {
             result = file.delete();
         } else {
@@ -878,7 +932,10 @@ public class FileUtil {
         if (array != null) {
             for (File file2 : array) {
                 if (file2.isDirectory()) {
-                    paths += FileUtil.joinFilePaths(file2.getAbsolutePath());
+                    String subPaths = FileUtil.joinFilePaths(file2.getAbsolutePath());
+                    if (!subPaths.isEmpty()) {
+                        paths += subPaths + ";";
+                    }
                 } else {
                     paths += file2.getAbsolutePath() + ";";
                 }
