@@ -68,6 +68,7 @@ public class ParseUtils {
             configEntry.setType(type);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return configEntry;
