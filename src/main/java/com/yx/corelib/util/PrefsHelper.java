@@ -7,6 +7,8 @@ public class PrefsHelper {
 
   private static SharedPreferences prefs;
 
+  private static SharedPreferences userPrefs;
+
   public static int getConfigInt(Context context, String configKey,
                                  int defaultValue) {
     if (prefs == null) {
@@ -27,8 +29,9 @@ public class PrefsHelper {
 
   public static boolean getUserBoolean(Context context, String configKey,
                                        boolean defaultValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     return prefs.getBoolean(configKey, defaultValue);
@@ -36,8 +39,9 @@ public class PrefsHelper {
 
   public static boolean getUserFlag(Context context, String flagName,
                                     boolean defaultValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     return prefs.getBoolean(flagName, defaultValue);
@@ -45,8 +49,9 @@ public class PrefsHelper {
 
   public static String getUserString(Context context, String configName,
                                      String defaultValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     return prefs.getString(configName, defaultValue);
@@ -54,8 +59,9 @@ public class PrefsHelper {
 
   public static boolean getUserInfoBoolean(Context context, String flagName,
                                            boolean defaultValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     boolean temp = prefs.getBoolean(flagName, defaultValue);
@@ -65,8 +71,9 @@ public class PrefsHelper {
 
   public static String getUserText(Context context, String flagName,
                                    String defaultValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     return prefs.getString(flagName, defaultValue);
@@ -74,8 +81,9 @@ public class PrefsHelper {
 
   public static String getUserValue(Context context, String flagName,
                                     String defaultValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     return prefs.getString(flagName, defaultValue);
@@ -105,8 +113,9 @@ public class PrefsHelper {
 
   public static void putUserBoolean(Context context, String configKey,
                                     boolean configValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     SharedPreferences.Editor e = prefs.edit();
@@ -116,8 +125,9 @@ public class PrefsHelper {
 
   public static void putUserFlag(Context context, String flagName,
                                  boolean flagValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     SharedPreferences.Editor e = prefs.edit();
@@ -127,8 +137,9 @@ public class PrefsHelper {
 
   public static void putUserString(Context context, String configName,
                                    String configNameValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     SharedPreferences.Editor e = prefs.edit();
@@ -138,8 +149,9 @@ public class PrefsHelper {
 
   public static void putUserInfoBoolean(Context context, String flagName,
                                         boolean flagValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     SharedPreferences.Editor editor = prefs.edit();
@@ -149,8 +161,9 @@ public class PrefsHelper {
 
   public static void putUserText(Context context, String flagName,
                                  String flagValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     SharedPreferences.Editor editor = prefs.edit();
@@ -160,8 +173,9 @@ public class PrefsHelper {
 
   public static void putUserValue(Context context, String flagName,
                                   String flagValue) {
+    SharedPreferences prefs = userPrefs;
     if (prefs == null) {
-      prefs = context.getSharedPreferences("user_info",
+      prefs = userPrefs = context.getSharedPreferences("user_info",
           Context.MODE_PRIVATE);
     }
     SharedPreferences.Editor editor = prefs.edit();
