@@ -99,7 +99,12 @@ public class QrCodeUtil {
                     if (logo != null) {
                         bitmap = overlayLogo(bitmap, logo);
                     }
-                    return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+                    if (bitmap == null) {
+                        return false;
+                    }
+                    try (FileOutputStream out = new FileOutputStream(filePath)) {
+                        return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                 } catch (WriterException | IOException e) {
                     e.printStackTrace();
                     return false;
