@@ -61,7 +61,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 	private List<ConfigEntry> listParam;
 	//附加文件类型
 	private String affixType;
-	private boolean isWaitData = true;
+	private volatile boolean isWaitData = true;
 	public void callStopCallProtocol() {
 		// The input is four zero bytes, and the output is ignored.
 		ByteArray baOut = new ByteArray();
@@ -193,6 +193,8 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 							fullLoadPath = findFiles(DiagnosticStorage.getFlashZipDir());
 						}
 					}
+					//关闭连接
+					client.closeConnection();
 				} else {
 					client.sendDialogMessage(mainHandler, R.string.link_service_fail, R.string.btn_sure);
 					//关闭连接
@@ -240,7 +242,10 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 		if (files != null) {
 			for (File file2 : files) {
 				if(file2.isDirectory()) {//判断是文件还是文件夹
-					strResult += findFiles(file2.getAbsolutePath());//获取文件绝对路径
+					String subResult = findFiles(file2.getAbsolutePath());//获取文件绝对路径
+					if (!subResult.isEmpty()) {
+						strResult += subResult + ";";
+					}
 				}else {
 					// Above API 23, ".so" files are copied into the app-private "libs" dir, and
 					// that copy's path is listed instead. A failed copy contributes an empty
@@ -265,7 +270,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 
 	public int processNew(Handler mainHandler, ReturnDataQueue datas) throws IOException {
 		boolean isSuperSci = BootChecker.isBootCompatible(DiagnosticStorage.vdiBean);
-		// This flag is cleared again only at the end of a run that does not throw.
+		// This flag is cleared again whenever this method returns rather than throws.
 		DiagnosticStorage.isAutoUpdating = true;
 		DataService.getIdleThread().stopRun();
 		this.callStopCallProtocol();
@@ -760,6 +765,11 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
                     getElecControls();
                     do {
                         LogUtil.debug("zsDD", "waiting data");
+                        try {
+                            Thread.sleep(5L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     } while (isWaitData);
                     LogUtil.debug("zsDD", DiagnosticStorage.currentBrand + "strTemp 00 --> " + comData);
                 }
@@ -780,6 +790,8 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 			nb = data.length + 1;//length of parameter
 			//4 byte for record item
 			if (nPos + 3 + nb + 1 >= inputData.length){
+				DataService.getIdleThread().startRun();
+				DiagnosticStorage.isAutoUpdating = false;
 				return -1;
 			}
 			
@@ -860,17 +872,19 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 			mainHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			DataService.getIdleThread().startRun();
+			DiagnosticStorage.isAutoUpdating = false;
 			return 0;
 		}
-		// The idle thread is restarted and the auto-update flag is cleared only on this path. The
-		// -1 return and exception returns leave both as they were.
+		// The idle thread is restarted and the auto-update flag is cleared here, as they also are
+		// on the -1 return and in the catch above.
 		DataService.getIdleThread().startRun();
 		LogUtil.error("pingpingping","StartRun");
 		DiagnosticStorage.isAutoUpdating = false;
 		return 0;
 	}
 
-	private String comData = "";
+	private volatile String comData = "";
 
 	private void getElecControls() {
 		StringBuilder stringBuilder = new StringBuilder();
@@ -901,18 +915,22 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 
 			@Override
 			public void onResponse(String result) {
-				ElecControlsResultBean electronicControl = JsonUtil.fromJson(result, ElecControlsResultBean.class);
-				if ("YX_RP_OK".equals(electronicControl.getRESULT())) {
-					String[] vins = electronicControl.getVECHILEINFO().getELECTRONICINFO();
-					if (vins.length > 0) {
-						for (int i = 0; i < vins.length; i++) {
-							if (stringBuilder.indexOf(vins[i]) == -1) {
-								stringBuilder.append(vins[i]).append(",");
-								activeSysMethodDao.insertElecControl(DiagnosticStorage.currentBrand, vins[i], 1);
+				try {
+					ElecControlsResultBean electronicControl = JsonUtil.fromJson(result, ElecControlsResultBean.class);
+					if ("YX_RP_OK".equals(electronicControl.getRESULT())) {
+						String[] vins = electronicControl.getVECHILEINFO().getELECTRONICINFO();
+						if (vins.length > 0) {
+							for (int i = 0; i < vins.length; i++) {
+								if (("," + stringBuilder).indexOf("," + vins[i] + ",") == -1) {
+									stringBuilder.append(vins[i]).append(",");
+									activeSysMethodDao.insertElecControl(DiagnosticStorage.currentBrand, vins[i], 1);
+								}
 							}
+							comData = stringBuilder.substring(0, stringBuilder.lastIndexOf(","));
 						}
-						comData = stringBuilder.substring(0, stringBuilder.lastIndexOf(","));
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				isWaitData = false;
 				LogUtil.debug("zsDD", "onResponse1 --> " + comData);
