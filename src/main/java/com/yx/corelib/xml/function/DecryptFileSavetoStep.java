@@ -15,6 +15,8 @@ import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.PrefsHelper;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Vector;
 
@@ -84,7 +86,7 @@ public class DecryptFileSavetoStep extends StepInfo implements FunctionStep {
             // For example, "/a/b/x_AVD_t.bin" gives name "x", with the extension and any old
             // "_AVD_" suffix removed, and filePath "/a/b". A path without "/" throws at the
             // directory cut, and the catch keeps the name found so far.
-            if (filePath.contains(".")) {
+            if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
             } else {
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
@@ -100,6 +102,7 @@ public class DecryptFileSavetoStep extends StepInfo implements FunctionStep {
         // A fresh "_AVD_" stamp is added after the old one is cut, so repeated saves replace the
         // stamp instead of stacking it.
         fileName +=("_AVD_" + signTime);
+        boolean saved = false;
         try {
             // 拼接文件名称
             fileName = this.ext_name.replace("*", fileName);
@@ -151,6 +154,9 @@ public class DecryptFileSavetoStep extends StepInfo implements FunctionStep {
             // Order matters: copy, delete the old file, then point currentUserCode at the copy so
             // the message below shows the new path.
             FileUtil.copyFileQuietly(DiagnosticStorage.currentUserCode, newFilePath);
+            if (!new File(newFilePath).exists()) {
+                throw new IOException("copy not completed: " + newFilePath);
+            }
             // 删除原文件
             FileUtil.deleteFile(DiagnosticStorage.currentUserCode);
             DiagnosticStorage.currentUserCode = newFilePath;
@@ -166,13 +172,18 @@ public class DecryptFileSavetoStep extends StepInfo implements FunctionStep {
                 e.printStackTrace();
             }
             DbWriter.insert2(info);
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
         LogUtil.warn("cdz", "currActiveSystem1=" + DiagnosticStorage.currentDataValue);
         LogUtil.warn("cdz", "fileName=" + fileName);
         LogUtil.warn("cdz", "fileName=" + DiagnosticStorage.currentFileName);
-        showDlg(handler, "导出文件成功，刷写文件保存在：" + DiagnosticStorage.currentUserCode, R.string.btn_sure);
+        if (saved) {
+            showDlg(handler, "导出文件成功，刷写文件保存在：" + DiagnosticStorage.currentUserCode, R.string.btn_sure);
+        } else {
+            showDlg(handler, "导出文件失败", R.string.btn_sure);
+        }
         // 释放当前文件路径
         DiagnosticStorage.currentUserCode = null;
         return 0;
