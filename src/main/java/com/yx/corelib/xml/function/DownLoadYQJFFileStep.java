@@ -251,6 +251,12 @@ public class DownLoadYQJFFileStep extends StepInfo implements FunctionStep {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AppUtils.getContext(), "文件下载失败!", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
         }
