@@ -111,8 +111,8 @@ public class QueryYQJFFileInfoStep extends StepInfo implements FunctionStep{
                         String[] fdjtmp = fdjdata.split("----");
                         if(fdjtmp!=null)
                         {
-                            fdjdata=fdjtmp[1];
-                            filename = engineType + "_YX" + fdjtmp[1].replace("/", "#") + ".eol";
+                            fdjdata=fdjtmp.length>1?fdjtmp[1]:"";
+                            filename = engineType + "_YX" + fdjdata.replace("/", "#") + ".eol";
                         }
                     updateFdjdata(handler, fdjdata);
 
