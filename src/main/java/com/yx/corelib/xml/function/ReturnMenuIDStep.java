@@ -9,7 +9,8 @@ import com.yx.corelib.protocol.ProtocolStrings;
 
 /**
  * Parses the body of the ProtocolData cached under strUseLabel into listIDS. listIDS is static and
- * shared by all instances, so each run overwrites it for every reader.
+ * shared by all instances, so each run that finds the data overwrites it for every reader; a run
+ * without it changes nothing.
  */
 public class ReturnMenuIDStep extends StepInfo implements FunctionStep {
     private String strUseLabel;
@@ -23,6 +24,9 @@ public class ReturnMenuIDStep extends StepInfo implements FunctionStep {
     public int process(Handler handler, ReturnDataQueue dataQueue) {
         int result = 0;
         ProtocolData data = DataCache.getData(strUseLabel);
+        if (data == null) {
+            return result;
+        }
         // nosupportStr is set only when the tip state is 1; otherwise it keeps its earlier value.
         if(data.header.getTipState()==1){
             nosupportStr= data.getStrTip();
