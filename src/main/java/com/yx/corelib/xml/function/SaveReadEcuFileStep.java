@@ -44,14 +44,15 @@ public class SaveReadEcuFileStep extends StepInfo implements FunctionStep {
         handler.sendMessage(msg);
             // Polls only once. The reply must be type 4 with exactly one value. Any item taken
             // here is not put back.
+            beforefilename=null;
             UIReturnData uiReturnData=datacore.poll();
             if(uiReturnData!=null&&uiReturnData.getType() == 4){
                 if(uiReturnData.getVectorValue()!=null&&uiReturnData.getVectorValue().size()==1){
                     beforefilename=uiReturnData.getVectorValue().get(0).toString();
                 }
             }
-        // beforefilename is a field, so a run without a valid reply reuses the prefix from an
-        // earlier run.
+        // beforefilename is cleared at the start of each run, so a run without a valid reply
+        // records nothing.
         if(beforefilename!=null){
             ArrayList<File> list=new ArrayList<>();
             File file2 =new File(DiagnosticStorage.currentSystemName);
