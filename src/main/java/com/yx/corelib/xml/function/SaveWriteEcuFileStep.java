@@ -35,6 +35,7 @@ public class SaveWriteEcuFileStep extends StepInfo implements FunctionStep {
         // Only null is excluded here, so an empty id still sends the request, whereas
         // SaveReadEcuFileStep checks isEmpty.
         if(target_control_id!=null){
+            filename=null;
             UIShowData uiShowData = new UIShowData();
             List<String> label = new ArrayList<String>();
             uiShowData.setType(4);
@@ -54,8 +55,7 @@ public class SaveWriteEcuFileStep extends StepInfo implements FunctionStep {
                     filename=uiReturnData.getVectorValue().get(0).toString();
                 }
             }
-        // filename is a field, so without a valid reply the path from an earlier run is recorded
-        // again.
+        // filename is cleared before each request, so nothing is recorded without a valid reply.
         if(filename!=null){
             String md5=null;
             try {
