@@ -111,16 +111,16 @@ public class Menu implements Serializable {
     }
 
     /**
-     * The filtered list replaces the stored children. A later call after the static flags change
-     * starts from the filtered list, not the full one. A running data stream takes priority over
+     * The filtered list is returned and the stored children are kept whole. A later call after the
+     * static flags change starts from the full list. A running data stream takes priority over
      * the vehicle-type filter. When neither applies, the list is returned unchanged.
      */
     public List<Menu> getChilds() {
         // 根据当前状态过滤子菜单
         if (DiagnosticStorage.isDataStreamRunning) {
-            childs = AppUtils.filterWhiteListMenus(childs);
+            return AppUtils.filterWhiteListMenus(childs);
         } else if ("YDS-C20-Android".equals(DiagnosticStorage.currentVehicleType)) {
-            childs = AppUtils.filterFlashMenus(childs);
+            return AppUtils.filterFlashMenus(childs);
         }
         return childs;
     }
