@@ -403,9 +403,9 @@ public class XmlModelRegistry {
             XmlModelRegistry.getDtcs().clear();
             XmlModelRegistry.getSourceMap().clear();
             XmlModelRegistry.getFunctionUnits().clear();
-            XmlModelRegistry.getStreamGroups().clear();
-            XmlModelRegistry.getStreamGroupAlt().clear();
-            XmlModelRegistry.getStreamBeans().clear();
+            if (streamGroups != null) streamGroups.clear();
+            if (streamGroupAlt != null) streamGroupAlt.clear();
+            if (streamBeans != null) streamBeans.clear();
             XmlModelRegistry.getCodeItems().clear();
             XmlModelRegistry.getProtocolSteps().clear();
             XmlModelRegistry.getEcuMessages().clear();
