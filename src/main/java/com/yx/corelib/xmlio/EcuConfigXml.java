@@ -36,15 +36,16 @@ public class EcuConfigXml {
      */
     public static Map<String, List<EcuSaveConfigBean>> parseEcuConfigs(FileBean fileBean){
         Map<String, List<EcuSaveConfigBean>> ecuConfigMap = null;
+        FileInputStream fis = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(fileBean.getFilePath()), "UTF-8");
+            fis = new FileInputStream(fileBean.getFilePath());
+            parser.setInput(fis, "UTF-8");
             int event = parser.getEventType();
             String ID =null;
             List<EcuSaveConfigBean> ecuSaveConfigBeanList =null;
-            // nextTag stops only on start and end tags. It skips whitespace-only text between
-            // them.
+            // next also reports text between tags; the switch ignores those events.
             while (event!=XmlPullParser.END_DOCUMENT){
                 String tagName = parser.getName();
                 switch (event){
@@ -80,12 +81,20 @@ public class EcuConfigXml {
                         }
                         break;
                 }
-                event = parser.nextTag();
+                event = parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return ecuConfigMap;
