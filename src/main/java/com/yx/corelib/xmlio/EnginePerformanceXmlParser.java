@@ -28,10 +28,12 @@ public class EnginePerformanceXmlParser {
         // were set before the failure.
         EnginePerformanceEntity enginePerformanceEntity = new EnginePerformanceEntity();
         List<String> strings = new ArrayList<>();
+        FileInputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(screenPath), "UTF-8");
+            inputStream = new FileInputStream(screenPath);
+            parser.setInput(inputStream, "UTF-8");
             int event = parser.getEventType();
             while (event != XmlPullParser.END_DOCUMENT) {
                 try {
@@ -71,6 +73,14 @@ public class EnginePerformanceXmlParser {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return enginePerformanceEntity;
     }
