@@ -6,6 +6,7 @@ import com.yx.corelib.xml.model.ResourcePath;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +32,14 @@ public class Md5XmlParser {
         LogUtil.info("cdz", "newPath path=" + newFilePath);
         List<ResourcePath> arrayList = new ArrayList<>();
         ResourcePath resource = null;
+        FileInputStream in = null;
         try {
             // 使用Pull解析器解析XML文件
             XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(newPath), "UTF-8");
+            in = new FileInputStream(newPath);
+            parser.setInput(in, "UTF-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 try {
@@ -78,6 +81,14 @@ public class Md5XmlParser {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         LogUtil.error("cdz", "md5XmlParse listSize=" + arrayList.size());
         return arrayList;
