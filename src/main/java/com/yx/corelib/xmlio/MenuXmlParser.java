@@ -44,10 +44,12 @@ public class MenuXmlParser {
         }
 
         List<Menu> menuList = new ArrayList<>();
+        FileInputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(screenPath), "UTF-8");
+            inputStream = new FileInputStream(screenPath);
+            parser.setInput(inputStream, "UTF-8");
 
             // 获取文件的开始标签
             int event = parser.getEventType();
@@ -116,7 +118,7 @@ public class MenuXmlParser {
                                     bAdd = PathUtils.matchesProject(DiagnosticStorage.currentVehicleType,
                                             projectHide);
 
-                                    if (!bAdd)
+                                    if (!bAdd && projectShow == null)
                                         menuList.add(item);
                                 }
 
@@ -141,6 +143,14 @@ public class MenuXmlParser {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return rootMenu;
     }
@@ -192,7 +202,8 @@ public class MenuXmlParser {
                                     // type matches.
                                     if (bAdd)
                                         break;
-                                    chlidList.add(item);
+                                    if (projectShow == null)
+                                        chlidList.add(item);
                                 }
 
                                 if (projectShow == null && projectHide == null) {
