@@ -24,11 +24,14 @@ public class RecommendSelectParser {
     KeyValuePair currentSelect = null;
 
     public List<KeyValuePair> parse(String filePath) {
+        recommendSelects = null;
+        FileInputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
 
-            xmlPullParser.setInput(new FileInputStream(filePath), "UTF-8");
+            inputStream = new FileInputStream(filePath);
+            xmlPullParser.setInput(inputStream, "UTF-8");
             int eventType = xmlPullParser.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -67,6 +70,14 @@ public class RecommendSelectParser {
             ex.printStackTrace();
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return recommendSelects;
     }
