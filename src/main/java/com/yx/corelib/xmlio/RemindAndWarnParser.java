@@ -17,10 +17,12 @@ public class RemindAndWarnParser {
     public RemindAndWarn parse(String filePath) {
         RemindAndWarn result = new RemindAndWarn();
         Map<String, String> mapTmp = new HashMap<String, String>();
+        FileInputStream fis = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(filePath), "UTF-8");
+            fis = new FileInputStream(filePath);
+            parser.setInput(fis, "UTF-8");
             int eventType = parser.getEventType();
             String path = "";
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -64,6 +66,14 @@ public class RemindAndWarnParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Whatever was collected before an error is still returned.
         result.setMap(mapTmp);
