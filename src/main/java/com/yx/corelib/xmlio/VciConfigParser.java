@@ -161,9 +161,11 @@ public class VciConfigParser {
             EcuProfile profile = null;
             List<FunctionUnit> subFunctions = null;
             int commandCounter = 0;
+            FileInputStream input = null;
             try {
                 parser = XmlPullParserFactory.newInstance().newPullParser();
-                parser.setInput(new FileInputStream(filePath), "UTF-8");
+                input = new FileInputStream(filePath);
+                parser.setInput(input, "UTF-8");
                 int eventType = parser.getEventType();
                 while (eventType != 1) {
                     try {
@@ -203,9 +205,11 @@ public class VciConfigParser {
                                     // nextTag() moves to the first child that parseFunctionUnit
                                     // expects. Non-blank text there throws, and the load ends with
                                     // a partial profile.
+                                    String key = parser.getAttributeValue((String) null, "ID") == null
+                                            ? "" : parser.getAttributeValue((String) null, "ID");
                                     parser.nextTag();
                                     FunctionUnit unit = unitBuilder.parseFunctionUnit(parser, "read_ECU_version");
-                                    unit.setStrId(parser.getAttributeValue((String) null, "ID") == null ? "" : parser.getAttributeValue((String) null, "ID"));
+                                    unit.setStrId(key);
                                     unit.setStrType("__Activite_ECU_FUNCTION_BEFORE__");
                                     // Command references are resolved now, so only command
                                     // elements that come earlier in the file are encoded. Later
@@ -429,6 +433,14 @@ public class VciConfigParser {
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
                 return profile;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             return null;
