@@ -50,8 +50,10 @@ public class VehicleMaintenanceXml {
 		if (sdPath.equals(Environment.MEDIA_MOUNTED)) {
 			file=new File(filePath,fName);
 			XmlPullParser parser = Xml.newPullParser();
+			FileInputStream fis=null;
 			try {
-				parser.setInput(new FileInputStream(file), "UTF-8");
+				fis=new FileInputStream(file);
+				parser.setInput(fis, "UTF-8");
 				int cur=parser.getEventType();
 				while(cur!=XmlPullParser.END_DOCUMENT){
 					if(cur==XmlPullParser.START_TAG){
@@ -66,6 +68,14 @@ public class VehicleMaintenanceXml {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if(fis!=null){
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return maintenances;
