@@ -356,7 +356,7 @@ public class XmlDataUtil {
             List<Object> datastreams, String path, String root) {
         File xml = new File(path);
         XmlSerializer serial = Xml.newSerializer();
-        FileOutputStream out;
+        FileOutputStream out = null;
         Field[] fields = null;
         String fieldName = "";
         Object fieldValue = "";
@@ -394,6 +394,12 @@ public class XmlDataUtil {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             // This is reached on an I/O or reflection error. The output already written stays on
             // disk.
             return false;
@@ -412,6 +418,7 @@ public class XmlDataUtil {
         File xml = new File(path);
         XmlSerializer serial = Xml.newSerializer();//通过工厂类得到该实例
         FileOutputStream out = new FileOutputStream(xml);
+        try {
         serial.setOutput(out, "UTF-8");//设置文件输出路径及编码方式
         serial.startDocument("UTF-8", true);//编码方式,是否独立保存
 
@@ -460,7 +467,9 @@ public class XmlDataUtil {
         serial.endTag("", "root");
         serial.endDocument();
         out.flush();
-        out.close();//关闭流
+        } finally {
+            out.close();//关闭流
+        }
     }
 
     /**
@@ -473,6 +482,7 @@ public class XmlDataUtil {
         File xml = new File(path);
         XmlSerializer serial = Xml.newSerializer();//通过工厂类得到该实例
         FileOutputStream out = new FileOutputStream(xml);
+        try {
         serial.setOutput(out, "UTF-8");//设置文件输出路径及编码方式
         serial.startDocument("UTF-8", true);//编码方式,是否独立保存
 
@@ -510,7 +520,9 @@ public class XmlDataUtil {
         serial.endTag("", "DTC");
         serial.endDocument();
         out.flush();
-        out.close();//关闭流
+        } finally {
+            out.close();//关闭流
+        }
     }
 
     /**
@@ -523,6 +535,7 @@ public class XmlDataUtil {
         File xml = new File(path);
         XmlSerializer serial = Xml.newSerializer();//通过工厂类得到该实例
         FileOutputStream out = new FileOutputStream(xml);
+        try {
         serial.setOutput(out, "UTF-8");//设置文件输出路径及编码方式
         serial.startDocument("UTF-8", true);//编码方式,是否独立保存
 
@@ -556,7 +569,9 @@ public class XmlDataUtil {
         serial.endTag("", "ECU_INFO");
         serial.endDocument();
         out.flush();
-        out.close();//关闭流
+        } finally {
+            out.close();//关闭流
+        }
     }
 
     /**
@@ -568,6 +583,7 @@ public class XmlDataUtil {
         File xml = new File(path);
         XmlSerializer serial = Xml.newSerializer();//通过工厂类得到该实例
         FileOutputStream out = new FileOutputStream(xml);
+        try {
         serial.setOutput(out, "UTF-8");//设置文件输出路径及编码方式
         serial.startDocument("UTF-8", true);//编码方式,是否独立保存
 
@@ -615,7 +631,9 @@ public class XmlDataUtil {
         serial.endTag("", "FREEZE_FRAME");
         serial.endDocument();
         out.flush();
-        out.close();//关闭流
+        } finally {
+            out.close();//关闭流
+        }
     }
 
 }
