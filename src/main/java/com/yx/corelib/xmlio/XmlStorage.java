@@ -10,6 +10,7 @@ import com.yx.corelib.xml.model.MaintainInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,8 +118,9 @@ public class XmlStorage {
 		File file = new File(path, filename);
 		/* 取得Xml解析器 */
 		XmlPullParser xmlPullParser = Xml.newPullParser();
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			/* 读取Xml */
 			xmlPullParser.setInput(fis, "UTF-8");
 			/* 获取标签类型 */
@@ -178,6 +180,14 @@ public class XmlStorage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		
