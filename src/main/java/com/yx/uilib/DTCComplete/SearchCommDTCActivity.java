@@ -22,6 +22,7 @@ import com.yx.uilib.customview.BaseListView;
 import com.yx.uilib.utils.CreateActLogUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class SearchCommDTCActivity extends BaseActivity {
     public BaseListView lv;
@@ -49,6 +50,8 @@ public class SearchCommDTCActivity extends BaseActivity {
     }
 
     public class CommDtcAdapter extends BaseAdapter {
+        private final HashSet<CommDTCBean> likedBeans = new HashSet<CommDTCBean>();
+
         @Override
         public int getCount() {
             return datas.size();
@@ -99,6 +102,7 @@ public class SearchCommDTCActivity extends BaseActivity {
             holder.tv_ecu_DtcCauseError.setText(dtcCauseError);
             holder.tv_ecu_DtcSolution.setText(dtcSolution);
             // 点赞图标加载
+            holder.iv_dtc_good.setSelected(likedBeans.contains(bean));
             if (holder.iv_dtc_good.isSelected()) {
                 holder.iv_dtc_good.setImageResource(R.drawable.praised);
             } else {
@@ -110,8 +114,10 @@ public class SearchCommDTCActivity extends BaseActivity {
                         // 用一个判断标示图标状态
                         if (holder.iv_dtc_good.isSelected()) {
                             holder.iv_dtc_good.setSelected(false);
+                            likedBeans.remove(bean);
                         } else {
                             holder.iv_dtc_good.setSelected(true);
+                            likedBeans.add(bean);
                             SqliteDecodeUtils dd = new SqliteDecodeUtils();
                             if (null != DiagnosticStorage.currentPageName) {
                                 StringBuffer fileBuffer = new StringBuffer();
