@@ -83,6 +83,7 @@ public class DCATSMainAdapter extends BaseAdapter
 		holder.caption.setText(menuList.get(position).getCaption());
 		String icon = menuList.get(position).getIcon();
 		//如果存在图片路径，则加载图标
+		holder.icon.setImageBitmap(null);
         if (null != icon)
         {
         	// mPath and the icon path are joined directly, so mPath must end with a separator.
@@ -90,7 +91,7 @@ public class DCATSMainAdapter extends BaseAdapter
         	String path = (mPath + icon ).replaceAll("\\\\", "/");
             File dirPath = new File(path);
             // The bitmap is decoded only when the file exists. A missing file or a null path
-            // leaves the image view unchanged.
+            // leaves the image view empty.
             if(dirPath.exists())
             {
             	holder.icon.setImageBitmap(BitmapFactory.decodeFile(path));
