@@ -64,7 +64,7 @@ public class DataManagerMediaAdapter extends BaseAdapter
 
 	public Object getItem(int position){
 		if(bAddFlag){
-			return lists.get(position+1);
+			return position == 0 ? null : lists.get(position-1);
 		}else{
 			return lists.get(position);
 		}
