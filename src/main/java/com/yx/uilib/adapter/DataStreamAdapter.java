@@ -111,7 +111,7 @@ public class DataStreamAdapter extends BaseAdapter {
     }
 
     /**
-     * Rewrites text4 of the on-screen row for position i without a full rebind. setListView must
+     * Rewrites text3 of the on-screen row for position i without a full rebind. setListView must
      * be called first, because listView is dereferenced here.
      */
     public void updateView(int i) {
@@ -125,7 +125,7 @@ public class DataStreamAdapter extends BaseAdapter {
 
             View listItemView = listView.getChildAt(viewPosition);
             if (listItemView != null) {
-                textView = (TextView) listItemView.findViewById(R.id.text4);
+                textView = (TextView) listItemView.findViewById(R.id.text3);
             } else {
                 return;
             }
