@@ -153,9 +153,10 @@ public class DiagUpgradeAdapter extends BaseAdapter {
         holder.caption.setText(caption);
 
         // An icon of -1 means no icon, so the view is hidden.
-        if (icon != -1)
+        if (icon != -1) {
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setBackgroundResource(icon);
-        else
+        } else
             holder.icon.setVisibility(View.GONE);
 
         // Versions compare as strings, ignoring case. "current -> new" is shown only when the new
