@@ -220,6 +220,8 @@ public class DtcAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                sealLl.setOnClickListener(null);
             }
         }
 
@@ -286,6 +288,9 @@ public class DtcAdapter extends BaseAdapter {
 
         final LinearLayout layoutCheck = (LinearLayout) view.findViewById(R.id.ll_check);
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_dtc);
+        if (checkBox != null) {
+            checkBox.setChecked(seldtc.isChecked());
+        }
         // When the checkbox is shown, ll_check must exist in the layout, because that branch calls
         // it without a null check.
         if (isShowCheckBox) {// 是否显示选择框
