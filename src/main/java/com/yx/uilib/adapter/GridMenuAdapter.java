@@ -1,7 +1,10 @@
 package com.yx.uilib.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -69,6 +72,8 @@ public class GridMenuAdapter extends BaseAdapter {
             holder.icon = (ImageView) v.findViewById(R.id.grid_view_image);
             holder.caption = (TextView) v.findViewById(R.id.grid_view_caption);
             holder.layout = (RelativeLayout) v.findViewById(R.id.grid_menu);
+            holder.defaultBackground = holder.layout.getBackground();
+            holder.defaultCaptionColors = holder.caption.getTextColors();
             v.setTag(holder);
         } else {
             v = convertView;
@@ -101,7 +106,7 @@ public class GridMenuAdapter extends BaseAdapter {
         holder.caption.setLines(mTextLine);
         holder.caption.setText(menu.getCaption());
         String icon = menu.getIcon();
-        // With a null icon the ImageView is left as it was.
+        // With a null icon no icon is shown.
         if (icon != null) {
             // 转换为'/'
             String ss = mPath + icon;
@@ -114,20 +119,26 @@ public class GridMenuAdapter extends BaseAdapter {
             } else {
                 holder.icon.setImageResource(R.drawable.icon);
             }
+        } else {
+            Picasso.with(mcontext).cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
 
-        // Colors apply only when a background color is given. Color.parseColor throws
-        // IllegalArgumentException on an unparseable string. The text color falls back to white
-        // only in this branch.
+        // Colors apply only when a background color is given; otherwise the layout's own colors
+        // are restored. Color.parseColor throws IllegalArgumentException on an unparseable string.
+        // The text color falls back to white only in this branch.
         if (menu.getBkcolor() != null && !"".equals(menu.getBkcolor())) {
             int iBkColor = Color.parseColor(menu.getBkcolor());
-            holder.layout.setBackgroundColor(iBkColor);
+            holder.layout.setBackgroundDrawable(new ColorDrawable(iBkColor));
             if (menu.getTvcolor() != null) {
                 int iTvColor = Color.parseColor(menu.getTvcolor());
                 holder.caption.setTextColor(iTvColor);
             } else {
                 holder.caption.setTextColor(Color.WHITE);
             }
+        } else {
+            holder.layout.setBackgroundDrawable(holder.defaultBackground);
+            holder.caption.setTextColor(holder.defaultCaptionColors);
         }
     }
 
@@ -203,6 +214,8 @@ public class GridMenuAdapter extends BaseAdapter {
         RelativeLayout layout;
         ImageView icon;
         TextView caption;
+        Drawable defaultBackground;
+        ColorStateList defaultCaptionColors;
     }
 
 }
