@@ -241,8 +241,8 @@ public class ListMenuAdapter extends BaseAdapter {
 				|| "YDS-C80-PRO-ANDROID".equals(DiagnosticStorage.currentVehicleType) || "YDS-C90-AREA-Android".equals(DiagnosticStorage.currentVehicleType)
 				|| "YDS-C90-PRO-ANDROID".equals(DiagnosticStorage.currentVehicleType) || "YDS-C90-Android".equals(DiagnosticStorage.currentVehicleType)
 				|| "YDS-C60-Android".equals(DiagnosticStorage.currentVehicleType)) {
-			// Without VCICfg.xml in the system's resource folder, CAN-analysis stays hidden and
-			// the version views are left as they were.
+			// Without VCICfg.xml in the system's resource folder, CAN-analysis and the version
+			// views are hidden.
 			if (gdFile.exists()) {
 				VersionManagerHelper helper = VersionManagerHelper.getVersionManagerHelper(mcontext);
 				String sysID = helper.getSysID(menuList.get(position).getPath());
@@ -264,6 +264,8 @@ public class ListMenuAdapter extends BaseAdapter {
 				holder.tv_can_disturb_analyses.setVisibility(!CanDisturbAnalysesUtils.hasSo() ? View.GONE : View.VISIBLE);
 			} else {
 				holder.tv_can_disturb_analyses.setVisibility(View.GONE);
+				holder.ll_item_banben.setVisibility(View.GONE);
+				holder.ll_item_view1.setVisibility(View.GONE);
 			}
 			// While a data stream is running, CAN-analysis is hidden regardless of the checks
 			// above.
