@@ -61,6 +61,8 @@ public class ListServerStationAdapter extends BaseListAdapter<ListServiceStation
 					.setText(distanceFormat.format(Double.parseDouble(data
 							.getDistance()) / 1000)
 							+ "公里");
+		} else {
+			holder.map_distance.setText("");
 		}
 
 		// Action codes are 1 for go-there, 2 for navigation, 3 for phone and 4 for details. Clicks
