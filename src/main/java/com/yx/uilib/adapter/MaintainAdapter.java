@@ -59,7 +59,7 @@ public class MaintainAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (bAddFlag) {
-			return maintainList.get(position + 1);
+			return position == 0 ? null : maintainList.get(position - 1);
 		} else {
 			return maintainList.get(position);
 		}
