@@ -226,7 +226,7 @@ public class NewDataStreamAdapter extends BaseAdapter {
 		if(dataStreamInfo.isBNumericTypes()&&!"".equals(dataStreamInfo.getStrValue())&&!"".equals(dataStreamInfo.getStrMaxValue()) &&!"".equals(dataStreamInfo.getStrMinValue())){
 			// Bounds are inclusive: with min 0 and max 100, a value of 100 stays normal and 120
 			// turns red. If any of the three strings fails to parse, the exception is swallowed.
-			// The colour left from the view's previous bind then remains.
+			// The normal colour is then used.
 			try{
 				double maxValue=Double.parseDouble(dataStreamInfo.getStrMaxValue());
 				double minValue=Double.parseDouble(dataStreamInfo.getStrMinValue());
@@ -238,6 +238,7 @@ public class NewDataStreamAdapter extends BaseAdapter {
 				 }
 			}catch (Exception e) {
 				e.printStackTrace();
+				holder.textValue.setTextColor(context.getResources().getColor(R.color.content_color));
 			}
 		}else{
 			holder.textValue.setTextColor(context.getResources().getColor(R.color.content_color));  
@@ -268,6 +269,8 @@ public class NewDataStreamAdapter extends BaseAdapter {
 					if (dataStreamInfo.getStrikeValue() != null)
 						holder.textCompareValue.setText(dataStreamInfo
 								.getStrikeValue());
+					else
+						holder.textCompareValue.setText("");
 				} else {
 					holder.textCompareValue.setText(dataStreamInfo
 							.getDsConditition().strConditition);
