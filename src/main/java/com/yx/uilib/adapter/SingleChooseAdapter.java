@@ -47,7 +47,7 @@ public class SingleChooseAdapter extends BaseAdapter{
 	}
 	@Override
 	public Object getItem(int position) {
-		return _lits.get(position + 1);
+		return position == 0 ? null : _lits.get(position - 1);
 	}
 	@Override
 	public long getItemId(int position) {
