@@ -1522,6 +1522,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
+                        startActivity(intent);
                     }
                 }
 
@@ -1846,12 +1847,13 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                 op.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(op);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-
-            fos.flush();
-
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             FileBean fileBean=new FileBean();
             fileBean.setFileName(filename);
@@ -1883,6 +1885,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String movepath = cursor.getString(pic_index);
+            cursor.close();
             String savepath;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             String tam = DiagnosticStorage.getRecordDir();
@@ -2606,15 +2609,19 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                     // The peer ended the session. The overlay is removed only if this side created
                     // one.
                     case 19:
-                        if (wms != null && remoteView != null
-                                && (RemoteMessage.isRequest() || RemoteMessage.isControl())) {
-                            wms.removeView(remoteView);
-                        }
+                        final boolean hasOverlay = wms != null && remoteView != null
+                                && (RemoteMessage.isRequest() || RemoteMessage.isControl());
                         RemoteMessage.remoteStatus = 0;
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                if (hasOverlay) {
+                                    try {
+                                        wms.removeView(remoteView);
+                                    } catch (Exception e) {
+                                    }
+                                }
                                 remoteControlEndToast();
                             }
                         });
@@ -3001,7 +3008,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
     public void updateVoliage(final String voltagestr) {
         if (voliage_text == null) return;
 
-        voliage_text.setText(DiagnosticStorage.zeroVoltageText);
+        voliage_text.setText(voltagestr);
     }
 
     protected void showProgress() {
