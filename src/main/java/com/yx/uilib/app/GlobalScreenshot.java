@@ -69,9 +69,12 @@ public class GlobalScreenshot {
         }
         try {
             FileOutputStream fos = new FileOutputStream(new File(dir, FileUtil.appendTimestamp(".png")));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
