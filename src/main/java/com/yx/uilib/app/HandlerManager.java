@@ -67,6 +67,7 @@ public class HandlerManager extends Handler {
     private static final String TAG = "HandlerManager";
     InformationDlg.Builder infoDlgBuilder = null;
     QuestionDlg.Builder questionDlgBuilder = null;
+    private DialogInterface.OnClickListener okTimingListener = null;
     private Context context;
     private YxApplication yxApplication;
     private Dialog dialog = null;
@@ -91,7 +92,7 @@ public class HandlerManager extends Handler {
     private void handleRemoteDialog(int type, int button) {
         // Replays a button press made on the remote peer. The type matches the arg0 that the local
         // click handlers send in RemoteMessage 23: 1 for the question dialog, 2 for the
-        // information dialog. The button matches their arg3: 1 for yes, 2 for no. It acts on the
+        // information dialog or the timed OK dialog. The button matches their arg3: 1 for yes, 2 for no. It acts on the
         // builders and the dialog left by the most recent showDlg call.
         if (type == 1) {
             DialogInterface.OnClickListener listener = null;
@@ -102,8 +103,8 @@ public class HandlerManager extends Handler {
             if (listener != null)
                 listener.onClick(dialog, 0);
         } else if (type == 2) {
-            DialogInterface.OnClickListener listener = infoDlgBuilder
-                    .getOkClickListener();
+            DialogInterface.OnClickListener listener = okTimingListener != null
+                    ? okTimingListener : infoDlgBuilder.getOkClickListener();
             if (listener != null)
                 listener.onClick(dialog, 0);
         }
@@ -640,15 +641,15 @@ public class HandlerManager extends Handler {
                                             "点击 取消了....");
                                 }
                             });
-            if (vData.size() > 5)
+            if (vData.size() > 6)
                 wdb.setMessageAlign(vData.get(6));
 
             /*
              * 是否显示按钮及按钮文字
              */
-            String isshow = vData.get(10);
-            // An empty index 11 falls back to the cancel text.
-            String caption = TextUtils.isEmpty(vData.get(11)) ?
+            String isshow = vData.size() > 10 ? vData.get(10) : null;
+            // An empty or missing index 11 falls back to the cancel text.
+            String caption = vData.size() <= 11 || TextUtils.isEmpty(vData.get(11)) ?
                     AppUtils.getStringById(R.string.cancel) : vData.get(11);
             LogUtil.debug("HandlerManager", "isshow:" + isshow + " caption:" + caption);
             if (isshow != null) {
@@ -664,9 +665,10 @@ public class HandlerManager extends Handler {
             if (vData == null)
                 return;
             infoDlgBuilder = new InformationDlg.Builder(context);
+            okTimingListener = null;
             infoDlgBuilder.setTitle(title);
             infoDlgBuilder.setMessage(vData.get(0));
-            if (vData.size() > 5)
+            if (vData.size() > 6)
                 infoDlgBuilder.setMessageAlign(vData.get(6));
             /*
              * 按钮文字可由数据指定，为空时使用默认文字
@@ -756,9 +758,9 @@ public class HandlerManager extends Handler {
                 return;
             if (vData.size() < 4)
                 return;
-            String lButtonLabel = vData.get(4);
-            String rButtonLabel = vData.get(5);
-            String helpImage = vData.get(12);
+            String lButtonLabel = vData.size() > 4 ? vData.get(4) : null;
+            String rButtonLabel = vData.size() > 5 ? vData.get(5) : null;
+            String helpImage = vData.size() > 12 ? vData.get(12) : null;
 
             if (lButtonLabel == null || lButtonLabel.isEmpty()) {
                 lButtonLabel = this.res
@@ -827,7 +829,7 @@ public class HandlerManager extends Handler {
                             dialog.dismiss();
                         }
                     });
-            if (vData.size() > 5)
+            if (vData.size() > 6)
                 questionDlgBuilder.setMessageAlign(vData.get(6));
             dialog = questionDlgBuilder.create();
             dialog.setOwnerActivity((Activity) context);
@@ -864,7 +866,7 @@ public class HandlerManager extends Handler {
                             .getString(R.string.alert_dialog_ok);
                 }
             }
-            oktiming.setNegativeButton(caption, new DialogInterface.OnClickListener() {
+            oktiming.setNegativeButton(caption, okTimingListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (RemoteMessage.isControl()) {
