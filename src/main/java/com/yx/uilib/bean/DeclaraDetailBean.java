@@ -209,6 +209,10 @@ public class DeclaraDetailBean implements Serializable {
         return customerAddress;
     }
 
+    public void setCustomerAddress(String customerAddress) {
+        this.customerAddress = customerAddress;
+    }
+
     public void setCustomerName(String customerName) {
         this.customerName = customerName;
     }
