@@ -25,6 +25,10 @@ public class SuperBluetoothManager {
 	 * constructed manager.
 	 */
 	private static Context context;									
+	/**
+	 * Context this instance registered its receiver with.
+	 */
+	private Context receiverContext;
 	private BluetoothAdapter mBluetoothAdapter;					
 	
 	/**
@@ -41,7 +45,7 @@ public class SuperBluetoothManager {
 	private BluetoothCallback callback;							
 	
 	/**
-	 * Set by bindDevice when it starts a bond; from then on pairing requests are consumed and
+	 * Set by bindDevice when it starts a bond; the next pairing request is consumed and
 	 * answered with the PIN.
 	 */
 	private boolean isCreateBond;
@@ -241,7 +245,8 @@ public class SuperBluetoothManager {
 		// High priority so abortBroadcast() on an ordered pairing request can stop lower-priority
 		// receivers.
 		mFilter.setPriority(1000);
-		context.registerReceiver(searchBluetoothDeviceReceiver, mFilter);
+		receiverContext = context;
+		receiverContext.registerReceiver(searchBluetoothDeviceReceiver, mFilter);
 	}
 	
 	/**
@@ -316,6 +321,7 @@ public class SuperBluetoothManager {
 					// Only after bindDevice started a bond is the request consumed and the stored
 					// PIN supplied.
 					if (isCreateBond) {
+						isCreateBond = false;
 						abortBroadcast();
 
 						BluetoothConnector.setPin(
@@ -471,9 +477,12 @@ public class SuperBluetoothManager {
 		
 			// Exceptions here, such as on a second call once context is null, are logged and
 			// ignored.
-			context.unregisterReceiver(searchBluetoothDeviceReceiver);
+			receiverContext.unregisterReceiver(searchBluetoothDeviceReceiver);
 		
-			context = null ;
+			if (context == receiverContext)
+				context = null ;
+		
+			receiverContext = null ;
 		
 			callback = null ;
 		
