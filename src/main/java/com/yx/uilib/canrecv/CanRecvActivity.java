@@ -215,6 +215,8 @@ public class CanRecvActivity extends BaseActivity implements BaseQuickAdapter.On
             // resend it.
             if (!is_send_cmd_start) {
                 if (!AppUtils.isDeviceConnected()) {
+                    isShow = false;
+                    tv_start.setText("开始");
                     ToastUtils.showToast(CanRecvActivity.this, getString(R.string.connect_vdi_first));
                     return;
                 }
@@ -386,6 +388,7 @@ public class CanRecvActivity extends BaseActivity implements BaseQuickAdapter.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Failures during teardown are caught so one failing step does not abort the rest or crash
         // on exit.
         try {
@@ -493,7 +496,7 @@ public class CanRecvActivity extends BaseActivity implements BaseQuickAdapter.On
             // old session are not shown with the new pins.
             if (is_send_cmd_start) {
                 stopRecv();
-                BaseApplication.getMainHandler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (canRecvAdapter != null)
