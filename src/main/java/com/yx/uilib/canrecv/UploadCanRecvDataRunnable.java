@@ -35,7 +35,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
      * Loop guard, cleared by networkStatus. Setting it false from outside stops the run after the
      * current state or file chunk.
      */
-    public boolean bWorked = true;//服务标识
+    public volatile boolean bWorked = true;//服务标识
     public int currstate = 0; //当前状态
     public final static int HAVECONNECT = 1;   //连接上服务器处理
     public final static int NOCONNECT = 0;  //未连接上服务器处理
@@ -420,7 +420,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
                     }
                     break;
                 case SENDLOGDATA:      //发送数据日志
-                    BufferedInputStream input;
+                    BufferedInputStream input = null;
                     try {
                         input = new BufferedInputStream(new FileInputStream(uploadFile.getAbsolutePath()));
                         sendLogData(writer, input);
@@ -433,6 +433,14 @@ public class UploadCanRecvDataRunnable implements Runnable {
                             Thread.sleep(10);
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
+                        }
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     break;
