@@ -26,10 +26,19 @@ public class UserDao {
     public static final String COLUMN_NAME_AVATAR = "avatar";
     public static final String COLUMN_NAME_REMARK = "remark";
 
+    private static DbOpenHelper sharedHelper;
+
     private DbOpenHelper dbHelper;
 
     public UserDao(Context context) {
-        dbHelper = new DbOpenHelper(context.getApplicationContext());
+        dbHelper = getHelper(context);
+    }
+
+    private static synchronized DbOpenHelper getHelper(Context context) {
+        if (sharedHelper == null) {
+            sharedHelper = new DbOpenHelper(context.getApplicationContext());
+        }
+        return sharedHelper;
     }
 
     /**
