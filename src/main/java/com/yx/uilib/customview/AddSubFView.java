@@ -196,7 +196,7 @@ public class AddSubFView extends LinearLayout {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 updateAddOrSubtract(v.getId());
-            } else if(event.getAction() == MotionEvent.ACTION_UP){
+            } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                 stopAddOrSubtract();
             }
             // Consumes the whole gesture so that the UP event arrives to stop the repeat.
