@@ -196,8 +196,10 @@ public class AddSubView extends LinearLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                stopAddOrSubtract();
                 updateAddOrSubtract(v.getId());
-            } else if(event.getAction() == MotionEvent.ACTION_UP){
+            } else if(event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL){
                 stopAddOrSubtract();
             }
             // Consumes the whole gesture so that the UP event arrives to stop the repeat.
