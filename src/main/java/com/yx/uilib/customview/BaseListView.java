@@ -1,6 +1,7 @@
 package com.yx.uilib.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +32,7 @@ public class BaseListView extends ListView {
 
     private void init() {
         setSelector(R.drawable.nothing);
-        setCacheColorHint(R.drawable.nothing);
+        setCacheColorHint(Color.TRANSPARENT);
         setDivider(AppUtils.getDrawableById(R.drawable.nothing));
     }
 
