@@ -103,6 +103,7 @@ public class QuestionDlg extends Dialog {
                 }
             } else {
                 // if no button text just set the visibility to GONE
+                btn_no = ((Button) layout.findViewById(R.id.btn_no));
                 if (btn_no != null) {
                     btn_no.setVisibility(View.GONE);
                 }
@@ -116,13 +117,14 @@ public class QuestionDlg extends Dialog {
                         public void onClick(View v) {
                             if (dialog == null) return;
                             yesButtonClickListener.onClick(dialog,
-                                    DialogInterface.BUTTON_NEGATIVE);
+                                    DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }
 
             } else {
                 // if no button text just set the visibility to GONE
+                btn_yes = ((Button) layout.findViewById(R.id.btn_yes));
                 if (btn_yes != null) {
                     btn_yes.setVisibility(View.GONE);
                 }
@@ -226,7 +228,7 @@ public class QuestionDlg extends Dialog {
         }
 
         /**
-         * btn_no is assigned only by create() with no button text set; otherwise it is null here.
+         * btn_no is assigned only by create(); before that it is null here.
          */
         public void setNoButtonColor(int textcolor) {
             btn_no.setTextColor(textcolor);
