@@ -58,6 +58,7 @@ public class TimingDlg extends Dialog {
         private DialogInterface.OnClickListener okClickListener;
         private View contentView;
         private int nTimes;
+        private int nLeft;
         private TextView textTiming;
         private Timer timer;
         private TimerTask timerTask;
@@ -88,10 +89,10 @@ public class TimingDlg extends Dialog {
         private void UpdateTiming() {
             // Decrements before checking, and the first tick fires right away. With nTimes 3 the
             // ticks show 2, 1 and 0 at 0 s, 1 s and 2 s, and the tick at 3 s times out.
-            nTimes--;
-            if (nTimes >= 0) {
+            nLeft--;
+            if (nLeft >= 0) {
                 String strTiming = context.getResources().getString(R.string.str_timing) +
-                        String.format("%d", nTimes);
+                        String.format("%d", nLeft);
                 strTiming += "S";
 
                 textTiming.setText(strTiming);
@@ -140,6 +141,7 @@ public class TimingDlg extends Dialog {
                                     // A press stops the countdown, so the automatic "OK" is not
                                     // sent after the user has answered.
                                     StopTask();
+                                    bFlag = true;
                                     okClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_NEGATIVE);
                                 }
@@ -165,6 +167,8 @@ public class TimingDlg extends Dialog {
 
             // With nTimes 0 there is no timer, the timing text keeps its layout default and the
             // dialog never closes by itself.
+            bFlag = false;
+            nLeft = nTimes;
             if (nTimes != 0) {
                 String strTiming = context.getResources().getString(R.string.str_timing) +
                         String.format("%d", nTimes);
