@@ -107,8 +107,10 @@ public class WaitDlg extends Dialog {
                         // flag, hides itself and swaps in a notice.
                         DiagnosticStorage.isVinRead = true;
                         btnCancel.setVisibility(View.GONE);
-                        // msgView is only set when a message was given, so this needs a message.
-                        msgView.setText(AppUtils.getStringById(R.string.close_active_ecu_notice));
+                        // msgView is only set when a message was given, so the notice is skipped otherwise.
+                        if (msgView != null) {
+                            msgView.setText(AppUtils.getStringById(R.string.close_active_ecu_notice));
+                        }
                         LogUtil.error("cdz","正在取消激活");
                     }
                 });
