@@ -92,6 +92,8 @@ public class MaterialSpinner extends TextView {
     public void setItems(String[] items) {
         this.items = new ArrayList<String>(Arrays.asList(items));
         listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, this.items));
+        selectedIndex = 0;
+        setText("");
         setSelectedIndex(0);
     }
 
