@@ -132,8 +132,11 @@ public abstract class BaseDriverRecord extends BaseActivity {
             @Override
             public void run() {
                 // 发送成功后等待数据返回再继续发送
-                if (bSend && SendReadDSData()) {
+                if (bSend) {
                     bSend = false;
+                    if (!SendReadDSData()) {
+                        bSend = true;
+                    }
                 }
             }
         };
@@ -456,7 +459,7 @@ public abstract class BaseDriverRecord extends BaseActivity {
                         String id = formatProvider.getPrimaryFunctionId();
                         if (id != null && !id.isEmpty()) {
                             FunctionUnit primaryUnit = XmlModelRegistry.findFunctionUnit(id);
-                            if (primaryUnit != null) {
+                            if (primaryUnit != null && msgServicer != null) {
                                 msgServicer.enqueueUnit(primaryUnit);
                             }
                         }
@@ -508,7 +511,7 @@ public abstract class BaseDriverRecord extends BaseActivity {
             if (secondId != null && !secondId.isEmpty()) {
                 FunctionUnit secondUnit = XmlModelRegistry
                         .findFunctionUnit(secondId);
-                if (secondUnit != null) {
+                if (secondUnit != null && msgServicer != null) {
                     // The secondary unit is queued before unbindService, while msgServicer is
                     // still bound.
                     msgServicer.enqueueUnit(secondUnit);
@@ -537,6 +540,7 @@ public abstract class BaseDriverRecord extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        ReadDSHandler.removeMessages(291);
         cleanSendTimerTask();
     }
 
