@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Downloads files for one type string ("comValue" or "engineDS"), one task per file ID. Each task
@@ -102,8 +103,8 @@ public class ComValuesDownLoadManager {
     }
 
     /**
-     * Stays true until every task has reached the end of run(), because only run() removes
-     * entries.
+     * Stays true until every task has reached the end of run() or was removed from the queue by
+     * stopALLDownLoadTask.
      */
     public boolean hasDownLoadTask() {
         boolean has = false;
@@ -127,6 +128,12 @@ public class ComValuesDownLoadManager {
             if (task != null) {
                 LogUtil.error("devCV","task=="+task);
                 ThreadPoolManager.getInstance().getPoolA().cancel(task);
+                if (task.started.compareAndSet(false, true)) {
+                    taskinfos.remove(key, task);
+                    if (this.callBack != null) {
+                        this.callBack.onFinish();
+                    }
+                }
             }
         }
     }
@@ -135,6 +142,7 @@ public class ComValuesDownLoadManager {
         private ComFileBean comFileBean;
         private Handler handler;
         private int progress;
+        private final AtomicBoolean started = new AtomicBoolean(false);
 
         public DownLoadTask(ComFileBean bean, Handler handler) {
             comFileBean = bean;
@@ -169,6 +177,9 @@ public class ComValuesDownLoadManager {
         }
 
         public void run() {
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
 
 
             RandomAccessFile raf = null;
