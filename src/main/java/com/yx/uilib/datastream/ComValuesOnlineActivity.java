@@ -195,9 +195,10 @@ public class ComValuesOnlineActivity extends BaseActivity implements View.OnClic
 	 *            搜索内容
 	 */
 	private void searchResultwithCondition(String condition) {
-		// Filtering works on the list the adapter shows, and removes items through the iterator
-		// while walking it. Searches stack: after "ab" and then "x", only items matching both
-		// remain until the box is cleared.
+		// Filtering works on the list the adapter shows, refilled from tempfilelist first, and
+		// removes items through the iterator while walking it, so each search starts from all items.
+		comFileBeanList.clear();
+		comFileBeanList.addAll(tempfilelist);
 		Iterator<ComFileBean> iterator = comFileBeanList.iterator();
 		while (iterator.hasNext()) {
 			ComFileBean mCustomerCar = iterator.next();
@@ -259,7 +260,7 @@ public class ComValuesOnlineActivity extends BaseActivity implements View.OnClic
 	  			  DiagnosticStorage.currentSysResFolder+"/DSCompareValue/DOWNLOAD";
 		File file  = new File(path);
 		boolean isExist = file.exists();
-		if(isExist){
+		if(isExist && fileBeanList != null){
 			File[] listFiles = file.listFiles();
 			//每个文件名规定格式 ID + "_" + FileName;
 			for(ComFileBean comFileBean: fileBeanList){
