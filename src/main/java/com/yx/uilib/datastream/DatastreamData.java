@@ -50,8 +50,8 @@ public class DatastreamData {
             return;
         }
         File[] files = new File(currPath).listFiles();
-        try {
             for (int i = 0; i < files.length; i++) {
+                try {
                 if (files[i].isFile()) {
                     ArrayList<ProtocolCommand> tmpList = new ArrayList<>();
                     List<String> dataStreams = DataStreamSelfGroupParse.readDataStream(files[i].getAbsoluteFile());
@@ -75,8 +75,8 @@ public class DatastreamData {
                             String referID = dataStreams.get(k);
                             dataStreamBean1.setValue(dataStreams.get(k));
                             // A non-numeric id, or one missing from getStreamInfos, throws here.
-                            // The outer catch then ends the whole loop, so this file and all later
-                            // files are left out, while earlier files stay in the map.
+                            // The catch then leaves out only this file, while the other files
+                            // stay in the map.
                             DataStreamInfo streamInfo = XmlModelRegistry.getStreamInfos().get(Integer.parseInt(referID));
                             dataStreamBean1.setName(streamInfo.getStrCaption());
                             // Even positions open a new level 1 row and odd positions join it.
@@ -95,11 +95,10 @@ public class DatastreamData {
                     }
                     selfNodeBeanList.put(files[i].getName(),tmpList);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -266,7 +265,7 @@ public class DatastreamData {
                 // Child group rows are also level 0. Nesting is carried only by the parent code in
                 // the second argument.
                 ProtocolCommand command = new ProtocolCommand(rootId,rootID,dataStreamGroup.getGroupName());
-                command.setExtra(streamGroup.getGroupCode());
+                command.setExtra(dataStreamGroup.getGroupCode());
                 command.setLevel(0);
                 allData.add(command);
                 parseDatastreamGroup(dataStreamGroup,position);
