@@ -124,6 +124,8 @@ public class DriveRecordDatastreamSelectDlg extends BaseActivity implements View
 		type= intent.getExtras().getInt("type");		
 		dtcIDS = intent.getStringArrayListExtra("dtcIDS");
 		condsIDS = intent.getStringArrayListExtra("condsIDS");
+		if(condsIDS == null)
+			condsIDS = new ArrayList<String>();
 		sysPath = intent.getStringExtra("sysPath");
 		gridview_ds = (GridView) findViewById(R.id.gridview_ds);
 		ds_checkbox = (CheckBox) findViewById(R.id.ds_checkbox);
