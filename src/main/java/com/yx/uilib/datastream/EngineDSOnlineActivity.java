@@ -213,6 +213,8 @@ public class EngineDSOnlineActivity extends BaseActivity implements View.OnClick
     private void searchResultwithCondition(String message) {
         // Filtering removes entries from the shown list itself. Matching is a case-insensitive
         // substring test on FILENAME, so "abc" keeps "xABCy.dat".
+        comFileBeanList.clear();
+        comFileBeanList.addAll(tempfilelist);
         Iterator<ComFileBean> iterator = comFileBeanList.iterator();
         ComFileBean bean = null;
         while (iterator.hasNext()) {
