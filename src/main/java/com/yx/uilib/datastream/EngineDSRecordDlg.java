@@ -89,10 +89,10 @@ public class EngineDSRecordDlg extends BaseActivity {
     private TimerTask mSenddsTimerTask = null;
     /**
      * This is the handshake between the timer and the listener. The timer sends a request only
-     * while this is true and clears it once a send succeeds. onUpdateUI sets it back, so at most
-     * one request is outstanding at a time.
+     * while this is true, clears it before sending and restores it when the send fails.
+     * onUpdateUI sets it back, so at most one request is outstanding at a time.
      */
-    private boolean bSend = true;
+    private volatile boolean bSend = true;
 
     private ArrayList<RecoedBean> recodeList = new ArrayList<RecoedBean>();//录制数据包
     private RecordDataStreamUtils recordDataStreamUtils;//录制数据流类
@@ -157,7 +157,7 @@ public class EngineDSRecordDlg extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the result code is checked. Code 200 renames the recording to
+        // Only the result code is checked for a save. Code 200 renames the recording to
         // "<fileDate>_<name>.dat" in the same directory, so a name of "test" gives
         // "<fileDate>_test.dat". It then stores a database row and closes the screen.
         if (resultCode == 200) {
@@ -166,11 +166,18 @@ public class EngineDSRecordDlg extends BaseActivity {
             String filePath = DiagnosticStorage.getEptdsDir() + fileName;
             File oldFile = new File(recordPath);
             File newFile = new File(filePath);
-            oldFile.renameTo(newFile);
+            if (!oldFile.renameTo(newFile)) {
+                Toast.makeText(EngineDSRecordDlg.this, getResources().getString(R.string.record_faild),
+                        Toast.LENGTH_SHORT).show();
+                recordPath = "";
+                return;
+            }
             //插入数据库文件
             insertEngineDSFileDB(newFile);
             ToastUtils.showToast(context, R.string.save_success);
             finish();
+        } else if (requestCode == 1000) {
+            recordPath = "";
         }
 
     }
@@ -349,8 +356,12 @@ public class EngineDSRecordDlg extends BaseActivity {
                     recordDataStreamUtils.init(recordPath, createMode());
                 } catch (RecordDsFileException e) {
                     e.printStackTrace();
+                    recordPath = "";
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recordPath = "";
+                    return;
                 }
             }
             //开始录制
@@ -458,8 +469,9 @@ public class EngineDSRecordDlg extends BaseActivity {
             @Override
             public void run() {
                 if (bSend) {
-                    if (SendReadDSData())
-                        bSend = false;
+                    bSend = false;
+                    if (!SendReadDSData())
+                        bSend = true;
                 }
             }
         };
@@ -705,6 +717,7 @@ public class EngineDSRecordDlg extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeMessages(291);
         cleanSendTimerTask();
     }
 
