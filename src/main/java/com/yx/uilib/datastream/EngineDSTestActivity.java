@@ -59,6 +59,9 @@ public class EngineDSTestActivity extends BaseActivity {
                     // The part from the last underscore decides the file's fate: "run_0" or
                     // "run_1" is listed, while "run_2" is deleted from disk during listing, not
                     // just hidden.
+                    if (filename.lastIndexOf("_") < 0) {
+                        continue;
+                    }
                     String suffix = filename.substring(filename.lastIndexOf("_"));
                     if (suffix.contains("_0") || suffix.contains("_1")) {//后缀为_0或_1的文件才列出
                         files.add(fie);
