@@ -82,9 +82,9 @@ public class EngineTestDSSelectDlg extends BaseActivity implements View.OnClickL
                 if (msg.what == 100) {
                     int checkedCount = (Integer) msg.obj;
                     engine_ds_counts.setText("" + (checkedCount + datastreamcounts));//发动机测试计算
-                    // Only the preselected count decides the button: visible for 1 to 20, hidden
-                    // for 0 or 21 and more, whatever the user has ticked.
-                    if (datastreamcounts > 0 && datastreamcounts < 21)
+                    // The shown total decides the button: visible for 1 to 20, hidden
+                    // for 0 or 21 and more.
+                    if ((checkedCount + datastreamcounts) > 0 && (checkedCount + datastreamcounts) < 21)
                         btn_ds_sure.setVisibility(View.VISIBLE);
                     else
                         btn_ds_sure.setVisibility(View.GONE);
@@ -146,20 +146,23 @@ public class EngineTestDSSelectDlg extends BaseActivity implements View.OnClickL
                 // Integer.parseInt throws if an entry is not a number string.
                 DataStreamInfo dataStreamInfo = XmlModelRegistry.getStreamInfos().get(Integer.parseInt(dataId));
                 if (dataStreamInfo.isBNumericTypes()) {
-	                // A stream is counted once per match. Matching the speed ID and two caption
-	                // filters adds 3 to datastreamcounts for that one stream.
+	                // A stream is counted once, however many of the speed ID and caption
+	                // filters it matches.
+	                boolean matched = false;
 	                if((enPerEntity.getDegreeID()!=null && enPerEntity.getDegreeID().equals(dataStreamInfo.getStrID()))
 	                        || (enPerEntity.getSpeedID()!=null &&  enPerEntity.getSpeedID().equals(dataStreamInfo.getStrID()))){
 	                    dataStreamInfo.setEngineSelect(true);
 	                    dataStreamInfo.setForRecodIsCheck(true);
 	                    datastreamcounts ++;
+	                    matched = true;
 	                    LogUtil.debug("engtest", "datastreamcounts11 "+datastreamcounts);
 	                }
 	                for (String filterIem : enPerEntity.getDsSelectList()) {
 	                	if(dataStreamInfo !=null && dataStreamInfo.getStrCaption().contains(filterIem)){
 	                        dataStreamInfo.setEngineSelect(true);
 	                        dataStreamInfo.setForRecodIsCheck(true);
-	                        datastreamcounts ++;
+	                        if (!matched) datastreamcounts ++;
+	                        matched = true;
 	                        LogUtil.debug("engtest", "datastreamcounts22 "+datastreamcounts);
 	                	}
 	                }
