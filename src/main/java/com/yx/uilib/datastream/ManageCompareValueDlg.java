@@ -60,6 +60,8 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
 
     private File uploadFile;
 
+    private volatile boolean writeFailed;
+
     /**
      * Same codes as the upload runnable uses: what 0 means success and 1 means failure. The wait
      * dialog is always dismissed first.
@@ -119,12 +121,21 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
             bt_upload.setVisibility(View.GONE);
         }
 
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(uploadFile.getAbsolutePath());
+            in = new FileInputStream(uploadFile.getAbsolutePath());
             dsCompareValueList = XmlDataUtil.parseCompareValues(in);
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            dsCompareValueList = new ArrayList<DSCompareValue>();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -285,8 +296,8 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Writes the list to atPath off the UI thread behind a non-cancelable wait dialog. The flag
-     * "upload" chains the upload after the write; any other flag shows a save toast.
+     * Writes the list to atPath off the UI thread behind a non-cancelable wait dialog. After a
+     * successful write, the flag "upload" chains the upload; any other flag shows a save toast.
      */
     private class WriteFileTask extends AsyncTask<String, String, String> {
 
@@ -327,9 +338,9 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
         @Override
         protected String doInBackground(String... params) {
 
-            // Runs on the background thread; writeFile only prints IO errors.
+            // Runs on the background thread; writeFile prints IO errors and records the failure.
             writeFile(atList, atPath);
-            return null;
+            return writeFailed ? "fail" : null;
         }
 
         @Override
@@ -338,6 +349,16 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
             if (waitDialog != null) {
                 waitDialog.dismiss();
                 waitDialog = null;
+            }
+
+            if (result != null) {
+                if ("upload".equals(atFlag)) {
+                    DlgUtils.showInformationDlg(atContext,
+                            getResources().getString(R.string.comvalue_upload_fail));
+                } else {
+                    ToastUtils.showToast(atContext, R.string.save_failed);
+                }
+                return;
             }
 
             // The upload starts only after the write has finished, so the uploaded file includes
@@ -358,11 +379,13 @@ public class ManageCompareValueDlg extends BaseActivity implements View.OnClickL
     }
 
     private void writeFile(List<Object> comValues, String file) {
+        writeFailed = false;
         try {
             XmlDataUtil.writeCompareValues(comValues, file);
 
         } catch (IOException e) {
             e.printStackTrace();
+            writeFailed = true;
         }
     }
 
