@@ -826,6 +826,8 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                                 isSave = DataStreamSelfGroupParse.saveGroup(currPath, valueContent, list_hs);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(NewDataStreamSelectDlg.this, R.string.save_failed, Toast.LENGTH_SHORT)
+                                        .show();
                             }
                             if (isSave) {
                                 // 新添加  添加到 数据流  自定义显示界面
