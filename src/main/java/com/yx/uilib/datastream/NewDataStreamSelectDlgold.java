@@ -497,12 +497,14 @@ public class NewDataStreamSelectDlgold extends BaseActivity implements View.OnCl
 
 					// The registry is only updated after saveGroup returns true; a thrown
 					// exception leaves isSave false, so neither streamList nor groupBean is added,
-					// but the dialog still closes.
+					// and the dialog stays open.
 					boolean isSave = false;
 					try {
 						isSave = DataStreamSelfGroupParse.saveGroup(currPath, filename, lists);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(NewDataStreamSelectDlgold.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+						return;
 					}
 					if (isSave) {
 
