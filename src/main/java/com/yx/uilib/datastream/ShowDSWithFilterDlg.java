@@ -318,6 +318,8 @@ public class ShowDSWithFilterDlg extends BaseDriverRecord {
 						changeRecordState(Manualrecord);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ShowDSWithFilterDlg.this, getResources().getString(R.string.record_faild),
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// Stopping goes through SaveRecord, which closes the file off the UI thread.
@@ -441,6 +443,9 @@ public class ShowDSWithFilterDlg extends BaseDriverRecord {
 					recordDataStreamUtils.addRecoedDs(json);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(ShowDSWithFilterDlg.this, getResources().getString(R.string.record_faild),
+							Toast.LENGTH_SHORT).show();
+					new SaveRecord().execute();
 				}
 			}
 		}
