@@ -216,6 +216,12 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             if (msg.what == 500) {// 比对值文件保存完成后跳转上传
                 // obj carries the path of the saved compare value file.
                 String path = (String) msg.obj;
+                final String userId = DiagnosticStorage.currentUser != null ? DiagnosticStorage.currentUser.getUSERID()
+                        : "-1";
+                String String_DefaultLoadPath = DiagnosticStorage.getUserDataDir() + userId + "/"
+                        + DiagnosticStorage.currentSysResFolder + "/DSCompareValue/DefaultLoad/DSCompareValue.xml";
+                final CopyFileUtil copyFileUtil = new CopyFileUtil();
+                copyFileUtil.copyFile(path, String_DefaultLoadPath, true);
                 Intent i = new Intent(ShowDataStreamDataDlg.this, ManageCompareValueDlg.class);
                 Bundle b = new Bundle();
                 b.putSerializable("FILE", new File(path));
@@ -775,14 +781,24 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 List<DSCompareValue> list = null;
                 comValuePath = null;
                 String path = data.getExtras().getString("path");
+                InputStream instream = null;
                 try {
-                    InputStream instream = new FileInputStream(path);
+                    instream = new FileInputStream(path);
                     list = XmlDataUtil.parseCompareValues(instream);
-                    instream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (instream != null) {
+                        try {
+                            instream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-                changeSelfMode(list);
+                if (list != null) {
+                    changeSelfMode(list);
+                }
                 adapter.notifyDataSetChanged();
                 change = true;
                 break;
@@ -1261,7 +1277,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
 
             DataStreamInfo dsInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfos().get(dsCode);
 
-            if (dsInfo.getBCheck()) {
+            if (dsInfo != null && dsInfo.getBCheck()) {
                 checkList.add(dataStreamIDList.get(i));
             }
         }
@@ -1311,8 +1327,8 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                     mdscv.setMinValue("0");
                     dataStreamInfo.setStrMaxValue("0");
                     dataStreamInfo.setStrMinValue("0");
-                    if ((!stringBuffer.toString().contains(mdscv.getID()))) {
-                        stringBuffer.append(mdscv.getID());
+                    if ((!stringBuffer.toString().contains("," + mdscv.getID() + ","))) {
+                        stringBuffer.append("," + mdscv.getID() + ",");
                     }
                     return "0-0";
                 }
@@ -1324,16 +1340,16 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 mdscv.setMinValue("" + nf.format(min));
                 dataStreamInfo.setStrMaxValue("" + nf.format(max));
                 dataStreamInfo.setStrMinValue("" + nf.format(min));
-                if ((!stringBuffer.toString().contains(mdscv.getID()))) {
-                    stringBuffer.append(mdscv.getID());
+                if ((!stringBuffer.toString().contains("," + mdscv.getID() + ","))) {
+                    stringBuffer.append("," + mdscv.getID() + ",");
                 }
                 return min + "-" + max;
 
             } else if (!dataStreamInfo.isBNumericTypes() && mdscv.getID().equals(dataStreamInfo.getStrID())
                     && !dataStreamInfo.isStandard()) {
                 mdscv.setValue(dataStreamInfo.getStrValue());
-                if ((!stringBuffer.toString().contains(mdscv.getID()))) {
-                    stringBuffer.append(mdscv.getID());
+                if ((!stringBuffer.toString().contains("," + mdscv.getID() + ","))) {
+                    stringBuffer.append("," + mdscv.getID() + ",");
                 }
             }
         }
@@ -1468,6 +1484,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
+        mHandler.removeMessages(291);
         cleanSendTimerTask();
     }
 
@@ -1741,10 +1758,9 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
     }
 
     private boolean hasResult(DSCompareValue dsCompareValue) {
-        // This is a substring test on the IDs concatenated in stringBuffer, not a lookup of
-        // separate entries.
+        // Each ID is stored in stringBuffer wrapped in commas, so only a whole ID matches.
         return (stringBuffer != null && dsCompareValue != null && dsCompareValue.getID() != null && stringBuffer.toString()
-                .contains(dsCompareValue.getID()));
+                .contains("," + dsCompareValue.getID() + ","));
     }
 
     private void cleanIds() {
@@ -1923,7 +1939,13 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
         //遍历一组数据执行判断
         if (datas != null && datas.size() > 0) {
             for (IDAndValue bean : datas) {
-                int idDs = Integer.parseInt(bean.getStrID());
+                int idDs;
+                try {
+                    idDs = Integer.parseInt(bean.getStrID());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 String value = ParseUtils.resolveStrings(bean.getStrValue(), XmlModelRegistry.getStrTables());
                 RecoedBean recode = new RecoedBean();
                 recode.setDsid(idDs);
@@ -2083,8 +2105,13 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             sort.createNewFile();
         } else {
             FileInputStream fis = new FileInputStream(dataSortPath);
-            byte[] buff = new byte[fis.available()];
-            fis.read(buff);
+            byte[] buff;
+            try {
+                buff = new byte[fis.available()];
+                fis.read(buff);
+            } finally {
+                fis.close();
+            }
             String json = EncodingUtils.getString(buff, "UTF-8");
             try {
                 datas = new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, Integer>>() {
@@ -2164,13 +2191,6 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 context, mSelfBean, recordPath, "compareValue", handler);
         writetask.execute();
         LogUtil.error("savedebug", "recordPath=" + recordPath);
-
-        final String userId = DiagnosticStorage.currentUser != null ? DiagnosticStorage.currentUser.getUSERID()
-                : "-1";
-        String String_DefaultLoadPath = DiagnosticStorage.getUserDataDir() + userId
-                + "/" + DiagnosticStorage.currentSysResFolder + "/DSCompareValue/DefaultLoad/DSCompareValue.xml";
-        final CopyFileUtil copyFileUtil = new CopyFileUtil();
-        copyFileUtil.copyFile(path, String_DefaultLoadPath, true);
     }
 
     @Override
