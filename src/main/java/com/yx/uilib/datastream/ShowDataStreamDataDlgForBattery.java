@@ -936,6 +936,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                 // The progress bar runs from 0 to aScreens - 1, one step per recorded screen.
                 pb.setMax(aScreens - 1);
                 strmodeList = recordDataStreamUtils.getStrmodeList();
+                listItems = strmodeList;
                 for (int i = 0; i < strmodeList.size(); i++) {
                     if (!"".equals(strmodeList.get(i).getShowUnit())) {
 
@@ -1260,12 +1261,21 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                 try {
                     in = new FileInputStream(comValuePath);
                     refValues = XmlDataUtil.parseCompareValues(in);
-                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-                changeSelfMode(refValues);
-                notifyAdapterHandleCompare();
+                if (refValues != null) {
+                    changeSelfMode(refValues);
+                    notifyAdapterHandleCompare();
+                }
             }
         }
 
@@ -1298,7 +1308,9 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                     e.printStackTrace();
                 }
                 // 改变数据流的内容
-                changeSelfMode(refValues);
+                if (refValues != null) {
+                    changeSelfMode(refValues);
+                }
                 adapter.notifyDataSetChanged();
                 change = true;
                 break;
@@ -1316,9 +1328,9 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                 for (int i = 0; i < selectDatas.size(); i++) {
                     String id = selectDatas.get(i);
                     DataStreamInfo info = groupStreams.get(Integer.parseInt(id));
-                    info.setBCheck(false);
 
                     if (info != null) {
+                        info.setBCheck(false);
                         listItems.add(info);
                         dataStreamIDList.add(id);
                     }
@@ -1357,6 +1369,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
+        mHandler.removeMessages(291);
         cleanSendTimerTask();
     }
 
@@ -1685,10 +1698,10 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                     if (bRecord) {
                         getDSINFO(itemlist, listItems);
                     } else {
-                        // In live mode without recording, only the rows visible in the list are
-                        // reported.
-                        int first = listDataStream.getFirstVisiblePosition();
-                        int last = listDataStream.getLastVisiblePosition();
+                        // In live mode without recording, every row of the list is reported,
+                        // because the grid shows them all.
+                        int first = 0;
+                        int last = adapter.getCount() - 1;
                         for (int position = first; position <= last; position++) {
                             DataStreamInfo model = (DataStreamInfo) adapter
                                     .getItem(position);
@@ -2108,12 +2121,6 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
         new DlgUtils.writeComValueTask(context, mSelfBean,
                 recordPath, "compareValue",handler).execute();
         LogUtil.info("cdz","recordPath="+recordPath);
-        String payuser = DiagnosticStorage.currentUser == null ? "-1" : DiagnosticStorage.currentUser.getUSERID();
-        String sourcePath = path;
-        String destPath = DiagnosticStorage.getUserDataDir()
-                + payuser + "/" + DiagnosticStorage.currentSysResFolder + "/DSCompareValue/DefaultLoad/DSCompareValue.xml";
-        final CopyFileUtil cutil = new CopyFileUtil();
-        boolean copyResult = CopyFileUtil.copyFile(sourcePath, destPath, true);
 
 
     }
@@ -2125,6 +2132,12 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
             // Once the file is written, the management screen opens for it with upload turned on.
             if (msg.what == 500) {
                 String path = (String) msg.obj;
+                String payuser = DiagnosticStorage.currentUser == null ? "-1"
+                        : DiagnosticStorage.currentUser.getUSERID();
+                String destPath = DiagnosticStorage.getUserDataDir() + payuser + "/"
+                        + DiagnosticStorage.currentSysResFolder + "/DSCompareValue/DefaultLoad/DSCompareValue.xml";
+                final CopyFileUtil cutil = new CopyFileUtil();
+                boolean copyResult = CopyFileUtil.copyFile(path, destPath, true);
                 Intent intent = new Intent(ShowDataStreamDataDlgForBattery.this, ManageCompareValueDlg.class);
 
                 Bundle bundle = new Bundle();
@@ -2228,8 +2241,8 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
             }
             // Check flags are read from the registry objects, which are the same objects the list
             // shows.
-            BCheck = XmlModelRegistry.getStreamInfos().get(id)
-                    .getBCheck();
+            DataStreamInfo checkInfo = XmlModelRegistry.getStreamInfos().get(id);
+            BCheck = checkInfo != null && checkInfo.getBCheck();
             if (BCheck) {
                 checkList.add(dataStreamIDList.get(j));
             }
@@ -2273,6 +2286,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
             inputStream1 = new FileInputStream(dataSortPath);
             byte tempbytes[] = new byte[inputStream1.available()];
             inputStream1.read(tempbytes);
+            inputStream1.close();
             String strTemp = EncodingUtils.getString(tempbytes, "UTF-8");
             try {
                 Gson gson2 = new Gson();
