@@ -61,11 +61,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -183,20 +185,20 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 	/**
 	 * Formats elapsed seconds to one decimal place for the X axis.
 	 */
-	DecimalFormat df = new DecimalFormat("######0.0");
+	DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
 
 	// 构建图表渲染器，设置各曲线的颜色和线宽
 	protected XYMultipleSeriesRenderer buildRenderer(List<Integer> colors,
 			List<Integer> _lineList, PointStyle style, boolean fill) {
-		// One series renderer per stream. colors and _lineList must hold at least as many entries
-		// as dataStreamList.
+		// One series renderer per color entry, up to the stream count. _lineList must hold at
+		// least as many entries as colors.
 		int size = dataStreamList.size();
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer(size);
 		renderer.setApplyBackgroundColor(true);
 		renderer.setBackgroundColor(Color.TRANSPARENT);
 		renderer.setMarginsColor(Color.WHITE);
 
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < size && i < colors.size(); i++) {
 			XYSeriesRenderer r = new XYSeriesRenderer();
 			r.setColor(colors.get(i));
 			r.setPointStyle(style);
@@ -228,7 +230,7 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 		renderer.setXLabelsColor(Color.BLACK);
 		// Y labels take each curve's color so every axis can be matched to its line. Grid lines
 		// are made transparent for all scales, then shown in gray for scale 0 only.
-		for (int i = 0; i < dataStreamList.size(); i++) {
+		for (int i = 0; i < dataStreamList.size() && i < colList.size(); i++) {
 			renderer.setYLabelsColor(i, colList.get(i));
 			renderer.setGridColor(Color.argb(0, 0, 0, 0), i);
 		}
@@ -780,7 +782,7 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 		double tempMin = vali;// 存放最小值
 		double xval = series.getX(i);
 		while (xval > currMin) {
-			if (i <= 0) {
+			if (i < 0) {
 				break;
 			}
 			vali = series.getY(i);
@@ -1054,11 +1056,11 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 					}
 				} else {
 					if (current < 0) {
-						renderer.setYAxisMin(tempMin * 1.005f, i);
-						renderer.setYAxisMax((tempMax / 1.005f), i);
+						renderer.setYAxisMin(tempMin < 0 ? tempMin * 1.005f : tempMin / 1.005f, i);
+						renderer.setYAxisMax(tempMax < 0 ? tempMax / 1.005f : tempMax * 1.005f, i);
 					} else if (current > 0) {
-						renderer.setYAxisMin((tempMin / 1.005f), i);
-						renderer.setYAxisMax((tempMax * 1.005f), i);
+						renderer.setYAxisMin(tempMin < 0 ? tempMin * 1.005f : tempMin / 1.005f, i);
+						renderer.setYAxisMax(tempMax < 0 ? tempMax / 1.005f : tempMax * 1.005f, i);
 					}
 				}
 			}
