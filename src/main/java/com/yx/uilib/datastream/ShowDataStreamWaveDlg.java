@@ -88,7 +88,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 	private String  strFunctionID;
 	private Timer mSendTimer = null;
 	private TimerTask mSendTimerTask = null;
-	private boolean bSend = true;
+	private volatile boolean bSend = true;
 	
 	private String strSetLabel;
 	private FunctionUnit functionUnit;
@@ -223,6 +223,14 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 				recordDataStreamUtils.startLoadInfo();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (strmodeList == null) {
+					strmodeList = new ArrayList<DataStreamInfo>();
+				}
+				if (adapter == null) {
+					adapter = new NewDataStreamAdapter(this, strmodeList, "DataStreamSelectDlg");
+					adapter.setWave(true);
+					listDataStream.setAdapter(adapter);
+				}
 			}
 		} else {
 			functionUnit = XmlModelRegistry.findFunctionUnit(strFunctionID);
@@ -511,8 +519,9 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				if (bSend) {
-					if (readDataStream()) {
-						bSend = false;
+					bSend = false;
+					if (!readDataStream()) {
+						bSend = true;
 					}
 
 				}
@@ -583,7 +592,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 					LogUtil.debug("devlog", "msgServicer.put(functionUnit)");
 					msgServicer.enqueueUnit(functionUnit);
 
-					// Returning true makes the timer task clear bSend. No new request goes out
+					// Returning true leaves bSend cleared by the timer task. No new request goes out
 					// until onUpdateUI sets bSend back, so at most one poll is in flight.
 					return true;
 				}
@@ -753,7 +762,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 	 * @param path
 	 */
 	private void changeSelfMode(String path) {
-		BufferedReader bufferedReader;
+		BufferedReader bufferedReader = null;
 		List<DataStreamInfo> modeList;
 		try {
 			bufferedReader = new BufferedReader(new FileReader(new File(path)));
@@ -776,6 +785,14 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -860,6 +877,9 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 		super.onStop();
 		if (!RemoteMessage.isControl()) {			
 			cleanSendTimerTask();
+		}
+		if (mHandler != null) {
+			mHandler.removeMessages(291);
 		}
 		
 	}
