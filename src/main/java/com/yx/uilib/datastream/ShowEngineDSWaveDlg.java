@@ -184,6 +184,7 @@ public class ShowEngineDSWaveDlg extends BaseActivity {
             LogUtil.error("waveDS", "dsTestValues " + dsTestValues.size());
         }catch (Exception e){
             e.printStackTrace();
+            dsTestValues = null;
         }
 
         try {
@@ -198,12 +199,15 @@ public class ShowEngineDSWaveDlg extends BaseActivity {
             LogUtil.error("waveDS", "dsValues " + dsValues.size());
         }catch (Exception e){
             e.printStackTrace();
+            dsValues = null;
         }
 
         // Must run before checkDSCaptions, because the chart loops start from dsTestIndex and
         // dsIndex.
-        shearDS();
-        checkDSCaptions();
+        if (dsTestValues != null && dsValues != null) {
+            shearDS();
+            checkDSCaptions();
+        }
         engineDSWaveAdapter = new EngineDSWaveAdapter(this, engineDSBeanList);
         lv_engineds_wave.setAdapter(engineDSWaveAdapter);
     }
@@ -224,7 +228,7 @@ public class ShowEngineDSWaveDlg extends BaseActivity {
         List<Double> speedOld = dsValues.get(vehicleSpeedID);
         for(int i = 0; i < speedTest.size(); i++){
             for(int j = 0; j < speedOld.size(); j++){
-                if(speedTest.get(i) == speedOld.get(j)){
+                if(speedTest.get(i).equals(speedOld.get(j))){
                     dsTestIndex = i;
                     dsIndex = j;
                     break;
