@@ -443,7 +443,7 @@ public class UploadComValuesRunnable implements Runnable{
                         }
                         bean.setMD5(md5File);
                         long time = System.currentTimeMillis();
-                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                         bean.setDATETIME(format.format(time));
                         bean.setVEHICLE(upComFileBean);
                         String jsonData = JsonUtil.toJson(bean);
@@ -501,7 +501,11 @@ public class UploadComValuesRunnable implements Runnable{
                         try {
                             BufferedInputStream logInputStream = new BufferedInputStream(
                                     new FileInputStream(uploadFile.getAbsolutePath()));
-                            sendLogData(writer, logInputStream);
+                            try {
+                                sendLogData(writer, logInputStream);
+                            } finally {
+                                logInputStream.close();
+                            }
                             currstate = SENDMD5RESULT;
                             Log.e("uploadSocket","  发送数据完毕");
                         }catch (Exception e){
