@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,7 +62,7 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
             });
         }
     };
-    private boolean isShow=true;
+    private final SparseBooleanArray expandedRows = new SparseBooleanArray();
     private String typeStr="";
 
     public ComValuesOnlineAdapter(Context mcontext, List<ComFileBean> datasList, Handler downloadhandler, String typeStr) {
@@ -133,6 +134,10 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
             holder.iv_arrow_dsc.setVisibility(View.INVISIBLE);
         }
         ViewHolder finalHolder = holder;
+        boolean expanded = expandedRows.get(position);
+        holder.tv_comvalue_dec.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.iv_arrow_dsc.setBackground(mcontext.getResources()
+                .getDrawable(expanded ? R.drawable.arrow_down : R.drawable.arrow_up));
         holder.brushcount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,14 +145,14 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
                 if (NOShowDSC) {
                     return;
                 }
-                if (isShow){
+                if (!expandedRows.get(position)){
                     finalHolder.tv_comvalue_dec.setVisibility(View.VISIBLE);
                     finalHolder.iv_arrow_dsc.setBackground(mcontext.getResources().getDrawable(R.drawable.arrow_down));
                 }else{
                     finalHolder.tv_comvalue_dec.setVisibility(View.GONE);
                     finalHolder.iv_arrow_dsc.setBackground(mcontext.getResources().getDrawable(R.drawable.arrow_up));
                 }
-                isShow=!isShow;
+                expandedRows.put(position, !expandedRows.get(position));
             }
         });
         // state 3: downloaded, 1: downloading, 2/4: error or missing file
@@ -211,7 +216,7 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
                 try {
                     // Percent is arg1 * 100 / FILESIZE, so 512 of 2048 gives 25. A non-numeric
                     // size keeps the previous mProgress.
-                    mProgress = (int) (msg.arg1*100/Long.parseLong(mComFileBean.getFILESIZE()));
+                    mProgress = (int) (msg.arg1*100L/Long.parseLong(mComFileBean.getFILESIZE()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
