@@ -64,7 +64,12 @@ public class EngineDSWaveAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The chart view comes from the bean's chart manager and is added into this row's
         // container on every bind.
-        holder.engineds_wave_show.addView(dsInfo.getChartManager().getChart(), lp);
+        View chart = dsInfo.getChartManager().getChart();
+        holder.engineds_wave_show.removeAllViews();
+        if (chart.getParent() instanceof ViewGroup) {
+            ((ViewGroup) chart.getParent()).removeView(chart);
+        }
+        holder.engineds_wave_show.addView(chart, lp);
         // Chart data is loaded only once per bean. The flag is set after the update, so later
         // binds reuse the chart without running updateChart again.
         if (!dsInfo.isUpdateChart()) {
