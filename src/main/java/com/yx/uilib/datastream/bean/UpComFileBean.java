@@ -51,6 +51,7 @@ public class UpComFileBean implements Serializable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return bean;
     }
