@@ -29,7 +29,9 @@ public class DataStreamSelfGroupParse {
 	public static List<String> readDataStream(File xmlFile) throws IOException, XmlPullParserException{
 		List<String> lstData = new ArrayList<String>();
 		XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
-        parser.setInput( new FileInputStream(xmlFile), "UTF-8"); // 设置输入流 并指明编码方式
+        FileInputStream fis = new FileInputStream(xmlFile);
+        try {
+        parser.setInput( fis, "UTF-8"); // 设置输入流 并指明编码方式
 
         int eventType = parser.getEventType();
         
@@ -54,6 +56,9 @@ public class DataStreamSelfGroupParse {
             eventType = parser.next();
         }
 		return lstData;
+        } finally {
+        	fis.close();
+        }
 		
 	}
 	
@@ -74,6 +79,7 @@ public class DataStreamSelfGroupParse {
 		
 		// The IDs are written in list order, in the same layout readDataStream reads back.
 		FileOutputStream fos = new FileOutputStream(saveFile);
+		try {
 		XmlSerializer serializer = Xml.newSerializer();
 		serializer.setOutput(fos, "UTF-8");
 		serializer.startDocument("UTF-8", true);
@@ -91,6 +97,14 @@ public class DataStreamSelfGroupParse {
 		serializer.endDocument();
 		fos.flush();
 		fos.close();
+		} catch (IOException e) {
+			try {
+				fos.close();
+			} catch (IOException ignored) {
+			}
+			saveFile.delete();
+			throw e;
+		}
 		return true;
 	}
 	
