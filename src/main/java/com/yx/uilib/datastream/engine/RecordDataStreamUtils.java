@@ -99,9 +99,11 @@ public class RecordDataStreamUtils {
 	 *             关闭文件 关闭前将索引保存至文件中
 	 */
 	public void closeWrite() throws RecordDsFileFailException, IOException {
-		// If nothing was recorded, this throws and leaves the file open with the index unset.
+		// If nothing was recorded, this closes the file and throws; the index stays unset.
 		if (null != recodeFile) {
 			if (null == all || all.size() <= 0) {
+				recodeFile.close();
+				recodeFile = null;
 				throw new RecordDsFileFailException("未录制到数据...");
 			}
 			// 文件结束，将索引起始位置存入第2个int
@@ -506,6 +508,8 @@ public class RecordDataStreamUtils {
 	 */
 	public void replayInit(String filePath) throws DsFileDamageException, IOException {
 		recodeFile = new RandomAccessFile(filePath, "r");
+		boolean ok = false;
+		try {
 		// 读取文件头TAG是否正确
 		byte[] data = new byte[12];// 记录文件标记
 		for (int i = 0; i < 12; i++) {
@@ -550,6 +554,16 @@ public class RecordDataStreamUtils {
 
 		// 跳过文件头及模式信息的长度
 		recodeFile.skipBytes(mode + 56);
+		ok = true;
+		} finally {
+			if (!ok) {
+				try {
+					recodeFile.close();
+				} catch (IOException ignored) {
+				}
+				recodeFile = null;
+			}
+		}
 
 	}
 
