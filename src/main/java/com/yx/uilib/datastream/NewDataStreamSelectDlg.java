@@ -910,7 +910,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                 btnShowData.callOnClick();
                 break;
             case 54:
-                Node groupnode = filterNode(TreeListViewAdapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
+                Node groupnode = filterNode(adapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
                 if(groupnode!=null){
                     boolean checked = remoteBean.isArg2();
                     TreeHelper.setNodeDSChecked(groupnode,remoteBean.getArg3(),checked);
@@ -922,7 +922,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                 /**
                  * 直接修改状态
                  */
-                Node groupnode2 = filterNode(TreeListViewAdapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
+                Node groupnode2 = filterNode(adapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
                 if(groupnode2!=null){
                     boolean checked = remoteBean.isArg2();
                     TreeHelper.setNodeChecked(groupnode2,checked);

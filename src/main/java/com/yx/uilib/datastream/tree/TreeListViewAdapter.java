@@ -35,11 +35,11 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
     /**
      * 所有可见的数据
      */
-    public static List<Node> mNodes;
+    public List<Node> mNodes;
     /**
      * 所有数据集
      */
-    public static List<Node> mAllNodes;
+    public List<Node> mAllNodes;
     /**
      * 布局加载器
      */
@@ -51,7 +51,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
     /**
      * update runs inside the constructor, so mTree and context must already be usable. mNodes and
-     * mAllNodes are static, so every instance shares them and the latest update replaces them.
+     * mAllNodes belong to this instance, and each update replaces them.
      */
     public TreeListViewAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel, boolean isHide) {
         mContext = context;
@@ -208,12 +208,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
                         }
 
                         if (!node.isLeaf()) {
-                            for (Node n : node.getChildrenNodes()) {
-                                if(n.getType()==1 && n.getDSdatas() != null)
-                                    for (OptionItem optionItem : n.getDSdatas()) {
-                                        addOrRemove(optionItem);
-                                    }
-                            }
+                            addOrRemoveSubtree(node);
                         }
                         notifyDataSetChanged();
                     }
@@ -238,6 +233,17 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
     public List<Node> getmAllNodes() {
         return mAllNodes;
+    }
+
+    private void addOrRemoveSubtree(Node parentNode) {
+        for (Node n : parentNode.getChildrenNodes()) {
+            if (n.getType() == 1 && n.getDSdatas() != null)
+                for (OptionItem optionItem : n.getDSdatas()) {
+                    addOrRemove(optionItem);
+                }
+            if (!n.isLeaf())
+                addOrRemoveSubtree(n);
+        }
     }
 
     /**
