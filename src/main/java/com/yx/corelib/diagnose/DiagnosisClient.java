@@ -85,11 +85,13 @@ public class DiagnosisClient {
         byte status = 0;
         do {
             status = readStatusCode();
+            if (inputStream == null) return;
             LogUtil.debug("hxwDD", "resultBuffer --> " + status);
             if (status == 0x50) {
-                randomAccessFile = null;
+                closeWriteFile();
                 receivedBytes = 0;
                 receiveFile();
+                return;
             } else if (status == 0x60) {
                 writeFileChunk(fileLength, targetFile);
             }
@@ -247,7 +249,17 @@ public class DiagnosisClient {
         handler.sendMessage(completeMessage);
     }
 
+    private void closeWriteFile() {
+        try {
+            if (randomAccessFile != null) randomAccessFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        randomAccessFile = null;
+    }
+
     public void closeConnection() {
+        closeWriteFile();
         try {
             if (socketAdapter != null) {
 
@@ -299,6 +311,7 @@ public class DiagnosisClient {
             sendProgress(receivedBytes, fileLength);
         } catch (Exception e) {
             e.printStackTrace();
+            handleError(R.string.netdecrypt_fail, R.string.btn_sure);
         }
     }
 
@@ -416,18 +429,22 @@ public class DiagnosisClient {
         int totalBytes = 0;
         CRC32 crc32 = new CRC32();
         byte status = 1;
-        while ((read = fileInputStream.read(fileBuffer)) != -1) {
-            byte[] dataPacket = buildChunkPacket(read, fileBuffer);
-            outputStream.write(dataPacket);
-            totalBytes += read;
-            sendProgress(totalBytes, fileSize);
+        try {
+            while ((read = fileInputStream.read(fileBuffer)) != -1) {
+                byte[] dataPacket = buildChunkPacket(read, fileBuffer);
+                outputStream.write(dataPacket);
+                totalBytes += read;
+                sendProgress(totalBytes, fileSize);
 
-            status = readStatusCode();
-            LogUtil.debug("hxwDD", "resultBuffer " + status);
-            if (status == 0x50) {
-                sendCompleteMessage();
+                status = readStatusCode();
+                LogUtil.debug("hxwDD", "resultBuffer " + status);
+                if (status == 0x50) {
+                    sendCompleteMessage();
+                }
+                crc32.update(fileBuffer, 0, read);
             }
-            crc32.update(fileBuffer, 0, read);
+        } finally {
+            fileInputStream.close();
         }
         LogUtil.debug("hxwDD", "开始下载文件 00 ");
         receiveFile();
