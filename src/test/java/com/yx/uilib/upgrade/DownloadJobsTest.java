@@ -129,6 +129,24 @@ public class DownloadJobsTest {
         assertTrue(flash.exists());
     }
 
+    /** D6: the same file flashed again before the upload is recorded once, with its flash count raised to 2. */
+    @Test
+    public void aFileFlashedTwiceIsCountedTwice() throws Exception {
+        File flash = flashWritten();
+        SaveWriteEcuFileStep step = new SaveWriteEcuFileStep();
+        step.setTarget_control_id("CTRL_FILE");
+        ReturnDataQueue answers = new ReturnDataQueue();
+        UIReturnData answer = new UIReturnData();
+        answer.setType(4);
+        answer.setVectorValue(new java.util.Vector<>(java.util.List.of(flash.getAbsolutePath())));
+        answers.put(answer);
+        step.process(new android.os.Handler(android.os.Looper.getMainLooper()), answers);
+        List<com.yx.corelib.db.bean.BrushBean> counts =
+                new EcuFileBrushDao(RuntimeEnvironment.getApplication()).canUplaodBrushCountInfos();
+        assertEquals(1, counts.size());
+        assertEquals(2, counts.get(0).getCount());
+    }
+
     /** D1: the uploaded flash file is offered in the ECU file list; downloading it stores it under the ECU folder. */
     @Test
     public void listsAndDownloadsAFlashFile() throws Exception {
