@@ -134,6 +134,21 @@ public class MainScreenServerJobsTest {
                 .format(new Date(System.currentTimeMillis() - days * 24 * 3600 * 1000 - 60000)));
     }
 
+    /** M13: a use far from the known places is recorded, though its latitude starts with the same digit. */
+    @Test
+    public void aVdiUsedAtANewPlaceIsRecorded() throws Exception {
+        VDIUseInfoImpl uses = new VDIUseInfoImpl(app);
+        int before = uses.findAll().size();
+        for (String place : new String[]{"39.90,116.40", "3.50,116.40"}) {
+            BindVDIInfo used = new BindVDIInfo();
+            used.setVDISN("980000000001");
+            used.setHARDWAREID("0A1B2C3D4E5F");
+            used.setLOCATION(place);
+            uses.insertWithFilter(used);
+        }
+        assertEquals(before + 2, uses.findAll().size());
+    }
+
     /**
      * A5 + M13: on open the main screen asks the server for the user's state and sends where the VDI was used; with
      * the area limit on it reports GPS positions. The answer updates the user, and the bindings are the server's: it
