@@ -108,10 +108,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1869,7 +1871,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
      * The pattern keeps one decimal and at least one integer digit, with the default half-even
      * rounding. Example: 0.25 s prints as 0.2.
      */
-    DecimalFormat df = new DecimalFormat("######0.0");
+    DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
 
     /**
      * 0 means not started; see getCurrScreenTime.
