@@ -118,10 +118,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -157,7 +159,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 	private Map<String, String> radioMap;// 存储RedioButton的ID和group
 
 	private YxApplication appCtx;
-	DecimalFormat df = new DecimalFormat("######0.0"); // 设置数据格式
+	DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US)); // 设置数据格式
 	private Timer timer;
 	private TimerTask timerTask;
 	private boolean bUpdate = true;
