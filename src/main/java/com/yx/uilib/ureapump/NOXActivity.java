@@ -43,9 +43,11 @@ import com.yx.uilib.ureapump.view.RealTimeStateView;
 import com.yx.uilib.utils.EDensityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -240,7 +242,7 @@ public class NOXActivity extends BaseActivity implements UpdateRealTimeListener 
 		}
 	}
 
-	DecimalFormat df = new DecimalFormat("######0.0");
+	DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));
 	private long firstTime;
 
 	@Override
