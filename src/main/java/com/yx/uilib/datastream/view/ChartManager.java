@@ -333,10 +333,10 @@ public class ChartManager {
 					((XYMultipleSeriesRenderer) renderer).setYAxisMin(
 							currMin * 1.005f, i);
 					((XYMultipleSeriesRenderer) renderer).setYAxisMax(
-							currMax / 1.005f, i);
+							currMax < 0 ? currMax / 1.005f : currMax * 1.005f, i);
 				} else if (currentyValue > 0) {
 					((XYMultipleSeriesRenderer) renderer).setYAxisMin(
-							currMin / 1.005f, i);
+							currMin < 0 ? currMin * 1.005f : currMin / 1.005f, i);
 					((XYMultipleSeriesRenderer) renderer).setYAxisMax(
 							currMax * 1.005f, i);
 				}
