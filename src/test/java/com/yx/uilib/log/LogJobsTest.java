@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yx.area1.ATSMainNewActivity;
+import com.yx.corelib.log.SocketOption;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
@@ -77,6 +78,26 @@ public class LogJobsTest {
             JsonObject sent = Reach.stored("records").get(0).getAsJsonObject();
             assertEquals("20261201_diag.log",
                     sent.getAsJsonArray("FILEINFO").get(0).getAsJsonObject().get("NAME").getAsString());
+        } finally {
+            com.yx.area1.Phone.end(server);
+        }
+    }
+
+    /** A background upload (as the log service starts it on Wi-Fi) starts again once an earlier one has finished. */
+    @Test
+    public void backgroundUploadRunsAgainAfterOneFinished() throws Exception {
+        Reach.mainScreen();
+        File logs = new File(DiagnosticStorage.logDirPath);
+        logs.mkdirs();
+        Server server = Reach.server();
+        try {
+            SocketOption option = SocketOption.getInstances();
+            Files.write(new File(logs, "20261201_diag.log").toPath(), "VDI0001 session\n".getBytes("UTF-8"));
+            option.openSendRecvThread();
+            Reach.until(() -> Reach.stored("log").size() == 1 && option.uploadLogRunnable == null);
+            Files.write(new File(logs, "20261202_diag.log").toPath(), "VDI0001 session\n".getBytes("UTF-8"));
+            option.openSendRecvThread();
+            Reach.until(() -> Reach.stored("log").size() == 2);
         } finally {
             com.yx.area1.Phone.end(server);
         }
