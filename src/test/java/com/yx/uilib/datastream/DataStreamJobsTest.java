@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -103,6 +104,23 @@ public class DataStreamJobsTest {
         Phone.show(colours);
         assertEquals(Integer.valueOf(colours.getResources().getColor(R.color.color_three)),
                 colours.getSharedPreference("发动机转速").get("color"));
+    }
+
+    /** C2: 波形 -> 单个波形 on a phone whose locale writes a decimal comma: the live values go on being plotted. */
+    @Test
+    public void singleWavePlotsUnderDecimalCommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ShowDataStreamDataDlg live = Walk.liveView();
+            wave(live, R.id.tx_wave_show);
+            Activity waves = Walk.next(live, 1);
+            assertTrue(waves instanceof ShowDataStreamWaveDlg);
+            Walk.run(1500);
+            Phone.show(waves);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** C2 rule: a group wave takes 2 to 4 ticked numeric items; one ticked only says so. */
