@@ -129,7 +129,7 @@ public class DownloadJobsTest {
         assertTrue(flash.exists());
     }
 
-    /** D6: the same file flashed again before the upload is recorded once, with its flash count raised to 2. */
+    /** D6: the same file flashed again is recorded once, its count raised to 2; a step without a file counts none. */
     @Test
     public void aFileFlashedTwiceIsCountedTwice() throws Exception {
         File flash = flashWritten();
@@ -140,11 +140,14 @@ public class DownloadJobsTest {
         answer.setType(4);
         answer.setVectorValue(new java.util.Vector<>(java.util.List.of(flash.getAbsolutePath())));
         answers.put(answer);
-        step.process(new android.os.Handler(android.os.Looper.getMainLooper()), answers);
-        List<com.yx.corelib.db.bean.BrushBean> counts =
-                new EcuFileBrushDao(RuntimeEnvironment.getApplication()).canUplaodBrushCountInfos();
+        android.os.Handler ui = new android.os.Handler(android.os.Looper.getMainLooper());
+        step.process(ui, answers);
+        EcuFileBrushDao brushes = new EcuFileBrushDao(RuntimeEnvironment.getApplication());
+        List<com.yx.corelib.db.bean.BrushBean> counts = brushes.canUplaodBrushCountInfos();
         assertEquals(1, counts.size());
         assertEquals(2, counts.get(0).getCount());
+        step.process(ui, new ReturnDataQueue()); // no file handed back this time: no flash counted
+        assertEquals(2, brushes.canUplaodBrushCountInfos().get(0).getCount());
     }
 
     /** D1: the uploaded flash file is offered in the ECU file list; downloading it stores it under the ECU folder. */
