@@ -254,7 +254,7 @@ public class ZipUtils {
 		boolean result = false;
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
-			int count = children.length;
+			int count = children == null ? 0 : children.length;
 			for (int i = 0; i < count; i++) {
 				File temp = null;
 				if (path.endsWith(File.separator)) {
@@ -264,6 +264,7 @@ public class ZipUtils {
 				}
 				if (temp.isFile()) {
 					temp.delete();
+					result = true;
 				}
 				if (temp.isDirectory()) {
 					deleteContents(path + "/" + children[i]);
