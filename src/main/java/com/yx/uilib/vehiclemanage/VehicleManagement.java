@@ -72,7 +72,7 @@ public class VehicleManagement extends BaseActivity implements View.OnClickListe
 		// place.
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				boolean success = deleteDir(new File(dir, children[i]));
 				if (!success) {
 					return false;
