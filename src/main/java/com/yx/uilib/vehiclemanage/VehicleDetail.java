@@ -264,7 +264,7 @@ public class VehicleDetail extends BaseActivity implements View.OnClickListener 
         // Children are removed first because File.delete only removes empty directories.
         if (dir.isDirectory()) {
             String[] children = dir.list();
-            for (int i=0; i<children.length; i++) {
+            for (int i=0; children != null && i<children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
                 if (!success) {
                     // Stops at the first failure and leaves the remaining entries in place.
