@@ -58,7 +58,7 @@ public class VehicleAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (bAddFlag) {
-            return vehicleList.get(position+1);
+            return position == 0 ? null : vehicleList.get(position - 1);
         } else {
             return vehicleList.get(position);
         }
