@@ -67,6 +67,21 @@ public class DiagnosisJobsTest {
         assertEquals(java.util.List.of("Z", "重卡未安装"), Drive.texts(rows.getAdapter().getView(1, null, rows)));
     }
 
+    /** B1: an item shown for this vehicle type and hidden only for another one is listed once. */
+    @Test
+    public void itemWithShowAndHideIsListedOnce() throws Exception {
+        ATSMainNewActivity main = Drive.mainScreen();
+        Files.write(new File(DiagnosticStorage.getMenuResDir(), "车辆诊断/Menu.xml").toPath(), ("<root style=\"grid_type\">"
+                + "<menu caption=\"重卡\" path=\"Z\" ID=\"Z\" project_show=\"" + DiagnosticStorage.currentVehicleType
+                + "\" project_hide=\"YDS-OTHER\"/><menu caption=\"客车\" path=\"K\" ID=\"K\"/></root>")
+                .getBytes("UTF-8"));
+        main.findViewById(R.id.ll_ats_item1).performClick();
+        Activity grid = Drive.next(main);
+        android.widget.AdapterView<?> cells = Drive.findList(grid.getWindow().getDecorView());
+        assertTrue(Drive.waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() > 0));
+        assertEquals(2, cells.getAdapter().getCount());
+    }
+
     /** B2 + B4: a function runs through AnalyseService to the VDI stand-in; HandlerManager opens the DTC list. */
     @Test
     public void readDtcShowsTheEcuFaults() throws Exception {
