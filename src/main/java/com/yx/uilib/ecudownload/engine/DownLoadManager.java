@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 下载管理器
@@ -137,6 +138,12 @@ public class DownLoadManager {
                 //把下载的任务从线程池中移除
                 Log.e("wupenghaha" , "task==" + downLoadTask);
                 ThreadPoolManager.getInstance().getPoolA().cancel(downLoadTask);
+                if (downLoadTask.started.compareAndSet(false, true)) {
+                    taskinfos.remove(ecuid, downLoadTask);
+                    if (callBack != null) {
+                        callBack.onFinish();
+                    }
+                }
             }
             DownLoadInfo downLoadInfo = downloadinfos.get(ecuid);
             if(downLoadInfo != null){
@@ -210,6 +217,7 @@ public class DownLoadManager {
 
         private DownLoadInfo mDownLoadInfo;
         private ECUFileBean ecuinfo;
+        private final AtomicBoolean started = new AtomicBoolean(false);
 
         public DownLoadTask(DownLoadInfo info , ECUFileBean upgradeinfo){
             this.mDownLoadInfo=info;
@@ -218,6 +226,9 @@ public class DownLoadManager {
 
         @Override
         public void run() {
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
             String sdPath = DiagnosticStorage.diagnosticsDirPath+ File.separator +mDownLoadInfo.getPath();
             File record = new File(sdPath);
             String diagnosticsDir = String.valueOf(DiagnosticStorage.diagnosticsDirPath);
