@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 下载管理者
@@ -142,6 +143,12 @@ public class DownLoadManager {
             if (downLoadTask != null) {
                 Log.e("wupenghaha", "task==" + downLoadTask);
                 ThreadPoolManager.getInstance().getPoolA().cancel(downLoadTask);
+                if (downLoadTask.started.compareAndSet(false, true)) {
+                    taskinfos.remove(id, downLoadTask);
+                    if (callBack != null) {
+                        callBack.onFinish();
+                    }
+                }
             }
             DownLoadInfo mDownLoadInfo = downloadinfos.get(id);
             if (mDownLoadInfo != null) {
@@ -178,6 +185,7 @@ public class DownLoadManager {
 
         private DownLoadInfo mDownLoadInfo;
         private ECUFileBean ecuinfo;
+        private final AtomicBoolean started = new AtomicBoolean(false);
         public DownLoadTask(DownLoadInfo mDownLoadInfo, ECUFileBean downloadInfo) {
             this.mDownLoadInfo = mDownLoadInfo;
             this.ecuinfo = downloadInfo;
@@ -185,7 +193,9 @@ public class DownLoadManager {
 
         @Override
         public void run() {
-
+            if (!started.compareAndSet(false, true)) {
+                return;
+            }
 
             File baseDir = new File(DiagnosticStorage.diagnosticsDirPath + File.separator);
             File file = new File(DiagnosticStorage.diagnosticsDirPath + File.separator + mDownLoadInfo.getPath());
