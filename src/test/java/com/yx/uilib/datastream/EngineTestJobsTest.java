@@ -141,6 +141,16 @@ public class EngineTestJobsTest {
         Phone.show(wave);
     }
 
+    /** C6: a file without an underscore in the recordings folder is passed over; the list still opens. */
+    @Test
+    public void aFileWithoutUnderscoreIsPassedOver() throws Exception {
+        File dir = new File(DiagnosticStorage.getEptdsDir());
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        assertTrue(new File(dir, "notes.txt").createNewFile());
+        ListView list = engineTests().findViewById(R.id.engineds_lv);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     /** C6: a recording left without a name is not listed, and the list removes it. */
     @Test
     public void anUnnamedRecordingIsDropped() throws Exception {
