@@ -627,9 +627,12 @@ public class VehicleNew extends BaseActivity implements View.OnClickListener
         try 
         {
         	FileOutputStream out = new FileOutputStream(file);  
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);  
-            out.flush();  
-            out.close();  
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);  
+                out.flush();  
+            } finally {
+                out.close();  
+            }
 		} 
         catch (FileNotFoundException e) 
         {
