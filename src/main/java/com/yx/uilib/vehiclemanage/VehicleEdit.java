@@ -499,9 +499,12 @@ public class VehicleEdit extends BaseActivity implements View.OnClickListener {
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
-            bp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             System.out.println("文件路径不存在！！");
             e.printStackTrace();
