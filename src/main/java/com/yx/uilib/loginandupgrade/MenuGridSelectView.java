@@ -1,6 +1,7 @@
 package com.yx.uilib.loginandupgrade;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,7 +51,7 @@ public class MenuGridSelectView implements AdapterView.OnItemClickListener {
         tv_menu_select = (TextView)viewroot.findViewById(R.id.tv_menu_select);
         gv_menu_select = (GridView)viewroot.findViewById(R.id.gv_menu_select);
         gv_menu_select.setSelector(R.drawable.nothing);
-        gv_menu_select.setCacheColorHint(R.drawable.nothing);
+        gv_menu_select.setCacheColorHint(Color.TRANSPARENT);
         gv_menu_select.setOnItemClickListener(this);
         adapter = new MenuBindAdapter(context, filelist, gv_menu_select);
         gv_menu_select.setAdapter(adapter);
