@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.yx.uilib.diagnosis.activity.UreaDrive;
 import com.yx.uilib.diagnosis.activity.EngineDSFileNameDlg;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +162,18 @@ public class EngineTestJobsTest {
         ListView list = engineTests().findViewById(R.id.engineds_lv);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, new File(DiagnosticStorage.getEptdsDir()).listFiles().length);
+    }
+
+    /** C6: a file that is no recording (e.g. a broken download) opens the comparison without curves, not a crash. */
+    @Test
+    public void aBrokenComparisonFileShowsNoCurves() throws Exception {
+        File broken = new File(DiagnosticStorage.getEptdsDir(), "broken.dat");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a recording".getBytes());
+        Intent intent = new Intent();
+        intent.putExtra("TESTFILENAME", "broken.dat");
+        intent.putExtra("FILENAME", "broken.dat");
+        Activity wave = Robolectric.buildActivity(ShowEngineDSWaveDlg.class, intent).setup().get();
+        assertEquals(0, ((ListView) wave.findViewById(R.id.lv_engineds_wave)).getAdapter().getCount());
     }
 }
