@@ -426,9 +426,8 @@ public class DlgUtils {
             return;
         }
         // totalSize must be positive, or this divides by zero. Example: progress 512 of 2048 gives
-        // 512*100/2048 = 25. The product is an int, so a progress above about 21.4 million
-        // overflows.
-        int cent = progress * 100 / totalSize;
+        // 512*100/2048 = 25. The product is a long, so large downloads do not overflow.
+        int cent = (int) (progress * 100L / totalSize);
         mProgresDlg.updateProgress(progress, "正在下载中，已完成" + cent + "%");
     }
 
