@@ -1539,8 +1539,9 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 if (bSend) {
-                    if (readDataStream()) {
-                        bSend = false;
+                    bSend = false;
+                    if (!readDataStream()) {
+                        bSend = true;
                     }
                 }
             }
