@@ -617,12 +617,13 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
         mSendTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // bSend allows only one request in flight. It drops to false once readDataStream
-                // has posted a request, and onUpdateUI sets it back to true when the answer
-                // arrives. While readDataStream returns false, the timer retries every 10 ms.
+                // bSend allows only one request in flight. It drops to false before readDataStream
+                // posts a request, and onUpdateUI sets it back to true when the answer arrives.
+                // While readDataStream returns false, the timer retries every 10 ms.
                 if (bSend) {
-                    if (readDataStream()) {
-                        bSend = false;
+                    bSend = false;
+                    if (!readDataStream()) {
+                        bSend = true;
                     }
                 }
             }
