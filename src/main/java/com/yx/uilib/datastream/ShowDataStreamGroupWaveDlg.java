@@ -520,8 +520,9 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 				// Runs on the timer thread. bSend stays false from a successful request until the
 				// service answers, so ticks in between send nothing.
 				if (bSend) {
-					if (readDataStream()) {
-						bSend = false;
+					bSend = false;
+					if (!readDataStream()) {
+						bSend = true;
 					}
 				}
 			}
