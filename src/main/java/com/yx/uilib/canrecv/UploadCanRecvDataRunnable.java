@@ -367,7 +367,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
                     }
                     upLoadComFileBean.setMD5(md5result);
                     long currenttime = System.currentTimeMillis();
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     upLoadComFileBean.setDATETIME(simpleDateFormat.format(currenttime));
                     upLoadComFileBean.setVEHICLE(upComFileBean);
                     //转换为JSON数据
