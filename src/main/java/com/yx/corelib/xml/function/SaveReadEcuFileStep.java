@@ -95,9 +95,7 @@ public class SaveReadEcuFileStep extends StepInfo implements FunctionStep {
                     e.printStackTrace();
                 }
                 if(md5!=null){
-                    // "hh" is the 12-hour field with no AM/PM marker, so 01:05:09 and 13:05:09
-                    // both format as 010509.
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                     String str = formatter.format(curDate);
                     UploadEcuBean uploadEcuBean=new UploadEcuBean(DiagnosticStorage.currentUser.getUSERID(),str,md5

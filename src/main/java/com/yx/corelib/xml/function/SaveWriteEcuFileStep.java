@@ -64,8 +64,7 @@ public class SaveWriteEcuFileStep extends StepInfo implements FunctionStep {
                 e.printStackTrace();
             }
             if(md5!=null){
-                // Same 12-hour "hh" format as SaveReadEcuFileStep, with no AM/PM marker.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                 String str = formatter.format(curDate);
                 UploadEcuBean uploadEcuBean=new UploadEcuBean(DiagnosticStorage.currentUser.getUSERID(),str,md5
