@@ -447,7 +447,7 @@ public class UiMainParse {
                             }
                             break;
                     }
-                    eventType = parser.nextTag();
+                    eventType = parser.next();
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
