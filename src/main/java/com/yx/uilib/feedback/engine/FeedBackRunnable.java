@@ -287,7 +287,11 @@ public class FeedBackRunnable implements Runnable {
                         BufferedInputStream bis=new BufferedInputStream(fis);
                         // Sends type 48 content packets, one per read of up to 1024 bytes,
                         // followed by a single checksum packet for the whole file.
-                        sendFileData(writer,bis,(byte) 48);//发送文件内容
+                        try {
+                            sendFileData(writer,bis,(byte) 48);//发送文件内容
+                        } finally {
+                            bis.close();
+                        }
 
 
                         File file=new File(mpics.get(currpic).getFilePath());
@@ -501,6 +505,9 @@ public class FeedBackRunnable implements Runnable {
                // bytes goes out as packets of 1031, 1031 and 459 bytes.
                while ((len = inputStream.read(data)) != -1) {
                    write.write(sendData(len,data,operatetype));
+                   if (write.checkError()) {
+                       throw new IOException("Write to server failed");
+                   }
                }
 
     }
