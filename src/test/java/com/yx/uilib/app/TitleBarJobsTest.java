@@ -78,6 +78,14 @@ public class TitleBarJobsTest {
         return shadowOf(((ImageButton) image).getDrawable()).getCreatedFromResId();
     }
 
+    /** M1: the label shows the reported voltage rounded half up to one decimal: 1235 hundredths are 12.4V. */
+    @Test
+    public void voltageIsRoundedHalfUp() {
+        BaseApplication.getDataService().updateVoltage(1235);
+        idle();
+        assertEquals("12.4V", ((TextView) main.findViewById(R.id.voliage_text)).getText().toString());
+    }
+
     /** M1: the icon follows the link state and the label the voltage the VDI reports; a long press opens the VDI setup. */
     @Test
     @Config(shadows = Phone.VdiUsbConnection.class)
