@@ -358,7 +358,8 @@ public class WaveViewManager {
         }
         else{
             // getVotale is in hundredths, rounded half up to one decimal, so 1234 becomes 12.3.
-            voltage=new BigDecimal((double)waveData.getVotale()/100d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            voltage=BigDecimal.valueOf((double)waveData.getVotale()/100d)
+                    .setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             // Nine points at x 0, 9000, ..., 72000 draw a flat line across the whole pan range.
             double[] x_n=new double[9];
             for(int i=0;i<x_n.length;i++)
