@@ -229,6 +229,9 @@ public class UploadComValuesRunnable implements Runnable{
                 break;
             }
             output.write(sendFileData(read, data));
+            if (output.checkError()) {
+                throw new IOException("Write to server failed");
+            }
             LogUtil.error("uploadSocket","正在发送文件数据");
             try {
                 Thread.sleep(5);
