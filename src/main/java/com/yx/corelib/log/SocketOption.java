@@ -583,6 +583,9 @@ public class SocketOption {
             int len = -1;
             while ((len = reader.read(tmp)) != -1 && isrun) {
                 printStream.write(sendFileData(len, tmp));
+                if (printStream.checkError()) {
+                    throw new IOException("Write to server failed");
+                }
                 try {
                     Thread.sleep(30);
                 } catch (InterruptedException e) {
