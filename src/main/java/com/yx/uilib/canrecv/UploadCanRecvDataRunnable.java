@@ -180,6 +180,9 @@ public class UploadCanRecvDataRunnable implements Runnable {
         while ((size = reader.read(buf)) != -1 && bWorked) {
             byte[] data = sendFileData(size, buf);
             writer.write(data);
+            if (writer.checkError()) {
+                throw new IOException("Write to server failed");
+            }
             LogUtil.error("hxwSocket", "正在发送文件数据");
             try {
                 Thread.sleep(5);
