@@ -400,10 +400,7 @@ public class SplashActivity extends BaseActivity {
                     default:
                         break;
                 }
-                // nextTag skips whitespace-only text but throws XmlPullParserException on any
-                // other text content. That ends the loop, and the menus gathered up to that point
-                // are still returned.
-                eventType = xmlPullParser.nextTag();
+                eventType = xmlPullParser.next();
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
