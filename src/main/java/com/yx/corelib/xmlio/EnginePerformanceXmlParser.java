@@ -59,8 +59,7 @@ public class EnginePerformanceXmlParser {
                             enginePerformanceEntity.setDsSelectList(strings);
                             break;
                     }
-                    // nextTag skips whitespace-only text and stops only on tags.
-                    event = parser.nextTag();
+                    event = parser.next();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return enginePerformanceEntity;
