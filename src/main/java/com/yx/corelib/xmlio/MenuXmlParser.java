@@ -130,7 +130,7 @@ public class MenuXmlParser {
                     }
 
                     // Also moves past the end tag on which parseChildMenus left the parser.
-                    event = parser.nextTag();
+                    event = parser.next();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return rootMenu;
@@ -232,7 +232,7 @@ public class MenuXmlParser {
                             break;
                     }
 
-                    event = parser.nextTag();
+                    event = parser.next();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return;
