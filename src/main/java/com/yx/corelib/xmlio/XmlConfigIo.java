@@ -272,8 +272,6 @@ public class XmlConfigIo {
             ItemGroup group = null;
             ReportItem reportItem = null;
 
-            // nextTag accepts only tags and whitespace. Any other content raises
-            // XmlPullParserException, which ends parsing with what was read so far.
             while (event != XmlPullParser.END_DOCUMENT) {
                 try {
                     String tag = xmlPull.getName();
@@ -455,7 +453,7 @@ public class XmlConfigIo {
                         default:
                             break;
                     }
-                    event = xmlPull.nextTag();
+                    event = xmlPull.next();
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                     return axisGroup;
