@@ -379,10 +379,10 @@ public class SplashActivity extends BaseActivity {
         } else {
             return datas;
         }
-        try {
+        try (FileInputStream in = new FileInputStream(inStr)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
-            xmlPullParser.setInput(new FileInputStream(inStr), "UTF-8");
+            xmlPullParser.setInput(in, "UTF-8");
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String nodeName = xmlPullParser.getName();
@@ -400,10 +400,7 @@ public class SplashActivity extends BaseActivity {
                     default:
                         break;
                 }
-                // nextTag skips whitespace-only text but throws XmlPullParserException on any
-                // other text content. That ends the loop, and the menus gathered up to that point
-                // are still returned.
-                eventType = xmlPullParser.nextTag();
+                eventType = xmlPullParser.next();
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -28,10 +28,12 @@ public class EnginePerformanceXmlParser {
         // were set before the failure.
         EnginePerformanceEntity enginePerformanceEntity = new EnginePerformanceEntity();
         List<String> strings = new ArrayList<>();
+        FileInputStream inputStream = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(screenPath), "UTF-8");
+            inputStream = new FileInputStream(screenPath);
+            parser.setInput(inputStream, "UTF-8");
             int event = parser.getEventType();
             while (event != XmlPullParser.END_DOCUMENT) {
                 try {
@@ -57,8 +59,7 @@ public class EnginePerformanceXmlParser {
                             enginePerformanceEntity.setDsSelectList(strings);
                             break;
                     }
-                    // nextTag skips whitespace-only text and stops only on tags.
-                    event = parser.nextTag();
+                    event = parser.next();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return enginePerformanceEntity;
@@ -71,6 +72,14 @@ public class EnginePerformanceXmlParser {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return enginePerformanceEntity;
     }

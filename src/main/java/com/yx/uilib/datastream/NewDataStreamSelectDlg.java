@@ -826,6 +826,8 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                                 isSave = DataStreamSelfGroupParse.saveGroup(currPath, valueContent, list_hs);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(NewDataStreamSelectDlg.this, R.string.save_failed, Toast.LENGTH_SHORT)
+                                        .show();
                             }
                             if (isSave) {
                                 // 新添加  添加到 数据流  自定义显示界面
@@ -908,7 +910,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                 btnShowData.callOnClick();
                 break;
             case 54:
-                Node groupnode = filterNode(TreeListViewAdapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
+                Node groupnode = filterNode(adapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
                 if(groupnode!=null){
                     boolean checked = remoteBean.isArg2();
                     TreeHelper.setNodeDSChecked(groupnode,remoteBean.getArg3(),checked);
@@ -920,7 +922,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                 /**
                  * 直接修改状态
                  */
-                Node groupnode2 = filterNode(TreeListViewAdapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
+                Node groupnode2 = filterNode(adapter.mAllNodes, Integer.parseInt(remoteBean.getArg1()));
                 if(groupnode2!=null){
                     boolean checked = remoteBean.isArg2();
                     TreeHelper.setNodeChecked(groupnode2,checked);

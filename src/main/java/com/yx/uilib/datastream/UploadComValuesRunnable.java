@@ -229,6 +229,9 @@ public class UploadComValuesRunnable implements Runnable{
                 break;
             }
             output.write(sendFileData(read, data));
+            if (output.checkError()) {
+                throw new IOException("Write to server failed");
+            }
             LogUtil.error("uploadSocket","正在发送文件数据");
             try {
                 Thread.sleep(5);
@@ -443,7 +446,7 @@ public class UploadComValuesRunnable implements Runnable{
                         }
                         bean.setMD5(md5File);
                         long time = System.currentTimeMillis();
-                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                         bean.setDATETIME(format.format(time));
                         bean.setVEHICLE(upComFileBean);
                         String jsonData = JsonUtil.toJson(bean);
@@ -501,7 +504,11 @@ public class UploadComValuesRunnable implements Runnable{
                         try {
                             BufferedInputStream logInputStream = new BufferedInputStream(
                                     new FileInputStream(uploadFile.getAbsolutePath()));
-                            sendLogData(writer, logInputStream);
+                            try {
+                                sendLogData(writer, logInputStream);
+                            } finally {
+                                logInputStream.close();
+                            }
                             currstate = SENDMD5RESULT;
                             Log.e("uploadSocket","  发送数据完毕");
                         }catch (Exception e){

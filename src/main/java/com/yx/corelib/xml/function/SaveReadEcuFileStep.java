@@ -44,14 +44,15 @@ public class SaveReadEcuFileStep extends StepInfo implements FunctionStep {
         handler.sendMessage(msg);
             // Polls only once. The reply must be type 4 with exactly one value. Any item taken
             // here is not put back.
+            beforefilename=null;
             UIReturnData uiReturnData=datacore.poll();
             if(uiReturnData!=null&&uiReturnData.getType() == 4){
                 if(uiReturnData.getVectorValue()!=null&&uiReturnData.getVectorValue().size()==1){
                     beforefilename=uiReturnData.getVectorValue().get(0).toString();
                 }
             }
-        // beforefilename is a field, so a run without a valid reply reuses the prefix from an
-        // earlier run.
+        // beforefilename is cleared at the start of each run, so a run without a valid reply
+        // records nothing.
         if(beforefilename!=null){
             ArrayList<File> list=new ArrayList<>();
             File file2 =new File(DiagnosticStorage.currentSystemName);
@@ -94,9 +95,7 @@ public class SaveReadEcuFileStep extends StepInfo implements FunctionStep {
                     e.printStackTrace();
                 }
                 if(md5!=null){
-                    // "hh" is the 12-hour field with no AM/PM marker, so 01:05:09 and 13:05:09
-                    // both format as 010509.
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                     String str = formatter.format(curDate);
                     UploadEcuBean uploadEcuBean=new UploadEcuBean(DiagnosticStorage.currentUser.getUSERID(),str,md5
