@@ -135,13 +135,8 @@ public class DownloadJobsTest {
         File flash = flashWritten();
         SaveWriteEcuFileStep step = new SaveWriteEcuFileStep();
         step.setTarget_control_id("CTRL_FILE");
-        ReturnDataQueue answers = new ReturnDataQueue();
-        UIReturnData answer = new UIReturnData();
-        answer.setType(4);
-        answer.setVectorValue(new java.util.Vector<>(java.util.List.of(flash.getAbsolutePath())));
-        answers.put(answer);
         android.os.Handler ui = new android.os.Handler(android.os.Looper.getMainLooper());
-        step.process(ui, answers);
+        step.process(ui, fileAnswer(flash));
         EcuFileBrushDao brushes = new EcuFileBrushDao(RuntimeEnvironment.getApplication());
         List<com.yx.corelib.db.bean.BrushBean> counts = brushes.canUplaodBrushCountInfos();
         assertEquals(1, counts.size());
@@ -267,13 +262,18 @@ public class DownloadJobsTest {
         Files.write(flash.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
         SaveWriteEcuFileStep step = new SaveWriteEcuFileStep();
         step.setTarget_control_id("CTRL_FILE");
+        step.process(new android.os.Handler(android.os.Looper.getMainLooper()), fileAnswer(flash));
+        return flash;
+    }
+
+    /** The answer the file-choice screen hands the flash step: the chosen file's path. */
+    private static ReturnDataQueue fileAnswer(File flash) {
         ReturnDataQueue answers = new ReturnDataQueue();
         UIReturnData answer = new UIReturnData();
         answer.setType(4);
         answer.setVectorValue(new java.util.Vector<>(java.util.List.of(flash.getAbsolutePath())));
         answers.put(answer);
-        step.process(new android.os.Handler(android.os.Looper.getMainLooper()), answers);
-        return flash;
+        return answers;
     }
 
     private static java.util.List<String> dialogTexts() {
