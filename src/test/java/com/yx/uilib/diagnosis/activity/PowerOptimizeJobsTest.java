@@ -66,13 +66,24 @@ public class PowerOptimizeJobsTest {
         Phone.end(server);
     }
 
+    /** The dialog on top: the one shown last of those still showing (a wait dialog shown later may be gone). */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private static String dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : Drive.texts(dialog.getWindow().getDecorView()).toString();
+        Dialog dialog = topDialog();
+        return dialog == null ? "" : Drive.texts(dialog.getWindow().getDecorView()).toString();
     }
 
     private static void answer(String button) {
-        Drive.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+        Drive.click(topDialog().getWindow().getDecorView(), button);
     }
 
     /** Taps the function list's row that shows caption. */
