@@ -220,7 +220,7 @@ public class DataStreamView {
 	/** 根据Id隐藏组 **/
 	public void setGroupVisible(String parentId, boolean visi) {
 		DsGroupItem value = (DsGroupItem) getmGroupViewMap().get(parentId);
-		value.setVisibility(View.GONE);
+		value.setVisibility(visi ? View.VISIBLE : View.GONE);
 	}
 
 	public void setmGroupViewMap(Map<String, View> mGroupViewMap) {
