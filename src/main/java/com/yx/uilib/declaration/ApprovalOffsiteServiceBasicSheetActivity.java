@@ -388,8 +388,8 @@ public class ApprovalOffsiteServiceBasicSheetActivity extends BaseActivity imple
         service_user_date.setText(declaraDetailBean.getBuyTime());
         service_user_model.setText(declaraDetailBean.getModeltype());
         service_user_id.setText(declaraDetailBean.getRailId());
-        service_user_engine_model.setText(declaraDetailBean.getEngineno());
-        service_user_engine_code.setText(declaraDetailBean.getEnginetype());
+        service_user_engine_model.setText(declaraDetailBean.getEnginetype());
+        service_user_engine_code.setText(declaraDetailBean.getEngineno());
         service_user_manufactor.setText(declaraDetailBean.getVender());
     }
 
@@ -492,6 +492,10 @@ public class ApprovalOffsiteServiceBasicSheetActivity extends BaseActivity imple
 
             // Takes the id from the detail loaded in getData, so this path relies on that load
             // having succeeded before the button is pressed.
+            if (null == declaraDetailBean) {
+                ToastUtils.showToast(AppUtils.getContext(), "服务异常");
+                return;
+            }
             submitOrderBean.setId(declaraDetailBean.getId());
 
             if (submitOrderBean.getNo().isEmpty()) {
@@ -671,7 +675,7 @@ public class ApprovalOffsiteServiceBasicSheetActivity extends BaseActivity imple
         service_station_person.setText(bean.getChargeperson());
         service_station_area.setText(bean.getServicearea());
         service_station_code.setText(bean.getServiceno());
-        service_station_phone.setText(bean.getServiceamobile());
+        service_station_phone.setText(bean.getServicemobile());
 
         service_account_name.setText(bean.getServiceaname());
         service_account_address.setText(bean.getServiceaddress());
