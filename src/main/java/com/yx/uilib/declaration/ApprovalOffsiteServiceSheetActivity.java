@@ -523,17 +523,16 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
 
     private void setAddFaultPiece(){
         final View v = View.inflate(this, R.layout.item_fault_piece_layout, null);
-        // The index is captured when the row is created, as the count of existing child rows.
-        int i = fault_piece_list.getChildCount();
+        // The row's position is looked up when its picker is opened, so earlier deletions are
+        // accounted for.
         LinearLayout fault_piece_information = v.findViewById(R.id.fault_piece_information);
-        final int index = i;
         fault_piece_information.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(android.view.View view) {
                 Intent intent = new Intent();
                 // The index is offset by one so that 0 always means the parent fields. A value n >
                 // 0 means child n - 1 in fault_piece_list, the mapping getServiceDetail relies on.
-                intent.putExtra("index",index+1);
+                intent.putExtra("index",fault_piece_list.indexOfChild(v)+1);
                 intent.setClass(ApprovalOffsiteServiceSheetActivity.this,FaultPieceActivity.class);
                 startActivityForResult(intent, FAULT_PIECE_CODE);
             };
@@ -737,7 +736,7 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
             String[] idsList = ids.split("\\|");
             String[] namesList = names.split("\\|");
             String[] counstList = counts.split("\\|");
-            String[] NoList = Nos.split("\\|");
+            String[] NoList = null != Nos ? Nos.split("\\|") : new String[idsList.length];
             String[] chargesList = charges.split("\\|");
             //子配件
             if(idsList.length >= 2){
@@ -761,6 +760,7 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
         // choice, matching the onClick handlers.
         service_date.setText(declaraDetailBean.getServiceDate());
         if("1".equals(declaraDetailBean.getIsFirst())){
+            isFirstBoolean = true;
             isnotFirst.setBackground(getResources().getDrawable(R.drawable.cells_radio_icon_1));
             isFirst.setBackground(getResources().getDrawable(R.drawable.cells_radio_icon_2));
         }
