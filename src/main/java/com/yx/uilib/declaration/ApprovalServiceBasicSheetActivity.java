@@ -579,9 +579,9 @@ public class ApprovalServiceBasicSheetActivity extends BaseActivity implements V
         service_user_model.setText(declaraDetailBean.getModeltype());
         service_user_model.setFocusable(false);
         service_user_id.setText(declaraDetailBean.getRailId());
-        service_user_engine_model.setText(declaraDetailBean.getEngineno());
+        service_user_engine_model.setText(declaraDetailBean.getEnginetype());
         service_user_engine_model.setFocusable(false);
-        service_user_engine_code.setText(declaraDetailBean.getEnginetype());
+        service_user_engine_code.setText(declaraDetailBean.getEngineno());
         service_user_engine_code.setFocusable(false);
         service_user_manufactor.setText(declaraDetailBean.getVender());
         service_user_manufactor.setFocusable(false);
@@ -599,7 +599,7 @@ public class ApprovalServiceBasicSheetActivity extends BaseActivity implements V
         service_station_person.setText(submitOrderBean.getChargeperson());
         service_station_area.setText(submitOrderBean.getServicearea());
         service_station_code.setText(submitOrderBean.getServiceno());
-        service_station_phone.setText(submitOrderBean.getServiceamobile());
+        service_station_phone.setText(submitOrderBean.getServicemobile());
         service_account_name.setText(submitOrderBean.getServiceaname());
         service_account_address.setText(submitOrderBean.getServiceaddress());
         service_account_phone.setText(submitOrderBean.getServiceamobile());
