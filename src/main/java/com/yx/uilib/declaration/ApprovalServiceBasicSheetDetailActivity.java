@@ -236,8 +236,8 @@ public class ApprovalServiceBasicSheetDetailActivity extends BaseActivity implem
         service_user_phone.setText(declaraDetailBean.getCustomerMobile());
         service_user_date.setText(declaraDetailBean.getBuyTime());
         service_user_model.setText(declaraDetailBean.getModeltype());
-        service_user_engine_model.setText(declaraDetailBean.getEngineno());
-        service_user_engine_code.setText(declaraDetailBean.getEnginetype());
+        service_user_engine_model.setText(declaraDetailBean.getEnginetype());
+        service_user_engine_code.setText(declaraDetailBean.getEngineno());
         service_user_manufactor.setText(declaraDetailBean.getVender());
 
     }
