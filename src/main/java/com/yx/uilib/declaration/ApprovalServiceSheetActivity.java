@@ -72,7 +72,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 	private boolean serviceOpt = true;
 	private boolean faultPieceOpt = true;
 	/**
-	 * Only the is_ok / is_no clicks change this flag. setData and setOrder update the radio images
+	 * setData and the is_ok / is_no clicks change this flag. setOrder updates the radio images
 	 * but not the flag, and ok() reads only the flag.
 	 */
 	private boolean isFirstBoolean = false;
@@ -416,6 +416,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 		fault_piece_code.setFocusable(false);
 		fault_piece_code.setLongClickable(false);
 		service_date.setText(declaraDetailBean.getServiceDate());
+		isFirstBoolean = "1".equals(declaraDetailBean.getIsFirst());
 		// "1" means first maintenance. The cells_radio_icon_2 image marks the selected choice.
 		if ("1".equals(declaraDetailBean.getIsFirst())) {
 			isnotFirst.setBackground(getResources().getDrawable(R.drawable.cells_radio_icon_1));
@@ -489,9 +490,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 		final LinearLayout fault_piece_layout;
 		final TextView fault_piece_opt;
 		final View view = View.inflate(this, R.layout.item_fault_piece_layout, null);
-		// The row's position is captured when it is created. Later deletions shift the children,
-		// but this value stays the same.
-		final int i = fault_piece_list.getChildCount();
+		// The row's position is looked up when its picker is opened, so earlier deletions count.
 		
 		LinearLayout information = (LinearLayout) view.findViewById(R.id.fault_piece_information);
 		information.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +499,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Offset by one because index 0 is reserved for the top fault piece.
-				intent.putExtra("index", i + 1);
+				intent.putExtra("index", fault_piece_list.indexOfChild(view) + 1);
 				intent.setClass(ApprovalServiceSheetActivity.this, FaultPieceActivity.class);
 				startActivityForResult(intent, FAULT_PIECE_CODE);
 			}
@@ -531,6 +530,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 			@Override
 			public void onClick(View v) {
 				fault_piece_list.removeView(view);
+				setAll();
 				fault_piece_list.invalidate();
 			}
 		});
