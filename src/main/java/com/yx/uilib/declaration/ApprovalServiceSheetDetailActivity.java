@@ -107,6 +107,7 @@ public class ApprovalServiceSheetDetailActivity extends BaseActivity implements 
         fault_piece_information = (LinearLayout) findViewById(R.id.fault_piece_information);
         fault_piece_information.setOnClickListener(this);
         ok_btn = (TextView) findViewById(R.id.ok_btn);
+        ok_btn.setOnClickListener(this);
 
         fault_piece_name = (EditText) findViewById(R.id.fault_piece_name);
         fault_piece_code = (EditText) findViewById(R.id.fault_piece_code);
@@ -230,10 +231,10 @@ public class ApprovalServiceSheetDetailActivity extends BaseActivity implements 
         // fields, and segments 1.. become extra rows. For example, ids "A|B|C" gives a main piece
         // A plus rows B and C. Each other field needs at least as many segments as ids.
         String[] ids = id.split("\\|");
-        String[] names = name.split("\\|");
-        String[] fault_pieces_times = fault_pieces_time.split("\\|");
-        String[] numbers = number.split("\\|");
-        String[] fault_pieces_costs = fault_pieces_cost.split("\\|");
+        String[] names = name.split("\\|", -1);
+        String[] fault_pieces_times = fault_pieces_time.split("\\|", -1);
+        String[] numbers = number.split("\\|", -1);
+        String[] fault_pieces_costs = fault_pieces_cost.split("\\|", -1);
         if (ids.length >= 2) {
             for (int i = 1; i < ids.length; i++) {
                 // An empty id segment, as in "A||C", is skipped. Its name, code, time and cost
