@@ -68,6 +68,7 @@ public class FaultPieceActivity extends BaseActivity implements NewXListView.IXL
         final LoadingDialog progressDialogUtil = new LoadingDialog(this, "加载中");
         progressDialogUtil.show();
 
+        final int requestPage = pageIndex;
         String url = HttpUrl.briefdamagegoods( pageIndex, pageSize);
         JsonRequester.Builder<HttpFaultPieceRspBean> jsonRequest = new JsonRequester.Builder<>(this, url, HttpFaultPieceRspBean.class);
         jsonRequest.setMethod(1);
@@ -77,6 +78,9 @@ public class FaultPieceActivity extends BaseActivity implements NewXListView.IXL
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error.getCause());
                 progressDialogUtil.dismiss();
+                if (requestPage > 0 && pageIndex == requestPage) {
+                    pageIndex--;
+                }
 
                 ToastUtils.showToast(FaultPieceActivity.this, "服务异常");
                 // Both are stopped because a failure can come from either a pull-to-refresh or a
@@ -141,6 +145,9 @@ public class FaultPieceActivity extends BaseActivity implements NewXListView.IXL
                         }
                         faultPieceAdapter.notifyDataSetChanged();
                     }else {
+                        if (requestPage > 0 && pageIndex == requestPage) {
+                            pageIndex--;
+                        }
                         ToastUtils.showToast(FaultPieceActivity.this, "服务异常");
                     }
 
