@@ -147,6 +147,10 @@ public class ProductModelActivity extends BaseActivity implements NewXListView.I
                 Log.e(TAG, "onErrorResponse: ", error.getCause());
                 progressDialogUtil.dismiss();
                 ToastUtils.showToast(ProductModelActivity.this, "服务异常");
+                // A failed load-more gives its page back so the next attempt asks for it again.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 // Both are stopped because this one callback serves refresh and load-more alike.
                 listView.stopLoadMore();
                 listView.stopRefresh();
