@@ -115,6 +115,9 @@ public class ServiceStationActivity extends BaseActivity implements MySearch.OnS
         // Refresh keeps the current search term and starts over from page 0. The list is emptied
         // first because every response appends to it.
         list.clear();
+        if(serviceStationAdapter != null) {
+            serviceStationAdapter.notifyDataSetChanged();
+        }
         listView.setPullLoadEnable(true, true);
         pageIndex = 0;
         getDate(name);
@@ -142,6 +145,9 @@ public class ServiceStationActivity extends BaseActivity implements MySearch.OnS
         // A new search replaces the term and resets paging the same way a refresh does.
         name = value;
         list.clear();
+        if(serviceStationAdapter != null) {
+            serviceStationAdapter.notifyDataSetChanged();
+        }
         listView.setPullLoadEnable(true, true);
         pageIndex = 0;
         getDate(name);
@@ -183,6 +189,9 @@ public class ServiceStationActivity extends BaseActivity implements MySearch.OnS
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ", error.getCause());
                 progressDialogUtil.dismiss();
+                if(pageIndex > 0) {
+                    pageIndex--;
+                }
                 ToastUtils.showToast(ServiceStationActivity.this, "服务异常");
                 // Both are stopped because this one callback serves refresh, load-more and search
                 // alike.
@@ -245,6 +254,9 @@ public class ServiceStationActivity extends BaseActivity implements MySearch.OnS
                         }
                         serviceStationAdapter.notifyDataSetChanged();
                     } else {
+                        if(pageIndex > 0) {
+                            pageIndex--;
+                        }
                         ToastUtils.showToast(ServiceStationActivity.this, "服务异常");
                     }
 
