@@ -92,6 +92,7 @@ public class CanDisturbAnalysesUtils {
             LogUtil.error(tag, "加载动态库失败" + protocolDllName);
             EventBusUtil.showDialogOk(AppUtils.getStringById(R.string.str_information),
                     AppUtils.getStringById(R.string.vehicle_info_init_vehicle_error), AppUtils.getStringById(R.string.ok));
+            DiagnosticStorage.isFirmwareUpdating = false;
             return;
         }
         EventBusUtil.showDialogWaitNoCancel("正在分析中，请稍候...");
