@@ -31,12 +31,15 @@ public class InterfaceXmlParse {
         Map<Integer, CommProtocol> commProtocols = null;
         XmlPullParser parser;
         int eventType;
+        FileInputStream in = null;
         try {
             parser = XmlPullParserFactory.newInstance().newPullParser();
-            parser.setInput(new FileInputStream(xmlPath), "UTF-8");
+            in = new FileInputStream(xmlPath);
+            parser.setInput(in, "UTF-8");
             eventType = parser.getEventType();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            closeQuietly(in);
             return null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -88,7 +91,19 @@ public class InterfaceXmlParse {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return commProtocols;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
