@@ -127,6 +127,7 @@ public class DSwithExcleActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						DlgUtils.disMissDlg();
 						DlgUtils.showInformationDlg(activity,
 								activity.getResources()
 										.getString(R.string.network_exception));
@@ -324,7 +325,7 @@ public class DSwithExcleActivity extends BaseActivity implements
 			}
 		} else if (id == R.id.ll_header_share) {
 			// 分享暂不处理
-		} else if (id == R.id.ll_header_print) {
+		} else if (id == R.id.ll_header_print && url != null) {
 			printHelper = new PRINTHelper(this);
 			if (printHelper.isPkgInstalled()) {
 
@@ -338,7 +339,7 @@ public class DSwithExcleActivity extends BaseActivity implements
 				if (Build.VERSION.SDK_INT >= 24) {
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}
-				intent.setData(UriUtils.getUri(this, file));
+				intent.setDataAndType(UriUtils.getUri(this, file), "application/web");
 				startActivity(intent);
 			} else {
 				QuestionDlg.Builder builder = new QuestionDlg.Builder(
@@ -409,7 +410,9 @@ public class DSwithExcleActivity extends BaseActivity implements
 		wSet.setAllowFileAccess(true);
 		wSet.setAllowContentAccess(true);
 
-		excle_webview.loadUrl("file://" + url);
+		if (url != null) {
+			excle_webview.loadUrl("file://" + url);
+		}
 
 		/** 上传统计 */
 		if (null != BaseApplication.getDataService().diagnosisLogHandler) {
