@@ -291,6 +291,9 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
                     idDtChecked.append(",");
                 }
             }
+            if (idDtChecked.length() == 0) {
+                return;
+            }
             // 向服务发出处理数据的消息
             UIReturnData uiReturnData = new UIReturnData();
             uiReturnData.setLabel(strLabel);
