@@ -111,7 +111,7 @@ public class DTCRepairGuide extends BaseActivity {
             }
         } else if (x <= 4.5) {
             if (DiagnosticStorage.isReportSaved) {
-                webSettings.setTextSize(TextSize.SMALLEST);
+                webSettings.setTextSize(TextSize.SMALLER);
             } else {
                 // 手机（无操作）
             }
