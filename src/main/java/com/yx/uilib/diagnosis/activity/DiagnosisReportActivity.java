@@ -118,7 +118,7 @@ public class DiagnosisReportActivity extends BaseActivity implements View.OnClic
 				if (Build.VERSION.SDK_INT >= 24) {
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}
-				intent.setData(UriUtils.getUri(this, file));
+				intent.setDataAndType(UriUtils.getUri(this, file), "application/web");
 				startActivity(intent);
 			} else {
 				QuestionDlg.Builder builder = new QuestionDlg.Builder(this);
