@@ -184,11 +184,11 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			DlgUtils.showWritDlg(ECUSelectDlg.this);//显示遮盖层
 			RemoteMessage message = new RemoteMessage(65);
 			message.sendMsg();
+			return;
 		}
 		
-		// Needs _currentPath set by an earlier successful findFiles.
-		File curPath=new File(_currentPath);
-        String parentPath=curPath.getParent();		
+		// Without a successful listing there is no _currentPath, and the screen closes as at the root.
+        String parentPath=_currentPath==null?null:new File(_currentPath).getParent();		
         
         // At the filesystem root there is no parent, so the screen closes.
         if(parentPath!=null){
@@ -487,6 +487,9 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 				return true;
 			}else{
 				String curr_path_string = _currentPath;
+				if(curr_path_string == null){
+					return super.onKeyDown(keyCode, event);
+				}
 				File file_path = new File(curr_path_string);
 				String parent_path = file_path.getParent();
 				if(parent_path != null){
@@ -536,12 +539,12 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			handlerIitemClick(msgData.getArg0());
 			break;
 		case 69:{//ECU刷写点击确定
-			// Its return value is dropped. This side stores the control id with null text, and the
+			// This side stores the control id with its checked path, and the
 			// controlling side stores its own checked path when 70 arrives.
-			findCheckedPath();
+			String checkedPath = findCheckedPath();
 				EcuSaveConfigBean ecuSaveConfig = new EcuSaveConfigBean();//需要保存的对象
 				ecuSaveConfig.setControlid(control_id);//控件id
-				ecuSaveConfig.setCcontrotext(null);
+				ecuSaveConfig.setCcontrotext(checkedPath);
 				DiagnosticStorage.currentEcuSaveConfig =ecuSaveConfig;
 				finish();
 			
@@ -565,9 +568,8 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			break;
 		case 65:{//点击返回上一级
 			String curr_path_string = _currentPath;
-			File file_path = new File(curr_path_string);
-			String parent_path = file_path.getParent();
-			// At the root the other side is told with 66, and both screens close.
+			String parent_path = curr_path_string == null ? null : new File(curr_path_string).getParent();
+			// At the root, or with no listing yet, the other side is told with 66, and both screens close.
 			if(parent_path != null){
 				findFiles(parent_path,datas);
 				
