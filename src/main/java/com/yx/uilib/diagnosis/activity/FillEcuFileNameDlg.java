@@ -306,7 +306,7 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
 
     private boolean compileChar(String str) {
         // any character not allowed in a file name
-        String p = "[:*?<>|\"]";
+        String p = "[/\\\\:*?<>|\"]";
         boolean b = false;
         Pattern pt = Pattern.compile(p);
         if (pt.matcher(str).find())
@@ -428,15 +428,19 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
             String ICMS = split[7];
             if (ICMS.contains(getResources().getString(R.string.ecu_item7))) {
                 rb_ecu_item7.setChecked(true);
+                rb_ecu_item7.setTag(true);
             }
             if (ICMS.contains(getResources().getString(R.string.ecu_item8))) {
                 rb_ecu_item8.setChecked(true);
+                rb_ecu_item8.setTag(true);
             }
             if (ICMS.contains(getResources().getString(R.string.ecu_item9))) {
                 rb_ecu_item9.setChecked(true);
+                rb_ecu_item9.setTag(true);
             }
             if (ICMS.contains(getResources().getString(R.string.ecu_item10))) {
                 rb_ecu_item10.setChecked(true);
+                rb_ecu_item10.setTag(true);
             }
 
             // Only a name of exactly nine parts fills the note; any other count leaves it empty.
@@ -492,8 +496,8 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
 
     /**
      * Makes the four ECU radio buttons act like check boxes, so clicking a checked one again
-     * clears it. The tag holds the state this handler last set. On the first click the tag is null
-     * and the click has already checked the button, so true is stored. On the second click the
+     * clears it. The tag holds the state this handler or fillEcuFileName last set. On the first
+     * click of a button with no tag, the click has already checked it, so true is stored. On the next click the
      * button stays checked and the tag is true, so it is unchecked and the tag becomes false. A
      * third click checks it again.
      */
