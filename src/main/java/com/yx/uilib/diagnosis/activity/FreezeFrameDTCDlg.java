@@ -97,7 +97,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
 		// position of 0 or more goes on to post data and enqueue the unit.
 		adapter.setCheckedItem(pos);
 		adapter.notifyDataSetInvalidated();
-		if (pos < 0) {
+		if (pos < 0 || msgServicer == null) {
 			return;
 		}
 		// Only forwarded while RemoteMessage.isControl() is true. A position received through
