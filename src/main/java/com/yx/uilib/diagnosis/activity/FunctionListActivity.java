@@ -407,7 +407,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 
                                     FunctionUnit unit = XmlModelRegistry
                                             .findFunctionUnit(function);
-                                    if (unit != null) {
+                                    if (unit != null && msgService != null) {
                                         msgService.enqueueUnit(unit);
                                     }
                                 }
