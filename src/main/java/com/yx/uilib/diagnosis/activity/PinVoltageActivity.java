@@ -425,10 +425,12 @@ public class PinVoltageActivity extends BaseActivity
         public Map<Integer, CommProtocol> parse(String file)
         {
             Map<Integer, CommProtocol> protocol = null;
+            FileInputStream fis = null;
             try
             {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-                parser.setInput(new FileInputStream(file), "UTF-8");
+                fis = new FileInputStream(file);
+                parser.setInput(fis, "UTF-8");
                 int eventType = parser.getEventType();
                 CommProtocol cp = null;
                 
@@ -500,6 +502,20 @@ public class PinVoltageActivity extends BaseActivity
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (fis != null)
+                {
+                    try
+                    {
+                        fis.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
             return protocol;
         }
