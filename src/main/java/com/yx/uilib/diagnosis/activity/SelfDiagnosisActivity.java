@@ -411,6 +411,10 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 			// vciCfg.
 			if (!load(path
 					+ functionUnit.getEcuActivate().getFilePath())) {
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog = null;
+				}
 				showInformationDlg(getResources().getString(
 						R.string.vehicle_info_init_vehicle_error));
 				return;
@@ -798,7 +802,15 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 										+ functionUnit
 										.getEcuActivate()
 										.getFilePath();
-								load(path1);
+								if (!load(path1)) {
+									if (dialog != null) {
+										dialog.dismiss();
+										dialog = null;
+									}
+									showInformationDlg(getResources().getString(
+											R.string.vehicle_info_init_vehicle_error));
+									return;
+								}
 								initJniData();
 							}
 							msgService.enqueueUnit(functionUnit);
@@ -1075,9 +1087,10 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 			countActiveMethod = vciCfg.getSubFunctions().size();
 			nCurrentActiveMethod = 0;
 			functionUnit = vciCfg.getSubFunctions().get(nCurrentActiveMethod);
-			// If the library fails to load, no result message is sent for this system.
+			// If the library fails to load, the system counts as a timeout, so the scan moves past it.
 			if (!load(path + functionUnit.getEcuActivate().getFilePath())) {
 				showInformationDlg(getResources().getString(R.string.vehicle_info_init_vehicle_error));
+				sendMsgToHandler(MSG_ACTIVE_TIME_OUT);
 				return;
 			}
 			initJniData();
