@@ -75,8 +75,12 @@ public class DSExcelEngine
       // The template is read as GB2312 and its lines are rejoined with CRLF.
       StringBuilder builder = new StringBuilder();
       String tmp = null;
-      while ((tmp = br.readLine()) != null) {
-         builder.append(tmp).append("\r\n");
+      try {
+         while ((tmp = br.readLine()) != null) {
+            builder.append(tmp).append("\r\n");
+         }
+      } finally {
+         br.close();
       }
       SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
       String date = sDateFormat.format(new Date());
@@ -116,9 +120,12 @@ public class DSExcelEngine
       }
       // Written in GB2312 to match how the template was read.
       BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(savepath), "GB2312"));
-      bw.write(htmlContent);
-      bw.flush();
-      bw.close();
+      try {
+         bw.write(htmlContent);
+         bw.flush();
+      } finally {
+         bw.close();
+      }
       return savepath;
    }
 
