@@ -76,8 +76,12 @@ public class DTCReportEngine
             new FileInputStream(new File(DiagnosticStorage.getReportTemplateDir() + "DTC_Reports.html")), "GB2312"));
       StringBuilder builder = new StringBuilder();
       String tmp = null;
-      while ((tmp = br.readLine()) != null) {
-         builder.append(tmp).append("\r\n");
+      try {
+         while ((tmp = br.readLine()) != null) {
+            builder.append(tmp).append("\r\n");
+         }
+      } finally {
+         br.close();
       }
       SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
       String date = sDateFormat.format(new Date());
@@ -111,9 +115,12 @@ public class DTCReportEngine
          string_.createNewFile();
       }
       BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(savepath), "GB2312"));
-      bw.write(htmlContent);
-      bw.flush();
-      bw.close();
+      try {
+         bw.write(htmlContent);
+         bw.flush();
+      } finally {
+         bw.close();
+      }
 
       // 生成json 格式的 report
       DTCDiaReportJsonBean dtcDiaReportJsonBean = new DTCDiaReportJsonBean();
