@@ -70,6 +70,7 @@ public class ECUReportEngine {
         	sb.append(strLine);
         	sb.append("\r\n");
         }
+        buffreader.close();
         
         String yxTime = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒").format(new Date());
         strLine = sb.toString()
