@@ -64,11 +64,15 @@ public class FFDSReportEngine {
         BufferedReader buffreader = new BufferedReader(new InputStreamReader(new FileInputStream(fileinput), "GB2312"));
         StringBuffer sb = new StringBuffer();
         String strLine = null;
+        try {
         // CRLF is re-added after each line, so text always follows the end tag and split(...)[1]
         // below exists.
         while((strLine = buffreader.readLine()) != null){ 
         	sb.append(strLine);
         	sb.append("\r\n");
+        }
+        } finally {
+        	buffreader.close();
         }
         
         String yxTime = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒").format(new Date());
