@@ -107,10 +107,11 @@ public class MenuManager {
 			DiagnosticStorage.currentFunctionName = systemName.trim();
 		} catch (Exception e) {
 			e.printStackTrace();
+			DiagnosticStorage.currentFunctionName = menu.getCaption();
 		}
 
 		// This fallback applies only while the static name is still null. After a caught
-		// exception, a name stored by an earlier call stays in place.
+		// exception, the menu caption becomes the current name.
 		if (DiagnosticStorage.currentFunctionName == null) {
 			DiagnosticStorage.currentFunctionName = menu.getCaption();
 		}
