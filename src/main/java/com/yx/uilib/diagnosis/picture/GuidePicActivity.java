@@ -242,6 +242,7 @@ public class GuidePicActivity extends BaseActivity implements View.OnClickListen
             ll_remind_warn.setVisibility(View.GONE);
             ll_pic.setVisibility(View.VISIBLE);
             tv_title.setText(R.string.active_system);
+            tv_title.setVisibility(View.VISIBLE);
         }
 
     }
