@@ -64,6 +64,7 @@ public class IndexMenuItem extends LinearLayout implements View.OnClickListener 
 		icon1 = (ImageView) rootLayout.findViewById(R.id.icon_1);
 		text1 = (TextView) rootLayout.findViewById(R.id.text_1);
 		layout2 = (RelativeLayout) rootLayout.findViewById(R.id.layout_2);
+		layout2Gravity = layout2.getGravity();
 		icon2 = (ImageView) rootLayout.findViewById(R.id.icon_2);
 		text2 = (TextView) rootLayout.findViewById(R.id.text_2);
 		layout3 = (RelativeLayout) rootLayout.findViewById(R.id.layout_3);
@@ -79,6 +80,7 @@ public class IndexMenuItem extends LinearLayout implements View.OnClickListener 
 		layout4.setOnClickListener(this);
 	}
 	private Handler handler;
+	private int layout2Gravity;
 
 	/**
 	 * Builds an empty row: no layout is inflated and the cell fields stay null.
@@ -139,7 +141,7 @@ public class IndexMenuItem extends LinearLayout implements View.OnClickListener 
 
 			item = itemList.get(3);
 		}
-		if (item != null) {
+		if (item != null && handler != null) {
 			Message msg = Message.obtain();
 			msg.what = 258;
 			msg.obj = item;
@@ -158,6 +160,8 @@ public class IndexMenuItem extends LinearLayout implements View.OnClickListener 
 		layout2.setVisibility(View.VISIBLE);
 		layout3.setVisibility(View.VISIBLE);
 		layout4.setVisibility(View.VISIBLE);
+		icon2.setVisibility(View.VISIBLE);
+		layout2.setGravity(layout2Gravity);
 		
 		if(itemList.size() == 4){
 			this.text1.setText(itemList.get(0).getCaption());
@@ -204,7 +208,7 @@ public class IndexMenuItem extends LinearLayout implements View.OnClickListener 
 			}
 			icon = itemList.get(1).getIcon();
 			// Only in the three-entry case does an empty second icon hide icon2 and centre its
-			// cell. Nothing here sets icon2 visible again.
+			// cell. Both are restored at the start of each refresh.
 			if (TextUtils.isEmpty(icon)) {
 				icon2.setVisibility(View.GONE);
 				layout2.setGravity(Gravity.CENTER_VERTICAL);
