@@ -328,7 +328,7 @@ public class DTCOptimizeBSActivity extends BaseActivity implements View.OnClickL
 			et.setText("");
 			listShow.clear();
 			listShow.add(head);
-			listShow.addAll(allList);
+			listShow.addAll(allList.subList(1, allList.size()));
 			adapter.notifyDataSetChanged();
 		}
 	}
