@@ -106,12 +106,14 @@ public class DTCOptimizeKMSActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onCancel() {
-                // Cancelling drops the pending modify values of the parameter shown now, then
+                // Cancelling drops the pending modify values of every parameter, then
                 // closes the screen without saving.
-                if(parameter != null){
-                    if(parameter.getYCells() != null){
-                        for (CellItem item : parameter.getYCells()) {
-                            item.setModifyValue(null);
+                if(parameters != null){
+                    for (ReportItem p : parameters) {
+                        if(p.getYCells() != null){
+                            for (CellItem item : p.getYCells()) {
+                                item.setModifyValue(null);
+                            }
                         }
                     }
                 }
@@ -203,11 +205,13 @@ public class DTCOptimizeKMSActivity extends BaseActivity implements View.OnClick
      */
 
     private void saveModify(){
-        if(parameter!=null){
-            if(parameter.getYCells()!=null){
-                for (CellItem item : parameter.getYCells()) {
-                    // Commits each cell's pending value. Only the parameter selected now is saved.
-                    item.saveModify();
+        if(parameters!=null){
+            for (ReportItem p : parameters) {
+                if(p.getYCells()!=null){
+                    for (CellItem item : p.getYCells()) {
+                        // Commits each cell's pending value, for every parameter.
+                        item.saveModify();
+                    }
                 }
             }
         }
