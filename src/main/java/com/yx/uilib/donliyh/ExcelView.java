@@ -790,9 +790,8 @@ public class ExcelView extends View {
 
                 float newTopx = e2.getX();
                 float newTopy = e2.getY();
-                // Anything else pans. The offset is clamped at 0; when clamped, scrollTo snaps to
-                // it, and otherwise scrollBy applies the same distance, so topx/topy and the
-                // view's scroll stay equal.
+                // Anything else pans. The offset is clamped at 0 and scrollTo moves the view to
+                // it, so topx/topy and the view's scroll stay equal.
                 topx += distanceX;
                 topy += distanceY;
 
@@ -808,7 +807,7 @@ public class ExcelView extends View {
                 } else {
                     Logger.error("moveToIndex=" + moveToIndex);
                     invalidate();
-                    scrollBy((int) distanceX, (int) distanceY);
+                    scrollTo((int) topx, (int) topy);
                 }
                 return false;
             }
@@ -1005,10 +1004,9 @@ public class ExcelView extends View {
                     if (j == 0) {
                         cell = new EmptyCell("" + (i));
                     } else {
-                        // Every one of the row * column slots is read, so the list size must be a
-                        // whole multiple of column. Otherwise the last row throws
-                        // IndexOutOfBoundsException.
-                        cell = list.get((i - 1) * column + j - 1);
+                        // Slots past the end of the list, in a short last row, are blank cells.
+                        int index = (i - 1) * column + j - 1;
+                        cell = index < list.size() ? list.get(index) : new EmptyCell("");
                     }
                 }
 
@@ -1193,6 +1191,7 @@ public class ExcelView extends View {
                 } else {
                     if (j == 0) {
                         //头Cell 绘制文字
+                        paint.setColor(textColorNormal);
                         canvas.drawText(
                                 cell.getContext(),
                                 (cell.getStartX() + headCellWidth / 2 - textHeight / 2),
