@@ -121,17 +121,22 @@ public abstract class BaseListPage<T> implements SwipeRefreshLayout.OnRefreshLis
             callBack = new GetDataCallBack<T>() {
                 @Override
                 public void onError() {
-                    // Blocks whichever thread delivers the result for one second before the views
-                    // change.
-                    SystemClock.sleep(1000);
                     refreshUi(LoadResult.error, null);
                 }
 
                 @Override
                 public void onSuccess(List<T> resultDatas) {
-                    SystemClock.sleep(1000);
-                    // A null or zero-size list shows the empty view, not an empty list.
+                    // A null or zero-size list shows the empty view, not an empty list, unless a
+                    // load-more finds no further rows after existing ones.
                     if (resultDatas == null || resultDatas.size() == 0) {
+                        if (type == 2 && adapter != null && !data.isEmpty()) {
+                            //没有更多数据
+                            type = 0;
+                            flLoading.setVisibility(View.GONE);
+                            refresh.setVisibility(View.VISIBLE);
+                            adapter.loadMoreEnd();
+                            return;
+                        }
                         //空
                         refreshUi(LoadResult.empty, resultDatas);
                     } else {
@@ -201,19 +206,13 @@ public abstract class BaseListPage<T> implements SwipeRefreshLayout.OnRefreshLis
                     @Override
                     public void run() {
                         // Posted so it runs after the current UI work. Above 100 rows, load-more
-                        // ends; otherwise an even row count reports failure and an odd count
-                        // reports completion. For example, 40 rows gives loadMoreFail.
+                        // ends; otherwise it reports completion.
                         if (data.size() > 100) {
                             //说明没有数据了
                             adapter.loadMoreEnd();
                         } else {
-                            if (data.size() % 2 == 0) {
-                                //失败
-                                adapter.loadMoreFail();
-                            } else {
-                                //成功
-                                adapter.loadMoreComplete();
-                            }
+                            //成功
+                            adapter.loadMoreComplete();
                         }
                     }
                 });
