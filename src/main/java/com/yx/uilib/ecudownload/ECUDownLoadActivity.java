@@ -223,6 +223,7 @@ public class ECUDownLoadActivity extends BaseActivity {
         {
             //无论填充返回的目录还是文件，都记录文件位置
             findedDir = false;
+            findECUdir = null;
             // The reply's directories and files are copied into the matching node of the cached
             // tree. Only non-empty lists overwrite.
             findECUdirFolder(ecudirs.getECUDIR(), ecudirid);//递归找到对应的文件夹
