@@ -178,6 +178,8 @@ public class ECUListViewNew implements AdapterView.OnItemClickListener {
     private void searchResultwithCondition(String editorText) {
         // Filters filelist in place with a case-insensitive substring match and keeps entries
         // whose name is null. The unfiltered listing stays in tempfilelist so it can be restored.
+        filelist.clear();
+        filelist.addAll(tempfilelist);
         Iterator<ECUFileBean> iterator = filelist.iterator();
         while (iterator.hasNext()) {
             ECUFileBean fileBean = iterator.next();
