@@ -271,6 +271,8 @@ public class EcuDownloadNewActivity extends BaseActivity implements View.OnClick
                 DlgUtils.disMissDlg();
                 if (isClear) {
                     toggleEmptyView(true, false);
+                } else if (recyclerView.getAdapter() != null) {
+                    ((EcuItemAdapter) recyclerView.getAdapter()).loadMoreFail();
                 }
 
             }
@@ -717,6 +719,8 @@ public class EcuDownloadNewActivity extends BaseActivity implements View.OnClick
                 DlgUtils.disMissDlg();
                 if (isClear) {
                     toggleEmptyView(true, false);
+                } else if (recyclerView.getAdapter() != null) {
+                    ((EcuItemAdapter) recyclerView.getAdapter()).loadMoreFail();
                 }
             }
 
