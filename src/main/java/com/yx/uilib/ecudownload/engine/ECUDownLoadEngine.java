@@ -180,9 +180,12 @@ public class ECUDownLoadEngine {
                         callBack.onSuccess(diagFileResultBean);
                     }
                 } catch (Exception e) {
-                    // A parse error, or an exception thrown by onSuccess itself, ends here, so the
-                    // caller gets neither onSuccess nor onError.
+                    // A parse error, or an exception thrown by onSuccess itself, ends here and is
+                    // reported through onError.
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError(null);
+                    }
                 }
             }
         });
@@ -231,6 +234,9 @@ public class ECUDownLoadEngine {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError(null);
+                    }
                 }
             }
         });
@@ -318,6 +324,9 @@ public class ECUDownLoadEngine {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError(null);
+                    }
                 }
             }
         });
