@@ -206,6 +206,8 @@ public class ECUFileHolder extends BaseHolder<ECUFileBean> implements View.OnCli
         if (data.getDESCRIPTION() != null && !CommonUtils2.isBlank(data.getDESCRIPTION())) {
             tv_ecufile_dec.setVisibility(View.VISIBLE);
             tv_ecufile_dec.setText(PathUtils.processDescription(data.getDESCRIPTION()));
+        } else {
+            tv_ecufile_dec.setVisibility(View.GONE);
         }
         tv_ecufile_version.setText("V" + AppUtils.formatVersion(data.getVERSION()));
         String size = "";
