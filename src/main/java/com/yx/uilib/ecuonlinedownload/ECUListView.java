@@ -310,6 +310,10 @@ public class ECUListView implements android.widget.AdapterView.OnItemClickListen
         // 当进行搜索时记录搜索内容。再次进入时直接显示结果
         if (searchResult != null) {
             etInput.setText(searchResult);
+            if (!TextUtils.isEmpty(searchResult)) {
+                ivDelete.setVisibility(View.VISIBLE);
+                searchResultwithCondition(searchResult);
+            }
         }
         etInput.addTextChangedListener(new TextWatcher() {
 
