@@ -246,8 +246,8 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 				// For sub-loads the ECU name, not the system resource folder, is passed as
 				// sysNumber.
 				sysNumber = ecuFileBean.getECUNAME();
-				requestECUMessage(ecudirID);
 				pageLoad = true;
+				requestECUMessage(ecudirID);
 				break;
 			case 1:
 				data = msg2.getData();
@@ -369,13 +369,15 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 	protected void onDestroy() {
 		// A type-2 "OK" reply with the original label goes on the service's return queue. This
 		// happens before unbindService.
-		UIReturnData cancle = new UIReturnData();
-		cancle.setType(2);
-		cancle.setLabel(uiShowData.getLabel());
-		Vector<String> vector = new Vector<String>();
-		vector.add("OK");
-		cancle.setVectorValue(vector);
-		msgService.getUiReturnQueue().put(cancle);
+		if (uiShowData != null && msgService != null) {
+			UIReturnData cancle = new UIReturnData();
+			cancle.setType(2);
+			cancle.setLabel(uiShowData.getLabel());
+			Vector<String> vector = new Vector<String>();
+			vector.add("OK");
+			cancle.setVectorValue(vector);
+			msgService.getUiReturnQueue().put(cancle);
+		}
 		unbindService(conn);
 		super.onDestroy();
 		if (ecuListView != null) {
