@@ -218,8 +218,8 @@ public class DownLoadManager {
 
             if (ecuFileDAO == null) {
                 ecuFileDAO = new ECUFileDAO(AppUtils.getContext());
-                ecuFileDAO.deleteDataFrECUID(mDownLoadInfo.getID());
             }
+            ecuFileDAO.deleteDataFrECUID(mDownLoadInfo.getID());
 
             mDownLoadInfo.setDownloadState(STATE_DOWNLOADING);
             notifyDownloadStateChange(mDownLoadInfo);
@@ -273,6 +273,8 @@ public class DownLoadManager {
                 IoUtils.closeQuietly(raf);
             }
 
+            DownLoadTask currentTask = taskinfos.get(mDownLoadInfo.getID());
+            boolean isCurrent = currentTask == this;
             if (mDownLoadInfo.getCurrentsize() == mDownLoadInfo.getDownloadSize()) {
 
                 mDownLoadInfo.setDownloadState(STATE_DOWNLOAD);
@@ -284,16 +286,22 @@ public class DownLoadManager {
                 ecuFileDAO.insertECUFILE(new com.yx.uilib.ecudownload.bean.ECUFileBean(ecuinfo.getECUID(), ecuinfo.getECUNAME(),
                         ecuinfo.getECUDIRID(), ecuinfo.getDESCRIPTION(), ecuinfo.getFILESIZE(), ecuinfo.getVERSION(), ecuinfo.getMD5(), ecuinfo.getUNZIPPATH()));
             } else {
-                mDownLoadInfo.setDownloadState(STATE_ERROR);
+                if (isCurrent) {
+                    mDownLoadInfo.setDownloadState(STATE_ERROR);
 
-                notifyDownloadStateChange(mDownLoadInfo);
+                    notifyDownloadStateChange(mDownLoadInfo);
+                }
 
                 mDownLoadInfo.setCurrentsize(0);
-                file.delete();
+                if (isCurrent || currentTask == null) {
+                    file.delete();
+                }
 
             }
-            taskinfos.remove(mDownLoadInfo.getID());
-            downloadinfos.remove(mDownLoadInfo.getID());
+            if (isCurrent) {
+                taskinfos.remove(mDownLoadInfo.getID());
+                downloadinfos.remove(mDownLoadInfo.getID());
+            }
             if(callBack != null){
                 callBack.onFinish();
             }
