@@ -104,6 +104,9 @@ public class ECUDownLoadEngine {
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return respBody;
 
@@ -140,7 +143,7 @@ public class ECUDownLoadEngine {
             }
         } catch (IOException e) {
             e.printStackTrace();
-
+            return null;
         }
         return sb.toString();
     }
