@@ -428,8 +428,14 @@ public class BindVDIEngine {
             @Override
             public void onResponse(String response) {
                 LogUtil.info("cdz", "专检返回 " + response);
-                VDIEncryptBean vdiEncryptBean = JsonUtil.fromJson(response, VDIEncryptBean.class);
-                if ("YX_RP_OK".equals(vdiEncryptBean.getRESULT())) {
+                VDIEncryptBean vdiEncryptBean = null;
+                try {
+                    vdiEncryptBean = JsonUtil.fromJson(response, VDIEncryptBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (vdiEncryptBean != null && "YX_RP_OK".equals(vdiEncryptBean.getRESULT())
+                        && vdiEncryptBean.getENCRYPT() != null) {
                     String res = vdiEncryptBean.getENCRYPT();
                     //获取unencrypted模块开启flag
                     String unencrypted = vdiEncryptBean.getUNENCRYPTED();
