@@ -127,7 +127,7 @@ public class CommServiceExceptionHandler {
 			message= AppUtils.getStringById(R.string.YX_RP_USER_FORBIDDENED);	
 		}
 		
-		else if (info.equals("YX_RP_ MODIFY_CUSTOMER_INFO_FAIL")){		
+		else if (info.equals("YX_RP_MODIFY_CUSTOMER_INFO_FAIL")){		
 			/** 修改客户注册信息失败*/
 			message= AppUtils.getStringById(R.string.YX_RP_MODIFY_CUSTOMER_INFO_FAIL);	
 		}else if (info.equals("YX_RP_MODIFY_PASSWORD_ERROR")){		
