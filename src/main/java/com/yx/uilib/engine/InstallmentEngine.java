@@ -50,22 +50,28 @@ public class InstallmentEngine {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // Any exception here, from parsing or from the callback itself, is only printed,
-                // and then neither callback method runs.
+                // Any exception here, from parsing or from the callback itself, is printed,
+                // and onFail is called if no callback method has run yet.
+                boolean reported = false;
                 try{
                     LogUtil.error("cdz", "分期返回数据 json=" + response.toString());
                     ResultBean resultBean = JsonUtil.fromJson(response.toString(),ResultBean.class);
                     if(resultBean.isSuccess()){
                         if(callBack != null){
+                            reported = true;
                             callBack.onSuccess(resultBean.getPAYSTATUS(),resultBean.getINSTALLMENTDEVICE());
                         }
                     }else{
                         if(callBack != null){
+                            reported = true;
                             callBack.onFail("服务器返回失败");
                         }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(callBack != null && !reported){
+                        callBack.onFail("服务器返回失败");
+                    }
                 }
             }
 
