@@ -210,6 +210,7 @@ public class LoginEngine  {
 				menupathlist.add(path1);
 				dao2.insert(path1);
 			}
+			dao2.closeDB();
 		}}
 
 		// Set after the DB writes; friendsListToJson, getUserState and the VDI uploads read
@@ -260,6 +261,7 @@ public class LoginEngine  {
 			if(callBack != null) {
 				callBack.onLoginFailure("username or password is null");
 			}
+			return;
 		}
 
 		String sendJson = loginInfoToJson(username, password);
@@ -326,6 +328,7 @@ public class LoginEngine  {
 			if(callBack != null) {
 				callBack.onLoginFailure("username or password is null");
 			}
+			return;
 		}
 
 		String sendJson = OBDloginInfoToJson(sn, addr, key);//将登录信息拼成json字符串
@@ -453,7 +456,7 @@ public class LoginEngine  {
 					user.setUsername(imUserInfo.getCHATID());
 					user.setNick(imUserInfo.getNICKNAME());
 					user.setRemark(imUserInfo.getREMAKE());
-					setUserHearder(user.getNick(), user);
+					setUserHearder(user.getUsername(), user);
 					userlist.put(imUserInfo.getCHATID(), user);
 				}
 			}
@@ -479,12 +482,8 @@ public class LoginEngine  {
 			UserDao dao = new UserDao(AppUtils.getContext());
 			List<User> userList = new ArrayList<User>(userlist.values());
 			dao.saveContactList(userList);
-			// Groups are fetched after contacts are saved. An EaseMobException here skips
-			// OnLoginSuccess and is reported by the caller as a chat exception.
-			EMGroupManager.getInstance().getGroupsFromServer();
-			if(callBack != null) {
-				callBack.OnLoginSuccess();
-			}
+			// Groups are fetched after contacts are saved.
+			getGroupsFromServer(callBack);
 		}
 		else if(chatInfo.getRESULT().equals("YX_RP_DELETE_FRIEND_FAIL"))//失败,业务出现异常
 		{
@@ -570,10 +569,7 @@ public class LoginEngine  {
 			UserDao dao = new UserDao(AppUtils.getContext());
 			List<User> userList = new ArrayList<User>(userlist.values());
 			dao.saveContactList(userList);
-			EMGroupManager.getInstance().getGroupsFromServer();
-			if(callBack != null) {
-				callBack.OnLoginSuccess();
-			}
+			getGroupsFromServer(callBack);
 		}
 		else
 		{
@@ -581,6 +577,39 @@ public class LoginEngine  {
 		}
 
 
+	}
+
+	/**
+	 * Fetches the groups on a worker thread, then reports OnLoginSuccess on the UI thread. An
+	 * EaseMobException skips OnLoginSuccess and is reported as a chat exception instead.
+	 */
+	private void getGroupsFromServer(final OnLoginResultCallBack callBack) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMGroupManager.getInstance().getGroupsFromServer();
+					AppUtils.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(callBack != null) {
+								callBack.OnLoginSuccess();
+							}
+						}
+					});
+				} catch (EaseMobException e) {
+					AppUtils.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(callBack != null) {
+								Log.e("huanxin","EMGroupManager.getInstance().getGroupsFromServer() exception");
+								callBack.onLoginHuanxinException();
+							}
+						}
+					});
+				}
+			}
+		}).start();
 	}
 	/**
 	 * Sets the index letter for a contact. It uses the nick if it is non-empty, else the username.
@@ -596,7 +625,7 @@ public class LoginEngine  {
 		}
 
 
-		// This tests the parameter, not user.getUsername(). handlerFriendList passes the nick
+		// This tests the parameter, not user.getUsername(). handlerFriendList passes the username
 		// here.
 		if (username.equals("item_new_friends")) {
 			user.setHeader("");
@@ -843,12 +872,14 @@ public class LoginEngine  {
 			// With no stored user the method returns here, and the VDI and unbind tables are left
 			// as they were.
 			if (dao.findAll() == null || dao.findAll().size() < 1) {
+				dao.closeDB();
 				return ;
 			}
 			List<UserInfo> userInfoList=dao.findAll();
 			if (userInfoList!=null&&userInfoList.size() > 0) {
 				DiagnosticStorage.currentUser = dao.findAll().get(0);
 			}
+			dao.closeDB();
 		}
 		//数据库保存绑定vdi
 		VDIDaoImpl vdiDaoImpl=new VDIDaoImpl(AppUtils.getContext());
@@ -1050,6 +1081,15 @@ public class LoginEngine  {
 				message.arg1 = 0;
 				handler.sendMessageDelayed(message, 10 * 60 * 1000);
 				LogUtil.info("vdiupload","fail2222");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				Message message = Message.obtain();
+				message.what = 768;
+				message.arg1 = 0;
+				handler.sendMessageDelayed(message, 10 * 60 * 1000);
+				LogUtil.info("vdiupload","fail3333");
 			}
 
 		});
