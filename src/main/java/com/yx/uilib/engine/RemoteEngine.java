@@ -96,6 +96,7 @@ public class RemoteEngine {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) callBack.onError();
                 }
             }
         });
