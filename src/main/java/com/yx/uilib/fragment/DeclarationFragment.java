@@ -241,6 +241,9 @@ public class DeclarationFragment extends BaseFragment implements NewXListView.IX
                         // Items are appended, not replaced; onRefresh clearing the list is what
                         // keeps repeated loads from stacking.
                         list.addAll(response.getData());
+                        if (listDeclarationAdapter != null) {
+                            listDeclarationAdapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (Exception e) {
                     Log.e("login parser data error", e.toString());
@@ -282,6 +285,9 @@ public class DeclarationFragment extends BaseFragment implements NewXListView.IX
                         }
 
                         list.addAll(response.getData());
+                        if (listDeclarationAdapter != null) {
+                            listDeclarationAdapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (Exception e) {
                     Log.e("login parser data error", e.toString());
@@ -379,6 +385,9 @@ public class DeclarationFragment extends BaseFragment implements NewXListView.IX
         // each refresh would repeat the earlier items.
         pageIndex = 0;
         list.clear();
+        if (listDeclarationAdapter != null) {
+            listDeclarationAdapter.notifyDataSetChanged();
+        }
 
         if (declarationTypes == 0) {
             getNonconsentorder();
