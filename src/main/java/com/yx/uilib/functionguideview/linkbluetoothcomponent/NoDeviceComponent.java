@@ -37,7 +37,7 @@ public class NoDeviceComponent implements Component {
 		mTextView.setTextSize(DisplayUtil.px2sp(context, context.getResources().getDimension(R.dimen.header_title_size))+5);
 		LinearLayout mLinearLayout2 = new LinearLayout(context);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
 		mLinearLayout2.setLayoutParams(params2);
 		ImageView mImageView1 = new ImageView(context);
