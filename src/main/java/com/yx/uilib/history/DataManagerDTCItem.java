@@ -68,7 +68,7 @@ public class DataManagerDTCItem extends BaseActivity implements
 				return;
 			}
 			// With no fault codes no report is built and the tap does nothing.
-			if (listDtc.size() > 0) {
+			if (listDtc != null && listDtc.size() > 0) {
 				DTCReportEngine mDTCDisReportEngine = new DTCReportEngine();
 				List<String> htmlFileAndJson;
 				try {
@@ -122,12 +122,15 @@ public class DataManagerDTCItem extends BaseActivity implements
 		try {
 
 			FileInputStream mFileInputStream = new FileInputStream(fileName);
-			readDTC = XmlDataUtil.parseHistoryDtc(mFileInputStream);
+			try {
+				readDTC = XmlDataUtil.parseHistoryDtc(mFileInputStream);
+			} finally {
+				mFileInputStream.close();
+			}
 
 			listDtc = readDTC.getDtcs();
 			adapter = new DtcAdapter(this, listDtc, null,
 					DataManagerDTCItem.class);
-			mFileInputStream.close();
 
 			listView.setAdapter(adapter);
 			initTitleView();
