@@ -65,8 +65,8 @@ public class DataManagerEcuInfoItem extends BaseActivity implements View.OnClick
 				YxApplication.getACInstance().startLoginActivity(this, new Intent());
 				return;
 			}
-			// An empty ECU list means no report and no reaction to the tap.
-			if(listInfo.size()>0){
+			// A missing or empty ECU list means no report and no reaction to the tap.
+			if(listInfo!=null && listInfo.size()>0){
             	ECUReportEngine mECUDisReportEngine=new ECUReportEngine();
             	List<String> htmlFileAndJson;
             	try {
@@ -111,8 +111,9 @@ public class DataManagerEcuInfoItem extends BaseActivity implements View.OnClick
 		// "fileName" names the saved ECU history XML parsed below.
 		String fileName = intent.getStringExtra("fileName");
 		// Exceptions are printed and swallowed. When they occur, initTitleView is not reached.
+		FileInputStream mFileInputStream = null;
 		try {
-			FileInputStream mFileInputStream = new FileInputStream(fileName);
+			mFileInputStream = new FileInputStream(fileName);
 			readECU = XmlDataUtil.parseHistoryEcu(mFileInputStream);
 			listInfo = readECU.getEcus();
 			adapter = new ECUInfoAdapter(this, listInfo);
@@ -122,6 +123,14 @@ public class DataManagerEcuInfoItem extends BaseActivity implements View.OnClick
 			initTitleView();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mFileInputStream != null) {
+				try {
+					mFileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		//发送动作日志
 		BaseApplication.getDataService();
