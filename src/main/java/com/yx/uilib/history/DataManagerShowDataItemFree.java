@@ -120,7 +120,7 @@ public class DataManagerShowDataItemFree extends BaseActivity implements View.On
         String filePath = intent.getStringExtra("fileName");
 
         listNowData = new ArrayList<DataStreamInfo>();
-        InputStream inputStream;
+        InputStream inputStream = null;
         btn_freeze_frame_ds_report = findViewById(R.id.btn_freeze_frame_ds_report);
         btn_freeze_frame_ds_report.setOnClickListener(this);
 
@@ -142,6 +142,13 @@ public class DataManagerShowDataItemFree extends BaseActivity implements View.On
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Logs the screen opening with code "1046" and the screen title. This is skipped when no
         // log handler is set.
