@@ -174,6 +174,8 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 				// cleared after a rescan, but the entries' own flags are not.
 				if(SocketOption.getLogLists().size()==0){
 					select_all_ll.setVisibility(View.GONE);
+				} else {
+					select_all_ll.setVisibility(View.VISIBLE);
 				}
 				select_all.setChecked(false);
 				break;
@@ -307,11 +309,10 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 			if (builder!=null) {
 				  totle=0;
 				  progress=0;
+				  fileposition=position;
 				AppUtils.runOnUiThread(new Runnable() {
 					public void run() {
-						 // fileposition changes only when this runnable runs on the UI thread.
-						 // totle and progress reset at once, on the callback's thread.
-						 fileposition=position;
+						 // fileposition, totle and progress reset at once, on the callback's thread.
 						// The count is one-based: position 0 of 3 selected files shows 1/3.
 						String msg = AppUtils.getStringById(R.string.uploading_log)+(position + 1) + "/" + selectMsgBeans.size()+AppUtils.getStringById(R.string.upload_log_alret);
 						LogUtil.error("wupeng",msg);
