@@ -30,6 +30,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -269,8 +270,10 @@ public class UploadLogFileNameService extends Service {
 	private void downLoadDiaMsg(final PushBean pushBean , final String path,final String FileName){
 		new Thread(new Runnable() {
 			public void run() {
-				requestTime = 0;
-				downDiaFile(pushBean,path,FileName);
+				synchronized (UploadLogFileNameService.this) {
+					requestTime = 0;
+					downDiaFile(pushBean,path,FileName);
+				}
 			}
 		}).start();
 	}
@@ -279,17 +282,19 @@ public class UploadLogFileNameService extends Service {
 	private void downDiaFile(PushBean pushBean , String path,String FileName) {
 		requestTime++;
 		FileOutputStream fos = null;
+		InputStream is = null;
+		HttpURLConnection con = null;
 		try {
 			String downPath = "http://"+pushBean.getExtreUrl();
 		    URL url = new URL(downPath);
-		    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+		    con = (HttpURLConnection) url.openConnection();
 		    con.setReadTimeout(5 * 1000);
 		    con.setConnectTimeout(5 * 1000);
 		    con.setRequestProperty("Charset", "UTF-8");
 		    con.setRequestMethod("GET");
 		    LogUtil.error("PushReceiver", "con.getResponseCode() &&& " + con.getResponseCode());
 		    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			    InputStream is = con.getInputStream(); // 获取输入流
+			    is = con.getInputStream(); // 获取输入流
 			    if (is != null) {
 			    	fos = new FileOutputStream(createFile(path,FileName)); // 根据创建的文件，构造文件输出流
 			    	byte[] buf = new byte[1024];
@@ -321,6 +326,22 @@ public class UploadLogFileNameService extends Service {
 	    	}else{
 	    		downDiaFile(pushBean,path,FileName);
 	    	}
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 	
@@ -359,6 +380,8 @@ public class UploadLogFileNameService extends Service {
 				String newPath =DiagnosticStorage.getSysResFolder(pushBean.getPath(),pushBean.getSystemNum())+ "/";
 				LogUtil.error("PushReceiver", "srcPathString +++ " + srcPathString + "newPath +++ " + newPath);
 		        new UnZipTask(pushBean ,srcPathString,newPath).execute(0);
+			}else{
+				informServerDownLoadStatus(getResources().getString(R.string.updated_failed),jointJson(pushBean,getResources().getString(R.string.updated_failed), "UPDATEFAILED"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
