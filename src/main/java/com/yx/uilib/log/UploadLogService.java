@@ -120,9 +120,17 @@ public class UploadLogService extends Service {
 		super.onCreate();
 		startUplaodLogTask();
 	}
+
+	@Override
+	public void onDestroy() {
+		uplaodLogTimer.cancel();
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable,60000);
 		if(intent!=null){
 			String stopLog = intent.getStringExtra("STOPLOG");
