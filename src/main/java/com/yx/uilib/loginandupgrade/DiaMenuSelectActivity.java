@@ -79,11 +79,13 @@ public class DiaMenuSelectActivity extends BaseActivity {
     }
 
     /**
-     * Every key code, not only Back, comes here and returns true, so no key gets the default
-     * handling while this screen has focus.
+     * Only Back is handled here and returns true; every other key gets the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (menuGridSelectView == null) {
             popExitConfirmDialog();
             return true;
