@@ -16,6 +16,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.android.volley.VolleyError;
@@ -59,6 +60,7 @@ public class DistributionStationActivity extends BaseActivity implements AMap.On
 
     private String TAG = "DistributionStationActivity";
     private List<ListServiceStationData> data = new ArrayList<>();
+    private List<Marker> stationMarkers = new ArrayList<>();
     private MyListView listMap;
     /**
      * Outline alpha is 180 of 255 and fill alpha 10 of 255, so the fill is almost transparent next
@@ -188,6 +190,10 @@ public class DistributionStationActivity extends BaseActivity implements AMap.On
                             }
 
                         }
+                        for (Marker marker : stationMarkers) {
+                            marker.remove();
+                        }
+                        stationMarkers.clear();
                         for (int i = 0; i < data.size(); i++) {
                             addMarkersToMap(data.get(i).getAname(), data.get(i).getX(), data.get(i).getY());// 往地图上添加marker
                         }
@@ -212,7 +218,7 @@ public class DistributionStationActivity extends BaseActivity implements AMap.On
         markers.position(new LatLng(x, y));
         markers.title(aname);
         markers.draggable(true);
-        aMap1.addMarker(markers);
+        stationMarkers.add(aMap1.addMarker(markers));
     }
 
     //    设置当前定位的蓝点效果
