@@ -215,14 +215,14 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
         // mStartPoint, so a route search needs at least one fix to have arrived first.
         mStartPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
         // In "detail" and "navigation" mode each callback adds the station marker again. In
-        // "tothere" mode each callback opens a new loading dialog and starts a new route search.
+        // "tothere" mode only the first callback opens a loading dialog and starts a route search.
         if ("detail".equals(type)) {
             gotothere.setVisibility(View.VISIBLE);
             addMarkersToMap(listServiceStationData.getAname(), listServiceStationData.getX(), listServiceStationData.getY());
         } else if ("navigation".equals(type)) {
             gotothere.setVisibility(View.VISIBLE);
             addMarkersToMap(listServiceStationData.getAname(), listServiceStationData.getX(), listServiceStationData.getY());
-        } else if ("tothere".equals(type)) {
+        } else if ("tothere".equals(type) && progressDialogUtil == null) {
             progressDialogUtil = new LoadingDialog(this, "导航中");
             progressDialogUtil.show();
             setfromandtoMarker();
@@ -424,7 +424,7 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
                     navigation_message.setVisibility(View.VISIBLE);
                     car_message.setText(des);
                     mDriveRouteResult.getTaxiCost();
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtils.showToast(DistributionStationDetailActivity.this, R.string.no_result);
                 }
             } else {
