@@ -15,6 +15,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.android.volley.VolleyError;
@@ -56,6 +57,7 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
     private static final int FILL_COLOR = Color.argb(10, 0, 0, 180);
     private ListServerStationAdapter listServerStationAdapter;
     private List<ListServiceStationData> data = new ArrayList<>();
+    private List<Marker> markers = new ArrayList<>();
     private LinearLayout arrow;
     private ImageView arrowImage;
     private MyListView listMap;
@@ -203,6 +205,10 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
                         } else {
                             listServerStationAdapter.setList(data);
                         }
+                        for (Marker marker : markers) {
+                            marker.remove();
+                        }
+                        markers.clear();
                         for (int i = 0; i < data.size(); i++) {
                             // getX() is passed as the latitude and getY() as the longitude, the
                             // same order used for navigation above.
@@ -235,7 +241,7 @@ public class ServerStationActivity extends BaseActivity implements AMap.OnMyLoca
         markerOptions.position(new LatLng(latitude, longitude));
         markerOptions.title(des);
         markerOptions.draggable(true);
-        aMap.addMarker(markerOptions);
+        markers.add(aMap.addMarker(markerOptions));
     }
 
 
