@@ -204,6 +204,10 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
             mRouteSearch = new RouteSearch(this);
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialogUtil != null && progressDialogUtil.isShowing()) {
+                progressDialogUtil.dismiss();
+            }
+            return;
         }
         // The listener is set before the query is sent so the result reaches onDriveRouteSearched.
         mRouteSearch.setRouteSearchListener(this);
@@ -325,7 +329,7 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
                     car_message.setText(info);
                     mDriveRouteResult.getTaxiCost();
 
-                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                } else {
                     ToastUtils.showToast(ServerStationDetailActivity.this, R.string.no_result);
                 }
 
