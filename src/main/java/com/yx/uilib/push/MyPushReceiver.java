@@ -145,6 +145,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                     intent1.putExtra("url", url);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     YxApplication.getACInstance().startPushShowHtmlActivity(context, intent1);
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
