@@ -18,6 +18,7 @@ import com.yx.uilib.app.BaseActivity;
 public class RemoteKeepActivity extends BaseActivity implements View.OnClickListener {
 
     private PowerManager.WakeLock wakeLock;
+    private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class RemoteKeepActivity extends BaseActivity implements View.OnClickList
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
-        View rootView=View.inflate(this,R.layout.remote_button,null);
+        rootView=View.inflate(this,R.layout.remote_button,null);
         ImageView imageView=rootView.findViewById(R.id.iv_point);
         imageView.setImageResource(R.drawable.anim_rec_point);
         AnimationDrawable anim = (AnimationDrawable)imageView.getDrawable();
@@ -68,7 +69,20 @@ public class RemoteKeepActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
 
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (rootView != null && rootView.isAttachedToWindow()) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(rootView);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -81,7 +95,9 @@ public class RemoteKeepActivity extends BaseActivity implements View.OnClickList
             //第一个参数是电源锁级别，第二个参数是锁的名字，可自定义
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "FloatingActionButton:WakeLock");
         }
-        wakeLock.acquire();//锁定
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();//锁定
+        }
         LogUtil.error("dbg","开启屏幕锁");
     }
 
