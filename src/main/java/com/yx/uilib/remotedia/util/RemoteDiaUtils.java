@@ -42,6 +42,7 @@ import com.yx.uilib.utils.DlgUtils;
 import com.yx.uilib.utils.PermissionHelper;
 import com.yx.uilib.widget.FloatingActionButton;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,11 @@ public class RemoteDiaUtils {
      * that first showed it.
      */
     private static FloatingActionButton floatingActionButton;
+
+    /**
+     * Activity from the latest showFloatLayout call. The stop button uses it.
+     */
+    private static WeakReference<BaseActivity> stopActivityRef;
 
     /**
      * Code from the last startRemote call. It is read again once the service is running.
@@ -101,6 +107,7 @@ public class RemoteDiaUtils {
 
                 @Override
                 public void onClick(View v) {
+                    BaseActivity current = stopActivityRef != null ? stopActivityRef.get() : null;
                     // While firmware is updating, a dialog event of type 4 is posted instead of
                     // stopping here.
                     if (DiagnosticStorage.isFirmwareUpdating) {
@@ -108,11 +115,11 @@ public class RemoteDiaUtils {
                         DialogBean dialogBean = new DialogBean();
                         baseEvent.setEVENT_ID(0);
                         dialogBean.setType(4);
-                        dialogBean.setActivity(temp);
+                        dialogBean.setActivity(current);
                         baseEvent.setData(dialogBean);
                         EventBus.getDefault().post(baseEvent);
                     } else {
-                        stopRemote(temp);
+                        stopRemote(current);
                     }
                 }
             });
@@ -120,6 +127,7 @@ public class RemoteDiaUtils {
 
         // Runs on every call, so each show asks the service to connect again. The request is
         // skipped when there is no service.
+        stopActivityRef = new WeakReference<>(temp);
         floatingActionButton.show();
         //请求连接车辆
         RemoteDiaService service = BaseApplication.getRemoteDiaService();
@@ -273,8 +281,8 @@ public class RemoteDiaUtils {
             }
 
             @Override
-            public void onResponseFail(String code, String msg) {
-                DlgUtils.showInformationDlg(activity, code);
+            public void onResponseFail(String msg, String code) {
+                DlgUtils.showInformationDlg(activity, msg);
             }
 
             @Override
@@ -322,7 +330,9 @@ public class RemoteDiaUtils {
         if (service != null) {
             service.sendExitRequest();
         }
-        activity.stopRemoteDiaService();
+        if (activity != null) {
+            activity.stopRemoteDiaService();
+        }
 
     }
 
