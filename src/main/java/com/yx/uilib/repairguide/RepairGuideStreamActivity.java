@@ -127,7 +127,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 				}
 			}
 			if (!strList2.isEmpty()) {
-				// strList2 holds the terms of every "&" key read so far. A caption must contain
+				// strList2 holds the terms of the last "&" key read. A caption must contain
 				// all of them, and the first missing term stops the scan.
 				for (int j = 0; j < strList2.size(); j++) {
 					if (rightList.get(i).getCaption().contains(strList2.get(j))) {
@@ -169,6 +169,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 					strList1.add(keyArray[j]);
 				}
 			} else if (keyString.contains("&")) {
+				strList2.clear();
 				String[] keyArray = keyString.split("&");
 				for (int j = 0; j < keyArray.length; j++) {
 					strList2.add(keyArray[j]);
