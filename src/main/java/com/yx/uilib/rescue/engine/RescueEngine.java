@@ -95,6 +95,9 @@ public class RescueEngine {
                     handleResult(result, callBack);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError();
+                    }
                 }
             }
         });
@@ -148,6 +151,9 @@ public class RescueEngine {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError(null);
+                    }
                 }
             }
         });
@@ -204,6 +210,9 @@ public class RescueEngine {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError(null);
+                    }
                 }
             }
         });
@@ -256,6 +265,9 @@ public class RescueEngine {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onError(null);
+                    }
                 }
             }
         });
