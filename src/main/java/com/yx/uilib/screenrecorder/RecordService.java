@@ -341,8 +341,8 @@ public class RecordService extends Service {
 
     /**
      * Frees the encoder, then the virtual display, then the muxer; muxer stop writes out the MP4
-     * file. An exception skips the remaining steps. Fields are nulled, so a second call, as from
-     * onDestroy after the recording thread, does nothing more.
+     * file. An exception skips the remaining steps. Fields are nulled, so a second call does
+     * nothing more.
      */
     private void release() {
         try {
@@ -360,7 +360,11 @@ public class RecordService extends Service {
                 mVirtualDisplay = null;
             }
             if (mMuxer != null) {
-                mMuxer.stop();
+                try {
+                    mMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mMuxer.release();
                 mMuxer = null;
             }
@@ -417,6 +421,7 @@ public class RecordService extends Service {
             // Runs after the loop ends or the muxer cannot be created, so the encoder, display and
             // muxer are always freed on the recording thread.
             release();
+            scanFile(this, recordFilePath);
         }
     }
 
@@ -456,7 +461,7 @@ public class RecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        release();
+        mIsQuit.set(true);
         if (mMpj != null) {
             mMpj.stop();
         }
@@ -506,7 +511,6 @@ public class RecordService extends Service {
         // Only sets the flag. The drain thread sees it within about one dequeue timeout and then
         // writes out the file in release().
         mIsQuit.set(true);
-        scanFile(this, recordFilePath);
     }
 
 }
