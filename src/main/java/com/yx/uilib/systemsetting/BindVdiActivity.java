@@ -146,7 +146,7 @@ public class BindVdiActivity extends BaseActivity implements View.OnClickListene
 	private void initdata() {
 		// The hint image is only swapped for this vehicle type. "SCR" is tested first, so a serial
 		// containing both markers gets vdihz, and VDIS2 and VDIS3 share one drawable.
-		if ("YDS-B80PRO-Android".equals(DiagnosticStorage.currentVehicleType)){
+		if ("YDS-B80PRO-Android".equals(DiagnosticStorage.currentVehicleType) && vdisn != null){
 			if(vdisn.contains("SCR"))
 			{
 				iv_vdihz.setImageDrawable(getResources().getDrawable(R.drawable.vdihz));
