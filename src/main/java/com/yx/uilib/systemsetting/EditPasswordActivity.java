@@ -144,6 +144,9 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
             }
 
             newPassword = strNewPwd;
+            if (userInfo == null) {
+                return;
+            }
 
             // The wait dialog stays up until a callback runs. On failure it is dismissed before
             // the error dialog is shown; on success the screen finishes.
