@@ -82,7 +82,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     public boolean isEmail(String strEmail) {
-        String strPattern = "^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
+        String strPattern = "^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
         return strEmail.matches(strPattern);
     }
 
