@@ -100,10 +100,10 @@ public class MainSetAccountActivity extends BaseActivity implements
 		tvEamil = (TextView) findViewById(R.id.tvemail);
 		tvTelephone = (TextView) findViewById(R.id.tvTelephone);
 		// Company and field wrap over several lines instead of scrolling sideways.
-		tvCompany.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		tvCompany.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		tvCompany.setSingleLine(false);
 		tvCompany.setHorizontallyScrolling(false);
-        tvfield.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        tvfield.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         tvfield.setSingleLine(false);
         tvfield.setHorizontallyScrolling(false);
 
@@ -196,6 +196,9 @@ public class MainSetAccountActivity extends BaseActivity implements
         strfield = tvfield.getText().toString().trim();
 		strnickname = tvUserName.getText().toString().trim();
 
+		if (userInfo == null) {
+			return;
+		}
 
 		// Nothing is sent when all three trimmed values equal the stored ones. A stored null never
 		// equals the text, so it counts as changed.
@@ -323,6 +326,7 @@ public class MainSetAccountActivity extends BaseActivity implements
 		// Only the first stored row is used. If the table is empty, userInfo stays null and the
 		// fields stay blank.
 		List<UserInfo> user = userInfoImpl.findAll();
+		userInfoImpl.closeDB();
 		if (null != user && user.size() > 0) {
 			userInfo = user.get(0);
 			if(userInfo != null){
@@ -435,6 +439,7 @@ public class MainSetAccountActivity extends BaseActivity implements
 		// 从数据库获取个人信息
 		userInfoImpl = new UserInfoImpl(this);
 		List<UserInfo> user = userInfoImpl.findAll();
+		userInfoImpl.closeDB();
 		if (null != user && user.size() > 0) {
 			userInfo = user.get(0);
 			if(userInfo != null){
