@@ -587,6 +587,9 @@ public class MainSetBluetoothActivity extends BaseActivity implements
         int i = v.getId();
         if (i == R.id.btn_search_device) {
             // If Bluetooth is off, the user is offered to turn it on instead of starting a scan.
+            if (mBluetoothAdapter == null) {
+                return;
+            }
             if(!mBluetoothAdapter.isEnabled()){
                 OpenBluetoothDialog();
                 return;
@@ -692,14 +695,14 @@ public class MainSetBluetoothActivity extends BaseActivity implements
     // 设置参数
     private void SetupD2xxLibrary() {
         // 设置USB 设备厂商VID 、 产品型号PID
-        if (!ftdid2xx.setVIDPID( 0x0403, 0xada1))
+        if (ftdid2xx != null && !ftdid2xx.setVIDPID( 0x0403, 0xada1))
             LogUtil.info("ftd2xx-java", "setVIDPID Error");
     }
 
     // 创建设备列表
     public void createDeviceList() {
         // Counts attached devices that match the VID/PID set in SetupD2xxLibrary.
-        int tempDevCount = ftdid2xx.createDeviceInfoList(getApplicationContext());
+        int tempDevCount = ftdid2xx == null ? -1 : ftdid2xx.createDeviceInfoList(getApplicationContext());
 
         if (tempDevCount > 0) {
             if( DevCount != tempDevCount ) {
@@ -954,7 +957,7 @@ public class MainSetBluetoothActivity extends BaseActivity implements
 
                         // isCreateBond is cleared here only when the name matches VDI_DEVICE_FLAG.
                         // For other devices the flag is left set.
-                        if(bluetoothDevice.getName().toUpperCase().contains(VDI_DEVICE_FLAG)) {
+                        if(bluetoothDevice.getName() != null && bluetoothDevice.getName().toUpperCase().contains(VDI_DEVICE_FLAG)) {
 
                             //添加配对成功标记至列表
                             for (int i = 0; i < mBlueDeviceList.size(); i++) {
