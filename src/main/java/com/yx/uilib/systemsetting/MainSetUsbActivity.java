@@ -53,7 +53,7 @@ public class MainSetUsbActivity extends BaseActivity {
 
     private void SetupD2xxLibrary () {
         // A rejected vendor/product id pair is only logged; setup goes on.
-        if (!ftdid2xx.setVIDPID(0x0403, 0xada1))
+        if (ftdid2xx != null && !ftdid2xx.setVIDPID(0x0403, 0xada1))
             LogUtil.error("ftd2xx-java", "setVIDPID Error");
     }
 
@@ -73,7 +73,7 @@ public class MainSetUsbActivity extends BaseActivity {
     public void createDeviceList() {
         // A count of zero or less sets both DevCount and nCurrentUsb to -1. A positive count
         // replaces DevCount, and parentContext only when the count changed.
-        int tempDevCount = ftdid2xx.createDeviceInfoList(getApplicationContext());
+        int tempDevCount = ftdid2xx != null ? ftdid2xx.createDeviceInfoList(getApplicationContext()) : 0;
 
         if (tempDevCount > 0) {
             if( DevCount != tempDevCount ) {
