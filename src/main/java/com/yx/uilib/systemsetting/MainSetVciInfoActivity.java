@@ -517,6 +517,9 @@ public class MainSetVciInfoActivity extends BaseActivity implements View.OnClick
 
             //产品是否支持专属检测功能
             if (!AppUtils.isVdiSpecialInspection()) {
+                if (DiagnosticStorage.isDataStreamRunning) {
+                    read_bind_vdi.setVisibility(View.GONE);
+                }
                 return;
             }
             originalMachineFlag = false;
@@ -672,7 +675,7 @@ public class MainSetVciInfoActivity extends BaseActivity implements View.OnClick
             } else {
                 read_bind_vdi.setEnabled(false);
                 read_bind_vdi.setVisibility(View.GONE);
-                if (!AppUtils.isVdiSpecialInspection()) {
+                if (sn == null || !AppUtils.isVdiSpecialInspection()) {
                     return;
                 }
                 if (DiagnosticStorage.vdiBean.isSupportOriginalMachine()) {
