@@ -847,7 +847,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @return
 	 */
 	private boolean checkEmail(String email) {
-		String regEx03 = "^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+\\.[a-zA-Z0-9_+]+$";
+		String regEx03 = "^[a-zA-Z0-9_.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)*\\.[a-zA-Z0-9_+]+$";
 		if (!email.matches(regEx03))
 			return false;
 		return true;
@@ -1022,6 +1022,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					try {
 						handlerFriendList(friendlist);
 					} catch (EaseMobException e) {
+						RegisterActivity.this.finish();
+						Toast.makeText(getApplicationContext(),
+								RegisterActivity.this.getResources().getString(R.string.sync_userinfo_faild),
+								Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}
