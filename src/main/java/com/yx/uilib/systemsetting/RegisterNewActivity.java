@@ -65,7 +65,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
      */
     private static int ENDTIME = 180;
 
-    private int remainingSeconds = ENDTIME;
+    private volatile int remainingSeconds = ENDTIME;
 
     private RegisterEngine registerEngine;
 
@@ -220,9 +220,9 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (!checkPwd(password)) {
                 // 如果是特殊字符提示
-                Pattern pattern = Pattern.compile("[a-zA-Z0-9]*");
-                // pattern.toString() gives back the regex source. Letters and digits only means
-                // the length was wrong; anything else means a character outside [a-zA-Z0-9].
+                Pattern pattern = Pattern.compile("[a-zA-Z0-9_]*");
+                // pattern.toString() gives back the regex source. Letters, digits and underscore
+                // only means the length was wrong; anything else means a character outside [a-zA-Z0-9_].
                 if (password.matches(pattern.toString())) {
                     Toast.makeText(RegisterNewActivity.this,
                             getResources().getString(R.string.password_no_match), Toast.LENGTH_SHORT)
@@ -497,6 +497,14 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1016", getResources().getString(R.string.act_rigester))));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends any running countdown and drops its pending messages.
+        remainingSeconds = 0;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
