@@ -52,12 +52,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     private YxApplication appContext;
 
+    private volatile boolean destroyed;
+
     // handler的使用
     private Handler handler = new Handler() {
         // -9 refreshes the resend label with remainingSeconds. -8 re-enables the button and resets
         // the counter for the next request.
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case -9:
                     reset_pd_get_msg.setText(getResources().getString(R.string.reset_smscode) + "(" + remainingSeconds + ")");
@@ -242,7 +247,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (remainingSeconds > 0) {
+                            while (remainingSeconds > 0 && !destroyed) {
                                 handler.sendEmptyMessage(-9);
                                 if (remainingSeconds <= 0) {
                                     break;
@@ -289,6 +294,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
