@@ -251,10 +251,10 @@ public class RegisterFragment1 extends Fragment implements View.OnClickListener,
             return;
         }
         if (!checkPwd(pwd1)) {
-            // A password of only letters and digits can only have failed on length, so it gets the
+            // A password of only letters, digits and underscores can only have failed on length, so it gets the
             // length message. Anything else, such as one containing "-", gets the
             // illegal-character message.
-            if (pwd1.matches("[a-zA-Z0-9]*")) {
+            if (pwd1.matches("[a-zA-Z0-9_]*")) {
                 Toast.makeText(getContext(), getResources().getString(R.string.password_no_match), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getContext(), R.string.password_with_illegal_char, Toast.LENGTH_SHORT).show();
