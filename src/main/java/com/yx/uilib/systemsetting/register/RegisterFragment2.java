@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,7 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
     private List<BlueDeviceModel> mBlueDeviceList = new ArrayList<>();
     private SuperBluetoothManager bluetoothManager;
     private static final int OPEN_GPS = 0x213;
+    private BlueDeviceModel pendingGpsDevice;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -114,6 +116,7 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
             ftdid2xx = D2xxManager.getInstance(getContext());
         } catch (D2xxManager.D2xxException ex) {
             ex.printStackTrace();
+            return;
         }
         // Enumeration by createDeviceInfoList depends on this vendor/product pair. A failure is
         // only logged.
@@ -161,6 +164,8 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
         if (id == R.id.tv_confirm) {
             ll_tip.setVisibility(View.GONE);
             ll_bluetooth.setVisibility(View.VISIBLE);
+            mBlueDeviceList.clear();
+            recyclerView.getAdapter().notifyDataSetChanged();
             // Leaving the tip page starts a scan at once and shows the back button, so handleBack
             // can return here.
             bluetoothManager.findBluetoothDevice();
@@ -196,8 +201,8 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
 
     @Override
     public void onFound(BlueDeviceModel blueDeviceModel) {
-        // Each found device is appended. The list is cleared only in findDevice, before a new
-        // scan.
+        // Each found device is appended. The list is cleared in findDevice and on leaving the tip
+        // page, before a new scan.
         mBlueDeviceList.add(blueDeviceModel);
         recyclerView.getAdapter().notifyDataSetChanged();
     }
@@ -220,7 +225,7 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
                 for (BlueDeviceModel blueDeviceModel1 : mBlueDeviceList) {
                     // The list entry is matched by device name, not address, and only the first
                     // match is marked paired. The connect below runs even when no entry matches.
-                    if (blueDeviceModel.getBluetoothDevice().getName().equals(blueDeviceModel1.getBluetoothDevice().getName())) {
+                    if (StringUtils.equals(blueDeviceModel.getBluetoothDevice().getName(), blueDeviceModel1.getBluetoothDevice().getName())) {
                         blueDeviceModel1.setbPair(true);
                         break;
                     }
@@ -341,8 +346,10 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
                                 //开启GPS
                                 if (hasGps && !LocationUtils.isOPenGps(getActivity())) {
                                     // Binding resumes in onActivityResult with this request code.
-                                    // That path calls startBind directly, not bindDevice.
-                                    LocationUtils.openGPSSetting(getActivity(), OPEN_GPS);
+                                    // That path calls bindDevice with the chosen device. Started from the
+                                    // fragment, so that the result reaches this fragment's onActivityResult.
+                                    pendingGpsDevice = blueDeviceModel;
+                                    startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), OPEN_GPS);
                                 } else {
                                     bindDevice(blueDeviceModel);
 
@@ -493,7 +500,10 @@ public class RegisterFragment2 extends Fragment implements View.OnClickListener,
         if (requestCode == OPEN_GPS) {
             if (LocationUtils.isOPenGps(getActivity())) {//开启定位成功
                 LogUtil.error(TAG, "已开启定位服务");
-                startBind();
+                if (pendingGpsDevice != null) {
+                    bindDevice(pendingGpsDevice);
+                    pendingGpsDevice = null;
+                }
             }
         }
 
