@@ -367,7 +367,9 @@ public class RegisterFragment3 extends Fragment implements View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		//在后台下载
-		mVehicleService.setBackGroundDownload(true);
+		if (mVehicleService != null) {
+			mVehicleService.setBackGroundDownload(true);
+		}
 	}
 
 	@Override
