@@ -135,6 +135,7 @@ public class ResDownloadAdapter extends BaseAdapter {
 
         // An icon value of -1 means the item has no icon resource.
         if (icon != -1) {
+            holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setBackgroundResource(icon);
         } else {
             holder.icon.setVisibility(View.GONE);
