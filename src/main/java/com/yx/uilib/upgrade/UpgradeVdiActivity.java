@@ -308,6 +308,9 @@ public class UpgradeVdiActivity extends BaseActivity {
 		mAnalyseServiceIntent = new Intent(this, AnalyseService.class);
 		mDataServiceIntent = new Intent(this, DataService.class);
 		vdiUpdateService = new Intent(this, UpgradeVdiService.class);
+		if (mIsUpdate) {
+			bindService(vdiUpdateService, connection, BIND_AUTO_CREATE);
+		}
 
 		if (BaseApplication.getDataService().diagnosisLogHandler != null) {
 			BaseApplication
