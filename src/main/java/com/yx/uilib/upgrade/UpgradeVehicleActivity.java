@@ -536,7 +536,9 @@ public class UpgradeVehicleActivity extends BaseActivity
 		super.onDestroy();
 		mDianoVersonDao.closeDB();
 		// Background mode is set before unbinding, while the service reference is still in use.
-		mVehicleService.setBackGroundDownload(true);
+		if (mVehicleService != null) {
+			mVehicleService.setBackGroundDownload(true);
+		}
 		unbindService(connection);
 		if (upGradeReceiver != null) {
 			unregisterReceiver(upGradeReceiver);
