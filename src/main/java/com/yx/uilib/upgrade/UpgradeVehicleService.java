@@ -151,6 +151,7 @@ public class UpgradeVehicleService extends Service{
 			super.onPostExecute(result);
 			if(isBackgroundDownload && DiagnosticStorage.isDataStreamRunning){
 				LogUtil.warn("cdz" ,"远程诊断中不进行升级");
+				STATE = UNKNOW_STATE;
 				return;
 			}
 			Class<?> cla = null;
@@ -247,6 +248,7 @@ public class UpgradeVehicleService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		cancelUpdate = true;
+		cancelTask();
 		if (!fixedThreadPool.isShutdown()) {
 			fixedThreadPool.shutdown();
 		}
@@ -876,11 +878,17 @@ public class UpgradeVehicleService extends Service{
 				jsonRequest.put("SERVICE", "YX_SM_PERSONAL_DOWN_LOAD_FILE");
 				JSONObject updateJson = new JSONObject();
 				if(DiagnosticStorage.currentUser==null){
-					Toast.makeText(UpgradeVehicleService.this, getResources()
-							.getString(R.string.user_no_load),
-							Toast.LENGTH_SHORT).show();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(UpgradeVehicleService.this, getResources()
+									.getString(R.string.user_no_load),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				}else{
+					updateJson.put("USERID", DiagnosticStorage.currentUser.getUSERID());
 				}
-				updateJson.put("USERID", DiagnosticStorage.currentUser.getUSERID());
 
 				JSONObject messageJson = new JSONObject();
 				if(APPTYPE == mbean.getType()){
@@ -936,10 +944,11 @@ public class UpgradeVehicleService extends Service{
 				RandomAccessFile fos = null;
                 InputStream is = null;
 				File dirFile = null;
+				HttpURLConnection conn = null;
                 try {
                     URL url = new URL(DiagnosticStorage.currentCarSeries);// 请求url初始化
                     requestTime++;//请求数据的次数
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 建立请求
+                    conn = (HttpURLConnection) url.openConnection();// 建立请求
                     conn.setConnectTimeout(30 * 1000);//超时时间
                     conn.setReadTimeout(30 * 1000);//响应时间
 
@@ -1084,6 +1093,11 @@ public class UpgradeVehicleService extends Service{
 					IoUtils.closeQuietly(fos);
 				} catch (Exception e) {
 					LogUtil.debug(TAG, "download again.......");
+					IoUtils.closeQuietly(is);
+					IoUtils.closeQuietly(fos);
+					if (conn != null) {
+						conn.disconnect();
+					}
 					downLoad(count);
 					e.printStackTrace();
 				}
@@ -1120,11 +1134,16 @@ public class UpgradeVehicleService extends Service{
 		if(DiagnosticStorage.isDataStreamRunning){
 			return true;
 		}
-        if(list.size() ==0 ){
-            return false;
-        }
+		List<Thread> waiting;
+		synchronized (list){
+			if(list.size() ==0 ){
+				return false;
+			}
+			waiting = new ArrayList<>(list);
+			list.clear();
+		}
 
-		for (Thread thread: list){
+		for (Thread thread: waiting){
 			try {
 				synchronized (thread){
 					thread.notify();
@@ -1133,7 +1152,6 @@ public class UpgradeVehicleService extends Service{
 				e.printStackTrace();
 			}
 		}
-		list.clear();
 		return true;
 	}
 
@@ -1149,9 +1167,11 @@ public class UpgradeVehicleService extends Service{
                         ((DiagnosisBean)o).setState(1);
                         Thread thread = Thread.currentThread();
                         LogUtil.info(TAG, "==============================线程等待中==============================thread=" + thread.getName());
-                        list.add(thread);
                         try{
                             synchronized (thread){
+                                synchronized (list){
+                                    list.add(thread);
+                                }
                                 thread.wait();
                             }
                         }catch(Exception e){
@@ -1253,6 +1273,7 @@ public class UpgradeVehicleService extends Service{
 						LogUtil.warn("cdz", "isBackgroundDownload=" + isBackgroundDownload);
 						if(isBackgroundDownload && DiagnosticStorage.isDataStreamRunning){
 							LogUtil.warn("cdz" ,"远程诊断中不进行升级");
+							STATE = UNKNOW_STATE;
 						}else{
 							mallResBean = JsonUtil.fromJson( response.toString(),ALLResBean.class);
 							if (mallResBean == null || !mallResBean.getRESULT().equalsIgnoreCase("YX_RP_OK")) {
