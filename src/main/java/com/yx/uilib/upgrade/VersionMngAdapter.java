@@ -112,6 +112,7 @@ public class VersionMngAdapter extends BaseAdapter {
         // -1 means the bean has no icon.
         if (icon != -1) {
             holder.icon.setBackgroundResource(icon);
+            holder.icon.setVisibility(View.VISIBLE);
         } else {
             holder.icon.setVisibility(View.GONE);
         }
@@ -142,6 +143,14 @@ public class VersionMngAdapter extends BaseAdapter {
                 holder.folderArea.setVisibility(View.GONE);
             }
         });
+
+        if (bean.isFold()) {
+            holder.arrow.setBackgroundResource(R.drawable.arrow_up);
+            holder.folderArea.setVisibility(View.GONE);
+        } else {
+            holder.arrow.setBackgroundResource(R.drawable.arrow_down);
+            holder.folderArea.setVisibility(View.VISIBLE);
+        }
 
         holder.upgradeItem.setOnClickListener(new View.OnClickListener() {
             @Override
