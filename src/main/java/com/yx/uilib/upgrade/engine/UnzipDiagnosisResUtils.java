@@ -38,6 +38,7 @@ import com.yx.uilib.upgrade.UpgradeVehicleService;
 import com.yx.uilib.utils.DlgUtils;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +85,7 @@ public class UnzipDiagnosisResUtils {
             if ("10001".equals(id) && bean.getType() == UpgradeVehicleService.APPTYPE) {
                 String dbVersion = bean.getCurrentVerion();
                 String localVersion = getCurrentAppVersion(context);
-                if (dbVersion.compareToIgnoreCase(localVersion) > 0) {
+                if (compareVersion(dbVersion, localVersion) > 0) {
                     installAPK(dbVersion);
                 } else {
                     dbhelper.delUnzipCmpInfo(id, UpgradeVehicleService.APPTYPE);
@@ -94,6 +95,25 @@ public class UnzipDiagnosisResUtils {
         context.sendBroadcast(new Intent("com.jpt.oneupgradesuccess"));
         context.sendBroadcast(new Intent("com.jpt.oneupgradefinish"));
         EventBusUtil.postString(2, null);
+    }
+
+    private int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String p1 = i < a.length ? a[i] : "0";
+            String p2 = i < b.length ? b[i] : "0";
+            int c;
+            if (p1.matches("\\d+") && p2.matches("\\d+")) {
+                c = new BigInteger(p1).compareTo(new BigInteger(p2));
+            } else {
+                c = p1.compareToIgnoreCase(p2);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void popActivityExceptAtsmain() {
@@ -202,6 +222,7 @@ public class UnzipDiagnosisResUtils {
             for (int i = 0; i < mBeanList.size(); i++) {
                 unzipPartDiagnosis(mBeanList.get(i));
             }
+            executorService.shutdown();
         }
 
         private void sendMsg(int flag, String str) {
@@ -229,6 +250,7 @@ public class UnzipDiagnosisResUtils {
         private void unzipPartDiagnosis(final DiagnosisBean item) {
             executorService.execute(new Runnable() {
                 private int retryTime = 0;
+                private boolean unzipFailed = false;
 
                 @Override
                 public void run() {
@@ -252,8 +274,9 @@ public class UnzipDiagnosisResUtils {
                             e.printStackTrace();
                         }
                         retryTime = 0;
+                        unzipFailed = false;
                         unzip(src, temPath, cmpId, type);
-                        if (type != UpgradeVehicleService.APPTYPE) {
+                        if (type != UpgradeVehicleService.APPTYPE && !unzipFailed) {
                             DiagnosisBean bean = new DiagnosisBean();
                             bean.setCaption(item.getCaption());
                             bean.setIcon(-1);
@@ -306,13 +329,14 @@ public class UnzipDiagnosisResUtils {
                             AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_FAIL, "解压失败retryTime=" + retryTime);
                             SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_FAIL, "解压失败retryTime=" + retryTime);
                             DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100016, "FAIL \ttempNewPath=" + temPath + ">>>src=" + src));
+                            unzipFailed = true;
                             return;
                         }
                         unzip(src, temPath, cmpId, type);
                     } else {
                         try {
+                            FileUtil.copyDirectory(temPath, item.getUnzipPath());
                             try {
-                                FileUtil.copyDirectory(temPath, item.getUnzipPath());
                                 FileUtil.deleteDirectoryOrThrow(temPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -326,6 +350,7 @@ public class UnzipDiagnosisResUtils {
                                     AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验失败retryTime=" + retryTime);
                                     SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验失败retryTime=" + retryTime);
                                     DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100019, "FAIL \ttempNewPath=" + temPath + ">>>src=" + src));
+                                    unzipFailed = true;
                                     return;
                                 }
                                 unzip(src, temPath, cmpId, type);
@@ -336,6 +361,7 @@ public class UnzipDiagnosisResUtils {
                             AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验异常");
                             SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验异常");
                             DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100018, "ERROR>>>" + e.getMessage()));
+                            unzipFailed = true;
                             return;
                         }
                     }
