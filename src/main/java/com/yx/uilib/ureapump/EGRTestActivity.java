@@ -63,6 +63,7 @@ import com.yx.uilib.utils.EDensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -569,6 +570,8 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
                     byte[] prevBytes = ParseUtils.hexStringsToBytes(prevParts);
                     byte[] curBytes = ParseUtils.hexStringsToBytes(curParts);
                     int len = prevBytes.length >= curBytes.length ? prevBytes.length : curBytes.length;
+                    prevBytes = Arrays.copyOf(prevBytes, len);
+                    curBytes = Arrays.copyOf(curBytes, len);
                     tempV = "";
                     for (int l = 0; l < len; ++l) {
                         // Each id's input is OR-ed byte by byte into the running result, so {0x01}
@@ -588,9 +591,9 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
             } else {
                 items.setType(data.getType());
                 items.setLabel(data.getLabel());
-                // This branch splits the first vector entry on every pass. Inputs are joined in id
+                // This branch splits the current vector entry on each pass. Inputs are joined in id
                 // order, so ids "A,B" with inputs "1" and "2" give "1,2".
-                String ids[] = ((String) data.getVectorValue().get(0)).split(",");
+                String ids[] = ((String) data.getVectorValue().get(i)).split(",");
                 String tempV = "";
                 for (int j = 0; j < ids.length; ++j) {
                     String inputText = getInputText(ids[j]);
@@ -890,7 +893,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         // queued.
         callStopCallProtocol();
         BaseApplication.getDataService().unregisterUpdateRealTimeListener();
-        if (quitFunction != null) {
+        if (quitFunction != null && msgService != null) {
             FunctionUnit unit = XmlModelRegistry.findFunctionUnit(quitFunction);
             if (unit != null) {
                 msgService.enqueueUnit(unit);
