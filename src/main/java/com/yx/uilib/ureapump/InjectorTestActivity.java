@@ -170,7 +170,7 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 
 		if (quitFunction != null) {
 			FunctionUnit fcu = XmlModelRegistry.findFunctionUnit(quitFunction);
-			if (fcu != null) {
+			if (fcu != null && msgService != null) {
 				msgService.enqueueUnit(fcu);
 			}
 		}
@@ -342,6 +342,12 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 		InputBindInfo scdy_input = MainUiConfig.inputBindInfoMAP.get(PWM_VOLTAGE_ID);
 		pmw_scdy_caption.setText(scdy_input.getCaption());
 		handlerSPMap(PWM_VOLTAGE_ID, pmw_scdy_sp, scdy_input);
+
+		InputBindInfo sulx_input = MainUiConfig.inputBindInfoMAP.get(PWM_TYPE_ID);
+		if (sulx_input != null) {
+			pwm_sulx_caption.setText(sulx_input.getCaption());
+			handlerSPMap(PWM_TYPE_ID, pwm_sulx_sp, sulx_input);
+		}
 	}
 
 	/**
@@ -357,7 +363,7 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 		} else if (PWM_VOLTAGE_ID.equals(idString)) {
 			strValue = ""+((DropDownListView)SpCtrlMap.get(PWM_VOLTAGE_ID)).getSelectIndex();
 		} else if (PWM_TYPE_ID.equals(idString)) {
-			strValue = ""+((DropDownListView)SpCtrlMap.get(PWM_TYPE_ID)).getSelectIndex();
+			strValue = ""+pwm_sulx_sp.getSelectIndex();
 		}
 		return strValue;
 	}
@@ -397,9 +403,10 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 					value = "";
 					// 逐字节按位或
 					for (int k = 0; k < length; k++) {
-						a[k] = (byte) (a[k] | b[k]);
+						int av = k < a.length ? a[k] : 0;
+						int bv = k < b.length ? b[k] : 0;
 						// Integer.toHexString writes no leading zero, so 0x09 becomes "9".
-						String valueStr = Integer.toHexString((int) a[k] & 0xFF);
+						String valueStr = Integer.toHexString((av | bv) & 0xFF);
 						if (k == 0) {
 							value += valueStr;
 						} else {
@@ -413,9 +420,9 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 			} else {
 				uiRd.setType(srcData.getType());
 				uiRd.setLabel(srcData.getLabel());
-				// Comma-separated ids are read from the first vector entry and replaced by their
+				// Comma-separated ids are read from this vector entry and replaced by their
 				// input texts, in order. E.g. a duty-cycle id and a voltage id give "50,2".
-				String[] tmp = srcData.getVectorValue().get(0).split(",");
+				String[] tmp = vectorstr.split(",");
 				// 转换
 				String value = "";
 				for (int j = 0; j < tmp.length; j++) {
