@@ -412,7 +412,8 @@ public class LiquidLevelSensor extends BaseActivity implements
                     for (int j = 0; j < bytesLength; j++) {
                         // Each output byte is the OR of the accumulated bytes and the next input's
                         // bytes at the same position, so 0x01 and 0x02 give "3".
-                        byte operByte = (byte) (firstByteArray[j] | secondByteArray[j]);
+                        byte operByte = (byte) ((j < firstByteArray.length ? firstByteArray[j] : 0)
+                                | (j < secondByteArray.length ? secondByteArray[j] : 0));
                         // The & 0xff makes a negative byte print as two hex digits rather than a
                         // sign-extended int, so (byte) 0xa0 prints "a0". Digits are lowercase with
                         // no leading zero, so 0x0a prints "a".
@@ -429,10 +430,10 @@ public class LiquidLevelSensor extends BaseActivity implements
             } else {
                 uiReturnData.setType(data.getType());
                 uiReturnData.setLabel(data.getLabel());
-                // Reads the comma-separated IDs from vector entry 0. For example,
+                // Reads the comma-separated IDs from this vector entry. For example,
                 // "Sensor_Model_ID,X" with selection index 1 gives "1,", because any ID other than
                 // the model ID yields an empty string.
-                String[] textSourceStrings = data.getVectorValue().get(0)
+                String[] textSourceStrings = textString
                         .split(",");
                 String textSourceString = "";
                 for (int i = 0; i < textSourceStrings.length; i++) {
