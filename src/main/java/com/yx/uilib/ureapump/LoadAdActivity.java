@@ -19,6 +19,7 @@ import com.yx.uilib.ureapump.bean.ADMenu;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -114,8 +115,16 @@ public class LoadAdActivity extends BaseActivity implements View.OnClickListener
             // Images are read from rootDirPath/ad/; a missing file leaves the view empty and is
             // only logged.
             FileInputStream fs = new FileInputStream(DiagnosticStorage.rootDirPath+ "/ad/" + url2);
-            Bitmap bitmap1 = BitmapFactory.decodeStream(fs);
-            iv_ad.setImageBitmap(bitmap1);
+            try {
+                Bitmap bitmap1 = BitmapFactory.decodeStream(fs);
+                iv_ad.setImageBitmap(bitmap1);
+            } finally {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
