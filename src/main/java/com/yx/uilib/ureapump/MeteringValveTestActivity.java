@@ -59,6 +59,7 @@ import com.yx.uilib.ureapump.view.RealTimeStateView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,7 +183,8 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
         }
         if (PWM_TYPE_ID.equals(id)) {
             DropDownListView sp = (DropDownListView) SpCtrlMap.get(PWM_TYPE_ID);
-            inputdata = sp.getSelectIndex() + "";
+            if (sp != null)
+                inputdata = sp.getSelectIndex() + "";
         }
 
         return inputdata;
@@ -211,7 +213,7 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
                 returnData.setType(uiData.getType());
                 returnData.setLabel(uiData.getLabel());
 
-                String[] iditems = ((String) uiData.getVectorValue().get(0)).split(",");
+                String[] iditems = string.split(",");
                 for (int j = 0; j < iditems.length; j++) {
                     String id_ = iditems[j];
                     String value_ = getInputText(id_);
@@ -234,9 +236,10 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
                     byte[] bytes1 = ParseUtils.hexStringsToBytes(valueStrings);
                     byte[] bytes2 = ParseUtils.hexStringsToBytes(valueStrings2);
                     int currentLength = bytes1.length >= bytes2.length ? bytes1.length : bytes2.length;
+                    bytes1 = Arrays.copyOf(bytes1, currentLength);
                     strData = "";
                     for (int k = 0; k < currentLength; k++) {
-                        bytes1[k] = (byte) (bytes1[k] | bytes2[k]);
+                        bytes1[k] = (byte) (bytes1[k] | (k < bytes2.length ? bytes2[k] : 0));
                         String hex = Integer.toHexString(bytes1[k] & 0xFF);
                         if (k == 0)
                             strData += hex;
