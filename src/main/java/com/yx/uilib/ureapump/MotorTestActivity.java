@@ -61,6 +61,7 @@ import com.yx.uilib.ureapump.view.RealTimeStateView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -568,6 +569,8 @@ public class MotorTestActivity extends BaseActivity implements
 					// The combined result is as long as the longer of the running value and the
 					// next input.
 					int calLength = sbyte.length >= fbyte.length ? sbyte.length : fbyte.length;
+					sbyte = Arrays.copyOf(sbyte, calLength);
+					fbyte = Arrays.copyOf(fbyte, calLength);
 					value = "";
 					for (int index = 0; index < calLength; index++) {
 						// 按位或合并
@@ -586,7 +589,7 @@ public class MotorTestActivity extends BaseActivity implements
 			} else {
 				uiReturnData.setType(uiShowData.getType());
 				uiReturnData.setLabel(uiShowData.getLabel());
-				String[] splitvalue = ((String) uiShowData.getVectorValue().get(0)).split(",");
+				String[] splitvalue = ctrl.split(",");
 				String value = "";
 				for (int i = 0; i < splitvalue.length; i++) {
 					String fullV = getInputText(splitvalue[i]);
@@ -814,7 +817,7 @@ public class MotorTestActivity extends BaseActivity implements
 		callStopCallProtocol();
 		BaseApplication.getDataService().unregisterUpdateRealTimeListener();
 
-		if (quitFunction != null) {
+		if (quitFunction != null && msgService != null) {
 			FunctionUnit unit = XmlModelRegistry
 					.findFunctionUnit(quitFunction);
 			if (unit != null) {
