@@ -160,7 +160,7 @@ public class OtherValveTestActivity extends BaseActivity implements
 		BaseApplication.getDataService().unregisterUpdateRealTimeListener();
 		if(quitFunction!=null){
 			FunctionUnit unit= XmlModelRegistry.findFunctionUnit(quitFunction);
-			if(unit!=null){
+			if(unit!=null && msgService!=null){
 				msgService.enqueueUnit(unit);
 			}
 		}
@@ -655,7 +655,7 @@ public class OtherValveTestActivity extends BaseActivity implements
 			}else {
 				mUIData.setType(uiData.getType());
 				mUIData.setLabel(uiData.getLabel());
-				String mIDStrings[]=((String)uiData.getVectorValue().get(0)).split(",");
+				String mIDStrings[]=mIDString.split(",");
 				String value="";
 				for (int j = 0; j < mIDStrings.length; j++) {
 					String inputText=getInputText(mIDStrings[j]);
