@@ -485,7 +485,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 				uiReturn.setType(data.getType());
 				uiReturn.setLabel(data.getLabel());
 
-				String tag[] = str.split("|");
+				String tag[] = str.split("\\|");
 				String value = "";
 				for (int k = 0; k < tag.length; k++) {
 					String str_id = tag[k];
@@ -517,7 +517,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 				// IDs are comma-separated and each is replaced by its input text. With the sensor
 				// model at index 2, "Sensor_Model_ID,X" becomes "2,", because unknown IDs give an
 				// empty string.
-				String tag[] = ((String) data.getVectorValue().get(0))
+				String tag[] = ((String) data.getVectorValue().get(i))
 						.split(",");
 				String value = "";
 				for (int k = 0; k < tag.length; k++) {
@@ -703,7 +703,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 		String defaultQ = this.quitFunction;
 		if (defaultQ != null) {
 			FunctionUnit Unit = XmlModelRegistry.findFunctionUnit(defaultQ);
-			if (Unit != null) {
+			if (Unit != null && msgService != null) {
 				msgService.enqueueUnit(Unit);
 			}
 		}
