@@ -58,6 +58,7 @@ import com.yx.uilib.ureapump.view.WaveViewManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -472,10 +473,13 @@ public class SersorSignalTestActivity extends BaseActivity implements UpdateReal
 
                     int max = combineByte.length >= inputByte.length ? combineByte.length
                             : inputByte.length;
+                    if (combineByte.length < max) {
+                        combineByte = Arrays.copyOf(combineByte, max);
+                    }
                     tempValue = "";
                     for (int k = 0; k < max; k++) {
                         byte t1 = combineByte[k];
-                        byte t2 = inputByte[k];
+                        byte t2 = k < inputByte.length ? inputByte[k] : 0;
                         combineByte[k] = (byte) (t1 | t2);
 
                         // Java bytes are signed, so 0xF0 reads as -16 and needs +256 to print as
@@ -499,7 +503,7 @@ public class SersorSignalTestActivity extends BaseActivity implements UpdateReal
                 // Without '|', each comma-separated name is replaced by the current text of that
                 // input. For example "Analog_Speed_Input_ID,Analog_Voltage_Input_ID" gives
                 // "1000,2.5". Names matching neither input become empty fields.
-                rValue = UiinputData.getVectorValue().get(0).split(",");
+                rValue = UiinputData.getVectorValue().get(j).split(",");
                 String temp = "";
                 tempValue = "";
                 for (int i = 0; i < rValue.length; i++) {
@@ -646,7 +650,7 @@ public class SersorSignalTestActivity extends BaseActivity implements UpdateReal
         if (this.quitFunction != null) {
             FunctionUnit unit = XmlModelRegistry
                     .findFunctionUnit(this.quitFunction);
-            if (unit != null) {
+            if (unit != null && msgService != null) {
                 msgService.enqueueUnit(unit);
             }
         }
