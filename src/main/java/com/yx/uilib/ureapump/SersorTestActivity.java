@@ -1152,9 +1152,8 @@ public class SersorTestActivity extends BaseActivity implements
 			if (gear.indexOf('|') < 0) {
 				ud.setType(value.getType());
 				ud.setLabel(value.getLabel());
-				// The inputs are always read from the first vector entry, whichever entry k is
-				// being handled.
-				String[] inputs = value.getVectorValue().get(0).split(",");
+				// The inputs are read from the entry k being handled.
+				String[] inputs = value.getVectorValue().get(k).split(",");
 				String data = "";
 				// find current selected value
 				for (int i = 0; i < inputs.length; ++i) {
@@ -1187,11 +1186,12 @@ public class SersorTestActivity extends BaseActivity implements
 					// every option's bytes.
 					gearSelect = "";
 					for (int j = 0; j < loopCount; j++) {
-						gearSlectData[j] |= selectData[j];
+						byte gearByte = j < gearSlectData.length ? gearSlectData[j] : 0;
+						byte selectByte = j < selectData.length ? selectData[j] : 0;
 						// The & 0xFF keeps a byte such as 0x80 as "80" rather than "ffffff80".
 						// Integer.toHexString drops leading zeros, so merging 0x01 with 0x04 gives
 						// "5", not "05".
-						String gdstr = Integer.toHexString(gearSlectData[j] & 0xFF);
+						String gdstr = Integer.toHexString((gearByte | selectByte) & 0xFF);
 						if (j == 0) {
 							gearSelect = gearSelect + gdstr;
 						} else {
