@@ -464,6 +464,9 @@ public class TemperatureSensor extends BaseActivity implements
 				String put_Value = "";
 				for (int j = 0; j < ids.length; j++) {
 					String value = getInputText(ids[j]);
+					if (value.length() > 0) {
+						value = String.format("%02X", Integer.parseInt(value));
+					}
 					String[] splitLast = put_Value.split(",");
 					String[] splitCurrent = value.split(",");
 					byte[] lastBytes = ParseUtils.hexStringsToBytes(splitLast);
@@ -491,7 +494,7 @@ public class TemperatureSensor extends BaseActivity implements
 			} else {
 				uiReturnData.setType(o.getType());
 				uiReturnData.setLabel(o.getLabel());
-				String[] ids = o.getVectorValue().get(0).split(",");
+				String[] ids = oneunit.split(",");
 				String put_value = "";
 				for (int j = 0; j < ids.length; j++) {
 					String value = getInputText(ids[j]);
@@ -687,7 +690,7 @@ public class TemperatureSensor extends BaseActivity implements
 		if (quitFunction != null) {
 			FunctionUnit quitFunUnit = XmlModelRegistry
 					.findFunctionUnit(quitFunction);
-			if (quitFunUnit != null)
+			if (quitFunUnit != null && msgService != null)
 				msgService.enqueueUnit(quitFunUnit);
 		}
 		unbindService(conn);
