@@ -231,10 +231,12 @@ public class UiMainParse {
         // The file is parsed from a temporary copy. The finally block runs on every exit path,
         // including errors and the early break, so the cleanup call always follows the parse.
         String tempXml = FileUtil.copyToTempXml(UIMainPath + "/UI_Main.xml");
+        FileInputStream fis = null;
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance()
                     .newPullParser();
-            parser.setInput(new FileInputStream(tempXml), "UTF-8");
+            fis = new FileInputStream(tempXml);
+            parser.setInput(fis, "UTF-8");
 
             int eventType = parser.getEventType();
             // The loop normally ends when nextTag reaches end of document and throws; the catch
@@ -390,7 +392,7 @@ public class UiMainParse {
                                                                 "select_model"));
                                         ctrlBindInfo.setFunction(parser
                                                 .getAttributeValue(null,
-                                                        " function"));
+                                                        "function"));
                                         MainUiConfig.CTRLBindInfoMAP.put(
                                                 parser.getAttributeValue(
                                                         null, "ID"),
@@ -458,6 +460,13 @@ public class UiMainParse {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The path is built the same way as for the copy, so both calls name the same source
             // file.
             FileUtil.deleteIfNameChanged(tempXml, UIMainPath + "/UI_Main.xml");
