@@ -759,8 +759,8 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
                     // toHexString, so they are lowercase and not zero-padded: 0x0A becomes "a" and
                     // 0x1F becomes "1f".
                     for (int k = 0; k < len; k++) {
-                        tempValueByte[k] |= idValueByte1[k];
-                        String hex = Integer.toHexString(tempValueByte[k] & 0xff);
+                        int merged = (k < tempValueByte.length ? tempValueByte[k] : 0) | (k < idValueByte1.length ? idValueByte1[k] : 0);
+                        String hex = Integer.toHexString(merged & 0xff);
                         if (k == 0) {
                             txt += hex;
                         } else {
@@ -779,7 +779,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
                 // values are joined with commas in the same order. An unmatched label adds an
                 // empty field, so with a speed of "3" the labels "spray_speed_id,x" give "3,".
                 txt = "";
-                String[] labels = ((String) inputData.getVectorValue().get(0)).split(",");
+                String[] labels = ((String) inputData.getVectorValue().get(i)).split(",");
                 for (int j = 0; j < labels.length; j++) {
                     String backvalue = getInputText(labels[j]);
                     if (j > 0) {
@@ -912,7 +912,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         // queued.
         callStopCallProtocol();
         BaseApplication.getDataService().unregisterUpdateRealTimeListener();
-        if (quitFunction != null) {
+        if (quitFunction != null && msgService != null) {
             FunctionUnit unit = XmlModelRegistry.findFunctionUnit(quitFunction);
             if (unit != null) {
                 msgService.enqueueUnit(unit);
@@ -1136,6 +1136,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
                         updateCtrlState(disableIDs, false, updateStatedatas.get(2));
                     }
                 });
+                break;
 
             case UPDATE_DTC_STATE:
                 final List<RealTimeStateInfo> dtclistItems = new ArrayList<>();
