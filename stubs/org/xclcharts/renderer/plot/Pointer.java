@@ -14,6 +14,7 @@ public class Pointer {
     private final Paint baseCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private XEnum.PointerStyle pointerStyle = XEnum.PointerStyle.TRIANGLE;
     private float length = 0.8f;
+    private float tailLength = 0;
     private float baseRadius = 10;
     private float percentage = 0;
 
@@ -25,6 +26,12 @@ public class Pointer {
     /** length as a fraction of the dial's radius */
     public void setLength(float length) {
         this.length = length;
+    }
+
+    /** length, and the tail's length behind the centre, as fractions of the dial's radius */
+    public void setLength(float length, float tailLength) {
+        this.length = length;
+        this.tailLength = tailLength;
     }
 
     public void setBaseRadius(float baseRadius) {
@@ -57,15 +64,17 @@ public class Pointer {
         double angle = Math.toRadians(startAngle + totalAngle * p);
         float tipX = (float) (cx + Math.cos(angle) * radius * length);
         float tipY = (float) (cy + Math.sin(angle) * radius * length);
+        float tailX = (float) (cx - Math.cos(angle) * radius * tailLength);
+        float tailY = (float) (cy - Math.sin(angle) * radius * tailLength);
         if (pointerStyle == XEnum.PointerStyle.LINE) {
-            canvas.drawLine(cx, cy, tipX, tipY, pointerPaint);
+            canvas.drawLine(tailX, tailY, tipX, tipY, pointerPaint);
         } else {
             double side = angle + Math.PI / 2;
             float half = Math.max(baseRadius / 2, pointerPaint.getStrokeWidth());
             Path path = new Path();
             path.moveTo(tipX, tipY);
-            path.lineTo((float) (cx + Math.cos(side) * half), (float) (cy + Math.sin(side) * half));
-            path.lineTo((float) (cx - Math.cos(side) * half), (float) (cy - Math.sin(side) * half));
+            path.lineTo((float) (tailX + Math.cos(side) * half), (float) (tailY + Math.sin(side) * half));
+            path.lineTo((float) (tailX - Math.cos(side) * half), (float) (tailY - Math.sin(side) * half));
             path.close();
             canvas.drawPath(path, pointerPaint);
         }

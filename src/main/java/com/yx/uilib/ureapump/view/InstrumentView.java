@@ -35,9 +35,9 @@ public class InstrumentView extends GraphicalView {
 	private float mStartAngle = 150;
 	private float mPointerRadiusPercent = 0.65f;
 	private float mPointerTailRadiusPercent = 0.2f;
-	// 未配置属性时的默认颜色，不含透明度
-	private int mPointerColor = 0xFF0000;
-	private int mCircleColor = 0x00FF00;
+	// 未配置属性时的默认颜色
+	private int mPointerColor = Color.RED;
+	private int mCircleColor = Color.GREEN;
 	private float mCircleRadius = 10;
 	private float mPointerStrokeWidth = 3;
 	private XEnum.PointerStyle mPointerStyle = XEnum.PointerStyle.TRIANGLE;
@@ -147,7 +147,10 @@ public class InstrumentView extends GraphicalView {
 	}
 
 	private void setPointer() {
-		chart.getPointer().setLength(mPointerRadiusPercent);
+		chart.getPointer().setLength(mPointerRadiusPercent, mPointerTailRadiusPercent);
+		chart.getPointer().setPointerStyle(mPointerStyle);
+		chart.getPointer().getPointerPaint().setStyle(mPointerPaintStyle);
+		chart.getPointer().getPointerPaint().setStrokeWidth(mPointerStrokeWidth);
 		chart.getPointer().getPointerPaint().setColor(mPointerColor);
 
 		//中心圆
