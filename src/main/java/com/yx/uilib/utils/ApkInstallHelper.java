@@ -16,6 +16,7 @@ import com.yx.uilib.customview.QuestionDlg;
 import com.yx.uilib.customview.WaitDlg;
 import com.yx.uilib.upgrade.engine.InstallUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,13 +67,15 @@ public class ApkInstallHelper {
      */
     public boolean copyApkFromAssets(String assetFileName, String destfile) {
         boolean copyResult = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(assetFileName);
+            is = context.getAssets().open(assetFileName);
             File file = new File(destfile);
             // An existing file is overwritten: createNewFile just returns false, and
             // FileOutputStream truncates it.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             // Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -85,8 +88,22 @@ public class ApkInstallHelper {
             copyResult = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return  copyResult;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
