@@ -106,15 +106,15 @@ public class AsyncHttpUtils {
 
 
     public static void executeAsyncHttpClient(String url,String content) {
-        // Read once, so the post goes to the path selected at call time.
-        final String urlTo = DiagnosticStorage.selectedMenuPath;
+        // The post goes to the caller-supplied url.
+        final String urlTo = url;
         if (asyncHttpClient == null) {
             asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.setTimeout(10*1000);
         }
         StringEntity entity = null;
         try{
-            entity  = new StringEntity("JSON={\"PADINFO\":{\"PADUUID\":\"00000000-2792-3809-2792-380900000000\"},\"REQUESTINFO\":{\"CLIENT\":\"YDS-C80-Android\",\"SERVICE\":\"YX_SM_GET_CUSTOMER_INFO\"},\"USERINFO\":{\"USERID\":\"38886\"}}", "UTF-8");
+            entity  = new StringEntity(content, "UTF-8");
         }catch (Exception exception){
             exception.printStackTrace();
         }
