@@ -203,7 +203,7 @@ public class CommonSettingUtil implements View.OnClickListener {
                             if (tempFile.isFile()) {
                                 continue;
                             }
-                            if (url.contains(fileDownload.getName())) {
+                            if (url.contains(tempFile.getName())) {
                                 FileUtil.deleteDirectoryOrThrow(tempFile.getAbsolutePath());
                                 isFileDeleted = true;
                             }
@@ -224,7 +224,9 @@ public class CommonSettingUtil implements View.OnClickListener {
                 }
 
                 LogUtil.info("cdz", "downloadPath=" + file.getAbsolutePath());
-                mActivity.startVdiUpgradeAct(file.getAbsolutePath());
+                if (mActivity != null) {
+                    mActivity.startVdiUpgradeAct(file.getAbsolutePath());
+                }
             }
 
             @Override
