@@ -43,18 +43,16 @@ public class CopyAppResourceHelper {
      **/
     public boolean copyApkFromAssets(String rZiped, String desPath) {
         boolean copyIsFinish = false;
-        try {
-            InputStream is = context.getAssets().open(rZiped);
+        try (InputStream is = context.getAssets().open(rZiped)) {
             File file = new File(desPath);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int i = 0;
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] temp = new byte[1024];
+                int i = 0;
+                while ((i = is.read(temp)) > 0) {
+                    fos.write(temp, 0, i);
+                }
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
             return copyIsFinish;
         } catch (IOException e) {
