@@ -22,6 +22,8 @@ public class CopyFileUtil {
             if(isOverwrite){
                 File file = new File(newPath);
                 file.delete();
+            }else{
+                return false;
             }
 
                 }else{
