@@ -25,7 +25,7 @@ public class EditTextUtils {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String speChat = " ";
-                if (source.equals(speChat)) {// 输入的内容为变量内容时，返回""
+                if (source.toString().equals(speChat)) {// 输入的内容为变量内容时，返回""
                     return "";
                 }
                 return null;// 不过滤
