@@ -52,9 +52,10 @@ public class ExcelUtil {
     public static ArrayList<String> getXlsData(String assetsFileName, int sheetIndex) {
         ArrayList<String> al = new ArrayList<>();
         Workbook wb = null;
+        InputStream excelstream = null;
         AssetManager am = AppUtils.getContext().getAssets();
         try {
-            InputStream excelstream = am.open(assetsFileName);
+            excelstream = am.open(assetsFileName);
             wb = Workbook.getWorkbook(excelstream);
             Sheet sheet = wb.getSheet(sheetIndex);
             int sheets = wb.getNumberOfSheets();//获取表单数量
@@ -72,9 +73,19 @@ public class ExcelUtil {
                 Cell cell1 = sheet.getCell(1, i);//读取一列数据
                 al.add(cell1.getContents());
             }
-            wb.close();
         } catch (Exception e) {
             Log.e("cdz", "read error=" + e, e);
+        } finally {
+            if (wb != null) {
+                wb.close();
+            }
+            if (excelstream != null) {
+                try {
+                    excelstream.close();
+                } catch (IOException e) {
+                    Log.e("cdz", "close error=" + e, e);
+                }
+            }
         }
 
         return al;
@@ -158,30 +169,44 @@ public class ExcelUtil {
             diagFolder.mkdirs();
         }
         File file = new File(diagFolder, excelName + ".xls");
-        writeWorkbook = Workbook.createWorkbook(new FileOutputStream(file));
-        writeSheet = writeWorkbook.createSheet(pgname, star);
-        writeSheet.addCell(new Label(star, star, "时间", getHeader()));
-        for (int i = 0; i < arrTitle.size(); i++) {
-            writeSheet.setColumnView(i + 1, arrTitle.get(i).length() * 2);
-            writeSheet.addCell((new Label(i + 1, star, arrTitle.get(i), getHeader())));
-        }
-        // z ends as the length of the longest time text, never below 10, and is applied to column
-        // 0 only after all rows are written.
-        int z = 10;
-        int y = star;
-        for (Entry<Integer, List<String>> entry : map.entrySet()) {
-            String timeText = changeTimeValues(entry.getKey().longValue());
-            z = (z <= timeText.length()) ? timeText.length() : z;
-            writeSheet.addCell((new Label(star, ++y, timeText)));
-            List<String> list = entry.getValue();
-            for (int i = 0; i < list.size(); i++) {
-                writeSheet.addCell((new Label(i + 1, y, list.get(i))));
+        FileOutputStream fos = new FileOutputStream(file);
+        boolean closed = false;
+        try {
+            writeWorkbook = Workbook.createWorkbook(fos);
+            writeSheet = writeWorkbook.createSheet(pgname, star);
+            writeSheet.addCell(new Label(star, star, "时间", getHeader()));
+            for (int i = 0; i < arrTitle.size(); i++) {
+                writeSheet.setColumnView(i + 1, arrTitle.get(i).length() * 2);
+                writeSheet.addCell((new Label(i + 1, star, arrTitle.get(i), getHeader())));
             }
-        }
-        writeSheet.setColumnView(star, z);
+            // z ends as the length of the longest time text, never below 10, and is applied to column
+            // 0 only after all rows are written.
+            int z = 10;
+            int y = star;
+            for (Entry<Integer, List<String>> entry : map.entrySet()) {
+                String timeText = changeTimeValues(entry.getKey().longValue());
+                z = (z <= timeText.length()) ? timeText.length() : z;
+                writeSheet.addCell((new Label(star, ++y, timeText)));
+                List<String> list = entry.getValue();
+                for (int i = 0; i < list.size(); i++) {
+                    writeSheet.addCell((new Label(i + 1, y, list.get(i))));
+                }
+            }
+            writeSheet.setColumnView(star, z);
 
-        writeWorkbook.write();
-        writeWorkbook.close();
+            writeWorkbook.write();
+            writeWorkbook.close();
+            closed = true;
+        } finally {
+            if (!closed && writeWorkbook != null) {
+                try {
+                    writeWorkbook.close();
+                } catch (Exception e) {
+                    Log.e("cdz", "close error=" + e, e);
+                }
+            }
+            fos.close();
+        }
         return file;
     }
 }
