@@ -127,6 +127,7 @@ public class LocationUtils {
                     getLocationByGps();
                     handler.postDelayed(this, GPS_DELAYMILLIS);
                 } else {
+                    locationManager.removeUpdates(networkLocationListener);
                     isOnLocation = false;
                     setResult(null, null, false);
                     LogUtil.error("cdz", "Location FAIL" + count);
@@ -134,6 +135,8 @@ public class LocationUtils {
                 count++;
             } catch (Exception e) {
                 e.printStackTrace();
+                isOnLocation = false;
+                setResult(null, null, false);
             }
         }
     };
@@ -400,6 +403,9 @@ public class LocationUtils {
     public void updatePosition(final Location newlocation) {
         // Runs on a pool thread because the geocoder blocks. setResult moves delivery back to the
         // main thread.
+        if (newlocation != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         ThreadPoolManager.getInstance().getPoolB().execute(new Runnable() {
             @Override
             public void run() {
