@@ -21,6 +21,7 @@ public class MyAMapUtils implements AMapLocationListener {
             mLocationClient = new AMapLocationClient(AppUtils.getContext());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mLocationClient.setLocationListener(this);
         //初始化定位参数
