@@ -54,7 +54,7 @@ public class MyMimeMap {
             map.put(".txt", "text/plain");
             map.put(".wav", "audio/x-wav");
             map.put(".wma", "audio/x-ms-wma");
-            map.put(".wmv", "audio/x-ms-wmv");
+            map.put(".wmv", "video/x-ms-wmv");
             map.put(".xls", "application/vnd.ms-excel");
             map.put(".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             map.put(".xml", "text/xml");
