@@ -55,8 +55,8 @@ public class ReadPinAndBaudRateUtil {
         }
 
         /**
-         * Checked twice in read(): once to pick the library and once to pick the native entry
-         * point, so both checks must agree.
+         * Checked once in read(); the result picks both the library and the native entry
+         * point, so both choices agree.
          */
         private boolean isUseLibC20_voltageSo() {
             return DiagnosticStorage.isDataStreamRunning || BootChecker.isGdc20Boot();
@@ -69,20 +69,26 @@ public class ReadPinAndBaudRateUtil {
          */
         private void read() {
 
+            Context context = mContext;
+            ProtocolPinHelper protocolPinHelper = mProtocolPinHelper;
+            if (context == null || protocolPinHelper == null) {
+                return;
+            }
+            boolean useC20 = isUseLibC20_voltageSo();
             LoadSoFileUtil loadSoFile = null;
-            if (isUseLibC20_voltageSo()) {
+            if (useC20) {
                 LogUtil.error("cdz", "===================================libC20_voltage.so==============================================");
-                loadSoFile = new LoadSoFileUtil(mContext,
-                        DiagnosticStorage.getDiagnosticsDir() + "Voltage/", mContext.getFilesDir().getAbsolutePath(), "libC20_voltage.so");
+                loadSoFile = new LoadSoFileUtil(context,
+                        DiagnosticStorage.getDiagnosticsDir() + "Voltage/", context.getFilesDir().getAbsolutePath(), "libC20_voltage.so");
             } else {
                 LogUtil.error("cdz", "===================================libprotocol_voltage.so==============================================");
-                loadSoFile = new LoadSoFileUtil(mContext,
-                        DiagnosticStorage.getPublicResDir(), mContext.getFilesDir().getAbsolutePath(), "libprotocol_voltage.so");
+                loadSoFile = new LoadSoFileUtil(context,
+                        DiagnosticStorage.getPublicResDir(), context.getFilesDir().getAbsolutePath(), "libprotocol_voltage.so");
             }
 
             boolean isLoadSuccess = loadSoFile.load();
             if (!isLoadSuccess) {
-                if (myListener != null) myListener.onFail(1);//load so failed
+                notifyFail(1);//load so failed
                 return;
             }
 
@@ -104,7 +110,7 @@ public class ReadPinAndBaudRateUtil {
 
             // The entry point must belong to the library loaded above; the C20 library has two
             // variants, chosen by AppUtils.isFlagSet().
-            if (isUseLibC20_voltageSo()) {
+            if (useC20) {
                 if (AppUtils.isFlagSet()) {
                     LogUtil.error("cdz", "===================================get_voltage_baud_function_mini==============================================");
                     ProtocolJNI.callInterface("get_voltage_baud_function_mini", voltageParam, byteArray);
@@ -119,15 +125,21 @@ public class ReadPinAndBaudRateUtil {
             byte[] result = byteArray.getByteArray();
             // A null array means the native side wrote nothing into byteArray.
             if (result != null) {
-                ProtocolPin protocolPin = mProtocolPinHelper.parseVoltageData(result);
+                ProtocolPin protocolPin = protocolPinHelper.parseVoltageData(result);
                 if (protocolPin.getSuccess() == 0) { //0 ：失败
-                    if (myListener != null) myListener.onFail(3);//parse fail
+                    notifyFail(3);//parse fail
                 } else {
-                    if (myListener != null) myListener.onSuccess(protocolPin);
+                    MyListener listener = myListener;
+                    if (listener != null) listener.onSuccess(protocolPin);
                 }
             } else {
-                if (myListener != null) myListener.onFail(2);//get pin fail
+                notifyFail(2);//get pin fail
             }
+        }
+
+        private void notifyFail(int code) {
+            MyListener listener = myListener;
+            if (listener != null) listener.onFail(code);
         }
 
         public void release() {
