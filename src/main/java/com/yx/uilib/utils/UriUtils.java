@@ -40,7 +40,7 @@ public class UriUtils {
             Uri fileUri = null;
             if (Build.VERSION.SDK_INT >= 24) {
                 // The viewer opens a content URI it does not own, so it needs this read grant.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fileUri = FileProvider.getUriForFile(context
                         , context.getPackageName() + ".fileprovider", new File(path));
             } else {
@@ -49,6 +49,7 @@ public class UriUtils {
             intent.setDataAndType(fileUri, "video/mp4");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         context.startActivity(intent);
     }
@@ -79,7 +80,7 @@ public class UriUtils {
         try {
             Uri fileUri = null;
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fileUri = FileProvider.getUriForFile(context
                         , context.getPackageName() + ".fileprovider", file);
             } else {
@@ -88,6 +89,7 @@ public class UriUtils {
             intent.setDataAndType(fileUri, "video/mp4");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         context.startActivity(intent);
     }
