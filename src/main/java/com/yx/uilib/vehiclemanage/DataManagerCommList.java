@@ -140,14 +140,24 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) {
 				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						if (fs != null) {
+							fs.close();
+						}
+					} finally {
+						inStream.close();
+					}
 				}
-				inStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -176,8 +186,8 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 								YxApplication.getACInstance().startShowDataStreamDataDlg(DataManagerCommList.this, intent);
 							} break;
 							case 1: {//文件导出
-								// isShare is a field read later by the task on the UI thread, so
-								// it must be set before the task starts.
+								// isShare is a field read when the task is created, so it must
+								// be set before startWriteExcel is called.
 								isShare = false;
 								startWriteExcel(dataStreamfilePath);
 							} break;
@@ -203,17 +213,18 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 	
 	private boolean isShare;
 	/**
-	 * A single instance is reused for every export. Each run shows a loading dialog, parses the
+	 * A new instance is made for every export. Each run shows a loading dialog, parses the
 	 * recording, writes the sheet, then opens or shares it on the UI thread.
 	 */
 	private class WriteExcelTask implements Runnable {
 		private String dataStreamfilePath;
 		private String errorMsg;
+		private final boolean share = isShare;
 
 		@Override
 		public void run() {
-			// Reset on every run because the instance is reused, so an earlier failure's message
-			// does not carry over.
+			// Reset at the start of the run, so an earlier failure's message does not carry
+			// over.
 			errorMsg = null;
 			try {
 				AppUtils.runOnUiThread(new Runnable() {
@@ -246,8 +257,7 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 
 				// The export title is the file name without its directory and extension, e.g.
 				// ".../ds/run1.txt" gives "run1". A path with no "." throws here. The catch below
-				// sets errorMsg only for DsFileDamageException, so other failures just close the
-				// loading dialog.
+				// sets errorMsg for this as for any other failure, so an error is shown.
 				String title = dataStreamfilePath.substring(dataStreamfilePath.lastIndexOf("/")+1, dataStreamfilePath.lastIndexOf("."));
 				//新建一个excel文件
 				final File file = ExcelUtil.writeToExcel(title, names, recordDataStreamUtil.getAllDatas(), title);
@@ -258,7 +268,7 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 						@Override
 						public void run() {
 							DlgUtils.disMissDlg();
-							if(isShare) {
+							if(share) {
 								new ShareUtil(DataManagerCommList.this).shareFile(null, null, file);
 							}else{
 								FileOpen.openFile(file);
@@ -272,6 +282,8 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 				e.printStackTrace();
 				if(e instanceof  DsFileDamageException){
 					errorMsg = ((DsFileDamageException) e).getMessage();
+				}else{
+					errorMsg = "文件导出失败";
 				}
 			}
 
@@ -299,13 +311,10 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Setting the path on the shared task and then queuing it means the most recent path set is
-	 * the one a run reads.
+	 * Each call queues its own task holding the path and share mode set at that time.
 	 */
 	private void startWriteExcel(String dataStreamfilePath){
-		if(writeExcelTask == null){
-			writeExcelTask = new WriteExcelTask();
-		}
+		writeExcelTask = new WriteExcelTask();
 		writeExcelTask.setFilePath(dataStreamfilePath);
 		ThreadPoolManager.getInstance().getPoolB().execute(writeExcelTask);
 	}
@@ -498,10 +507,11 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 									if (file2.exists()) {
 										Toast.makeText(context, context.getResources().getString(R.string.repeat_filename), Toast.LENGTH_SHORT).show();
 									} else {
-										file.renameTo(file2);
-										filebean.setFileName(msg + xml);
-										filebean.setFilePath(filepath);
-										adapter.notifyDataSetChanged();
+										if (file.renameTo(file2)) {
+											filebean.setFileName(msg + xml);
+											filebean.setFilePath(filepath);
+											adapter.notifyDataSetChanged();
+										}
 									}
 								}
 								// The dialog closes in every branch, including an empty name.
@@ -590,7 +600,11 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 						titleDeleteBtn.setVisibility(View.VISIBLE);
 						titleDeleteTextView.setVisibility(View.GONE);
 						titleDeleteCancelTextView.setVisibility(View.GONE);
-						ll.setVisibility(View.GONE);
+						ll.setVisibility("historypic".equals(type) ? View.GONE : View.VISIBLE);
+						add_button.setVisibility(View.VISIBLE);
+						cancle_button.setVisibility(View.VISIBLE);
+						selectall = false;
+						button_selectall.setText(getResources().getString(R.string.datastream_select_all));
 						button_selectall.setVisibility(View.GONE);
 
 					}
@@ -613,7 +627,9 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 			titleDeleteBtn.setVisibility(View.VISIBLE);
 			titleDeleteTextView.setVisibility(View.GONE);
 			titleDeleteCancelTextView.setVisibility(View.GONE);
-			ll.setVisibility(View.GONE);
+			ll.setVisibility("historypic".equals(type) ? View.GONE : View.VISIBLE);
+			add_button.setVisibility(View.VISIBLE);
+			cancle_button.setVisibility(View.VISIBLE);
 			// Cancel also resets the select-all state and its label so the next delete mode starts
 			// unselected.
 			selectall = false;
