@@ -108,7 +108,7 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
                         // From API 24 the receiving video app needs read permission granted on the
                         // Uri.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         startActivity(intent);
                     }
@@ -355,6 +355,8 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
             adapter.getSelectSet().clear();
             adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
+            selectall = false;
+            picture_selectall.setText(this.getResources().getString(R.string.datastream_select_all));
         } else if (id == R.id.picture_selectall) {
             // Toggles between checking and unchecking every item; the button label shows the next
             // action.
