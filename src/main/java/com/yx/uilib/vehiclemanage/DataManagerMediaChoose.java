@@ -67,7 +67,7 @@ public class DataManagerMediaChoose extends BaseActivity implements View.OnClick
         if (DiagnosticStorage.stageIndex4 == code) {
             b = b && ((filename.endsWith(".jpg")) || (filename.endsWith(".jpeg")) || (filename.endsWith(".png")) || (filename.endsWith(".JPG")) || (filename.endsWith(".JPEG")) || (filename.endsWith(".PNG")));
         } else {
-            b = b && ((filename.endsWith(".3gp")) || (filename.endsWith(".3GP")) || (filename.endsWith(".mp4")));
+            b = b && ((filename.endsWith(".3gp")) || (filename.endsWith(".3GP")) || (filename.endsWith(".mp4")) || (filename.endsWith(".MP4")));
         }
         return b;
     }
@@ -179,15 +179,21 @@ public class DataManagerMediaChoose extends BaseActivity implements View.OnClick
         try {
             if (oldfile.exists()) { // 文件存在时
                 InputStream inStream = new FileInputStream(oldfile); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; // 字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("error ");
