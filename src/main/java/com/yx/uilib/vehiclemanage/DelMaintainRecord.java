@@ -76,22 +76,25 @@ public class DelMaintainRecord extends BaseActivity implements AdapterView.OnIte
 						noselected.add(listall.get(i));
 					}
 				}
+				int result = 20;
 				if (noselected.size() >= 0) {
 					try {
 						// The file name is appended directly to path, so path must already end
-						// with a separator. Write errors are only printed, and the screen still
-						// closes with result 20.
+						// with a separator. On a write error the screen closes with
+						// RESULT_CANCELED instead of result 20.
 						VehicleMaintenanceXml.writeMaintenances(noselected,
 								new FileOutputStream(path + "VehicleMaintenance.xml"));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						result = RESULT_CANCELED;
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = RESULT_CANCELED;
 					}
 				}
 
 				Intent intent = new Intent();
-				setResult(20, intent);
+				setResult(result, intent);
 				finish();
 			}
 		});
