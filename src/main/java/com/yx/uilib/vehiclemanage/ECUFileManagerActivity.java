@@ -68,6 +68,7 @@ public class ECUFileManagerActivity extends BaseActivity implements View.OnClick
 	private int index;
 
 	private DeleteFileTask deleteFiledTask;
+	private ArrayList<FileBean> deleteDatas = new ArrayList<FileBean>();
 	private boolean isDeleteFileFail;
 
 	UploadLogDlg uploadDialog = null;
@@ -541,6 +542,7 @@ public class ECUFileManagerActivity extends BaseActivity implements View.OnClick
 						if(deleteFiledTask==null){
 							deleteFiledTask = new DeleteFileTask();
 						}
+						deleteDatas = new ArrayList<FileBean>(datas);
 						ThreadPoolManager.getInstance().getTaskPool().execute(deleteFiledTask);
 					}
 				});
@@ -585,7 +587,7 @@ public class ECUFileManagerActivity extends BaseActivity implements View.OnClick
 			// Runs off the UI thread, so every dialog change is posted with runOnUiThread. The
 			// failure flag is reset on each run, and any onFail sets it.
 			isDeleteFileFail = false;
-			for(FileBean fileBean:datas){
+			for(FileBean fileBean:deleteDatas){
 				if(fileBean.isChecked){
 					AppUtils.runOnUiThread(new Runnable() {
 						@Override
