@@ -95,9 +95,12 @@ public class FFDSReportEngine {
 			file.createNewFile();
 		}
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "GB2312"));
-        bw.write(strLine);
-        bw.flush();
-        bw.close();
+        try {
+            bw.write(strLine);
+            bw.flush();
+        } finally {
+            bw.close();
+        }
         
         //以下组装报告数据的JSON字符串。
 		FFDSDiaReportJsonBean ffdsReport = new FFDSDiaReportJsonBean();
