@@ -120,6 +120,7 @@ import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -157,6 +158,9 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 	private static Map<String, View> viewMap;
 	private static Map<Integer, RadioCtrl> radioCtrlMap;// 存储RadioCtrl信息
 	private Map<String, String> radioMap;// 存储RedioButton的ID和group
+	private Map<String, View> ownViewMap;
+	private Map<Integer, RadioCtrl> ownRadioCtrlMap;
+	private String ownShowlistid;
 
 	private YxApplication appCtx;
 	DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US)); // 设置数据格式
@@ -452,7 +456,9 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 						}
 					}
 					valueRadio.setChecked(true);
-					myRadioGroup.setOnCheckedChangeListener(radioBtnListener);
+					if(null != myRadioGroup){
+						myRadioGroup.setOnCheckedChangeListener(radioBtnListener);
+					}
 				} else
 				{
 					LogUtil.info("yubl_1", "other");
@@ -787,7 +793,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 
 	/**
 	 * Static, so it can be driven by the broadcast. It uses the static context and viewMap, which
-	 * the most recently created instance set up.
+	 * the most recently resumed instance set up.
 	 */
 	public static void saveConfig()
 	{
@@ -1997,7 +2003,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 		registerfilter.addAction("start_save_config");
 		registerfilter.addAction("select_ecu_file");
 		registerReceiver(myReceiver, registerfilter);
-		context = this;
+		context = getApplicationContext();
 		appCtx = (YxApplication) getApplicationContext();
 		cANActivepath = BaseApplication.getCANActiveType_path();
 		Intent intent = new Intent(MDSListDlg.this, AnalyseService.class);
@@ -2013,6 +2019,9 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 		initSystemPath();// 设置标题(系统名称和功能名字)
 		initTitleBarRightButton();
 		initView();
+		ownViewMap = viewMap;
+		ownRadioCtrlMap = radioCtrlMap;
+		ownShowlistid = showlistid;
 		HideUtil.init(this);
 		if (((YxApplication) getApplicationContext()).getControlType() == 2)
 		{
@@ -2059,6 +2068,9 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 	{
 		LogUtil.info("hexunwuDS", "onResume");
 		super.onResume();
+		viewMap = ownViewMap;
+		radioCtrlMap = ownRadioCtrlMap;
+		showlistid = ownShowlistid;
 		if (msgService != null)
 		{
 			msgService.setActiveContext(this);
@@ -2735,8 +2747,8 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 					int secItem = strvaluearray.length;
 					String strvaluetemp[] = strvalue.split(",");
 					int thiscout = strvaluetemp.length;
-					byte seccontent[] = ParseUtils.hexStringsToBytes(strvaluearray);
-					byte thiscontent[] = ParseUtils.hexStringsToBytes(strvaluetemp);
+					byte seccontent[] = Arrays.copyOf(ParseUtils.hexStringsToBytes(strvaluearray), Math.max(secItem, thiscout));
+					byte thiscontent[] = Arrays.copyOf(ParseUtils.hexStringsToBytes(strvaluetemp), Math.max(secItem, thiscout));
 					int lengthofdata = 0;
 					if (secItem < thiscout)
 					{
@@ -2768,7 +2780,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 			{
 				returnData.setType(uiShowData.getType());
 				returnData.setLabel(uiShowData.getLabel());
-				String strvalue = uiShowData.getVectorValue().get(0);
+				String strvalue = uiShowData.getVectorValue().get(i);
 				String strvaluearray[] = strvalue.split(",");
 				int maxItem = strvaluearray.length;
 				String strrealvalue = "";
@@ -2940,7 +2952,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 			{
 				returnData.setType(uiShowData.getType());
 				returnData.setLabel(uiShowData.getLabel());
-				String strvalue = uiShowData.getVectorValue().get(0);
+				String strvalue = uiShowData.getVectorValue().get(i);
 				String strvaluearray[] = strvalue.split(",");
 				int maxItem = strvaluearray.length;
 				String strrealvalue = "";
