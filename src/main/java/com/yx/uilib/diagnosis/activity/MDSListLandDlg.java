@@ -155,6 +155,9 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
     private static Map<String, View> viewMap;
     private static Map<Integer, RadioCtrl> radioCtrlMap;
+    private Map<String, View> pageViewMap;
+    private Map<Integer, RadioCtrl> pageRadioCtrlMap;
+    private String pageShowlistid;
 
     private Map<String, String> radioMap;
 
@@ -173,7 +176,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
     /**
      * True when the timer may send the next read; see startTimer.
      */
-    private boolean bUpdate = true;
+    private volatile boolean bUpdate = true;
 
     private static String cANActivepath;
 
@@ -369,8 +372,8 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 .addAction("select_ecu_file");
         registerReceiver(myReceiver, _ItflCommService);
         // viewMap, radioCtrlMap, context and showlistid are static so that the static saveConfig
-        // can reach them from the broadcast. Each new instance of this page replaces them, so
-        // saveConfig always works on the most recently created page.
+        // can reach them from the broadcast. Each new instance of this page replaces them, and
+        // onResume sets them back to its own page, so saveConfig works on the page last resumed.
         context = MDSListLandDlg.this;
         appCtx = (YxApplication) getApplicationContext();
         // Root folder for ImageCtrl paths, read before initView builds the images.
@@ -384,6 +387,8 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         // the enter function runs.
         viewMap = new HashMap<String, View>();
         radioCtrlMap = new HashMap<Integer, RadioCtrl>();
+        pageViewMap = viewMap;
+        pageRadioCtrlMap = radioCtrlMap;
         radioMap = new HashMap<String, String>();
 
         setContentView(R.layout.activity_mds_list);
@@ -395,6 +400,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         initSystemPath();
         this.initTitleBarRightButton();
         initView();
+        pageShowlistid = showlistid;
 
         HideUtil.init(this);
         if (((YxApplication) getApplicationContext()).getControlType() == 2) {
@@ -1554,6 +1560,9 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         // work.
         LogUtil.error("devlogDS", "onResume");
         super.onResume();
+        viewMap = pageViewMap;
+        radioCtrlMap = pageRadioCtrlMap;
+        showlistid = pageShowlistid;
         if (msgService != null) {
             msgService.setActiveContext(this);
             msgService.setUnitListener(updateUIListener);
@@ -1665,19 +1674,19 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     LogUtil.error("devlogDS", "执行run方法");
-                    // bUpdate lets only one read be outstanding at a time. It is cleared once a
-                    // request has gone out, and updateUI sets it again when a data stream or wave
+                    // bUpdate lets only one read be outstanding at a time. It is cleared as a
+                    // request goes out, and updateUI sets it again when a data stream or wave
                     // reply arrives. Group wave pages send a read on every allowed tick; other
                     // pages send one only when readDateStreamItems agrees.
                     if (bUpdate) {
                         if (isDataStreamGroupWave) {
-                            readDataStream();
                             bUpdate = false;
+                            readDataStream();
                         } else {
                             if (readDateStreamItems.isReadDataStream(
                                     mListView, adapter, uiReturnData)) {
-                                readDataStream();
                                 bUpdate = false;
+                                readDataStream();
                             }
                         }
                     }
@@ -2278,7 +2287,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 uiReturnData.setLabel(_returnData.getLabel());
 
                 String[] idSplits = _inputIds
-                        .split("|");
+                        .split("\\|");
 
                 String outputStr1 = "";
                 String executeState = "";
@@ -2299,9 +2308,10 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     }
                     outputStr1 = "";
                     for (int j = 0; j < loopInt; j++) {
-                        byToArray[j] |= byExceuteState[j];
+                        byte orByte = (byte) ((j < byToArray.length ? byToArray[j] : 0)
+                                | (j < byExceuteState.length ? byExceuteState[j] : 0));
                         String hexToArray = Integer
-                                .toHexString(byToArray[comindex]
+                                .toHexString(orByte
                                         & 0xff);
                         outputStr1 = j == 0 ? outputStr1
                                 + hexToArray
@@ -2319,7 +2329,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 uiReturnData.setLabel(_returnData.getLabel());
 
                 String[] idSplits = _returnData.getVectorValue()
-                        .get(0)
+                        .get(comindex)
                         .split(",");
                 for (int i = 0; i < idSplits.length; i++) {
                     String savePath = idSplits[i];
@@ -2378,7 +2388,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 uiReturnData.setLabel(_returnData.getLabel());
 
                 String[] idSplits = _inputIds
-                        .split("|");
+                        .split("\\|");
 
                 String outputStr1 = "";
                 String executeState = "";
@@ -2399,9 +2409,10 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                     }
                     outputStr1 = "";
                     for (int j = 0; j < loopInt; j++) {
-                        byToArray[j] |= byExceuteState[j];
+                        byte orByte = (byte) ((j < byToArray.length ? byToArray[j] : 0)
+                                | (j < byExceuteState.length ? byExceuteState[j] : 0));
                         String hexToArray = Integer
-                                .toHexString(byToArray[comindex]
+                                .toHexString(orByte
                                         & 0xff);
                         outputStr1 = j == 0 ? outputStr1
                                 + hexToArray
@@ -2419,7 +2430,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 uiReturnData.setLabel(_returnData.getLabel());
 
                 String[] idSplits = _returnData.getVectorValue()
-                        .get(0)
+                        .get(comindex)
                         .split(",");
                 for (int i = 0; i < idSplits.length; i++) {
                     String savePath = idSplits[i];
