@@ -166,7 +166,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 	DecimalFormat df = new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US)); // 设置数据格式
 	private Timer timer;
 	private TimerTask timerTask;
-	private boolean bUpdate = true;
+	private volatile boolean bUpdate = true;
 	private boolean isReadAll;
 	private ListView mListView;
 	private long period;
@@ -765,7 +765,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 		if (!BaseApplication.getDataService().getmInDiagnosis())
 			return false;
 		// Returns true without sending when no function unit or request data exists. The timer
-		// task then sets bUpdate to false.
+		// task then leaves bUpdate false.
 		if (funUnit != null && uiReturnData != null)
 		{
 			YxApplication appCtx = (YxApplication) getApplicationContext();
@@ -911,12 +911,13 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 						boolean isReadDataStream = false;
 						if (isDataStreamGroupWave)
 						{
-							if (readDataStream())
+							// Only one data-stream request is outstanding at a time. bUpdate is
+							// cleared before the request goes out and stays false until updateUI
+							// receives the stream answer and sets it back to true.
+							bUpdate = false;
+							if (!readDataStream())
 							{
-								// Only one data-stream request is outstanding at a time. bUpdate
-								// stays false until updateUI receives the stream answer and sets
-								// it back to true.
-								bUpdate = false;
+								bUpdate = true;
 							}
 
 						} else
@@ -933,9 +934,10 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 
 							if (isReadDataStream)
 							{
-								if (readDataStream())
+								bUpdate = false;
+								if (!readDataStream())
 								{
-									bUpdate = false;
+									bUpdate = true;
 								}
 							}
 						}
