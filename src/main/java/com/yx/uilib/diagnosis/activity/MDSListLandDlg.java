@@ -374,7 +374,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         // viewMap, radioCtrlMap, context and showlistid are static so that the static saveConfig
         // can reach them from the broadcast. Each new instance of this page replaces them, and
         // onResume sets them back to its own page, so saveConfig works on the page last resumed.
-        context = MDSListLandDlg.this;
+        context = getApplicationContext();
         appCtx = (YxApplication) getApplicationContext();
         // Root folder for ImageCtrl paths, read before initView builds the images.
         cANActivepath = BaseApplication.getCANActiveType_path();
