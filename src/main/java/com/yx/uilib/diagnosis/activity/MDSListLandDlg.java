@@ -2710,7 +2710,9 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                         }
                         mRadioButton
                                 .setChecked(true);
-                        parent.setOnCheckedChangeListener(radioBtnListener);
+                        if (parent != null) {
+                            parent.setOnCheckedChangeListener(radioBtnListener);
+                        }
                     } else {
                         LogUtil.error("dbglog_1", "other");
                         mRadioButton
