@@ -3,12 +3,15 @@ package com.yx.uilib.diagnosis.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.util.PrefsHelper;
 import com.yx.uilib.R;
 import com.yx.uilib.upgrade.Steps;
 
@@ -20,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** D3: a flash function asks for a local ECU write file (file select, type 14) and the user picks one. */
@@ -31,6 +35,10 @@ public class EcuSelectJobsTest {
 
     private ECUSelectDlg askForAFile() throws Exception {
         Steps.mainScreen();
+        return ask();
+    }
+
+    private ECUSelectDlg ask() throws Exception {
         file = new File(DiagnosticStorage.getBaseDir() + "ECU刷写文件/VEHICLE_A/write.bin");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1, 2, 3});
@@ -74,5 +82,21 @@ public class EcuSelectJobsTest {
         dlg.findViewById(R.id.ecu_select_ok).performClick();
         assertNull(DiagnosticStorage.currentEcuSaveConfig);
         assertFalse(dlg.isFinishing());
+    }
+
+    /** The folder used last is now a file, so nothing can be listed: back (key or button) closes the screen. */
+    @Test
+    public void backWithNothingListedClosesTheScreen() throws Exception {
+        Steps.mainScreen();
+        File last = new File(DiagnosticStorage.getBaseDir() + "ECU_LAST");
+        Files.write(last.toPath(), new byte[]{1});
+        PrefsHelper.putUserText(RuntimeEnvironment.getApplication(), "default_ecu_file_path", last.getPath());
+        ECUSelectDlg dlg = ask();
+        dlg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dlg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dlg.isFinishing());
+        ECUSelectDlg again = ask();
+        again.findViewById(R.id.bt_back).performClick();
+        assertTrue(again.isFinishing());
     }
 }
