@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.yx.area1.ATSMainNewActivity;
+import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.area1.Phone;
 import com.yx.uilib.R;
 import com.yx.uilib.systemsetting.BindVdiActivity;
 import com.yx.uilib.systemsetting.BluetoothSetupJobsTest;
 import com.yx.uilib.systemsetting.MainSetBluetoothActivity;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,9 +32,17 @@ public class SelfScanOpenJobsTest {
 
     /** 车辆诊断 -> grid -> the vehicle's list -> 系统自扫描, run to its end, with the VDI linked or none. */
     private static SelfDiagnosisActivity scanned(boolean vdi) throws Exception {
+        return scanned(vdi, null);
+    }
+
+    /** As above, with the protocol library of one system (its folder under VEHICLE_A) removed first. */
+    private static SelfDiagnosisActivity scanned(boolean vdi, String noLibrary) throws Exception {
         ATSMainNewActivity main = Drive.mainScreen();
         if (vdi) {
             Drive.connectVdi("980000000001", "0A1B2C3D4E5F");
+        }
+        if (noLibrary != null) {
+            assertTrue(new File(DiagnosticStorage.getSysResRootDir() + "VEHICLE_A/" + noLibrary + "/libprotocol.so").delete());
         }
         main.findViewById(com.yx.area1.R.id.ll_ats_item1).performClick();
         Activity vehicle = Drive.next(Drive.tap(Drive.next(main), 0));
@@ -75,5 +85,12 @@ public class SelfScanOpenJobsTest {
         Drive.tap(scan, 0);
         Drive.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         assertTrue(Drive.next(scan) instanceof MainSetBluetoothActivity);
+    }
+
+    /** B11: a system whose protocol library cannot be loaded counts as not answering; the scan still runs to its end. */
+    @Test
+    public void systemWithoutItsLibraryDoesNotStopTheScan() throws Exception {
+        SelfDiagnosisActivity scan = scanned(true, "BODY");
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.selfdia_clear).getVisibility());
     }
 }
