@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yx.corelib.BaseApplication;
+import com.yx.corelib.core.ReturnDataQueue;
+import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.ureapump.UreaPumpActivity;
 
@@ -163,6 +166,24 @@ public class DiagnosisJobsTest {
         assertFalse(Phone.texts(act).contains("开"));
         Drive.click(root, "打开");
         assertTrue(Drive.waitFor(() -> Phone.texts(act).contains("开")));
+    }
+
+    /** B8: the service asks the actuation list for the texts of two controls; each entry is answered with its own. */
+    @Test
+    public void actuationAnswersEachTextRequestWithItsOwnControl() throws Exception {
+        Activity act = Drive.next(Drive.tap(Drive.functionList(), 4), 50);
+        Phone.show(act);
+        Drive.click(act.getWindow().getDecorView(), "打开");
+        assertTrue(Drive.waitFor(() -> Phone.texts(act).contains("开")));
+        ReturnDataQueue answers = BaseApplication.getUiReturnDataQueue();
+        answers.clear();
+        UIShowData ask = new UIShowData();
+        ask.setType(5);
+        ask.setLabel("TEXTS");
+        ask.setVectorValue(java.util.List.of("LBL_FAN", "LBL_MIL"));
+        BaseApplication.getHandlerManager().obtainMessage(5, ask).sendToTarget();
+        assertTrue(Drive.waitFor(() -> answers.size() > 0));
+        assertEquals(java.util.List.of("开", "关"), answers.poll().getVectorValue());
     }
 
     /** B3: the activated system is in the recent systems; a tap activates it again. */
