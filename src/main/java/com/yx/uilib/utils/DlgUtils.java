@@ -174,9 +174,9 @@ public class DlgUtils {
      * 显示视频等待窗口
      */
     public static void showVideoDlg(Context context) {
-        // Unlike showTipWaitDlg, there is no finishing check and no disMissDlg. A dialog already
-        // in the shared slot is replaced there without being dismissed. context must be an
-        // Activity.
+        // Unlike showTipWaitDlg, there is no finishing check. A dialog already in the shared slot
+        // is dismissed first. context must be an Activity.
+        disMissDlg();
         com.yx.uilib.customview.WaitDlg.Builder builder = new com.yx.uilib.customview.WaitDlg.Builder(context);
         builder.setTitle(R.string.str_information);
         builder.setMessage(R.string.wait_video);
@@ -194,6 +194,7 @@ public class DlgUtils {
         if (isActivityFinish(context)) {
             return;
         }
+        disMissDlg();
         ProgressBarDlg.Builder builder = new ProgressBarDlg.Builder(context);
         dialog = builder.create();
         dialog.setOnCancelListener(listener);
@@ -202,9 +203,11 @@ public class DlgUtils {
     }
 
     /**
-     * No finishing check and no disMissDlg here either. context must be an Activity.
+     * No finishing check here either; a dialog in the shared slot is dismissed first. context
+     * must be an Activity.
      */
     public static void showWritDlg(Context context) {
+        disMissDlg();
         ProgressBarDlg.Builder builder = new ProgressBarDlg.Builder(context);
         dialog = builder.create();
         dialog.setOwnerActivity((Activity) context);
@@ -349,8 +352,9 @@ public class DlgUtils {
     }
 
     /**
-     * Same flow as saveFileDlg, but the write goes through writeComValueTask, which afterwards
-     * sends message 500 with the saved path to handler. handler must therefore be non-null.
+     * Same flow as saveFileDlg, but the write goes through writeComValueTask, which after a
+     * successful write sends message 500 with the saved path to handler. handler must therefore be
+     * non-null.
      */
     public static void saveComValueDlg(final Context context, final List<Object> objectList,
                                        final String pathName, final String flag, final Handler handler) {
@@ -856,9 +860,10 @@ public class DlgUtils {
 
     /**
      * Returns the dialog now held in the shared slot. A failed show is caught, so the returned
-     * dialog may not be on screen. The dialog the slot held before is not dismissed.
+     * dialog may not be on screen. The dialog the slot held before is dismissed first.
      */
     public static Dialog showWaitDlg(Context activity) {
+        disMissDlg();
         ProgressBarDlg.Builder builder = new ProgressBarDlg.Builder(activity);
         dialog = builder.create();
         dialog.setOwnerActivity((Activity) activity);
@@ -1371,9 +1376,12 @@ public class DlgUtils {
                     disMissDlg();
                     String filename = et.getText().toString().trim();
                     // The new name is resolved in the file's own directory. listener1 receives the
-                    // typed name whether or not renameTo succeeds, and it must be non-null.
-                    file.renameTo(new File(file.getParentFile().getAbsolutePath() + File.separator + filename));
-                    listener1.onConfirm(filename);
+                    // typed name only when renameTo succeeds, and it must be non-null.
+                    if (file.renameTo(new File(file.getParentFile().getAbsolutePath() + File.separator + filename))) {
+                        listener1.onConfirm(filename);
+                    } else {
+                        ToastUtils.showToast(context, R.string.filename_error);
+                    }
                 }
             });
             dialog.setContentView(view);
@@ -1525,10 +1533,8 @@ public class DlgUtils {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancel only dismisses the dialog. The runnable already posted on handler
-                    // stays queued, so the countdown still calls onConfirm and disMissDlg when it
-                    // reaches zero. That disMissDlg closes whatever dialog holds the shared slot
-                    // at that moment.
+                    // Cancel stops the countdown and dismisses the dialog.
+                    handler.removeCallbacksAndMessages(null);
                     disMissDlg();
                 }
             });
@@ -1536,8 +1542,10 @@ public class DlgUtils {
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Neither dismisses nor checks listener for null. onConfirm can run here and
-                    // again when the countdown ends.
+                    // Stops the countdown and dismisses, so onConfirm runs once; listener is not
+                    // checked for null.
+                    handler.removeCallbacksAndMessages(null);
+                    disMissDlg();
                     listener.onConfirm();
                 }
             });
@@ -1746,8 +1754,8 @@ public class DlgUtils {
     }
 
     /**
-     * Works like writeFileTask, but after the write it also sends message 500 with atPath to
-     * handler, so handler must be non-null.
+     * Works like writeFileTask, but after a successful write it also sends message 500 with atPath
+     * to handler, so handler must be non-null.
      */
     public static class writeComValueTask extends AsyncTask<String, String, String> {
         private Context atContext = null;
@@ -1783,8 +1791,7 @@ public class DlgUtils {
 
         @Override
         protected String doInBackground(String... p) {
-            DlgUtils.writeFile(atList, atPath, atFlag);
-            return null;
+            return DlgUtils.writeFile(atList, atPath, atFlag) ? null : "fail";
         }
 
         @Override
@@ -1794,8 +1801,11 @@ public class DlgUtils {
                 waitDialog.dismiss();
                 waitDialog = null;
             }
-            // writeFile catches its own IO and access errors, so this success toast and the
-            // message follow every write attempt.
+            // A failed write shows the not-saved toast and sends no message.
+            if (result != null) {
+                ToastUtils.showToast(atContext, R.string.file_nosaved);
+                return;
+            }
             ToastUtils.showToast(atContext, R.string.save_success);
             Message message = new Message();
             message.what = 500;
@@ -1835,8 +1845,7 @@ public class DlgUtils {
 
         @Override
         protected String doInBackground(String... p) {
-            DlgUtils.writeFile(atList, atPath, atFlag);
-            return null;
+            return DlgUtils.writeFile(atList, atPath, atFlag) ? null : "fail";
         }
 
         @Override
@@ -1847,16 +1856,16 @@ public class DlgUtils {
                 waitDialog = null;
             }
 
-            // writeFile catches its own errors, so this toast follows every write attempt.
-            ToastUtils.showToast(atContext, R.string.save_success);
+            // A failed write shows the not-saved toast instead of the success toast.
+            ToastUtils.showToast(atContext, result == null ? R.string.save_success : R.string.file_nosaved);
 
         }
     }
 
     //保存，判断标志flag，调用相应的保存方法
-    private static void writeFile(List<Object> objectList, String pathName, String flag) {
-        // The flag must match exactly, case included. Any other value, or null, writes nothing,
-        // and the calling task still reports success.
+    private static boolean writeFile(List<Object> objectList, String pathName, String flag) {
+        // Returns false when the write fails. The flag must match exactly, case included. Any
+        // other value, or null, writes nothing, and the calling task still reports success.
         if ("dtc".equals(flag)) { //保存诊断结果获取的故障码
             try {
                 XmlDataUtil.writeHistoryDtc(objectList, pathName,
@@ -1864,8 +1873,10 @@ public class DlgUtils {
                         DiagnosticStorage.currentCarModel);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                return false;
             }
 
         } else if ("ecu".equals(flag)) { //保存诊断结果获取的ECU数据流
@@ -1874,25 +1885,30 @@ public class DlgUtils {
                         DiagnosticStorage.currentCarModel);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                return false;
             }
         } else if ("freezedtc".equals(flag)) { //保存诊断结果获得的冻结帧数据流
-            // This branch has no catch of its own, unlike the others.
-            XmlDataUtil.saveDataStreams(objectList, pathName, "FREEZE_FRAME");
+            // This branch has no catch of its own; saveDataStreams reports failure by its result.
+            return XmlDataUtil.saveDataStreams(objectList, pathName, "FREEZE_FRAME");
         } else if ("freezeDataStream".equals(flag)) { //保存诊断结果获得的数据流界面的冻结帧数据流
             try {
                 XmlDataUtil.writeHistoryFfds(objectList, pathName, DiagnosticStorage.currentPageName,
                         DiagnosticStorage.currentCarModel, DiagnosticStorage.currentLanguageName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         } else if ("compareValue".equals(flag)) { //保存比较值
             try {
                 XmlDataUtil.writeCompareValues(objectList, pathName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 }
