@@ -868,7 +868,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key is consumed, not only back, so no key falls through to default handling.
+		// Only back is consumed here; every other key gets the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -888,7 +888,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
