@@ -157,7 +157,6 @@ public class DataStreamJobsTest {
     public void learnedCompareValuesAreSaved() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
         compareMenu(live, R.id.tx_compare_learn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Walk.run(5500);
         ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
         ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class, naming.intent).setup().get();
@@ -185,6 +184,19 @@ public class DataStreamJobsTest {
         double min = Double.parseDouble(values.get(0).getMinValue());
         double max = Double.parseDouble(values.get(0).getMaxValue());
         assertTrue(min + "-" + max, 600 <= min && min <= max && max <= 900);
+    }
+
+    /** C4: 确定 in the learning countdown ends the learning once; it does not start again when the countdown runs out. */
+    @Test
+    public void confirmInTheLearningCountdownEndsTheLearningOnce() throws Exception {
+        ShowDataStreamDataDlg live = Walk.liveView();
+        compareMenu(live, R.id.tx_compare_learn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(ComValuesFileDatasDlg.class.getName(),
+                shadowOf(live).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Walk.run(5500);
+        assertEquals(live.getString(R.string.datastream_compare_value),
+                ((TextView) live.findViewById(R.id.btn_ds_compare_value_learn)).getText().toString());
     }
 
     /** C4, a harmless mistake: naming compare values without the vehicle type only says it is needed. */
