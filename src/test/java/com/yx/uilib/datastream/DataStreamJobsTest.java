@@ -186,6 +186,35 @@ public class DataStreamJobsTest {
         assertTrue(min + "-" + max, 600 <= min && min <= max && max <= 900);
     }
 
+    /** C4: when the learned compare values cannot be written, the screen says they were not saved and offers no upload. */
+    @Test
+    public void learnedCompareValuesThatCannotBeWrittenAreNotOfferedForUpload() throws Exception {
+        ShowDataStreamDataDlg live = Walk.liveView();
+        compareMenu(live, R.id.tx_compare_learn);
+        Walk.run(5500);
+        ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
+        ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class, naming.intent).setup().get();
+        Reach.seen((EditText) form.findViewById(R.id.et_car_type)).setText("重卡");
+        Reach.seen((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
+        Reach.seen((EditText) form.findViewById(R.id.et_mali)).setText("336");
+        ((RadioButton) form.findViewById(R.id.rb1)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.g5)).setChecked(true);
+        Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner1)).setSelectedIndex(1);
+        Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner2)).setSelectedIndex(2);
+        Reach.seen(form.findViewById(R.id.btn_ok)).performClick();
+        Intent named = shadowOf(form).getResultIntent();
+        // a folder of the file's name stands where the file goes, so it cannot be written
+        File saved = new File(DiagnosticStorage.getUserDataDir() + "1001/" + DiagnosticStorage.currentSysResFolder
+                + "/DSCompareValue/UserSave/" + ((UpComFileBean) named.getSerializableExtra("DATASBEAN")).getFilePath() + ".xml");
+        assertTrue(saved.mkdirs());
+        shadowOf(live).receiveResult(naming.intent, 20, named);
+        Walk.run(500);
+        assertEquals("文件未保存", ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = shadowOf(live).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ManageCompareValueDlg.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
     /** C4: 确定 in the learning countdown ends the learning once; it does not start again when the countdown runs out. */
     @Test
     public void confirmInTheLearningCountdownEndsTheLearningOnce() throws Exception {
