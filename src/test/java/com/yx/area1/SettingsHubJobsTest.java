@@ -89,6 +89,18 @@ public class SettingsHubJobsTest {
     }
 
     @Test
+    public void cleanCacheTellsAMegabyteSizeWithItsTenths() throws Exception {
+        File download = new File(DiagnosticStorage.getDownloadDir());
+        download.mkdirs();
+        java.nio.file.Files.write(new File(download, "pkg.zip").toPath(), new byte[1536 * 1024]);
+        set.findViewById(R.id.set_clean).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        idle();
+        String text = textOf(ShadowDialog.getLatestDialog());
+        assertTrue(text, text.contains(app.getString(R.string.clean_finish) + "1.5MB"));
+    }
+
+    @Test
     public void orientationChangeTogglesThePrefAndRestarts() {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
         set.findViewById(R.id.rl_screen_change).performClick();
