@@ -131,6 +131,12 @@ public final class Steps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user leaves a screen opened by {@link #next} (back): it pauses, stops and is destroyed. */
+    public static void leave(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lays the list out where it is on the screen, so that its rows are there as on a phone; returns the row at the position. */
     public static android.view.View row(android.widget.ListView list, int position) {
         int w = list.getWidth() > 0 ? list.getWidth() : 1280;

@@ -104,6 +104,28 @@ public class VdiFirmwareJobsTest {
         }
     }
 
+    /** The user leaves the settings while the firmware downloads: the download ends without them and the app goes on. */
+    @Test
+    public void leavingTheSettingsWhileTheFirmwareDownloadsEndsQuietly() throws Exception {
+        Server server = Phone.startServers();
+        try {
+            Activity set = Steps.click(main, R.id.ll_setting);
+            vdiConnects(new Vdi());
+            File dat = new File(DiagnosticStorage.getDownloadDir(), "vdi.dat");
+            dat.delete();
+            set.findViewById(R.id.rl_vdi_update).performClick();
+            Steps.leave(set);
+            // the download's call is over once its answer is handed to the main thread
+            Steps.waitUntil(() -> dat.length() == PACKAGE.length()
+                    && com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            Steps.waitUntil(() -> true);
+            assertTrue(Files.mismatch(PACKAGE.toPath(), dat.toPath()) < 0);
+            assertNull(shadowOf(set).peekNextStartedActivity());
+        } finally {
+            Phone.end(server);
+        }
+    }
+
     /** The resource update downloads the firmware package the server offers; a connecting VDI with older firmware is offered it. */
     @Test
     public void aConnectingVdiWithOlderFirmwareIsOfferedTheDownloadedOne() throws Exception {
