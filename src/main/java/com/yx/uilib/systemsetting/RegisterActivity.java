@@ -847,7 +847,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @return
 	 */
 	private boolean checkEmail(String email) {
-		String regEx03 = "^[a-zA-Z0-9_.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)*\\.[a-zA-Z0-9_+]+$";
+		String regEx03 = "^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)*\\.[a-zA-Z0-9_+]+$";
 		if (!email.matches(regEx03))
 			return false;
 		return true;
