@@ -72,7 +72,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     Dialog pd;
 
     private boolean checkEmail(String email) {
-        String pattern = "^[a-zA-Z0-9_\\.-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_+]+)+$";
+        String pattern = "^[a-zA-Z0-9_\\.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_+]+)+$";
         if (email.matches(pattern)) {
             return true;
         } else {
