@@ -286,6 +286,17 @@ public class AccountJobsTest {
         assertFalse(find.isFinishing());
     }
 
+    @Test
+    public void passwordByMailTakesAnAddressWithADotInItsName() {
+        YxApplication.getACInstance().startFindPasswordActivity(main, new Intent());
+        FindPasswordActivity find = FSteps.next(main, FindPasswordActivity.class);
+        AccountSteps.type(find, R.id.find_email_edit, "first.last@example.com");
+        Reach.seen(find.findViewById(R.id.find_confirm_button)).performClick();
+        FSteps.settle();
+        // the address goes to the server (which does not know it), not refused here as wrongly formatted
+        assertTrue(latestDialogText().contains(app.getString(R.string.YX_RP_EMAIL_NOT_EXIST)));
+    }
+
     // ---------------------------------------------------------------- F4 account
 
     @Test
@@ -403,6 +414,22 @@ public class AccountJobsTest {
         assertTrue(AccountSteps.refused(store).contains("980000000002"));
         assertTrue(none(new VDIDaoImpl(app).findAll()));
         assertFalse(bind.isFinishing());
+    }
+
+    /** On the B80PRO the binding screen opens before any VDI serial is known, showing none (no crash). */
+    @Test
+    public void bindingScreenOpensOnTheB80ProBeforeAVdiIsRead() {
+        String type = DiagnosticStorage.currentVehicleType;
+        DiagnosticStorage.currentVehicleType = "YDS-B80PRO-Android";
+        DiagnosticStorage.pendingMenuName = null;
+        try {
+            YxApplication.getACInstance().startBindVdiActivity(main, new Intent());
+            BindVdiActivity bind = FSteps.next(main, BindVdiActivity.class);
+            assertEquals("", ((TextView) bind.findViewById(R.id.vdi_notice)).getText().toString());
+            assertFalse(bind.isFinishing());
+        } finally {
+            DiagnosticStorage.currentVehicleType = type;
+        }
     }
 
     @Test
