@@ -2,6 +2,7 @@ package com.yx.uilib.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,18 @@ public class PushJobsTest {
         shadowOf(app).clearNextStartedActivities();
         receiver.onReceive(app, notification("cn.jpush.android.intent.NOTIFICATION_OPENED", "m3", "不是JSON"));
         assertEquals("http://www.vendor.example", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** An opened notification whose extra names a page opens that page once, not twice. */
+    @Test
+    public void openedNotificationOpensItsPageOnce() {
+        shadowOf(app).clearNextStartedActivities();
+        new MyPushReceiver().onReceive(app, notification("cn.jpush.android.intent.NOTIFICATION_OPENED", "m6",
+                "{\"url\":\"http://127.0.0.1:5566/news/6.html\"}"));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushShowHtmlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:5566/news/6.html", page.getStringExtra("url"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Server requests by push: -2 uploads the named files, -1 and -3 the log list; none is stored as a message. */
