@@ -562,6 +562,7 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
             @Override
             public void onClick(android.view.View view) {
                 fault_piece_list.removeView(v);
+                setAll();
                 fault_piece_list.invalidate();
             };
         });
