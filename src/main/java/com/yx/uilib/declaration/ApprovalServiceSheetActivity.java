@@ -387,12 +387,13 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 		// The damage fields are parallel lists joined by "|". Element 0 is the top piece and
 		// elements 1.. become extra rows. For example, id "5|9" with name "a|b" puts 5/a on top
 		// and 9/b in one row. All five strings are indexed by the same position, so they need the
-		// same segment count. String.split drops trailing empty parts, so "5|" yields just ["5"].
+		// same segment count. The ids split drops trailing empty parts, so "5|" yields just ["5"];
+		// the others keep them, so an empty last name, code, count or charge is still indexed.
 		String[] ids = id.split("\\|");
-		String[] names = name.split("\\|");
-		String[] counts = count.split("\\|");
-		String[] nos = no.split("\\|");
-		String[] charges = charge.split("\\|");
+		String[] names = name.split("\\|", -1);
+		String[] counts = count.split("\\|", -1);
+		String[] nos = no.split("\\|", -1);
+		String[] charges = charge.split("\\|", -1);
 		
 		if (ids.length >= 2) {
 			for (int i = 1; i < ids.length; i++) {
