@@ -735,10 +735,10 @@ public class ApprovalOffsiteServiceSheetActivity extends BaseActivity implements
         if( null != ids && null != names && null != counts && null != charges){
             // String.split takes a regex, so the pipe has to be escaped.
             String[] idsList = ids.split("\\|");
-            String[] namesList = names.split("\\|");
-            String[] counstList = counts.split("\\|");
-            String[] NoList = null != Nos ? Nos.split("\\|") : new String[idsList.length];
-            String[] chargesList = charges.split("\\|");
+            String[] namesList = names.split("\\|", -1);
+            String[] counstList = counts.split("\\|", -1);
+            String[] NoList = null != Nos ? Nos.split("\\|", -1) : new String[idsList.length];
+            String[] chargesList = charges.split("\\|", -1);
             //子配件
             if(idsList.length >= 2){
                 for(int i=1;i<idsList.length;i++){
