@@ -105,6 +105,9 @@ public class ProductModelActivity extends BaseActivity implements NewXListView.I
     @Override
     public void onRefresh() {
         list.clear();
+        if(productModelAdapter != null) {
+            productModelAdapter.notifyDataSetChanged();
+        }
         listView.setPullLoadEnable(true, true);
         pageIndex = 0;
         getDate();
