@@ -187,6 +187,9 @@ public class FaultPieceActivity extends BaseActivity implements NewXListView.IXL
     @Override
     public void onRefresh() {
         list.clear();
+        if(faultPieceAdapter != null) {
+            faultPieceAdapter.notifyDataSetChanged();
+        }
         // Load-more is turned back on because the previous load may have disabled it at the last
         // page.
         listView.setPullLoadEnable(true, true);
