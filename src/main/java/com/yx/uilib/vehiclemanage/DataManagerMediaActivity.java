@@ -320,6 +320,9 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
                                         titleDeleteTextView.setVisibility(View.GONE);
                                         titleDeleteCancelTextView.setVisibility(View.GONE);
                                         picture_selectall.setVisibility(View.GONE);
+                                        selectall = false;
+                                        picture_selectall.setText(getResources().getString(
+                                                R.string.datastream_select_all));
                                     }
                                 }).setNoButton(this.getResources().getString(R.string.alert_no),
                         new DialogInterface.OnClickListener() {
