@@ -130,14 +130,14 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
 
     /**
      * Only regular files pass. Suffixes must match exactly in all-lower or all-upper form, so
-     * "a.Jpg" is rejected; for video only lowercase ".mp4" is accepted.
+     * "a.Jpg" is rejected.
      */
     private boolean filter(File file, String filename) {
         boolean b = file.isFile();
         if (DiagnosticStorage.stageIndex4 == code) {
             b = b && ((filename.endsWith(".jpg")) || (filename.endsWith(".jpeg")) || (filename.endsWith(".png")) || (filename.endsWith(".JPG")) || (filename.endsWith(".JPEG")) || (filename.endsWith(".PNG")));
         } else {
-            b = b && ((filename.endsWith(".3gp")) || (filename.endsWith(".3GP")) || (filename.endsWith(".mp4")));
+            b = b && ((filename.endsWith(".3gp")) || (filename.endsWith(".3GP")) || (filename.endsWith(".mp4")) || (filename.endsWith(".MP4")));
         }
         return b;
     }
