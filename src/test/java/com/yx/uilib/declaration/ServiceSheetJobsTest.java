@@ -2,6 +2,7 @@ package com.yx.uilib.declaration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,44 @@ public class ServiceSheetJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the user's sheets, as a person opens it from the service sheets. */
+    private static Activity records(ATSMainNewActivity main) throws Exception {
+        YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
+        ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
+        View sheets = online.findViewById(R.id.declaration_form_layout);
+        Reach.until(() -> sheets.getVisibility() == View.VISIBLE);
+        Reach.tap(Reach.seen(sheets));
+        Activity form = Reach.next(online);
+        Reach.tap(Reach.seen(form.findViewById(R.id.list_declarationForm)));
+        return Reach.next(form);
+    }
+
+    /** A stored sheet of user 1001 in the given state: engine WP10 / E123456, first maintenance, and two fault pieces
+     *  of which the second has no count and no charge. */
+    private static String storedSheet(int state) {
+        return "[{\"id\":1,\"state\":" + state + ",\"userid\":\"1001\",\"no\":\"LS-1\",\"ordertime\":\"2026-12-01\","
+                + "\"orderTime\":\"2026-12-01\",\"serviceid\":\"3\",\"serviceno\":\"FW003\",\"chargeperson\":\"李工\","
+                + "\"servicemobile\":\"02400000000\",\"servicearea\":\"沈阳\",\"serviceaname\":\"城东服务站\","
+                + "\"serviceaddress\":\"东环路8号\",\"serviceamobile\":\"02411111111\",\"serviceano\":\"A-3\","
+                + "\"serviceabankname\":\"工商银行\",\"serviceabankno\":\"6222000000000000\",\"customername\":\"王师傅\","
+                + "\"username\":\"王师傅\",\"buytime\":\"2026-01-01\",\"customermobile\":\"13800000000\","
+                + "\"customeraddress\":\"铁西区1号\",\"railid\":\"5\",\"railmodeltype\":\"CR-200\",\"enginetype\":\"WP10\","
+                + "\"engineno\":\"E123456\",\"vender\":\"一汽\",\"damageid\":\"9|10\",\"damageno\":\"P-01|P-02\","
+                + "\"damagename\":\"喷油器|电磁阀\",\"damagecount\":\"2|\",\"damagecharge\":\"300|\","
+                + "\"service\":{\"serviceDate\":\"2026-12-16\",\"isFirst\":\"1\",\"location\":\"沈阳市铁西区\"}}]";
+    }
+
+    /** Opens the stored sheet (the first row of the list) from the list. */
+    private static Activity openStored(ATSMainNewActivity main) throws Exception {
+        Activity records = records(main);
+        ListView list = records.findViewById(R.id.declaration_form_list);
+        Reach.until(() -> row(list, R.id.record_layout) != null);
+        Reach.tap(Reach.seen(row(list, R.id.record_layout)));
+        Activity sheet = Reach.next(records);
+        Reach.until(() -> "王师傅".equals(text(sheet, R.id.service_user_name)));
+        return sheet;
     }
 
     /** A sheet filled through the station, model and fault-piece pickers is stored, listed back and shown in detail. */
@@ -172,6 +211,79 @@ public class ServiceSheetJobsTest {
             Reach.tap(Reach.seen(basic.findViewById(R.id.next_btn)));
             assertEquals("用户姓名不能为空！", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(basic).getNextStartedActivity());
+        } finally {
+            com.yx.area1.Phone.end(server);
+        }
+    }
+
+    /**
+     * A stored sheet waiting for approval is shown in detail with its engine model and number each in its own
+     * field, its fault pieces (the last without count or charge) are shown, and the detail's OK closes it.
+     */
+    @Test
+    public void storedSheetIsShownInDetail() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        Server server = Reach.server();
+        try {
+            Reach.seed("shop-orders", storedSheet(1));
+            Activity detail = openStored(main);
+            assertEquals("WP10", text(detail, R.id.service_user_engine_model));
+            assertEquals("E123456", text(detail, R.id.service_user_engine_code));
+            Reach.tap(Reach.seen(detail.findViewById(R.id.next_btn)));
+            Activity serviceDetail = Reach.next(detail);
+            assertEquals("喷油器", text(serviceDetail, R.id.fault_piece_name));
+            android.view.ViewGroup pieces = serviceDetail.findViewById(R.id.fault_piece_list);
+            assertEquals(1, pieces.getChildCount());
+            assertEquals("电磁阀", ((TextView) pieces.getChildAt(0).findViewById(R.id.fault_piece_name)).getText().toString());
+            Reach.tap(Reach.seen(serviceDetail.findViewById(R.id.ok_btn)));
+            assertTrue(serviceDetail.isFinishing());
+        } finally {
+            com.yx.area1.Phone.end(server);
+        }
+    }
+
+    /**
+     * A returned sheet opened again and sent on unchanged is submitted with its own engine model and number and
+     * its first-maintenance mark, its fault pieces (the last without count or charge) kept.
+     */
+    @Test
+    public void returnedSheetIsResubmittedAsStored() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        Server server = Reach.server();
+        try {
+            Reach.seed("shop-orders", storedSheet(10));
+            ApprovalServiceBasicSheetActivity basic = (ApprovalServiceBasicSheetActivity) openStored(main);
+            assertEquals("WP10", text(basic, R.id.service_user_engine_model));
+            assertEquals("E123456", text(basic, R.id.service_user_engine_code));
+            com.yx.area1.Phone.show(basic);
+            Reach.tap(Reach.seen(basic.findViewById(R.id.next_btn)));
+            ApprovalServiceSheetActivity sheet = (ApprovalServiceSheetActivity) Reach.next(basic);
+            Reach.tap(Reach.seen(sheet.findViewById(R.id.ok_btn)));
+            shadowOf(basic).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+            Reach.until(() -> Reach.stored("shop-orders").size() == 2);
+            JsonObject order = Reach.stored("shop-orders").get(1).getAsJsonObject();
+            assertEquals("WP10", order.get("enginetype").getAsString());
+            assertEquals("E123456", order.get("engineno").getAsString());
+            assertEquals("9|10", order.get("damageid").getAsString());
+            assertEquals("1", order.getAsJsonObject("service").get("isFirst").getAsString());
+        } finally {
+            com.yx.area1.Phone.end(server);
+        }
+    }
+
+    /** A new sheet after an earlier one starts with that sheet's station phone, not its settlement account phone. */
+    @Test
+    public void newSheetTakesTheLastStationPhone() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        Server server = Reach.server();
+        try {
+            com.yx.uilib.bean.SubmitOrderBean last = new com.yx.uilib.bean.SubmitOrderBean();
+            last.setServicemobile("02400000000");
+            last.setServiceamobile("02411111111");
+            com.yx.uilib.utils.SharedPreferenceUtil.saveSerializableObject(main, "ORDERBEAN", "order_bean", last);
+            ApprovalServiceBasicSheetActivity basic = basicSheet(main);
+            assertEquals("02400000000", text(basic, R.id.service_station_phone));
+            assertEquals("02411111111", text(basic, R.id.service_account_phone));
         } finally {
             com.yx.area1.Phone.end(server);
         }
