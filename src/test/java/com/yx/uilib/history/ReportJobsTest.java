@@ -1,6 +1,7 @@
 package com.yx.uilib.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.yx.uilib.Reach.click;
 import static com.yx.uilib.Reach.find;
 import static org.junit.Assert.assertTrue;
@@ -96,5 +97,19 @@ public class ReportJobsTest {
         item.findViewById(R.id.btn_dtc_share_file).performClick();
         String next = shadowOf(item).getNextStartedActivity().getComponent().getClassName();
         assertTrue(next, next.endsWith("LoginActivity"));
+    }
+
+    /** A record gone from storage before it is opened: 分享报告 on its DTC or ECU screen builds no report and fails not. */
+    @Test
+    public void missingRecordSharesNothing() throws Exception {
+        assertTrue(new File(record).delete());
+        DataManagerDTCItem item = item();
+        item.findViewById(R.id.btn_dtc_share_file).performClick();
+        assertNull(shadowOf(item).getNextStartedActivity());
+        Intent intent = new Intent();
+        intent.putExtra("fileName", record);
+        DataManagerEcuInfoItem ecu = Robolectric.buildActivity(DataManagerEcuInfoItem.class, intent).setup().get();
+        ecu.findViewById(R.id.btn_ecu_share_file).performClick();
+        assertNull(shadowOf(ecu).getNextStartedActivity());
     }
 }
