@@ -258,4 +258,26 @@ public class VehicleJobsTest {
         assertEquals(record.getString(R.string.date_nomatch_2), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20230229").exists());
     }
+
+    /** ECU 信息 of a stored record with a file in it: delete mode, then 取消 -> 添加 is there again and opens the chooser. */
+    @Test
+    public void maintenanceRecordFilesCanBeAddedAfterDeleteMode() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        saveNewMaintenance(detail, "20240229");
+        File folder = new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20240229/"
+                + DiagnosticStorage.ecuInfoFolder);
+        folder.mkdirs();
+        java.nio.file.Files.write(new File(folder, "20240229_101010_ECU.xml").toPath(), new byte[] {'<', '/', '>'});
+        FSteps.comeBack(detail);
+        GridView records = detail.findViewById(R.id.maintain_list);
+        ((android.view.ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
+        MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
+        Reach.seen(record.findViewById(R.id.Vehicle_maintain_data_version)).performClick();
+        DataManagerCommList files = FSteps.next(record, DataManagerCommList.class);
+        Reach.tap(Reach.seen(files.findViewById(R.id.titlebar_btn_delete)));
+        Reach.tap(Reach.seen(files.findViewById(R.id.titlebar_tv_cancel)));
+        Reach.tap(Reach.seen(files.findViewById(R.id.Button)));
+        assertEquals(DataManagerCommChoose.class.getName(),
+                shadowOf(files).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
