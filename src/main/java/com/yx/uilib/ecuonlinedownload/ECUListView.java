@@ -390,9 +390,11 @@ public class ECUListView implements android.widget.AdapterView.OnItemClickListen
 
     /**
      * Filters filelist in place with a case-insensitive substring match. Entries with a null name
-     * are kept. A second search narrows the already filtered list, not the full one.
+     * are kept. Each search starts again from the full listing in tempfilelist.
      */
     private void searchResultwithCondition(String value) {
+        filelist.clear();
+        filelist.addAll(tempfilelist);
         Iterator<ECUFileBean> iterator = filelist.iterator();
         while (iterator.hasNext()) {
             ECUFileBean file = iterator.next();
