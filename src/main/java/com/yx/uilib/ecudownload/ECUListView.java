@@ -191,12 +191,14 @@ public class ECUListView
 
 
     /**
-     * Filters filelist in place, case-insensitively, and keeps entries with a null name. Repeated
-     * searches narrow the current result further. The full level is restored from tempfilelist
-     * when the input is cleared.
+     * Filters filelist in place, case-insensitively, and keeps entries with a null name. Each
+     * search starts again from the full level in tempfilelist, which also restores it when the
+     * input is cleared.
      */
     private void searchResultwithCondition(String input)
     {
+        filelist.clear();
+        filelist.addAll(tempfilelist);
         Iterator<ECUFileBean> iterator = filelist.iterator();
         while (iterator.hasNext()) {
             ECUFileBean file = iterator.next();
