@@ -248,8 +248,8 @@ public class DownLoadManager {
             }
             if (ecuFileDAO == null){
                 ecuFileDAO = new ECUFileDAO(AppUtils.getContext());
-                ecuFileDAO.deleteDataFrECUID(mDownLoadInfo.getID());
             }
+            ecuFileDAO.deleteDataFrECUID(mDownLoadInfo.getID());
             //从头开始下载 设置状态 开始下载
             mDownLoadInfo.setDownloadState(DownLoadManager.STATE_DOWNLOADING);
             notifyDownloadStateChange(mDownLoadInfo);
@@ -308,6 +308,8 @@ public class DownLoadManager {
                 IoUtils.closeQuietly(raf);
             }
 
+            DownLoadTask currentTask = taskinfos.get(mDownLoadInfo.getID());
+            boolean isCurrent = currentTask == this;
             if(mDownLoadInfo.getCurrentsize() == mDownLoadInfo.getDownloadSize()){
                 //下载完成
                 mDownLoadInfo.setDownloadState(DownLoadManager.STATE_DOWNLOAD);
@@ -331,15 +333,21 @@ public class DownLoadManager {
 
                 }
                 }else {
-                    mDownLoadInfo.setDownloadState(DownLoadManager.STATE_ERROR);
-                    notifyDownloadStateChange(mDownLoadInfo);
+                    if (isCurrent) {
+                        mDownLoadInfo.setDownloadState(DownLoadManager.STATE_ERROR);
+                        notifyDownloadStateChange(mDownLoadInfo);
+                    }
                     mDownLoadInfo.setCurrentsize(0);
-                    record.delete();
+                    if (isCurrent || currentTask == null) {
+                        record.delete();
+                    }
                 }
 
             //移除当前下载的文件
-            taskinfos.remove(mDownLoadInfo.getID());
-            downloadinfos.remove(mDownLoadInfo.getID());
+            if (isCurrent) {
+                taskinfos.remove(mDownLoadInfo.getID());
+                downloadinfos.remove(mDownLoadInfo.getID());
+            }
             if (callBack !=null){
                 callBack.onFinish();
             }
