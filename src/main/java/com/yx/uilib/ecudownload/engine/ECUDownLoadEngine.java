@@ -60,6 +60,7 @@ public class ECUDownLoadEngine {
         PrintWriter writer = null;
         InputStream is = null;
         String result = null;
+        HttpURLConnection conn = null;
         try {
 
             // This blocking path posts to DiagnosticStorage.currentCarSeries, while the async
@@ -67,7 +68,7 @@ public class ECUDownLoadEngine {
             URL url = new URL(DiagnosticStorage.currentCarSeries);
 
             // 创建连接
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
             // 设置连接超时
             conn.setConnectTimeout(10000);
@@ -99,6 +100,9 @@ public class ECUDownLoadEngine {
         } finally {
             IoUtils.close(is);
             IoUtils.close(writer);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
@@ -122,8 +126,8 @@ public class ECUDownLoadEngine {
 
     /**
      * Uses the platform default charset and drops line terminators, so a multi-line body comes
-     * back joined. An IOException mid-read returns what was read so far. The stream is left open
-     * for the caller to close.
+     * back joined. An IOException mid-read returns null. The stream is left open for the caller to
+     * close.
      */
     public String convertStreamToString(InputStream is) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -135,6 +139,7 @@ public class ECUDownLoadEngine {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return sb.toString();
     }
