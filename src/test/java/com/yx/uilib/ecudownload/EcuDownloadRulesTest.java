@@ -195,6 +195,33 @@ public class EcuDownloadRulesTest {
         Steps.waitUntil(() -> screen.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
     }
 
+    /**
+     * The next page fails to come (server out of reach); with the server back, the next end of the list asks for it
+     * again and it comes.
+     */
+    @Test
+    public void aNextPageThatFailedIsAskedAgainAtTheNextEndOfTheList() throws Exception {
+        String api = DiagnosticStorage.selectedMenuPath;
+        DiagnosticStorage.selectedMenuPath = "http://127.0.0.1:" + closedPort() + "/ats/api";
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        scrollToTheEnd(list);
+        Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, list.getAdapter().getItemCount());
+        DiagnosticStorage.selectedMenuPath = api;
+        list.scrollBy(0, -100000);
+        scrollToTheEnd(list);
+        Steps.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** Lays the list out 200 px high and swipes it to its last row. */
+    private static void scrollToTheEnd(RecyclerView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 200);
+        view.scrollBy(0, 100000);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A port on 127.0.0.1 where nothing listens. */
     private static int closedPort() throws Exception {
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
