@@ -202,6 +202,30 @@ public class DownloadJobsTest {
         Phone.show(again);
     }
 
+    /**
+     * D2: a search that finds nothing, then a broader one, lists the file again; opened by a function that hands over
+     * no screen data, the list closes without a crash.
+     */
+    @Test
+    public void aBroaderSecondSearchFindsTheFileAndTheListClosesWithoutScreenData() throws Exception {
+        flashWritten();
+        uploadedByTheDataService();
+        org.robolectric.android.controller.ActivityController<ECUOnlineDownLoadActivity> opened = Robolectric
+                .buildActivity(ECUOnlineDownLoadActivity.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+        ECUOnlineDownLoadActivity screen = opened.get();
+        Steps.waitUntil(() -> screen.findViewById(R.id.lv_ecu_download) != null
+                && ((ListView) screen.findViewById(R.id.lv_ecu_download)).getCount() == 1);
+        ListView files = screen.findViewById(R.id.lv_ecu_download);
+        android.widget.EditText input = screen.findViewById(R.id.search_et_input);
+        input.setText("EDC17_X");
+        screen.findViewById(R.id.search_btn).performClick();
+        assertEquals(0, files.getCount());
+        input.setText("EDC17");
+        screen.findViewById(R.id.search_btn).performClick();
+        assertEquals(1, files.getCount());
+        opened.pause().stop().destroy();
+    }
+
     /** The downloads and flashes the first row of the smart-flash list counts. */
     private static String counts(ListView files) {
         View row = Steps.row(files, 0);
