@@ -61,9 +61,9 @@ public class UpgradeJobsTest {
             Steps.row(versions, 0);
             Phone.show(mng);
             List<String> rows = Phone.texts(mng).subList(Phone.texts(mng).indexOf("VEHICLE_A"), Phone.texts(mng).size());
-            assertEquals(rows.toString(), List.of("1.0.0", "安装", "1.0.1", "已安装"), List.of(rows.get(1), rows.get(3), rows.get(6), rows.get(8)));
+            assertEquals(rows.toString(), List.of("1.0.0", "安装", "1.0.1", "已安装"), List.of(rows.get(1), rows.get(3), rows.get(5), rows.get(7)));
             com.yx.uilib.Reach.seen(Steps.row(versions, 0).findViewById(R.id.update_area)).performClick();
-            Steps.waitUntil(() -> Phone.texts(mng).get(Phone.texts(mng).size() - 2).equals("安装"));
+            Steps.waitUntil(() -> Phone.texts(mng).get(Phone.texts(mng).size() - 1).equals("安装"));
             assertEquals("001000000", Files.readString(version.toPath()).trim());
             mng.finish();
             Steps.backTo(all);
