@@ -141,9 +141,9 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
         } else if ("navigation".equals(type)) {
             gotothere.setVisibility(View.VISIBLE);
             addMarkersToMap(listServiceStationData.getAname(), listServiceStationData.getX(), listServiceStationData.getY());
-        } else if ("tothere".equals(type)) {
-            // "tothere" starts routing without a tap. Because progressDialogUtil is then non-null,
-            // the gotothere button will not start a second search.
+        } else if ("tothere".equals(type) && progressDialogUtil == null) {
+            // "tothere" starts routing on the first fix only, without a tap. Because
+            // progressDialogUtil is then non-null, no later fix or gotothere tap starts another.
             progressDialogUtil = new LoadingDialog(this, "导航中");
             progressDialogUtil.show();
             setfromandtoMarker();
