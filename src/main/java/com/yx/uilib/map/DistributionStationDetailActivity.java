@@ -260,6 +260,10 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
             mRouteSearch = new RouteSearch(this);
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialogUtil != null && progressDialogUtil.isShowing()) {
+                progressDialogUtil.dismiss();
+            }
+            return;
         }
         mRouteSearch.setRouteSearchListener(this);
         onBusClick();
