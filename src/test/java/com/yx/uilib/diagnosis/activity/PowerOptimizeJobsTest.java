@@ -205,6 +205,18 @@ public class PowerOptimizeJobsTest {
         assertTrue(written, written.matches("(?s).*<item select=\"true\" modify=\"true\"[^>]*value=\"" + dtcs.get(0).getValue() + "\".*"));
     }
 
+    /** B13 (type 25): clearing a search of the DTC list shows the header and the three DTCs again, the header once. */
+    @Test
+    public void dtcListClearedSearchShowsTheHeaderOnce() throws Exception {
+        Activity functions = Drive.functionList();
+        Activity list = Drive.next(tapFunction(functions, "故障码屏蔽"), 100);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        ((EditText) Reach.seen(list.findViewById(R.id.et))).setText("未定义");
+        Reach.seen(list.findViewById(R.id.tv_search)).performClick();
+        Reach.seen(list.findViewById(R.id.iv_delete)).performClick();
+        assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
     /** The expert table's rules: a value that is no number is refused; a result above the maximum takes the given limit. */
     @Test
     public void expertTableRefusesNoNumberAndKeepsTheMaximum() throws Exception {
