@@ -1,6 +1,7 @@
 package com.yx.uilib.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.location.Location;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soltelor.ljy.frame.util.LoadingDialog;
 import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
 import com.yx.uilib.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
@@ -75,6 +78,40 @@ public class NearbyJobsTest {
             Reach.tap(Reach.seen(list.getChildAt(0).findViewById(R.id.details)));
             ServerStationDetailActivity detail = (ServerStationDetailActivity) Reach.next(stations);
             assertEquals("西环路2号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+        } finally {
+            com.yx.area1.Phone.end(server);
+        }
+    }
+
+    /** 到这里去 on a listed shop routes from the first fix only: the fixes after it start no new search and no new wait. */
+    @Test
+    public void toThereRoutesFromTheFirstFixOnly() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        Server server = Reach.server();
+        try {
+            Reach.seed("shop-briefrepairbylocation", "[{\"id\":7,\"aname\":\"城东维修站\",\"aaddress\":\"东环路8号\","
+                    + "\"mobile\":\"02400000000\",\"x\":41.8,\"y\":123.4}]");
+            YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
+            ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
+            Reach.tap(Reach.seen(online.findViewById(R.id.nearby_layout)));
+            NearbyActivity nearby = (NearbyActivity) Reach.next(online);
+            Phone.show(nearby);
+            Reach.tap(Reach.seen(nearby.findViewById(R.id.serving_station_layout)));
+            ServerStationActivity stations = (ServerStationActivity) Reach.next(nearby);
+            ListView list = stations.findViewById(R.id.map_list);
+            Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            Phone.show(stations);
+            Reach.tap(Reach.seen(list.getChildAt(0).findViewById(R.id.tothere)));
+            ServerStationDetailActivity detail = (ServerStationDetailActivity) Reach.next(stations);
+            Location fix = new Location("amap");
+            fix.setLatitude(41.81);
+            fix.setLongitude(123.4);
+            detail.onMyLocationChange(fix);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+            int shown = ShadowDialog.getShownDialogs().size();
+            detail.onMyLocationChange(fix);
+            detail.onMyLocationChange(fix);
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
         } finally {
             com.yx.area1.Phone.end(server);
         }
