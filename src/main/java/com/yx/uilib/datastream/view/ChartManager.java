@@ -55,7 +55,7 @@ public class ChartManager {
 	PointStyle style = PointStyle.POINT;// 点的类型
 	private int addX = -1;// 新增点的x值
 	/**
-	 * initRender reads this once as the initial X maximum.
+	 * initRender and the first update read this as the initial X maximum.
 	 */
 	public int maxXX = 60;
 	public boolean isAUTO = false;
@@ -198,6 +198,7 @@ public class ChartManager {
 	 * 初始化描绘器
 	 */
 	private void initRender() {
+		renderer = new XYMultipleSeriesRenderer(mHead.size());
 		// Renderers are added in the same order as the series, so renderer index i draws series i.
 		for (int i = 0; i < mHead.size(); i++) {// 循环设置多条
 			// 每个数据系列皆对应一个渲染器，有多少数据系列渲染器就有多少
@@ -222,7 +223,7 @@ public class ChartManager {
 		if (ds != null && ds.size() < 2) {
 			return;
 		}
-		// On the first call each scale's Y range collapses to its first value and X to 0..60.
+		// On the first call each scale's Y range collapses to its first value and X to 0..maxXX.
 		// Later values can only widen Y unless auto mode is on.
 		if (mIsFirstUpdate) {
 			// 设置初始化Y轴显示最大值, 剩余数据出现的Y轴显示区域从这值逐渐扩大
@@ -230,7 +231,7 @@ public class ChartManager {
 				((XYMultipleSeriesRenderer) renderer).setYAxisMin(ds.get(i), i);
 				((XYMultipleSeriesRenderer) renderer).setYAxisMax(ds.get(i), i);
 				((XYMultipleSeriesRenderer) renderer).setXAxisMin(0, i);
-				((XYMultipleSeriesRenderer) renderer).setXAxisMax(60, i);
+				((XYMultipleSeriesRenderer) renderer).setXAxisMax(maxXX, i);
 			}
 			mIsFirstUpdate = false; // 已初始化
 		}
@@ -436,7 +437,7 @@ public class ChartManager {
 	}
 
 	/**
-	 * Takes effect only before init(), because initRender reads maxXX once.
+	 * Takes effect only before the first update, the last time maxXX is read.
 	 */
 	public void setMaxXX(int i) {
 		maxXX = i;
