@@ -272,7 +272,7 @@ public class NOXActivity extends BaseActivity implements UpdateRealTimeListener 
 		if (quitFunction != null) { // 待传送的功能单元不为空
 			FunctionUnit unit2 = XmlModelRegistry
 					.findFunctionUnit(quitFunction);
-			if (unit2 != null) {
+			if (unit2 != null && msgService != null) {
 				msgService.enqueueUnit(unit2);
 			}
 		}
@@ -442,11 +442,10 @@ public class NOXActivity extends BaseActivity implements UpdateRealTimeListener 
 
 		String[] split2 = MainUiConfig.DSBindInfoMAP.get(NOX_DS_GROUP_ID)
 				.getDs_id().split(",");
-		// Each array holds four slots, so at most eight group IDs fit. A ninth overflows
-		// oxygen_ds2. With fewer than eight, the unused slots stay null and are still passed to
-		// handlerDSMapArray.
+		// The first array holds four slots and the second at least four, taking every ID past the
+		// fourth. Unused slots stay null and are still passed to handlerDSMapArray.
 		String[] oxygen_ds = new String[4];
-		String[] oxygen_ds2 = new String[4];
+		String[] oxygen_ds2 = new String[Math.max(4, split2.length - 4)];
 		for (int i = 0; i < split2.length; i++) {
 			if (i < 4) {
 				oxygen_ds[i] = split2[i];
@@ -619,6 +618,12 @@ public class NOXActivity extends BaseActivity implements UpdateRealTimeListener 
 								}
 							}
 							adapter.notifyDataSetChanged();
+							for (UreaPumpDSGroupInfo info : datas2) {
+								if (id.equals(info.getID())) {
+									info.setEnable(idvalue);
+								}
+							}
+							adapter2.notifyDataSetChanged();
 						}
 					}
 				}
