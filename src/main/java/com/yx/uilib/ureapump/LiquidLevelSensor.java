@@ -664,7 +664,7 @@ public class LiquidLevelSensor extends BaseActivity implements
         if (quitFunction != null) {
             FunctionUnit unit = XmlModelRegistry
                     .findFunctionUnit(quitFunction);
-            if (unit != null) {
+            if (unit != null && msgService != null) {
                 msgService.enqueueUnit(unit);
             }
         }
