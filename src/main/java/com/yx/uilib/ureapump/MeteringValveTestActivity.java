@@ -684,7 +684,7 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
         // The quit unit is queued before unbindService, while the connection is still held.
         if (quitFunction != null) {
             FunctionUnit unit = XmlModelRegistry.findFunctionUnit(quitFunction);
-            if (unit != null)
+            if (unit != null && msgService != null)
                 msgService.enqueueUnit(unit);
         }
         unbindService(conn);
