@@ -1942,14 +1942,14 @@ public class SersorTestActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The quit unit is queued before unbindService so it is handed over while the service is
-		// still bound. This needs msgService to be connected.
+		// still bound; it is skipped while msgService has not connected yet.
 		callStopCallProtocol();
 		// 取消注册数据流开启监听
 		BaseApplication.getDataService().unregisterUpdateRealTimeListener();
 		if (quitFunction != null) {
 			// 退出测试执行的功能单元
 			FunctionUnit unit = XmlModelRegistry.findFunctionUnit(quitFunction);
-			if (unit != null) {
+			if (unit != null && msgService != null) {
 				msgService.enqueueUnit(unit);
 			}
 		}
