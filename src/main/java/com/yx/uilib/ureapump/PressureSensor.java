@@ -56,6 +56,7 @@ import com.yx.uilib.ureapump.view.RealTimeStateView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -496,6 +497,8 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 					byte[] b2_temp = ParseUtils.hexStringsToBytes(s2_array);
 					int s1Size = b1_temp.length >= b2_temp.length ? b1_temp.length
 							: b2_temp.length;
+					b1_temp = Arrays.copyOf(b1_temp, s1Size);
+					b2_temp = Arrays.copyOf(b2_temp, s1Size);
 					value = "";
 					for (int j = 0; j < s1Size; j++) {
 						b1_temp[j] |= b2_temp[j];
