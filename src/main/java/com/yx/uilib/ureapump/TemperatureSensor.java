@@ -60,6 +60,7 @@ import com.yx.uilib.ureapump.view.RealTimeStateView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -477,6 +478,8 @@ public class TemperatureSensor extends BaseActivity implements
 					// leading zeros, so "1,2" OR "4,2" gives "5,2" and 0x0a is written as "a".
 					int length = lastBytes.length >= currentBytes.length ? lastBytes.length
 							: currentBytes.length;
+					lastBytes = Arrays.copyOf(lastBytes, length);
+					currentBytes = Arrays.copyOf(currentBytes, length);
 					put_Value = "";
 					for (int k = 0; k < length; k++) {
 						lastBytes[k] = (byte) (lastBytes[k] | currentBytes[k]);
