@@ -491,6 +491,9 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 				for (int k = 0; k < tag.length; k++) {
 					String str_id = tag[k];
 					String s2 = getInputText(str_id);
+					if (s2.length() > 0) {
+						s2 = String.format("%02X", Integer.parseInt(s2));
+					}
 					String[] s1_array = value.split(",");
 					String[] s2_array = s2.split(",");
 					byte[] b1_temp = ParseUtils.hexStringsToBytes(s1_array);
