@@ -400,6 +400,9 @@ public class LiquidLevelSensor extends BaseActivity implements
 
                     String stringBefore = textSourceString;
                     String stringNew = getInputText(ID);
+                    if (stringNew.length() > 0) {
+                        stringNew = String.format("%02X", Integer.parseInt(stringNew));
+                    }
                     String[] firstByteStrArray = stringBefore.split(",");
                     String[] secondByteStrArray = stringNew.split(",");
                     byte[] firstByteArray = ParseUtils
