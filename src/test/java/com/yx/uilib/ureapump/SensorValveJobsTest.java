@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.yx.area1.Phone;
 import com.yx.area1.R;
+import com.yx.corelib.BaseApplication;
+import com.yx.corelib.model.UIReturnData;
+import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.xml.model.Menu;
 import com.yx.uilib.Reach;
 import com.yx.uilib.customview.DropDownListView;
@@ -24,6 +27,7 @@ import com.yx.uilib.ureapump.bean.WaveData;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,6 +82,32 @@ public class SensorValveJobsTest {
         List<?> pictures = (List<?>) viewer.getIntent().getSerializableExtra("picture_viewer_data_source");
         String path = ((PictureBean) pictures.get(0)).getPath();
         assertTrue(path, path.endsWith("CANActiveType/pic_str_12v.png") && new File(path).isFile());
+    }
+
+    /**
+     * Injector, 60 % duty cycle at 12 V: the service asks for its inputs (ui data, two entries); each entry is answered
+     * with its own values, the output type among them.
+     */
+    @Test
+    public void injectorAnswersEachAskedInput() throws Exception {
+        InjectorTestActivity injector = (InjectorTestActivity) UreaDrive.system(INJECTOR);
+        assertTrue(UreaDrive.waitFor(() -> injector.msgService != null));
+        ListView choices = (ListView) field(DropDownListView.class, "listView")
+                .get(injector.findViewById(R.id.pmw_scdy_sp));
+        choices.performItemClick(null, 0, 0);
+        ((CheckBox) injector.findViewById(R.id.PWM_sczkb_checkbox)).setChecked(true);
+        injector.findViewById(R.id.addsubview).findViewById(R.id.iv_add).performClick();
+        while (BaseApplication.getUiReturnDataQueue().poll() != null) {
+            // earlier answers nobody took
+        }
+        UIShowData ask = new UIShowData();
+        ask.setType(4);
+        ask.setLabel("PwmArgs");
+        ask.setVectorValue(Arrays.asList("PWM_TYPE_ID", "PWM_Duty_Cycle_ID,PWM_Voltage_ID"));
+        BaseApplication.getHandlerManager().obtainMessage(5, ask).sendToTarget();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        UIReturnData answer = BaseApplication.getUiReturnDataQueue().poll();
+        assertEquals(Arrays.asList("0", "60,0"), answer.getVectorValue());
     }
 
     /**
