@@ -85,6 +85,19 @@ public class SensorValveJobsTest {
     }
 
     /**
+     * EGR valve screen, opened from its row and left again before the diagnosis service has connected to it: it
+     * closes without a crash (its quit function has no service to run on yet).
+     */
+    @Test
+    public void screenLeftBeforeTheServiceConnects() throws Exception {
+        Activity shown = UreaDrive.system(EGR);
+        org.robolectric.android.controller.ActivityController<? extends Activity> again =
+                org.robolectric.Robolectric.buildActivity(shown.getClass(), shown.getIntent()).create();
+        again.destroy();
+        shown.finish();
+    }
+
+    /**
      * Injector, 60 % duty cycle at 12 V: the service asks for its inputs (ui data, two entries); each entry is answered
      * with its own values, the output type among them.
      */
