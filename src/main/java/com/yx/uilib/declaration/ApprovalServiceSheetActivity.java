@@ -72,7 +72,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 	private boolean serviceOpt = true;
 	private boolean faultPieceOpt = true;
 	/**
-	 * Only the is_ok / is_no clicks change this flag. setData and setOrder update the radio images
+	 * setData and the is_ok / is_no clicks change this flag. setOrder updates the radio images
 	 * but not the flag, and ok() reads only the flag.
 	 */
 	private boolean isFirstBoolean = false;
@@ -387,12 +387,13 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 		// The damage fields are parallel lists joined by "|". Element 0 is the top piece and
 		// elements 1.. become extra rows. For example, id "5|9" with name "a|b" puts 5/a on top
 		// and 9/b in one row. All five strings are indexed by the same position, so they need the
-		// same segment count. String.split drops trailing empty parts, so "5|" yields just ["5"].
+		// same segment count. The ids split drops trailing empty parts, so "5|" yields just ["5"];
+		// the others keep them, so an empty last name, code, count or charge is still indexed.
 		String[] ids = id.split("\\|");
-		String[] names = name.split("\\|");
-		String[] counts = count.split("\\|");
-		String[] nos = no.split("\\|");
-		String[] charges = charge.split("\\|");
+		String[] names = name.split("\\|", -1);
+		String[] counts = count.split("\\|", -1);
+		String[] nos = no.split("\\|", -1);
+		String[] charges = charge.split("\\|", -1);
 		
 		if (ids.length >= 2) {
 			for (int i = 1; i < ids.length; i++) {
@@ -416,6 +417,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 		fault_piece_code.setFocusable(false);
 		fault_piece_code.setLongClickable(false);
 		service_date.setText(declaraDetailBean.getServiceDate());
+		isFirstBoolean = "1".equals(declaraDetailBean.getIsFirst());
 		// "1" means first maintenance. The cells_radio_icon_2 image marks the selected choice.
 		if ("1".equals(declaraDetailBean.getIsFirst())) {
 			isnotFirst.setBackground(getResources().getDrawable(R.drawable.cells_radio_icon_1));
@@ -489,9 +491,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 		final LinearLayout fault_piece_layout;
 		final TextView fault_piece_opt;
 		final View view = View.inflate(this, R.layout.item_fault_piece_layout, null);
-		// The row's position is captured when it is created. Later deletions shift the children,
-		// but this value stays the same.
-		final int i = fault_piece_list.getChildCount();
+		// The row's position is looked up when its picker is opened, so earlier deletions count.
 		
 		LinearLayout information = (LinearLayout) view.findViewById(R.id.fault_piece_information);
 		information.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Offset by one because index 0 is reserved for the top fault piece.
-				intent.putExtra("index", i + 1);
+				intent.putExtra("index", fault_piece_list.indexOfChild(view) + 1);
 				intent.setClass(ApprovalServiceSheetActivity.this, FaultPieceActivity.class);
 				startActivityForResult(intent, FAULT_PIECE_CODE);
 			}
@@ -531,6 +531,7 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 			@Override
 			public void onClick(View v) {
 				fault_piece_list.removeView(view);
+				setAll();
 				fault_piece_list.invalidate();
 			}
 		});

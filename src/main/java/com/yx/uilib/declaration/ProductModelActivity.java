@@ -105,6 +105,9 @@ public class ProductModelActivity extends BaseActivity implements NewXListView.I
     @Override
     public void onRefresh() {
         list.clear();
+        if(productModelAdapter != null) {
+            productModelAdapter.notifyDataSetChanged();
+        }
         listView.setPullLoadEnable(true, true);
         pageIndex = 0;
         getDate();
@@ -147,6 +150,10 @@ public class ProductModelActivity extends BaseActivity implements NewXListView.I
                 Log.e(TAG, "onErrorResponse: ", error.getCause());
                 progressDialogUtil.dismiss();
                 ToastUtils.showToast(ProductModelActivity.this, "服务异常");
+                // A failed load-more gives its page back so the next attempt asks for it again.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 // Both are stopped because this one callback serves refresh and load-more alike.
                 listView.stopLoadMore();
                 listView.stopRefresh();

@@ -310,6 +310,10 @@ public class ECUListView implements android.widget.AdapterView.OnItemClickListen
         // 当进行搜索时记录搜索内容。再次进入时直接显示结果
         if (searchResult != null) {
             etInput.setText(searchResult);
+            if (!TextUtils.isEmpty(searchResult)) {
+                ivDelete.setVisibility(View.VISIBLE);
+                searchResultwithCondition(searchResult);
+            }
         }
         etInput.addTextChangedListener(new TextWatcher() {
 
@@ -386,9 +390,11 @@ public class ECUListView implements android.widget.AdapterView.OnItemClickListen
 
     /**
      * Filters filelist in place with a case-insensitive substring match. Entries with a null name
-     * are kept. A second search narrows the already filtered list, not the full one.
+     * are kept. Each search starts again from the full listing in tempfilelist.
      */
     private void searchResultwithCondition(String value) {
+        filelist.clear();
+        filelist.addAll(tempfilelist);
         Iterator<ECUFileBean> iterator = filelist.iterator();
         while (iterator.hasNext()) {
             ECUFileBean file = iterator.next();

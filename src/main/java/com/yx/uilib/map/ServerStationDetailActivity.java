@@ -141,9 +141,9 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
         } else if ("navigation".equals(type)) {
             gotothere.setVisibility(View.VISIBLE);
             addMarkersToMap(listServiceStationData.getAname(), listServiceStationData.getX(), listServiceStationData.getY());
-        } else if ("tothere".equals(type)) {
-            // "tothere" starts routing without a tap. Because progressDialogUtil is then non-null,
-            // the gotothere button will not start a second search.
+        } else if ("tothere".equals(type) && progressDialogUtil == null) {
+            // "tothere" starts routing on the first fix only, without a tap. Because
+            // progressDialogUtil is then non-null, no later fix or gotothere tap starts another.
             progressDialogUtil = new LoadingDialog(this, "导航中");
             progressDialogUtil.show();
             setfromandtoMarker();
@@ -204,6 +204,10 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
             mRouteSearch = new RouteSearch(this);
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialogUtil != null && progressDialogUtil.isShowing()) {
+                progressDialogUtil.dismiss();
+            }
+            return;
         }
         // The listener is set before the query is sent so the result reaches onDriveRouteSearched.
         mRouteSearch.setRouteSearchListener(this);
@@ -325,7 +329,7 @@ public class ServerStationDetailActivity extends BaseActivity implements AMap.On
                     car_message.setText(info);
                     mDriveRouteResult.getTaxiCost();
 
-                } else if (driveRouteResult != null && driveRouteResult.getPaths() == null) {
+                } else {
                     ToastUtils.showToast(ServerStationDetailActivity.this, R.string.no_result);
                 }
 

@@ -56,6 +56,7 @@ import com.yx.uilib.ureapump.view.RealTimeStateView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -485,17 +486,22 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 				uiReturn.setType(data.getType());
 				uiReturn.setLabel(data.getLabel());
 
-				String tag[] = str.split("|");
+				String tag[] = str.split("\\|");
 				String value = "";
 				for (int k = 0; k < tag.length; k++) {
 					String str_id = tag[k];
 					String s2 = getInputText(str_id);
+					if (s2.length() > 0) {
+						s2 = String.format("%02X", Integer.parseInt(s2));
+					}
 					String[] s1_array = value.split(",");
 					String[] s2_array = s2.split(",");
 					byte[] b1_temp = ParseUtils.hexStringsToBytes(s1_array);
 					byte[] b2_temp = ParseUtils.hexStringsToBytes(s2_array);
 					int s1Size = b1_temp.length >= b2_temp.length ? b1_temp.length
 							: b2_temp.length;
+					b1_temp = Arrays.copyOf(b1_temp, s1Size);
+					b2_temp = Arrays.copyOf(b2_temp, s1Size);
 					value = "";
 					for (int j = 0; j < s1Size; j++) {
 						b1_temp[j] |= b2_temp[j];
@@ -517,7 +523,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 				// IDs are comma-separated and each is replaced by its input text. With the sensor
 				// model at index 2, "Sensor_Model_ID,X" becomes "2,", because unknown IDs give an
 				// empty string.
-				String tag[] = ((String) data.getVectorValue().get(0))
+				String tag[] = ((String) data.getVectorValue().get(i))
 						.split(",");
 				String value = "";
 				for (int k = 0; k < tag.length; k++) {
@@ -703,7 +709,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 		String defaultQ = this.quitFunction;
 		if (defaultQ != null) {
 			FunctionUnit Unit = XmlModelRegistry.findFunctionUnit(defaultQ);
-			if (Unit != null) {
+			if (Unit != null && msgService != null) {
 				msgService.enqueueUnit(Unit);
 			}
 		}

@@ -60,6 +60,7 @@ import com.yx.uilib.ureapump.view.RealTimeStateView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -464,6 +465,9 @@ public class TemperatureSensor extends BaseActivity implements
 				String put_Value = "";
 				for (int j = 0; j < ids.length; j++) {
 					String value = getInputText(ids[j]);
+					if (value.length() > 0) {
+						value = String.format("%02X", Integer.parseInt(value));
+					}
 					String[] splitLast = put_Value.split(",");
 					String[] splitCurrent = value.split(",");
 					byte[] lastBytes = ParseUtils.hexStringsToBytes(splitLast);
@@ -474,6 +478,8 @@ public class TemperatureSensor extends BaseActivity implements
 					// leading zeros, so "1,2" OR "4,2" gives "5,2" and 0x0a is written as "a".
 					int length = lastBytes.length >= currentBytes.length ? lastBytes.length
 							: currentBytes.length;
+					lastBytes = Arrays.copyOf(lastBytes, length);
+					currentBytes = Arrays.copyOf(currentBytes, length);
 					put_Value = "";
 					for (int k = 0; k < length; k++) {
 						lastBytes[k] = (byte) (lastBytes[k] | currentBytes[k]);
@@ -491,7 +497,7 @@ public class TemperatureSensor extends BaseActivity implements
 			} else {
 				uiReturnData.setType(o.getType());
 				uiReturnData.setLabel(o.getLabel());
-				String[] ids = o.getVectorValue().get(0).split(",");
+				String[] ids = oneunit.split(",");
 				String put_value = "";
 				for (int j = 0; j < ids.length; j++) {
 					String value = getInputText(ids[j]);
@@ -687,7 +693,7 @@ public class TemperatureSensor extends BaseActivity implements
 		if (quitFunction != null) {
 			FunctionUnit quitFunUnit = XmlModelRegistry
 					.findFunctionUnit(quitFunction);
-			if (quitFunUnit != null)
+			if (quitFunUnit != null && msgService != null)
 				msgService.enqueueUnit(quitFunUnit);
 		}
 		unbindService(conn);

@@ -108,7 +108,7 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
                         // From API 24 the receiving video app needs read permission granted on the
                         // Uri.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         startActivity(intent);
                     }
@@ -130,14 +130,14 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
 
     /**
      * Only regular files pass. Suffixes must match exactly in all-lower or all-upper form, so
-     * "a.Jpg" is rejected; for video only lowercase ".mp4" is accepted.
+     * "a.Jpg" is rejected.
      */
     private boolean filter(File file, String filename) {
         boolean b = file.isFile();
         if (DiagnosticStorage.stageIndex4 == code) {
             b = b && ((filename.endsWith(".jpg")) || (filename.endsWith(".jpeg")) || (filename.endsWith(".png")) || (filename.endsWith(".JPG")) || (filename.endsWith(".JPEG")) || (filename.endsWith(".PNG")));
         } else {
-            b = b && ((filename.endsWith(".3gp")) || (filename.endsWith(".3GP")) || (filename.endsWith(".mp4")));
+            b = b && ((filename.endsWith(".3gp")) || (filename.endsWith(".3GP")) || (filename.endsWith(".mp4")) || (filename.endsWith(".MP4")));
         }
         return b;
     }
@@ -320,6 +320,9 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
                                         titleDeleteTextView.setVisibility(View.GONE);
                                         titleDeleteCancelTextView.setVisibility(View.GONE);
                                         picture_selectall.setVisibility(View.GONE);
+                                        selectall = false;
+                                        picture_selectall.setText(getResources().getString(
+                                                R.string.datastream_select_all));
                                     }
                                 }).setNoButton(this.getResources().getString(R.string.alert_no),
                         new DialogInterface.OnClickListener() {
@@ -355,6 +358,8 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
             adapter.getSelectSet().clear();
             adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
+            selectall = false;
+            picture_selectall.setText(this.getResources().getString(R.string.datastream_select_all));
         } else if (id == R.id.picture_selectall) {
             // Toggles between checking and unchecking every item; the button label shows the next
             // action.

@@ -64,11 +64,15 @@ public class FFDSReportEngine {
         BufferedReader buffreader = new BufferedReader(new InputStreamReader(new FileInputStream(fileinput), "GB2312"));
         StringBuffer sb = new StringBuffer();
         String strLine = null;
+        try {
         // CRLF is re-added after each line, so text always follows the end tag and split(...)[1]
         // below exists.
         while((strLine = buffreader.readLine()) != null){ 
         	sb.append(strLine);
         	sb.append("\r\n");
+        }
+        } finally {
+        	buffreader.close();
         }
         
         String yxTime = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒").format(new Date());
@@ -91,9 +95,12 @@ public class FFDSReportEngine {
 			file.createNewFile();
 		}
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "GB2312"));
-        bw.write(strLine);
-        bw.flush();
-        bw.close();
+        try {
+            bw.write(strLine);
+            bw.flush();
+        } finally {
+            bw.close();
+        }
         
         //以下组装报告数据的JSON字符串。
 		FFDSDiaReportJsonBean ffdsReport = new FFDSDiaReportJsonBean();
