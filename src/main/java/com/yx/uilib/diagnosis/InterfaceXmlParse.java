@@ -1,6 +1,7 @@
 package com.yx.uilib.diagnosis;
 
 import com.yx.corelib.util.AppUtils;
+import com.yx.corelib.util.IoUtils;
 import com.yx.corelib.xmlio.StrTableLoader;
 import com.yx.corelib.xml.model.StrTable;
 
@@ -39,7 +40,7 @@ public class InterfaceXmlParse {
             eventType = parser.getEventType();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            closeQuietly(in);
+            IoUtils.closeQuietly(in);
             return null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -92,18 +93,8 @@ public class InterfaceXmlParse {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
         return commProtocols;
-    }
-
-    private static void closeQuietly(FileInputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

@@ -11,12 +11,12 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.util.IoUtils;
 import com.yx.uilib.R;
 import com.yx.uilib.customview.QuestionDlg;
 import com.yx.uilib.customview.WaitDlg;
 import com.yx.uilib.upgrade.engine.InstallUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,21 +89,10 @@ public class ApkInstallHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(is);
         }
         return  copyResult;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -152,13 +152,8 @@ public class DataStreamJobsTest {
         Reach.seen(menu.findViewById(entry)).performClick();
     }
 
-    /** C4: 开始学习 -> the countdown learns the live range -> the compare values are named and saved, then offered for upload. */
-    @Test
-    public void learnedCompareValuesAreSaved() throws Exception {
-        ShowDataStreamDataDlg live = Walk.liveView();
-        compareMenu(live, R.id.tx_compare_learn);
-        Walk.run(5500);
-        ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
+    /** The naming form of learned compare values, filled in and confirmed. */
+    private static ComValuesFileDatasDlg named(ShadowActivity.IntentForResult naming) {
         ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class, naming.intent).setup().get();
         Reach.seen((EditText) form.findViewById(R.id.et_car_type)).setText("重卡");
         Reach.seen((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
@@ -168,14 +163,30 @@ public class DataStreamJobsTest {
         Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner1)).setSelectedIndex(1);
         Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner2)).setSelectedIndex(2);
         Reach.seen(form.findViewById(R.id.btn_ok)).performClick();
+        return form;
+    }
+
+    /** Where the compare values named by {@code named} are saved. */
+    private static File savedFile(Intent named) {
+        return new File(DiagnosticStorage.getUserDataDir() + "1001/" + DiagnosticStorage.currentSysResFolder
+                + "/DSCompareValue/UserSave/" + ((UpComFileBean) named.getSerializableExtra("DATASBEAN")).getFilePath() + ".xml");
+    }
+
+    /** C4: 开始学习 -> the countdown learns the live range -> the compare values are named and saved, then offered for upload. */
+    @Test
+    public void learnedCompareValuesAreSaved() throws Exception {
+        ShowDataStreamDataDlg live = Walk.liveView();
+        compareMenu(live, R.id.tx_compare_learn);
+        Walk.run(5500);
+        ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
+        ComValuesFileDatasDlg form = named(naming);
         assertEquals(20, shadowOf(form).getResultCode());
         Intent named = shadowOf(form).getResultIntent();
         shadowOf(live).receiveResult(naming.intent, 20, named);
         Walk.run(500);
         assertEquals(ManageCompareValueDlg.class.getName(),
                 shadowOf(live).getNextStartedActivity().getComponent().getClassName());
-        File saved = new File(DiagnosticStorage.getUserDataDir() + "1001/" + DiagnosticStorage.currentSysResFolder
-                + "/DSCompareValue/UserSave/" + ((UpComFileBean) named.getSerializableExtra("DATASBEAN")).getFilePath() + ".xml");
+        File saved = savedFile(named);
         List<DSCompareValue> values;
         try (InputStream in = new FileInputStream(saved)) {
             values = XmlDataUtil.parseCompareValues(in);
@@ -193,19 +204,10 @@ public class DataStreamJobsTest {
         compareMenu(live, R.id.tx_compare_learn);
         Walk.run(5500);
         ShadowActivity.IntentForResult naming = shadowOf(live).getNextStartedActivityForResult();
-        ComValuesFileDatasDlg form = Robolectric.buildActivity(ComValuesFileDatasDlg.class, naming.intent).setup().get();
-        Reach.seen((EditText) form.findViewById(R.id.et_car_type)).setText("重卡");
-        Reach.seen((EditText) form.findViewById(R.id.et_engine_modle)).setText("WP10");
-        Reach.seen((EditText) form.findViewById(R.id.et_mali)).setText("336");
-        ((RadioButton) form.findViewById(R.id.rb1)).setChecked(true);
-        ((RadioButton) form.findViewById(R.id.g5)).setChecked(true);
-        Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner1)).setSelectedIndex(1);
-        Reach.seen((MaterialSpinner) form.findViewById(R.id.spinner2)).setSelectedIndex(2);
-        Reach.seen(form.findViewById(R.id.btn_ok)).performClick();
+        ComValuesFileDatasDlg form = named(naming);
         Intent named = shadowOf(form).getResultIntent();
         // a folder of the file's name stands where the file goes, so it cannot be written
-        File saved = new File(DiagnosticStorage.getUserDataDir() + "1001/" + DiagnosticStorage.currentSysResFolder
-                + "/DSCompareValue/UserSave/" + ((UpComFileBean) named.getSerializableExtra("DATASBEAN")).getFilePath() + ".xml");
+        File saved = savedFile(named);
         assertTrue(saved.mkdirs());
         shadowOf(live).receiveResult(naming.intent, 20, named);
         Walk.run(500);

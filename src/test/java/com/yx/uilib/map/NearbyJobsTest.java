@@ -52,13 +52,7 @@ public class NearbyJobsTest {
             Reach.seed("shop-briefrepairbylocation", "[{\"id\":7,\"aname\":\"城东维修站\",\"aaddress\":\"东环路8号\","
                     + "\"mobile\":\"02400000000\",\"x\":41.8,\"y\":123.4},{\"id\":8,\"aname\":\"城西维修站\","
                     + "\"aaddress\":\"西环路2号\",\"mobile\":\"02400000001\",\"x\":41.8,\"y\":123.2}]");
-            YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
-            ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
-            Reach.tap(Reach.seen(online.findViewById(R.id.nearby_layout)));
-            NearbyActivity nearby = (NearbyActivity) Reach.next(online);
-            Phone.show(nearby);
-            Reach.tap(Reach.seen(nearby.findViewById(R.id.serving_station_layout)));
-            ServerStationActivity stations = (ServerStationActivity) Reach.next(nearby);
+            ServerStationActivity stations = stations(main);
             // the map's own location (0, 0 on this phone) asks first; its answer comes before the fixes given here
             ListView list = stations.findViewById(R.id.map_list);
             Reach.until(() -> list.getAdapter() != null);
@@ -83,6 +77,17 @@ public class NearbyJobsTest {
         }
     }
 
+    /** Main screen -> online service -> nearby -> service stations: the stations near the phone. */
+    private static ServerStationActivity stations(ATSMainNewActivity main) throws Exception {
+        YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
+        ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
+        Reach.tap(Reach.seen(online.findViewById(R.id.nearby_layout)));
+        NearbyActivity nearby = (NearbyActivity) Reach.next(online);
+        Phone.show(nearby);
+        Reach.tap(Reach.seen(nearby.findViewById(R.id.serving_station_layout)));
+        return (ServerStationActivity) Reach.next(nearby);
+    }
+
     /** 到这里去 on a listed shop routes from the first fix only: the fixes after it start no new search and no new wait. */
     @Test
     public void toThereRoutesFromTheFirstFixOnly() throws Exception {
@@ -91,13 +96,7 @@ public class NearbyJobsTest {
         try {
             Reach.seed("shop-briefrepairbylocation", "[{\"id\":7,\"aname\":\"城东维修站\",\"aaddress\":\"东环路8号\","
                     + "\"mobile\":\"02400000000\",\"x\":41.8,\"y\":123.4}]");
-            YxApplication.getACInstance().startServiceOnlineActivity(main, new Intent());
-            ServiceOnlineActivity online = (ServiceOnlineActivity) Reach.next(main);
-            Reach.tap(Reach.seen(online.findViewById(R.id.nearby_layout)));
-            NearbyActivity nearby = (NearbyActivity) Reach.next(online);
-            Phone.show(nearby);
-            Reach.tap(Reach.seen(nearby.findViewById(R.id.serving_station_layout)));
-            ServerStationActivity stations = (ServerStationActivity) Reach.next(nearby);
+            ServerStationActivity stations = stations(main);
             ListView list = stations.findViewById(R.id.map_list);
             Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
             Phone.show(stations);
