@@ -333,6 +333,12 @@ public class MaintainRecord extends BaseActivity implements
 				VehicleMaintenanceXml.writeMaintenances(read,new FileOutputStream(file));
 			} catch (Exception e) {
 				e.printStackTrace();
+				read.removeAll(listseleted);
+				adapter.setLists(read);
+				adapter.notifyDataSetChanged();
+				Toast.makeText(MaintainRecord.this,
+						getResources().getString(R.string.save_failed),
+						Toast.LENGTH_SHORT).show();
 			}
 				}
 				// After a deletion the file is the source of truth, so the list is reloaded and
@@ -431,7 +437,17 @@ public class MaintainRecord extends BaseActivity implements
 						.show();
 				return;
 			}
-			int mt=Integer.parseInt(milestemp);
+			int mt;
+			try {
+				mt=Integer.parseInt(milestemp);
+			} catch (NumberFormatException e) {
+				Toast.makeText(
+						MaintainRecord.this,
+						getResources().getString(
+								R.string.miles_nomatch),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			if("".equals(milestemp)){
 				
