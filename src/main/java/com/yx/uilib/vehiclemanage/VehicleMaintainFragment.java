@@ -61,7 +61,8 @@ public class VehicleMaintainFragment extends Fragment implements View.OnClickLis
 			moreDataFile.mkdirs();
 		}
 		List<String> maintainXmlLists = new ArrayList<String>();
-		for (File file : moreDataFile.listFiles()) {
+		File[] moreDataFiles = moreDataFile.listFiles();
+		for (File file : moreDataFiles != null ? moreDataFiles : new File[0]) {
 			if (file.isDirectory()) {
 				maintainXmlLists.add(file.getName());
 			}
