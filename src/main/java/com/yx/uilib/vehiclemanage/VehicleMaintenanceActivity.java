@@ -160,8 +160,12 @@ public class VehicleMaintenanceActivity extends BaseActivity implements
 															+"VehicleMaintenance.xml"));
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									listall.remove(vm);
+									Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 								} catch (Exception e) {
 									e.printStackTrace();
+									listall.remove(vm);
+									Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 								}
 								adapter.setLists(listall);
 								adapter.notifyDataSetChanged();
@@ -260,8 +264,8 @@ public class VehicleMaintenanceActivity extends BaseActivity implements
 						lists.add(listall.get(entry.getKey()));
 			}
 			// Picked records are written to path's own VehicleMaintenance.xml and returned under
-			// "selected" with result code 20. If nothing is checked, or the write throws, no
-			// result is set and the screen just closes.
+			// "selected" with result code 20. If nothing is checked, no result is set and the
+			// screen just closes. If the write throws, the user is told and the screen stays open.
 			if(lists!=null&&lists.size()>0){
 				try {
 					vmp.writeMaintenances(lists,
@@ -272,8 +276,14 @@ public class VehicleMaintenanceActivity extends BaseActivity implements
 					setResult(20, intent);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					lists.clear();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					lists.clear();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 			finish();
