@@ -97,7 +97,7 @@ public class DataManagerCommItem extends LinearLayout implements View.OnClickLis
 			msg.obj		=	position;
 			handler.sendMessage(msg);
 		}
-		return false;
+		return true;
 	}
 	
 	public void refreshItem(FileBean fb, int position, boolean delTag, String name){
