@@ -216,11 +216,14 @@ public class DataManagerMediaItem extends LinearLayout implements View.OnClickLi
 										Toast.LENGTH_SHORT).show();
 					} else {
 
-						oldFile.renameTo(newfile);
-						filebean.setFileName(content + suffix);
-						filebean.setFilePath(newpath);
-						if(filebean != null && filebean.getFileName() != null){
-							photoName.setText(filebean.getFileName());
+						if (oldFile.renameTo(newfile)) {
+							filebean.setFileName(content + suffix);
+							filebean.setFilePath(newpath);
+							if(filebean != null && filebean.getFileName() != null){
+								photoName.setText(filebean.getFileName());
+							}
+						} else {
+							Toast.makeText(context, context.getResources().getString(R.string.filename_error), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -394,7 +397,7 @@ public class DataManagerMediaItem extends LinearLayout implements View.OnClickLi
 			}
 		}
 		
-		return false;
+		return rootLayout == v;
 	}
 	@Override
 	public void setSelected(boolean selected) {
