@@ -59,16 +59,21 @@ public class MaintainItem extends LinearLayout implements View.OnClickListener {
 	}
 	
 	/**
-	 * Only the position argument picks the add tile here. The position field, which onClick reads,
-	 * is set by the constructor alone.
+	 * The position argument picks the add tile here and is stored in the position field that
+	 * onClick reads.
 	 */
 	public void refreshItem(MaintainInfo maintainInfo, int position, boolean deleteTag, boolean bAddFlag){
 		this.maintainInfo = maintainInfo;
+		this.position = position;
 		this.deleteTag	=	deleteTag;
 		this.bAddFlag = bAddFlag;
 		
 		if (deleteTag) {
 			icon2.setVisibility(View.VISIBLE);
+			// The selection comes from the adapter's selectSet, so a row bound to another record
+			// shows that record's selection.
+			selected = parent.getSelectSet().contains(maintainInfo);
+			icon2.setBackgroundResource(selected ? R.drawable.icon32_select_active : R.drawable.icon32_select_normal);
 		} else {
 			icon2.setVisibility(View.GONE);
 		}
@@ -102,8 +107,8 @@ public class MaintainItem extends LinearLayout implements View.OnClickListener {
 			
 			if(bAddFlag){
 				if(position != 0 ){
-					// Selection lives in this view's selected field, not on maintainInfo. The
-					// adapter gets the new state after every toggle.
+					// Selection lives in the adapter's selectSet, which each rebind draws into
+					// selected. The adapter gets the new state after every toggle.
 					if(selected){
 						icon2.setBackgroundResource(R.drawable.icon32_select_normal);
 						selected = false;
