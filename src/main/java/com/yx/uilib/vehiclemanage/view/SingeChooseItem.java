@@ -144,6 +144,7 @@ public class SingeChooseItem extends LinearLayout implements View.OnClickListene
 			 // ignores long presses.
 			 msg.arg1			=	position;
 			 handler.sendMessage(msg);
+			 return true;
 		 }
 		return false;
 	}
