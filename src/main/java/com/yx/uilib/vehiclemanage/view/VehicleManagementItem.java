@@ -152,21 +152,24 @@ public class VehicleManagementItem extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * The position argument only chooses what to draw here. onClick reads the position field set
-     * by the constructor.
+     * The position argument chooses what to draw here and is stored in the position field that
+     * onClick reads.
      */
     public void refreshItem(VehicleInfo necessaryVehicleInfo, int position, boolean deleteTag, boolean bAddFlag) {
         this.vehicleInfo = necessaryVehicleInfo;
         this.deleteTag = deleteTag;
         this.bAddFlag=bAddFlag;
+        this.position = position;
         if (deleteTag) {
             icon2.setVisibility(VISIBLE);
             // The icon's drawable comes from the adapter's selectSet, so a row bound to another
             // vehicle shows that vehicle's selection.
             if (parent.selectSet.contains(necessaryVehicleInfo)) {
                 icon2.setBackgroundResource(R.drawable.icon32_select_active);
+                selected = true;
             } else {
                 icon2.setBackgroundResource(R.drawable.icon32_select_normal);
+                selected = false;
             }
         } else {
             icon2.setVisibility(GONE);
