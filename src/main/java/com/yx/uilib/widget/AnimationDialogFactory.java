@@ -11,10 +11,9 @@ import com.soltelor.ljy.frame.view.AnimationDialog;
 import com.yx.uilib.R;
 
 /**
- * Static builders for the app's animated dialogs. The one static field serves only showSimpleSure.
+ * Static builders for the app's animated dialogs.
  */
 public class AnimationDialogFactory {
-    private static AnimationDialog animationDialog;
 
     /**
      * The listener gets option 0 for the pictures entry, 1 for the album and 2 for cancel, with a
@@ -116,18 +115,19 @@ public class AnimationDialogFactory {
     }
 
     /**
-     * Both buttons only dismiss the dialog. The listener reads the static field when clicked,
-     * which is why the dialog is kept there rather than in a local.
+     * Both buttons only dismiss the dialog. The listener reads a one-element local holder when
+     * clicked, so each dialog dismisses itself.
      */
     public static void showSimpleSure(Context context, String title) {
-        animationDialog = creatSimpleSure(context, title, "取消", "确认", new AnimationDialogEventListener() {
+        final AnimationDialog[] dialogHolder = new AnimationDialog[1];
+        dialogHolder[0] = creatSimpleSure(context, title, "取消", "确认", new AnimationDialogEventListener() {
             @Override
             public void clickAnimationView(View view, Object... objects) {
-                animationDialog.dismiss();
+                dialogHolder[0].dismiss();
             }
         });
 
-        animationDialog.animateShow();
+        dialogHolder[0].animateShow();
     }
 
     public interface AnimationDialogEventListener {
