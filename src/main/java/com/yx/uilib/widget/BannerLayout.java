@@ -201,6 +201,10 @@ public class BannerLayout extends FrameLayout implements View.OnClickListener {
      */
     private void initView() {
 
+        if (vp != null) {
+            removeView(vp);
+            removeView(rlIndicatorPointContainer);
+        }
         vp = new ViewPager(getContext());
         FrameLayout.LayoutParams ViewPageParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -372,7 +376,9 @@ public class BannerLayout extends FrameLayout implements View.OnClickListener {
             // For example, position 41 with 4 entries shows entry 1.
             index = position % pointSize;
             container.addView(view);
-            tv.setText(list.get(index).getNAME());
+            if (list != null) {
+                tv.setText(list.get(index).getNAME());
+            }
             view.setTag(index);
             view.setOnClickListener(BannerLayout.this);
             return view;
