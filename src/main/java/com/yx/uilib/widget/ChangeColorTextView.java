@@ -86,10 +86,10 @@ public class ChangeColorTextView extends TextView {
             for (int i = 0; i < search.size(); i++) {
                 int start = (search.get(i)) * 3;
                 LogUtil.info("cdz", "colorIndex=" + search.get(i) + "...start=" + start);
-                // Only 8 rows exist, so from the ninth match on, row 0 is used.
+                // Only 8 rows exist, so from the ninth match on, a new span is built per match.
                 if (i >= mColorSpans2.length) {
                     // colorIndex + 1 skips black in column 0, so colorIndex must be 0 to 4.
-                    ss.setSpan(mColorSpans2[0][colorIndex + 1], start, start + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new ForegroundColorSpan(getResources().getColor(mColors[colorIndex + 1])), start, start + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     ss.setSpan(mColorSpans2[i][colorIndex + 1], start, start + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
