@@ -369,7 +369,7 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 			file.mkdirs();
 		}
 		File[] file2 = file.listFiles();
-		for (int i = 0; i < file2.length; i++) {
+		for (int i = 0; file2 != null && i < file2.length; i++) {
 			String name = file2[i].getName();
 			FileBean bean = new FileBean();
 			bean.setFileName(name);
