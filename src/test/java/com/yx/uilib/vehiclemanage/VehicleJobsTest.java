@@ -259,6 +259,17 @@ public class VehicleJobsTest {
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20230229").exists());
     }
 
+    /** A wrong day first, then a real day with miles 12.5: the miles are refused, nothing is stored. */
+    @Test
+    public void maintenanceMilesMustBeAWholeNumber() throws Exception {
+        MaintainRecord record = saveNewMaintenance(openStoredVehicle(), "20230229");
+        type(record, R.id.edt_maintain_date, "20240229");
+        type(record, R.id.edt_maintain_miles, "12.5");
+        Reach.seen(record.findViewById(R.id.btn_maintain_new_save)).performClick();
+        assertEquals(record.getString(R.string.miles_nomatch), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20240229").exists());
+    }
+
     /** ECU 信息 of a stored record with a file in it: delete mode, then 取消 -> 添加 is there again and opens the chooser. */
     @Test
     public void maintenanceRecordFilesCanBeAddedAfterDeleteMode() throws Exception {
