@@ -225,6 +225,32 @@ public class VehicleJobsTest {
         assertTrue(saved, saved.contains("更换机油"));
     }
 
+    /** A saved record of 20240229 opened again -> 添加 of its items: the items screen. */
+    private VehicleMaintenanceActivity openRecordItems() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        saveNewMaintenance(detail, "20240229");
+        FSteps.comeBack(detail);
+        GridView records = detail.findViewById(R.id.maintain_list);
+        ((android.view.ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
+        MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
+        Reach.seen(record.findViewById(R.id.add_record)).performClick();
+        return Robolectric.buildActivity(VehicleMaintenanceActivity.class,
+                shadowOf(record).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** 添加 while the shared list cannot be written: the user is told and the name is not listed as saved. */
+    @Test
+    public void maintenanceItemThatCannotBeStoredIsNotListed() throws Exception {
+        VehicleMaintenanceActivity items = openRecordItems();
+        new File(DiagnosticStorage.rootDirPath + "VehicleMaintenance.xml").mkdirs();
+        Reach.seen(Reach.find(items.getWindow().getDecorView(), "添加")).performClick();
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Reach.seen(findFirst(name.getWindow().getDecorView(), EditText.class)).setText("更换机油");
+        Reach.find(name.getWindow().getDecorView(), items.getString(R.string.str_information_ok)).performClick();
+        assertEquals(items.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) items.findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
     /** 图片 of a stored record -> the add tile -> a picture of the phone -> 保存: the picture is copied to the record. */
     @Test
     public void pictureIsAddedToAMaintenanceRecord() throws Exception {
