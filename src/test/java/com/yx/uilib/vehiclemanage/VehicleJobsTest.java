@@ -251,6 +251,24 @@ public class VehicleJobsTest {
         assertEquals(0, ((ListView) items.findViewById(R.id.lv)).getAdapter().getCount());
     }
 
+    /** A checked item, then OK while the record's own item file cannot be written: the user is told and the screen stays. */
+    @Test
+    public void maintenanceItemsThatCannotBeStoredInTheRecordKeepTheScreenOpen() throws Exception {
+        com.yx.corelib.xmlio.VehicleMaintenanceXml.writeMaintenances(
+                java.util.List.of(new com.yx.corelib.xml.model.VehicleMaintenance("1", "更换机油")),
+                new java.io.FileOutputStream(DiagnosticStorage.rootDirPath + "VehicleMaintenance.xml"));
+        VehicleMaintenanceActivity items = openRecordItems();
+        new File(DiagnosticStorage.getVehicleManagementDir()
+                + "津B54321/VehicleMoreData/20240229/VehicleMaintenance.xml").mkdirs();
+        ListView lv = items.findViewById(R.id.lv);
+        lv.measure(800, 800);
+        lv.layout(0, 0, 800, 800);
+        shadowOf(lv).performItemClick(0);
+        items.findViewById(R.id.ok).performClick();
+        assertEquals(items.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(items.isFinishing());
+    }
+
     /** 图片 of a stored record -> the add tile -> a picture of the phone -> 保存: the picture is copied to the record. */
     @Test
     public void pictureIsAddedToAMaintenanceRecord() throws Exception {
