@@ -3,12 +3,15 @@ package com.yx.area1;
 import static org.junit.Assert.assertEquals;
 import static com.yx.uilib.Reach.click;
 import static com.yx.uilib.Reach.find;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +115,19 @@ public class DataManagerJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.titlebar_btn_delete).getVisibility());
     }
 
+    /** E2: holding a finger on a record offers to rename it, and does not open the record as well. */
+    @Test
+    public void longPressOnRecordOnlyOffersRename() throws Exception {
+        File dir = new File(DiagnosticStorage.getEcuInfoDir());
+        dir.mkdirs();
+        new File(dir, "20261201_101010_ECU.xml").createNewFile();
+        DataManagerCommList list = list(DiagnosticStorage.stageIndex1);
+        ListView listView = list.findViewById(R.id.listview_datamanager_list);
+        longPress(((ViewGroup) listView.getChildAt(0)).getChildAt(0));
+        Reach.dialogWith(list.getString(R.string.rename_filename));
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
     /** E3: 数据管理 -> 图片 -> a camera picture of the app opens in the picture viewer. */
     @Test
     public void pictureOpensInViewer() throws Exception {
@@ -141,5 +158,14 @@ public class DataManagerJobsTest {
         intent.putExtra("type", "historypic");
         intent.putExtra("code", code);
         return Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 }
