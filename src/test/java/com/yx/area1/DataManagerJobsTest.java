@@ -153,11 +153,31 @@ public class DataManagerJobsTest {
         assertEquals("IMG_20261201_101010.jpg", ((FileBean) shown.get(0)).getFileName());
     }
 
+    /** E3: holding a finger on a picture offers to rename it, and does not open the viewer as well. */
+    @Test
+    public void longPressOnPictureOnlyOffersRename() throws Exception {
+        DataManagerMediaActivity media = pictures();
+        longPress(((ViewGroup) ((GridView) media.findViewById(R.id.photo_list)).getChildAt(0)).getChildAt(0));
+        Reach.dialogWith(media.getString(R.string.rename_filename));
+        assertNull(shadowOf(media).getNextStartedActivity());
+    }
+
     private static DataManagerCommList list(int code) {
         Intent intent = new Intent();
         intent.putExtra("type", "historypic");
         intent.putExtra("code", code);
         return Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
+    }
+
+    /** The pictures screen of the hub, with the picture IMG_20261201_101010.jpg. */
+    private static DataManagerMediaActivity pictures() throws Exception {
+        File dir = new File(DiagnosticStorage.cameraDirPath + DiagnosticStorage.appFolderName);
+        dir.mkdirs();
+        new File(dir, "IMG_20261201_101010.jpg").createNewFile();
+        Intent intent = new Intent();
+        intent.putExtra("type", "historypic");
+        intent.putExtra("code", DiagnosticStorage.stageIndex4);
+        return Robolectric.buildActivity(DataManagerMediaActivity.class, intent).setup().get();
     }
 
     /** Holds a finger on the view past the long-press time, then lifts it. */
