@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -160,6 +163,19 @@ public class DataManagerJobsTest {
         longPress(((ViewGroup) ((GridView) media.findViewById(R.id.photo_list)).getChildAt(0)).getChildAt(0));
         Reach.dialogWith(media.getString(R.string.rename_filename));
         assertNull(shadowOf(media).getNextStartedActivity());
+    }
+
+    /** E3: a rename the disk refuses says so and leaves the picture under its old name. */
+    @Test
+    public void failedRenameKeepsThePictureName() throws Exception {
+        DataManagerMediaActivity media = pictures();
+        View tile = ((GridView) media.findViewById(R.id.photo_list)).getChildAt(0);
+        longPress(((ViewGroup) tile).getChildAt(0));
+        Dialog rename = Reach.dialogWith(media.getString(R.string.rename_filename));
+        ((EditText) find(rename.getWindow().getDecorView(), "IMG_20261201_101010")).setText("old/IMG_2");
+        click(rename.getWindow().getDecorView(), media.getString(R.string.str_information_ok));
+        assertEquals("IMG_20261201_101010.jpg", ((TextView) tile.findViewById(R.id.photoName)).getText().toString());
+        assertEquals(media.getString(R.string.filename_error), ShadowToast.getTextOfLatestToast());
     }
 
     private static DataManagerCommList list(int code) {
