@@ -140,6 +140,41 @@ public class VehicleJobsTest {
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "京A12345").exists());
     }
 
+    /** Vehicles stored as the new-vehicle screen stores them, licences 津B54320 on; the list reads them again. */
+    private GridView storeVehicles(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            VehicleInfo vi = new VehicleInfo("李四", "13912345678", "天津", "津B5432" + i, "LFV2A21K6A3654321", "东风",
+                    "2018", "9.7", "红色", "");
+            XmlStorage.saveToXml(java.util.List.of(vi), DiagnosticStorage.getVehicleManagementDir() + "津B5432" + i + "/",
+                    "津B5432" + i + ".xml", "VehicleObject");
+        }
+        FSteps.comeBack(list);
+        return list.findViewById(R.id.vehicle_list);
+    }
+
+    /** A finger drags the list by a third of its height per step, down for steps above 0, up below. */
+    private static void scroll(GridView grid, int steps) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int i = 0; i < Math.abs(steps); i++) {
+            grid.scrollListBy(Integer.signum(steps) * grid.getHeight() / 3);
+        }
+    }
+
+    /** The list scrolled to its end: each vehicle shown opens its own details. */
+    @Test
+    public void vehiclesShownAfterScrollingOpenTheirDetails() throws Exception {
+        GridView grid = storeVehicles(12);
+        scroll(grid, 10);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) grid.getChildAt(i)).getChildAt(0);
+            Reach.tap(row);
+            Intent opened = shadowOf(list).getNextStartedActivity();
+            assertEquals(VehicleDetail.class.getName(), opened.getComponent().getClassName());
+            assertEquals(((android.widget.TextView) row.findViewById(R.id.text)).getText().toString(),
+                    ((VehicleInfo) opened.getSerializableExtra("VehicleInfo")).getLicense_no());
+        }
+    }
+
     /** A vehicle already stored as the new-vehicle screen stores one, then the list opens it. */
     private VehicleDetail openStoredVehicle() throws Exception {
         VehicleInfo vi = new VehicleInfo("李四", "13912345678", "天津", "津B54321", "LFV2A21K6A3654321", "东风",
