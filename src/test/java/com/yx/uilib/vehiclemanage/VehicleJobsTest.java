@@ -160,6 +160,12 @@ public class VehicleJobsTest {
         }
     }
 
+    /** The top row shown in the grid, as a finger taps it. */
+    private static android.view.View topRow(GridView grid) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return ((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0);
+    }
+
     /** The list scrolled to its end: each vehicle shown opens its own details. */
     @Test
     public void vehiclesShownAfterScrollingOpenTheirDetails() throws Exception {
@@ -173,6 +179,21 @@ public class VehicleJobsTest {
             assertEquals(((android.widget.TextView) row.findViewById(R.id.text)).getText().toString(),
                     ((VehicleInfo) opened.getSerializableExtra("VehicleInfo")).getLicense_no());
         }
+    }
+
+    /** 删除 -> a vehicle picked -> 取消 -> 删除 -> the same vehicle picked -> 删除 -> 是: the vehicle is gone. */
+    @Test
+    public void vehiclePickedAgainAfterCancelIsDeleted() throws Exception {
+        GridView grid = storeVehicles(1);
+        Reach.tap(list.findViewById(R.id.titlebar_btn_delete));
+        Reach.tap(topRow(grid));
+        Reach.tap(list.findViewById(R.id.titlebar_tv_cancel));
+        Reach.tap(list.findViewById(R.id.titlebar_btn_delete));
+        Reach.tap(topRow(grid));
+        Reach.tap(list.findViewById(R.id.titlebar_tv_delete));
+        Reach.click(Reach.dialogWith(list.getString(R.string.sure_delete)).getWindow().getDecorView(),
+                list.getString(R.string.alert_yes));
+        assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54320").exists());
     }
 
     /** A vehicle already stored as the new-vehicle screen stores one, then the list opens it. */
