@@ -281,6 +281,26 @@ public class VehicleJobsTest {
         assertTrue(saved, saved.contains("更换机油"));
     }
 
+    /** 保养 -> 删除 -> the top record picked -> the list scrolled down and up -> the record unpicked: nothing to delete. */
+    @Test
+    public void maintenanceRecordUnpickedAfterScrollingIsNotDeleted() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        for (int day = 10; day < 22; day++) {
+            XmlStorage.saveToXml(java.util.List.of(new com.yx.corelib.xml.model.MaintainInfo("王工", "202401" + day,
+                    "120000", "")), DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/202401"
+                    + day + "/", "202401" + day + ".xml", "MaintainRecord");
+        }
+        Reach.tap(Reach.seen(detail.findViewById(R.id.vehicle_maintenance)));
+        Reach.tap(detail.findViewById(R.id.titlebar_btn_delete));
+        GridView records = detail.findViewById(R.id.maintain_list);
+        Reach.tap(topRow(records));
+        scroll(records, 10);
+        scroll(records, -10);
+        Reach.tap(topRow(records));
+        Reach.tap(detail.findViewById(R.id.titlebar_tv_delete));
+        assertEquals(detail.getString(R.string.select_one_item), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A saved record of 20240229 opened again -> 添加 of its items: the items screen. */
     private VehicleMaintenanceActivity openRecordItems() throws Exception {
         VehicleDetail detail = openStoredVehicle();
