@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.db.VDIDaoImpl;
@@ -254,5 +255,21 @@ public class StartJobsTest {
             started = shadowOf(app).getNextStartedService();
         } while (started != null && !started.getComponent().getClassName().endsWith("BannerService"));
         assertEquals("com.yx.uilib.systemsetting.BannerService", started.getComponent().getClassName());
+    }
+
+    /** M12: an installed upgrade rebuilds the main screen; its banner still holds one pager and one dot row. */
+    @Test
+    public void upgradeRefreshKeepsOneBanner() throws Exception {
+        Phone.runServices(app, UpgradeVehicleService.class);
+        Phone.behindTheChecks(app);
+        PrefsHelper.putUserText(app, "event", "{\"RESULT\":\"YX_RP_OK\",\"EVENT\":[{\"NAME\":\"春季活动\","
+                + "\"URL\":\"http://127.0.0.1:5566/event/1.html\"}]}");
+        ATSMainNewActivity main = Robolectric.buildActivity(ATSMainNewActivity.class).setup().get();
+        ViewGroup banner = main.findViewById(R.id.banner_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, banner.getChildCount());
+        app.sendBroadcast(new Intent("com.jpt.oneupgradesuccess"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, banner.getChildCount());
     }
 }
