@@ -3,17 +3,23 @@ package com.yx.area1;
 import static org.junit.Assert.assertEquals;
 import static com.yx.uilib.Reach.click;
 import static com.yx.uilib.Reach.find;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +118,19 @@ public class DataManagerJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.titlebar_btn_delete).getVisibility());
     }
 
+    /** E2: holding a finger on a record offers to rename it, and does not open the record as well. */
+    @Test
+    public void longPressOnRecordOnlyOffersRename() throws Exception {
+        File dir = new File(DiagnosticStorage.getEcuInfoDir());
+        dir.mkdirs();
+        new File(dir, "20261201_101010_ECU.xml").createNewFile();
+        DataManagerCommList list = list(DiagnosticStorage.stageIndex1);
+        ListView listView = list.findViewById(R.id.listview_datamanager_list);
+        longPress(((ViewGroup) listView.getChildAt(0)).getChildAt(0));
+        Reach.dialogWith(list.getString(R.string.rename_filename));
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
     /** E3: 数据管理 -> 图片 -> a camera picture of the app opens in the picture viewer. */
     @Test
     public void pictureOpensInViewer() throws Exception {
@@ -136,10 +156,52 @@ public class DataManagerJobsTest {
         assertEquals("IMG_20261201_101010.jpg", ((FileBean) shown.get(0)).getFileName());
     }
 
+    /** E3: holding a finger on a picture offers to rename it, and does not open the viewer as well. */
+    @Test
+    public void longPressOnPictureOnlyOffersRename() throws Exception {
+        DataManagerMediaActivity media = pictures();
+        longPress(((ViewGroup) ((GridView) media.findViewById(R.id.photo_list)).getChildAt(0)).getChildAt(0));
+        Reach.dialogWith(media.getString(R.string.rename_filename));
+        assertNull(shadowOf(media).getNextStartedActivity());
+    }
+
+    /** E3: a rename the disk refuses says so and leaves the picture under its old name. */
+    @Test
+    public void failedRenameKeepsThePictureName() throws Exception {
+        DataManagerMediaActivity media = pictures();
+        View tile = ((GridView) media.findViewById(R.id.photo_list)).getChildAt(0);
+        longPress(((ViewGroup) tile).getChildAt(0));
+        Dialog rename = Reach.dialogWith(media.getString(R.string.rename_filename));
+        ((EditText) find(rename.getWindow().getDecorView(), "IMG_20261201_101010")).setText("old/IMG_2");
+        click(rename.getWindow().getDecorView(), media.getString(R.string.str_information_ok));
+        assertEquals("IMG_20261201_101010.jpg", ((TextView) tile.findViewById(R.id.photoName)).getText().toString());
+        assertEquals(media.getString(R.string.filename_error), ShadowToast.getTextOfLatestToast());
+    }
+
     private static DataManagerCommList list(int code) {
         Intent intent = new Intent();
         intent.putExtra("type", "historypic");
         intent.putExtra("code", code);
         return Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
+    }
+
+    /** The pictures screen of the hub, with the picture IMG_20261201_101010.jpg. */
+    private static DataManagerMediaActivity pictures() throws Exception {
+        File dir = new File(DiagnosticStorage.cameraDirPath + DiagnosticStorage.appFolderName);
+        dir.mkdirs();
+        new File(dir, "IMG_20261201_101010.jpg").createNewFile();
+        Intent intent = new Intent();
+        intent.putExtra("type", "historypic");
+        intent.putExtra("code", DiagnosticStorage.stageIndex4);
+        return Robolectric.buildActivity(DataManagerMediaActivity.class, intent).setup().get();
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

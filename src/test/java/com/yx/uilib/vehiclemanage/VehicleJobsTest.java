@@ -140,6 +140,62 @@ public class VehicleJobsTest {
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "京A12345").exists());
     }
 
+    /** Vehicles stored as the new-vehicle screen stores them, licences 津B54320 on; the list reads them again. */
+    private GridView storeVehicles(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            VehicleInfo vi = new VehicleInfo("李四", "13912345678", "天津", "津B5432" + i, "LFV2A21K6A3654321", "东风",
+                    "2018", "9.7", "红色", "");
+            XmlStorage.saveToXml(java.util.List.of(vi), DiagnosticStorage.getVehicleManagementDir() + "津B5432" + i + "/",
+                    "津B5432" + i + ".xml", "VehicleObject");
+        }
+        FSteps.comeBack(list);
+        return list.findViewById(R.id.vehicle_list);
+    }
+
+    /** A finger drags the list by a third of its height per step, down for steps above 0, up below. */
+    private static void scroll(GridView grid, int steps) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int i = 0; i < Math.abs(steps); i++) {
+            grid.scrollListBy(Integer.signum(steps) * grid.getHeight() / 3);
+        }
+    }
+
+    /** The top row shown in the grid, as a finger taps it. */
+    private static android.view.View topRow(GridView grid) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return ((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0);
+    }
+
+    /** The list scrolled to its end: each vehicle shown opens its own details. */
+    @Test
+    public void vehiclesShownAfterScrollingOpenTheirDetails() throws Exception {
+        GridView grid = storeVehicles(12);
+        scroll(grid, 10);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) grid.getChildAt(i)).getChildAt(0);
+            Reach.tap(row);
+            Intent opened = shadowOf(list).getNextStartedActivity();
+            assertEquals(VehicleDetail.class.getName(), opened.getComponent().getClassName());
+            assertEquals(((android.widget.TextView) row.findViewById(R.id.text)).getText().toString(),
+                    ((VehicleInfo) opened.getSerializableExtra("VehicleInfo")).getLicense_no());
+        }
+    }
+
+    /** 删除 -> a vehicle picked -> 取消 -> 删除 -> the same vehicle picked -> 删除 -> 是: the vehicle is gone. */
+    @Test
+    public void vehiclePickedAgainAfterCancelIsDeleted() throws Exception {
+        GridView grid = storeVehicles(1);
+        Reach.tap(list.findViewById(R.id.titlebar_btn_delete));
+        Reach.tap(topRow(grid));
+        Reach.tap(list.findViewById(R.id.titlebar_tv_cancel));
+        Reach.tap(list.findViewById(R.id.titlebar_btn_delete));
+        Reach.tap(topRow(grid));
+        Reach.tap(list.findViewById(R.id.titlebar_tv_delete));
+        Reach.click(Reach.dialogWith(list.getString(R.string.sure_delete)).getWindow().getDecorView(),
+                list.getString(R.string.alert_yes));
+        assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54320").exists());
+    }
+
     /** A vehicle already stored as the new-vehicle screen stores one, then the list opens it. */
     private VehicleDetail openStoredVehicle() throws Exception {
         VehicleInfo vi = new VehicleInfo("李四", "13912345678", "天津", "津B54321", "LFV2A21K6A3654321", "东风",
@@ -225,6 +281,70 @@ public class VehicleJobsTest {
         assertTrue(saved, saved.contains("更换机油"));
     }
 
+    /** 保养 -> 删除 -> the top record picked -> the list scrolled down and up -> the record unpicked: nothing to delete. */
+    @Test
+    public void maintenanceRecordUnpickedAfterScrollingIsNotDeleted() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        for (int day = 10; day < 22; day++) {
+            XmlStorage.saveToXml(java.util.List.of(new com.yx.corelib.xml.model.MaintainInfo("王工", "202401" + day,
+                    "120000", "")), DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/202401"
+                    + day + "/", "202401" + day + ".xml", "MaintainRecord");
+        }
+        Reach.tap(Reach.seen(detail.findViewById(R.id.vehicle_maintenance)));
+        Reach.tap(detail.findViewById(R.id.titlebar_btn_delete));
+        GridView records = detail.findViewById(R.id.maintain_list);
+        Reach.tap(topRow(records));
+        scroll(records, 10);
+        scroll(records, -10);
+        Reach.tap(topRow(records));
+        Reach.tap(detail.findViewById(R.id.titlebar_tv_delete));
+        assertEquals(detail.getString(R.string.select_one_item), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A saved record of 20240229 opened again -> 添加 of its items: the items screen. */
+    private VehicleMaintenanceActivity openRecordItems() throws Exception {
+        VehicleDetail detail = openStoredVehicle();
+        saveNewMaintenance(detail, "20240229");
+        FSteps.comeBack(detail);
+        GridView records = detail.findViewById(R.id.maintain_list);
+        ((android.view.ViewGroup) records.getAdapter().getView(1, null, records)).getChildAt(0).performClick();
+        MaintainRecord record = FSteps.next(detail, MaintainRecord.class);
+        Reach.seen(record.findViewById(R.id.add_record)).performClick();
+        return Robolectric.buildActivity(VehicleMaintenanceActivity.class,
+                shadowOf(record).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** 添加 while the shared list cannot be written: the user is told and the name is not listed as saved. */
+    @Test
+    public void maintenanceItemThatCannotBeStoredIsNotListed() throws Exception {
+        VehicleMaintenanceActivity items = openRecordItems();
+        new File(DiagnosticStorage.rootDirPath + "VehicleMaintenance.xml").mkdirs();
+        Reach.seen(Reach.find(items.getWindow().getDecorView(), "添加")).performClick();
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Reach.seen(findFirst(name.getWindow().getDecorView(), EditText.class)).setText("更换机油");
+        Reach.find(name.getWindow().getDecorView(), items.getString(R.string.str_information_ok)).performClick();
+        assertEquals(items.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) items.findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
+    /** A checked item, then OK while the record's own item file cannot be written: the user is told and the screen stays. */
+    @Test
+    public void maintenanceItemsThatCannotBeStoredInTheRecordKeepTheScreenOpen() throws Exception {
+        com.yx.corelib.xmlio.VehicleMaintenanceXml.writeMaintenances(
+                java.util.List.of(new com.yx.corelib.xml.model.VehicleMaintenance("1", "更换机油")),
+                new java.io.FileOutputStream(DiagnosticStorage.rootDirPath + "VehicleMaintenance.xml"));
+        VehicleMaintenanceActivity items = openRecordItems();
+        new File(DiagnosticStorage.getVehicleManagementDir()
+                + "津B54321/VehicleMoreData/20240229/VehicleMaintenance.xml").mkdirs();
+        ListView lv = items.findViewById(R.id.lv);
+        lv.measure(800, 800);
+        lv.layout(0, 0, 800, 800);
+        shadowOf(lv).performItemClick(0);
+        items.findViewById(R.id.ok).performClick();
+        assertEquals(items.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(items.isFinishing());
+    }
+
     /** 图片 of a stored record -> the add tile -> a picture of the phone -> 保存: the picture is copied to the record. */
     @Test
     public void pictureIsAddedToAMaintenanceRecord() throws Exception {
@@ -257,6 +377,17 @@ public class VehicleJobsTest {
         MaintainRecord record = saveNewMaintenance(openStoredVehicle(), "20230229");
         assertEquals(record.getString(R.string.date_nomatch_2), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20230229").exists());
+    }
+
+    /** A wrong day first, then a real day with miles 12.5: the miles are refused, nothing is stored. */
+    @Test
+    public void maintenanceMilesMustBeAWholeNumber() throws Exception {
+        MaintainRecord record = saveNewMaintenance(openStoredVehicle(), "20230229");
+        type(record, R.id.edt_maintain_date, "20240229");
+        type(record, R.id.edt_maintain_miles, "12.5");
+        Reach.seen(record.findViewById(R.id.btn_maintain_new_save)).performClick();
+        assertEquals(record.getString(R.string.miles_nomatch), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54321/VehicleMoreData/20240229").exists());
     }
 
     /** ECU 信息 of a stored record with a file in it: delete mode, then 取消 -> 添加 is there again and opens the chooser. */
