@@ -794,7 +794,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
 
     /**
      * UPDATE and MUST_UPDATE call the onNeedUpadate hook before showing their dialog. UNZIP starts
-     * unpacking the diagnosis resources.
+     * unpacking the diagnosis resources in the activity in front only, so one install runs.
      */
     public class CommServierDlgReceiver extends BroadcastReceiver {
         @Override
@@ -812,7 +812,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                     String contents = intent.getStringExtra("message");
                     mustUpdateDialog(contents);
                 }
-                if ("android.intent.action.UNZIP_DIAGNOSIS".equals(action)) {
+                if ("android.intent.action.UNZIP_DIAGNOSIS".equals(action) && !isOnPause) {
                     new UnzipDiagnosisResUtils(BaseActivity.this)
                             .unzipDiagnosis();
                 }

@@ -82,7 +82,10 @@ public class DownloadJobsTest {
         FileUtil.deleteTree(DiagnosticStorage.diagnosticsDirPath);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Phone.open(ATSMainNewActivity.class, null).get();
+        org.robolectric.android.controller.ActivityController<ATSMainNewActivity> main =
+                Phone.open(ATSMainNewActivity.class, null);
+        Steps.CONTROLLERS.put(main.get(), main);
+        return main.get();
     }
 
     @Test
@@ -98,6 +101,10 @@ public class DownloadJobsTest {
         assertEquals("一键下载", all.getText().toString());
         all.performClick();
         Steps.waitUntil(() -> DiagnosticStorage.hasMenuResources() && upgrade.isFinishing());
+        long installs = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+                .stream().filter(i -> "com.jpt.changeupdatetime".equals(i.getAction())).count();
+        assertEquals("one install, by the screen in front", 1, installs);
+        Steps.backTo(main);
         main.findViewById(R.id.ll_ats_item1).performClick();
         android.app.Activity grid = Steps.next(main);
         Phone.show(grid);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Steps of the ECU-file and upgrade job tests (D, G): the way a user walks there and waiting for background work. */
 public final class Steps {
 
-    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+    static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     private Steps() {
     }
