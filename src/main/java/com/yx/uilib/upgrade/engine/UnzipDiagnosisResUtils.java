@@ -56,6 +56,8 @@ public class UnzipDiagnosisResUtils {
     private VersionManagerHelper dbhelper;
     private Dialog progressDialog;
     private static final int MAX_RETRY_TIMES = 3;
+    /** An install runs; a second one would clear the temp folders that it copies from. */
+    private static boolean installing;
 
     public UnzipDiagnosisResUtils(Context context) {
         this.context = context;
@@ -170,7 +172,8 @@ public class UnzipDiagnosisResUtils {
 
     public void unzipDiagnosis() {
         List<DiagnosisBean> beanList = getUNZIPres();
-        if (beanList.size() > 0) {
+        if (beanList.size() > 0 && !installing) {
+            installing = true;
             recodeUpdateTime();
             new InstallTask(beanList).startInstall();
         }
@@ -207,6 +210,7 @@ public class UnzipDiagnosisResUtils {
                         installLength++;
                         LogUtil.debug("install", "install over " + installLength + " all list size:" + mBeanList.size());
                         if (installLength == mBeanList.size()) {
+                            installing = false;
                             afterInstall();
                             EventBus.getDefault().post(new UzipFinishEvent());
                         }
