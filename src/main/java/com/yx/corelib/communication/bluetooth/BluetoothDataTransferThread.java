@@ -273,9 +273,9 @@ public class BluetoothDataTransferThread extends Thread {
 								// The other branch gives 2048*3300/4095 = 1650, plus 90 because it
 								// exceeds 600, so 1740. Integer division truncates.
 								if (BootChecker.isXbootC90Boot()) {
-									activeVoltage = (int) (modativeVoltage * 330 * 11 / 4095);
+									activeVoltage = modativeVoltage * 330 * 11 / 4095;
 								} else {
-									activeVoltage = (int) (modativeVoltage * 3300 / 4095);
+									activeVoltage = modativeVoltage * 3300 / 4095;
 									if (activeVoltage > 600) {
 										activeVoltage += 90;
 									}
