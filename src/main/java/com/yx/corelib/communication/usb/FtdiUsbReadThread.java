@@ -169,9 +169,9 @@ public class FtdiUsbReadThread extends Thread {
 									if (DiagnosticStorage.vdiBean != null) {
 										int activeVoltage = 0;
 										if (BootChecker.isXbootC90Boot()) {
-											activeVoltage = (int) (modativeVoltage * 330 * 11 / 4095);
+											activeVoltage = modativeVoltage * 330 * 11 / 4095;
 										} else {
-											activeVoltage = (int) (modativeVoltage * 3300 /4095);
+											activeVoltage = modativeVoltage * 3300 /4095;
 											if( activeVoltage >  600)
 											{
 												activeVoltage += 90;
