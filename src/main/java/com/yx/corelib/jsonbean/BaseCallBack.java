@@ -56,7 +56,7 @@ public abstract class BaseCallBack<T> implements Callback<T> {
                 f1.setAccessible(true);
                 // The method is static, so the receiver is null. A null return falls back to a
                 // message built from the raw code.
-                Object invoke = f1.invoke(null, new Object[]{(String) baseResult.getRESULT()});
+                Object invoke = f1.invoke(null, new Object[]{baseResult.getRESULT()});
                 if (invoke == null) {
                     onResponseFail("服务器返回错误码：" + baseResult.getRESULT(), baseResult.getRESULT());
                 } else {
@@ -101,7 +101,7 @@ public abstract class BaseCallBack<T> implements Callback<T> {
             // onSuccess reports through onError.
             ParameterizedType type = (ParameterizedType) this.getClass().getGenericSuperclass();
             Class<T> claz = (Class<T>) type.getActualTypeArguments()[0];
-            T result = JsonUtil.fromJson(response.body().string(), (Class<T>) claz);
+            T result = JsonUtil.fromJson(response.body().string(), claz);
             return result;
         } catch (Exception e) {
             e.printStackTrace();
