@@ -34,7 +34,7 @@ public class DtcParser {
             return;
         }
         for (int i = 0; i < uiShow.getVectorValue().size(); i++) {
-            ConfigEntry captionEntry = (ConfigEntry) ParseUtils.parseCsvItem((String) uiShow.getVectorValue().get(i));
+            ConfigEntry captionEntry = (ConfigEntry) ParseUtils.parseCsvItem(uiShow.getVectorValue().get(i));
             if (captionEntry == null) {
                 continue;
             }
@@ -97,7 +97,7 @@ public class DtcParser {
         }
         String result = "";
         for (int i = 0; i < uiShow.getVectorValue().size(); i++) {
-            ConfigEntry captionEntry = (ConfigEntry) ParseUtils.parseCsvItem((String) uiShow.getVectorValue().get(i));
+            ConfigEntry captionEntry = (ConfigEntry) ParseUtils.parseCsvItem(uiShow.getVectorValue().get(i));
             if (captionEntry == null) {
                 continue;
             }
