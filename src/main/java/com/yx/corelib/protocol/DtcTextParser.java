@@ -23,7 +23,7 @@ public class DtcTextParser {
             return;
         }
         for (int i = 0; i < uiShow.getVectorValue().size(); i++) {
-            ConfigEntry captionEntry = (ConfigEntry) ParseUtils.parseCsvItem((String) uiShow.getVectorValue().get(i));
+            ConfigEntry captionEntry = (ConfigEntry) ParseUtils.parseCsvItem(uiShow.getVectorValue().get(i));
             if (captionEntry == null) {
                 continue;
             }
