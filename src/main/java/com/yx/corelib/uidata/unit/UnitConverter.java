@@ -42,7 +42,7 @@ public class UnitConverter {
                 unitPair = null;
                 break;
             }
-            unitPair = (UnitPair) this.units.get(i);
+            unitPair = this.units.get(i);
             if (matchesUnit(unitPair, unit)) {
                 break;
             }
@@ -86,30 +86,30 @@ public class UnitConverter {
         Double fValue = 0.0D;
         // Values already in the target unit are left untouched.
         if (unitValue.getUnit().equalsIgnoreCase(
-                ((UnitItem) localObject).getCaption())) {
+                localObject.getCaption())) {
             return;
         }
         // The unit and value are changed only after parsing succeeds. If parsing fails, both are
         // left as they were.
-        String strValue = ((UnitItem) localObject).getDecimal();
+        String strValue = localObject.getDecimal();
         try {
-            if (((UnitItem) localObject).getCaption().equalsIgnoreCase("℃")) {
+            if (localObject.getCaption().equalsIgnoreCase("℃")) {
                 // Target ℃ means the source is Fahrenheit: 212 gives 100.
-                fValue = (double) (Double.parseDouble(unitValue.getValue()) - 32)/1.8;
-            } else if (((UnitItem) localObject).getCaption().equalsIgnoreCase("℉")) {
+                fValue = (Double.parseDouble(unitValue.getValue()) - 32)/1.8;
+            } else if (localObject.getCaption().equalsIgnoreCase("℉")) {
                 // Target ℉ means the source is Celsius: 100 gives 212.
-                fValue = 1.8 * (double) Double.parseDouble(unitValue.getValue())+32;
+                fValue = 1.8 * Double.parseDouble(unitValue.getValue())+32;
             } else {
                 double d = Double.parseDouble(unitValue.getValue());
                 // Other units scale by the target's multiple: 100 with multiple 0.5 gives 50.
                 fValue = d * Double.parseDouble(
-                        ((UnitItem) localObject).getMultiple());
+                        localObject.getMultiple());
             }
         } catch (Exception localException) {
             localException.printStackTrace();
             return;
         }
-        unitValue.setUnit(((UnitItem) localObject).getCaption());
+        unitValue.setUnit(localObject.getCaption());
         unitValue.setValue(formatValue(Double.valueOf(fValue), strValue));
     }
 
@@ -143,6 +143,6 @@ public class UnitConverter {
         if (localObject == null) {
             return;
         }
-        convertValue((UnitPair) localObject, unitValue, this.unitSystem);
+        convertValue(localObject, unitValue, this.unitSystem);
     }
 }
