@@ -334,7 +334,7 @@ public class AppUtils {
         LogUtil.error("wei", "...........................pinfo size=" + pinfo.size());
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = ((PackageInfo) pinfo.get(i)).packageName;
+                String pn = pinfo.get(i).packageName;
                 LogUtil.info("wei", "...........................pn=" + pn);
                 if (pn.contains("com.tencent.mm")) {
                     LogUtil.error("wei", "...........................pn=" + pn);
