@@ -394,7 +394,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 				String pvi = listParam.get(nAc).getType();
 				EcuProfile ep = DiagnosticStorage.currentXmlDocument;
 				if (ep != null && ep.getVciParams().containsKey(pvi)){
-					VciParam vp = (VciParam) ep.getVciParams().get(pvi);
+					VciParam vp = ep.getVciParams().get(pvi);
 					try {
 						PinVoBean pvb = new PinVoBean();
 						pvb.setXieyiInt(AppUtils.parseIntAuto(vp.getCommunicationType()));
@@ -541,7 +541,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 
 							for (int i=0; i<len; i++){
 								temp += uird.getVectorValue().get(i).toString();
-								int str = ((String) uird.getVectorValue().get(i)).length();
+								int str = uird.getVectorValue().get(i).length();
 							}
 							strTemp = temp;
 							break;
@@ -641,7 +641,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 							String temp = "";
 
 							for (int i=0; i<len; i++){
-								String filePath = (String) uird.getVectorValue().get(i);
+								String filePath = uird.getVectorValue().get(i);
 								// Each unzipFile call empties the flash zip dir first, so only the
 								// last archive's files remain on disk. The results of the calls
 								// are joined with no separator.
