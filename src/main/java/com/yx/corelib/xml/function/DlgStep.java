@@ -162,7 +162,7 @@ public class DlgStep extends StepInfo implements FunctionStep {
                     if (nDlgType == retData1.getType()
                             && strLabel.equals(retData1.getLabel())) {
                         if (retData1.getVectorValue().size() > 0) {
-                            String strNote = (String) retData1.getVectorValue().get(0);
+                            String strNote = retData1.getVectorValue().get(0);
                             if (strNote.equals("YES")) {
                                 nBackStep = 1;
                             } else if (strNote.equals("NO")) {
@@ -184,7 +184,7 @@ public class DlgStep extends StepInfo implements FunctionStep {
                     if (nDlgType == retData.getType()
                             && strLabel.equals(retData.getLabel())) {
                         if (retData.getVectorValue().size() > 0) {
-                            String strNote = (String) retData.getVectorValue().get(0);
+                            String strNote = retData.getVectorValue().get(0);
                             if (strNote.equals("OK")) {
 
                             }
@@ -200,7 +200,7 @@ public class DlgStep extends StepInfo implements FunctionStep {
                 UIReturnData retData2 = dataQueue.getReturnData();
                 if (retData2 != null) {
                     if (retData2.getVectorValue().size() > 0) {
-                        String strNote = (String) retData2.getVectorValue().get(0);
+                        String strNote = retData2.getVectorValue().get(0);
                         if (strNote.equals("OK")) {
                             nBackStep = 3;
                         } else if (strNote.equals("CANCEL")) {
