@@ -121,7 +121,7 @@ public class JudgeTipJumpStep extends StepInfo implements FunctionStep {
 					// 弹窗
 					if (MSG.getType() == 2) {
 						if (MSG.getVectorValue().size() > 0) {
-							String strRet = (String) MSG.getVectorValue().get(0);
+							String strRet = MSG.getVectorValue().get(0);
 							if (strRet.equals("OK")) {
 								// The label is stored even when empty, but the jump bit is set
 								// only for a non-empty one.
@@ -175,7 +175,7 @@ public class JudgeTipJumpStep extends StepInfo implements FunctionStep {
 					// 弹窗
 					if (MSG.getType() == 1) {
 						if (MSG.getVectorValue().size() > 0) {
-							String strRet = (String) MSG.getVectorValue().get(0);
+							String strRet = MSG.getVectorValue().get(0);
 							// Either answer sets the jump bit, even if that button's label is
 							// empty. Any other answer leaves the result as it was.
 							if (strRet.equals("YES")) {
@@ -242,7 +242,7 @@ public class JudgeTipJumpStep extends StepInfo implements FunctionStep {
 					// 弹窗
 					if (MSG.getType() == 2) {
 						if (MSG.getVectorValue().size() > 0) {
-							String strRet = (String) MSG.getVectorValue().get(0);
+							String strRet = MSG.getVectorValue().get(0);
 							if (strRet.equals("OK")) {
 								//不需要处理
 
