@@ -64,16 +64,16 @@ public class ReportItem {
             Double format_int = Double.valueOf(originstr);
             if(format_str.equalsIgnoreCase("%d")){
                 if(format_p.equalsIgnoreCase("U")){
-                    int iResult= (int)format_int.intValue();
+                    int iResult= format_int.intValue();
                     String strHex3 = ""+LongConverter.toLong(iResult);
                     originstr=strHex3;
                 }else {
-                    int iValue= (int) format_int.intValue();
+                    int iValue= format_int.intValue();
                     originstr = iValue + "";
                 }
             }else if(format_str.contains("X")){
                 LogUtil.error("cdz", "format="+format_str+"...value="+originstr);
-                int iResult= (int)format_int.intValue();
+                int iResult= format_int.intValue();
                 // Width is the single character at index 2, so "%04X" pads to 4 digits.
                 String prc=format_str.substring(2,3);
                 originstr=HexUtils.intToHexPadded(iResult, Integer.valueOf(prc));  // 转换为16进制
