@@ -47,7 +47,7 @@ public class StrTableLoader {
             } else {
                 // The global table is consulted only when the key is missing from map, so entries
                 // in map take precedence.
-                StrTable strTable1 = (StrTable) XmlModelRegistry.getStrTableSet().get(v);
+                StrTable strTable1 = XmlModelRegistry.getStrTableSet().get(v);
                 if(strTable1==null){
                     return v;
                 } else {
