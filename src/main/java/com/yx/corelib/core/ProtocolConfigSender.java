@@ -56,15 +56,15 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content = new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
+			String code= (item.getCode()==null ? "":item.getCode());
 			// Each text field is written as a 4-digit uppercase hex length followed by the text,
 			// so "ABC" becomes "0003ABC". Four digits hold lengths up to 0xFFFF, and null fields
 			// become "0000".
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -267,12 +267,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -301,9 +301,9 @@ public class ProtocolConfigSender {
 			buff.append(countstr);
 			for (Map.Entry<String, ParamMapping> entry : sourceMap.entrySet()) {
 				ParamMapping map = entry.getValue();
-				String str0=(map.getName()==null? "":map.getName());
-				buff.append(String.format("%04X", str0.length()));
-				buff.append(str0);
+				String name=(map.getName()==null? "":map.getName());
+				buff.append(String.format("%04X", name.length()));
+				buff.append(name);
 
 				Map<Integer,DataStreamParam> strMap=map.getParams();
 				// This is a per-group count of the nested params, written before them so the
@@ -368,12 +368,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -392,12 +392,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -424,9 +424,9 @@ public class ProtocolConfigSender {
 			buff.append(countstr);
 			for (Map.Entry<String, DataStreamGroup> entry : groupmap.entrySet()) {
 				DataStreamGroup map = entry.getValue();
-				String str0=(map.getGroupCode()==null? "":map.getGroupCode());
-				buff.append(String.format("%04X", str0.length()));
-				buff.append(str0);
+				String groupCode=(map.getGroupCode()==null? "":map.getGroupCode());
+				buff.append(String.format("%04X", groupCode.length()));
+				buff.append(groupCode);
 
 				Map<Integer,DataStreamInfo> strMap=map.getStreamInfos();
 				String mapCount=String.format("0x%04X", strMap.size());
@@ -495,12 +495,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -519,12 +519,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -543,12 +543,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -567,12 +567,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -591,12 +591,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
@@ -761,12 +761,12 @@ public class ProtocolConfigSender {
 		for(Map.Entry<String, StringListInfo> entry:map.entrySet()){
 			StringBuffer content=new StringBuffer();
 			StringListInfo item= entry.getValue();
-			String str0= (item.getCode()==null ? "":item.getCode());
-			content.append(String.format("%04X", str0.length()));
-			content.append(str0);
-			String str1= item.getName()==null ? "":item.getName();
-			content.append(String.format("%04X", str1.length()));
-			content.append(str1);
+			String code= (item.getCode()==null ? "":item.getCode());
+			content.append(String.format("%04X", code.length()));
+			content.append(code);
+			String name= item.getName()==null ? "":item.getName();
+			content.append(String.format("%04X", name.length()));
+			content.append(name);
 
 			List<String> list=item.getItems();
 			for(int i=0; i< list.size(); i++){
