@@ -37,10 +37,10 @@ public class SocketDownloader {
     private int fileSize = -1;
     public boolean downloaded = false;
 
-    public SocketDownloader(String z, String u, String f) {
-        this.deviceId = z;
-        this.userId = u;
-        this.filePath = f;
+    public SocketDownloader(String deviceId, String userId, String filePath) {
+        this.deviceId = deviceId;
+        this.userId = userId;
+        this.filePath = filePath;
     }
 
 
@@ -154,8 +154,8 @@ public class SocketDownloader {
                 read += (checkSum2 = input.read(bOne));
                 packet[(read - 1)] = bOne[0];
             } while (read != len);
-        } catch (Exception e22) {
-            throw e22;
+        } catch (Exception e) {
+            throw e;
         }
         return packet;
     }
@@ -187,8 +187,8 @@ public class SocketDownloader {
                 read += (checkSum2 = input.read(bOne));
                 data[(read - 1)] = bOne[0];
             } while (read != len);
-        } catch (Exception e11) {
-            throw e11;
+        } catch (Exception e) {
+            throw e;
         }
 
         byte[] tmp = new byte[len / 2];
@@ -226,8 +226,8 @@ public class SocketDownloader {
                 read += (checkSum2 = input.read(bOne));
                 data[(read - 1)] = bOne[0];
             } while (read != len);
-        } catch (Exception e11) {
-            throw e11;
+        } catch (Exception e) {
+            throw e;
         }
 
         byte[] tmp = new byte[len / 2];
@@ -265,8 +265,8 @@ public class SocketDownloader {
                 read += (checkSum2 = input.read(bOne));
                 data[(read - 1)] = bOne[0];
             } while (read != len);
-        } catch (Exception e11) {
-            throw e11;
+        } catch (Exception e) {
+            throw e;
         }
 
         byte[] tmp = new byte[len / 2];
@@ -304,8 +304,8 @@ public class SocketDownloader {
                 read += (checkSum2 = input.read(bOne));
                 data[(read - 1)] = bOne[0];
             } while (read != len);
-        } catch (Exception e11) {
-            throw e11;
+        } catch (Exception e) {
+            throw e;
         }
 
         byte[] tmp = new byte[len / 2];
