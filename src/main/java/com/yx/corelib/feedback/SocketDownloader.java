@@ -134,10 +134,8 @@ public class SocketDownloader {
         int totalRead = 0;
         try {
             lenReceive = new byte[4];
-            int checkSum;
             do {
-                checkSum = input.read(bOne);
-                totalRead += checkSum;
+                totalRead += input.read(bOne);
                 lenReceive[(totalRead - 1)] = bOne[0];
             } while (totalRead != 4);
         } catch (Exception e) {
@@ -150,8 +148,7 @@ public class SocketDownloader {
         byte[] packet = new byte[len];
         try {
             do {
-                int checkSum2;
-                read += (checkSum2 = input.read(bOne));
+                read += input.read(bOne);
                 packet[(read - 1)] = bOne[0];
             } while (read != len);
         } catch (Exception e) {
@@ -169,8 +166,7 @@ public class SocketDownloader {
         try {
             lenReceive = new byte[4];
             do {
-                int checkSum;
-                totalRead += (checkSum = input.read(bOne));
+                totalRead += input.read(bOne);
                 lenReceive[(totalRead - 1)] = bOne[0];
             } while (totalRead != 4);
         } catch (Exception e) {
@@ -183,8 +179,7 @@ public class SocketDownloader {
         byte[] data = new byte[len];
         try {
             do {
-                int checkSum2;
-                read += (checkSum2 = input.read(bOne));
+                read += input.read(bOne);
                 data[(read - 1)] = bOne[0];
             } while (read != len);
         } catch (Exception e) {
@@ -208,8 +203,7 @@ public class SocketDownloader {
         try {
             lenReceive = new byte[4];
             do {
-                int checkSum;
-                totalRead += (checkSum = input.read(bOne));
+                totalRead += input.read(bOne);
                 lenReceive[(totalRead - 1)] = bOne[0];
             } while (totalRead != 4);
         } catch (Exception e) {
@@ -222,8 +216,7 @@ public class SocketDownloader {
         byte[] data = new byte[len];
         try {
             do {
-                int checkSum2;
-                read += (checkSum2 = input.read(bOne));
+                read += input.read(bOne);
                 data[(read - 1)] = bOne[0];
             } while (read != len);
         } catch (Exception e) {
@@ -247,8 +240,7 @@ public class SocketDownloader {
         try {
             lenReceive = new byte[4];
             do {
-                int checkSum;
-                totalRead += (checkSum = input.read(bOne));
+                totalRead += input.read(bOne);
                 lenReceive[(totalRead - 1)] = bOne[0];
             } while (totalRead != 4);
         } catch (Exception e) {
@@ -261,8 +253,7 @@ public class SocketDownloader {
         byte[] data = new byte[len];
         try {
             do {
-                int checkSum2;
-                read += (checkSum2 = input.read(bOne));
+                read += input.read(bOne);
                 data[(read - 1)] = bOne[0];
             } while (read != len);
         } catch (Exception e) {
@@ -286,8 +277,7 @@ public class SocketDownloader {
         try {
             lenReceive = new byte[4];
             do {
-                int checkSum;
-                totalRead += (checkSum = input.read(bOne));
+                totalRead += input.read(bOne);
                 lenReceive[(totalRead - 1)] = bOne[0];
             } while (totalRead != 4);
         } catch (Exception e) {
@@ -300,8 +290,7 @@ public class SocketDownloader {
         byte[] data = new byte[len];
         try {
             do {
-                int checkSum2;
-                read += (checkSum2 = input.read(bOne));
+                read += input.read(bOne);
                 data[(read - 1)] = bOne[0];
             } while (read != len);
         } catch (Exception e) {
@@ -324,8 +313,7 @@ public class SocketDownloader {
             byte[] lenReceive = new byte[4];
             int totalRead = 0;
             do {
-                int checkSum;
-                totalRead += (checkSum = input.read(bOne));
+                totalRead += input.read(bOne);
                 lenReceive[(totalRead - 1)] = bOne[0];
             } while (totalRead != 4);
             int len = lenReceive[0] & 0xFF | lenReceive[1] << 8 & 0xFF00 | lenReceive[2] << 16 & 0xFF0000 | lenReceive[3] << 24 & 0xFF000000;
@@ -334,8 +322,7 @@ public class SocketDownloader {
             int read = 0;
             byte[] data = new byte[len];
             do {
-                int checkSum2;
-                read += (checkSum2 = input.read(bOne));
+                read += input.read(bOne);
                 data[(read - 1)] = bOne[0];
             } while (read != len);
 
