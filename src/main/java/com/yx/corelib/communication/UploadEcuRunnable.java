@@ -585,8 +585,8 @@ public class UploadEcuRunnable implements Runnable{
                     writer.write(buffercrc);// 发送MD5校验信息
                     Log.e("aaaaa", "  \u53d1\u9001\u8bf7\u6c42MD5\u6821\u9a8c");
                     currstate = MD5ACK;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     currstate = NOCONNECT;
                     bWorked = false;
                     closeSocket();// 关闭
