@@ -741,12 +741,12 @@ public class DiagnosisLogger {
                     b.setNewVerion(content);
                     dia.put(info.getDIAGNOSISRESID(), b);
 
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     DiagnosisBean b = new DiagnosisBean();
                     b.setCaption(info.getDIAGNOSISRESNAME());
                     b.setNewVerion("");
                     dia.put(info.getDIAGNOSISRESID(), b);
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
 
 
