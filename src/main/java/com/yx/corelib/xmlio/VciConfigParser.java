@@ -85,13 +85,13 @@ public class VciConfigParser {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return stringListInfo;
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return stringListInfo;
                 }
             }
-        } catch (XmlPullParserException e3) {
-            e3.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
         }
         return stringListInfo;
     }
@@ -420,8 +420,8 @@ public class VciConfigParser {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         return profile;
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         return profile;
                     }
                 }
@@ -430,8 +430,8 @@ public class VciConfigParser {
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
                 return profile;
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 return profile;
             } finally {
                 if (input != null) {
@@ -514,13 +514,13 @@ public class VciConfigParser {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return param;
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return param;
                 }
             }
-        } catch (XmlPullParserException e3) {
-            e3.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
         }
         return param;
     }
