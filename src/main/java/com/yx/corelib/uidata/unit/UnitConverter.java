@@ -25,9 +25,9 @@ public class UnitConverter {
      * The unit system is read from preferences only here. A later preference change needs a new
      * instance.
      */
-    public UnitConverter(Context paramContext) {
-        this.context = paramContext;
-        this.prefs = new UnitPreferences(paramContext);
+    public UnitConverter(Context context) {
+        this.context = context;
+        this.prefs = new UnitPreferences(context);
         loadUnits();
     }
 
@@ -56,11 +56,11 @@ public class UnitConverter {
      * Uses the default locale's grouping and separator. With "2", 1234.5678 becomes "1,234.57" in
      * an English locale.
      */
-    private String formatValue(Double paramDouble, String paramString) {
-        NumberFormat localNumberFormat = NumberFormat.getNumberInstance();
-        localNumberFormat.setMaximumFractionDigits
-                (Integer.parseInt(paramString));
-        return localNumberFormat.format(paramDouble);
+    private String formatValue(Double value, String fractionDigits) {
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMaximumFractionDigits
+                (Integer.parseInt(fractionDigits));
+        return numberFormat.format(value);
     }
 
     private String currentUnitSystem() {
@@ -77,39 +77,39 @@ public class UnitConverter {
     }
 
     private void convertValue(UnitPair unitPair, UnitValue unitValue, String unitSystem) {
-        UnitItem localObject;
+        UnitItem targetUnit;
         if (unitSystem.equalsIgnoreCase("imperial")) {
-            localObject = unitPair.getImperial();
+            targetUnit = unitPair.getImperial();
         } else {
-            localObject = unitPair.getMetric();
+            targetUnit = unitPair.getMetric();
         }
         Double fValue = 0.0D;
         // Values already in the target unit are left untouched.
         if (unitValue.getUnit().equalsIgnoreCase(
-                localObject.getCaption())) {
+                targetUnit.getCaption())) {
             return;
         }
         // The unit and value are changed only after parsing succeeds. If parsing fails, both are
         // left as they were.
-        String strValue = localObject.getDecimal();
+        String strValue = targetUnit.getDecimal();
         try {
-            if (localObject.getCaption().equalsIgnoreCase("℃")) {
+            if (targetUnit.getCaption().equalsIgnoreCase("℃")) {
                 // Target ℃ means the source is Fahrenheit: 212 gives 100.
                 fValue = (Double.parseDouble(unitValue.getValue()) - 32)/1.8;
-            } else if (localObject.getCaption().equalsIgnoreCase("℉")) {
+            } else if (targetUnit.getCaption().equalsIgnoreCase("℉")) {
                 // Target ℉ means the source is Celsius: 100 gives 212.
                 fValue = 1.8 * Double.parseDouble(unitValue.getValue())+32;
             } else {
                 double d = Double.parseDouble(unitValue.getValue());
                 // Other units scale by the target's multiple: 100 with multiple 0.5 gives 50.
                 fValue = d * Double.parseDouble(
-                        localObject.getMultiple());
+                        targetUnit.getMultiple());
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
-        unitValue.setUnit(localObject.getCaption());
+        unitValue.setUnit(targetUnit.getCaption());
         unitValue.setValue(formatValue(Double.valueOf(fValue), strValue));
     }
 
@@ -122,9 +122,9 @@ public class UnitConverter {
     /**
      * Every pair needs both an imperial and a metric item with a caption.
      */
-    private boolean matchesUnit(UnitPair paramUnitPair, String unit) {
-        return (paramUnitPair.getImperial().getCaption().equalsIgnoreCase(unit))
-                || (paramUnitPair.getMetric().getCaption().equalsIgnoreCase(unit));
+    private boolean matchesUnit(UnitPair unitPair, String unit) {
+        return (unitPair.getImperial().getCaption().equalsIgnoreCase(unit))
+                || (unitPair.getMetric().getCaption().equalsIgnoreCase(unit));
     }
 
     /**
@@ -139,10 +139,10 @@ public class UnitConverter {
         if (this.units == null) {
             return;
         }
-        UnitPair localObject = findUnit(str);
-        if (localObject == null) {
+        UnitPair unitPair = findUnit(str);
+        if (unitPair == null) {
             return;
         }
-        convertValue(localObject, unitValue, this.unitSystem);
+        convertValue(unitPair, unitValue, this.unitSystem);
     }
 }
