@@ -242,13 +242,13 @@ public class XmlConfigIo {
         }else{
             LogUtil.error("cdz","format="+PatternGroup);
             // Otherwise the character at index 3 of the pattern is the number of decimals, and the
-            // value is truncated, not rounded. With "%0.2f" and "3.14159", i is 1, i1 is 2 and the
+            // value is truncated, not rounded. With "%0.2f" and "3.14159", dotIndex is 1, decimals is 2 and the
             // result is "3.14". The value needs a dot followed by at least that many digits, or
             // substring throws.
             String s = PatternGroup.substring(3, 4);
-            int i = f_Value.indexOf(".");
-            int i1 = Integer.valueOf(s).intValue();
-            f_Value = f_Value.substring(0, i + i1 + 1);
+            int dotIndex = f_Value.indexOf(".");
+            int decimals = Integer.valueOf(s).intValue();
+            f_Value = f_Value.substring(0, dotIndex + decimals + 1);
         }
         return f_Value;
     }
