@@ -134,8 +134,8 @@ public class AppUtils {
             }
         }
         String[] data = sb.toString().split(",");
-        for (int i2 = 0; i2 < data.length - 1; i2++) {
-            for (int j = 0; j < (data.length - 1) - i2; j++) {
+        for (int i = 0; i < data.length - 1; i++) {
+            for (int j = 0; j < (data.length - 1) - i; j++) {
                 if (Integer.valueOf(data[j]).intValue() > Integer.valueOf(data[j + 1]).intValue()) {
                     String temp2 = data[j + 1];
                     data[j + 1] = data[j];
