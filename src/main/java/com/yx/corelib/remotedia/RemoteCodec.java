@@ -26,11 +26,11 @@ public class RemoteCodec {
     }
 
     public static int readLength(byte[] data) {
-        int v0 = ((data[5] & 0xFF)) |
+        int length = ((data[5] & 0xFF)) |
                 ((data[4] & 0xFF) << 8 & 0xFF00) |
                 ((data[3] << 16) & 0xFF0000) |
                 ((data[2] << 24) & 0xFF000000);
-        return v0;
+        return length;
     }
 
     /**
