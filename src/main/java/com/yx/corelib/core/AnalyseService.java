@@ -125,7 +125,7 @@ public class AnalyseService extends Service implements AnalyseListener
 
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new LocalBinder();
 	}
 	public class LocalBinder extends ServiceBinder {
