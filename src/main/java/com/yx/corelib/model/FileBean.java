@@ -50,13 +50,13 @@ public class FileBean implements Serializable, Comparable<FileBean>
 	}
 
 	@Override
-	public int compareTo(FileBean arg0)
+	public int compareTo(FileBean other)
 	{
-		if (this.getFileName().compareTo(arg0.getFileName()) > 0)
+		if (this.getFileName().compareTo(other.getFileName()) > 0)
 		{
 			return 1;
 		}
-		else if (this.getFileName().compareTo(arg0.getFileName()) < 0)
+		else if (this.getFileName().compareTo(other.getFileName()) < 0)
 		{
 			return -1;
 		}
