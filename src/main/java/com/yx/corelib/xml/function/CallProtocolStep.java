@@ -347,19 +347,19 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 						// length 6 becomes "0006", and the prefix is "00060x0003".
 						String sizeHex = String.format("0x%04X", len);
 						//长度
-						int str1 = sizeHex.length();
+						int sizeHexLength = sizeHex.length();
 						
-						strsb.append(String.format("%04X", str1));
+						strsb.append(String.format("%04X", sizeHexLength));
 						strsb.append(sizeHex);
 						
 						List temps = uird.getVectorValue();
 						
 						for (int i=0; i<len; i++){
-							int str2 = ((String) temps.get(i)).length();//数据项长度
+							int itemLength = ((String) temps.get(i)).length();//数据项长度
 							
 							// Each item is written as a 4-hex-digit length, then the item, then
 							// its encoded form. Item "12" gives "0002" + "12" + the encoded text.
-							strsbPramas.append(String.format("%04X", str2));
+							strsbPramas.append(String.format("%04X", itemLength));
 							strsbPramas.append(((String) temps.get(i)).toString());
 							strsbPramas.append(XmlModelRegistry.encodeStreamParam(((String) temps.get(i)).toString()));
 						}
