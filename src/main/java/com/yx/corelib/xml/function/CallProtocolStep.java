@@ -889,12 +889,12 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 	private void getElecControls() {
 		StringBuilder stringBuilder = new StringBuilder();
 		ActiveSysMethodDao activeSysMethodDao = new ActiveSysMethodDao(AppUtils.getContext());
-		String[] localVINs = activeSysMethodDao.searchElecControls(DiagnosticStorage.currentBrand).toArray(new String[0]);
+		String[] localElecControls = activeSysMethodDao.searchElecControls(DiagnosticStorage.currentBrand).toArray(new String[0]);
 		String url = DiagnosticStorage.selectedMenuPath;
 		String post = getRequestJson();
-		if (localVINs.length > 0) {
-			for (int i = 0; i < localVINs.length; i++) {
-				stringBuilder.append(localVINs[i]);
+		if (localElecControls.length > 0) {
+			for (int i = 0; i < localElecControls.length; i++) {
+				stringBuilder.append(localElecControls[i]);
 				stringBuilder.append(",");
 			}
 			// comData is first filled from the locally stored list, with the trailing comma
