@@ -66,7 +66,6 @@ import com.yx.corelib.util.EventJsonBuilder;
 import com.yx.corelib.util.FileLogger;
 import com.yx.corelib.util.FileUtil;
 import com.yx.corelib.util.HexUtils;
-import com.yx.corelib.util.HexUtils2;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.NetworkUtil;
 import com.yx.corelib.util.ParseUtils;
@@ -1017,7 +1016,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                                         byte data = hexByte[i];
                                         //前3个字节组成权限
                                         if (i < 3) {
-                                            permission += HexUtils2.byteToHex(data);
+                                            permission += HexUtils.byteToHex(data);
                                         }
                                         // Every payload byte, the three permission bytes included,
                                         // becomes a binary string, and these are joined with
@@ -1197,9 +1196,9 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
             String srcCode = netDecryptSocket.sendFile(fileSize, path);
             LogUtil.warn("cdz", "srcCode --> " + srcCode);
         } else {
-            AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils2.byteToHex(resultBuffer));
-            SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils2.byteToHex(resultBuffer));
-            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "SEND_FILE_ERROR resultBuffer!=0 =" + HexUtils2.byteToHex(resultBuffer)));
+            AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils.byteToHex(resultBuffer));
+            SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils.byteToHex(resultBuffer));
+            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "SEND_FILE_ERROR resultBuffer!=0 =" + HexUtils.byteToHex(resultBuffer)));
             result = 1;
         }
         return result;
@@ -2585,7 +2584,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                     if (resultBuffer == 0) {
                         client.sendDataPacket(hexYas);
                         resultBuffer = client.readStatusCode();
-                        LogUtil.info("cdz", "resultBuffer 1 -> " + HexUtils2.byteToHex(resultBuffer));
+                        LogUtil.info("cdz", "resultBuffer 1 -> " + HexUtils.byteToHex(resultBuffer));
                         // 0x20 keeps the session open and stays in resultBuffer, so the next call
                         // sends at once. 0x30 saves the decrypt result; any other status resets
                         // the session.

@@ -10,7 +10,7 @@ import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileHashUtil;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.JsonUtil;
 import com.yx.corelib.util.LogUtil;
 
@@ -85,7 +85,7 @@ public class UploadEcuRunnable implements Runnable{
         /** ------------------数据头部--------------------- **/
         packageBuffer[0] = 0x02;
         packageBuffer[1] = 0x20;
-        byte[] temp = HexUtils2.intToBytes(packageLength);// 保存数据总长度
+        byte[] temp = HexUtils.intToBytes(packageLength);// 保存数据总长度
         System.arraycopy(temp, 0, packageBuffer, 2, temp.length);
 
         /**-----------------具体数据部分-----------------**/
@@ -117,7 +117,7 @@ public class UploadEcuRunnable implements Runnable{
         packageBuffer[0] = 0x02;
         packageBuffer[1] = 0x30;
 
-        byte[] temp = HexUtils2.intToBytes(packageLength);
+        byte[] temp = HexUtils.intToBytes(packageLength);
         System.arraycopy(temp, 0, packageBuffer, 2, temp.length);
 
         byte sum = 0x00;
@@ -141,7 +141,7 @@ public class UploadEcuRunnable implements Runnable{
         /****************************************************/
         packageBuffer[0] = 0x02;
         packageBuffer[1] = 0x10;
-        byte[] temp = HexUtils2.intToBytes(packageLength);
+        byte[] temp = HexUtils.intToBytes(packageLength);
         System.arraycopy(temp, 0, packageBuffer, 2, temp.length);
         temp = json.getBytes();
         /****************************************************/
@@ -167,7 +167,7 @@ public class UploadEcuRunnable implements Runnable{
         /** ------------------数据头部--------------------- **/
         packageBuffer[0] = 0x02;
         packageBuffer[1] = 0x30;
-        byte[] temp = HexUtils2.intToBytes(packageLength);// 保存数据总长度
+        byte[] temp = HexUtils.intToBytes(packageLength);// 保存数据总长度
         System.arraycopy(temp, 0, packageBuffer, 2, temp.length);
         /** ------------------具体数据--------------------- **/
         temp = crc.getBytes();
@@ -193,7 +193,7 @@ public class UploadEcuRunnable implements Runnable{
         /** ------------------数据头部--------------------- **/
         packageBuffer[0] = 0x02;
         packageBuffer[1] = 0x20;
-        byte[] temp = HexUtils2.intToBytes(packageLength);
+        byte[] temp = HexUtils.intToBytes(packageLength);
         System.arraycopy(temp, 0, packageBuffer, 2, temp.length);
         /** ----------------具体的文件内容--------------- **/
         temp = new byte[size];
@@ -299,7 +299,7 @@ public class UploadEcuRunnable implements Runnable{
         /****************************************************/
         packageBuffer[0] = 0x02;
         packageBuffer[1] = 0x00;
-        byte[] temp = HexUtils2.intToBytes(packageLength);
+        byte[] temp = HexUtils.intToBytes(packageLength);
         System.arraycopy(temp, 0, packageBuffer, 2, temp.length);
         /**
          * ------------- 设置客户端标示------------------

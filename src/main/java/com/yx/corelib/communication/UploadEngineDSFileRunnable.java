@@ -10,7 +10,7 @@ import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileHashUtil;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.JsonUtil;
 import com.yx.corelib.util.LogUtil;
 
@@ -73,7 +73,7 @@ public class UploadEngineDSFileRunnable implements Runnable {
 
         data[0] = (byte) 0x04;
         data[1] = (byte) 0x20;
-        byte lenbyte[] = HexUtils2.intToBytes(len);
+        byte lenbyte[] = HexUtils.intToBytes(len);
 
         System.arraycopy(lenbyte, 0, data, 2, lenbyte.length);
         byte namebyte[] = filename.getBytes();
@@ -94,7 +94,7 @@ public class UploadEngineDSFileRunnable implements Runnable {
         byte[] data = new byte[len];
         data[0] = (byte) 0x04;
         data[1] = (byte) 0x30;
-        byte lenbyte[] = HexUtils2.intToBytes(len);
+        byte lenbyte[] = HexUtils.intToBytes(len);
 
         System.arraycopy(lenbyte, 0, data, 2, lenbyte.length);
 
@@ -112,7 +112,7 @@ public class UploadEngineDSFileRunnable implements Runnable {
 
         data[0] = (byte) 0x04;
         data[1] = (byte) 0x10;
-        byte lenbyte[] = HexUtils2.intToBytes(len);
+        byte lenbyte[] = HexUtils.intToBytes(len);
 
         System.arraycopy(lenbyte, 0, data, 2, lenbyte.length);
         byte namebyte[] = jsondata.getBytes();
@@ -136,7 +136,7 @@ public class UploadEngineDSFileRunnable implements Runnable {
 
         data[0] = (byte) 0x04;
         data[1] = (byte) 0x30;
-        byte lenbyte[] = HexUtils2.intToBytes(len);
+        byte lenbyte[] = HexUtils.intToBytes(len);
 
         System.arraycopy(lenbyte, 0, data, 2, lenbyte.length);
         byte crcbyte[] = crcstr.getBytes();
@@ -156,7 +156,7 @@ public class UploadEngineDSFileRunnable implements Runnable {
         byte[] src = new byte[len];
         src[0] = (byte) 0x04;
         src[1] = (byte) 0x20;
-        byte lenbyte[] = HexUtils2.intToBytes(len);
+        byte lenbyte[] = HexUtils.intToBytes(len);
 
         System.arraycopy(lenbyte, 0, src, 2, lenbyte.length);
         byte[] databyte = new byte[size];
@@ -253,7 +253,7 @@ public class UploadEngineDSFileRunnable implements Runnable {
         byte[] data = new byte[len];
         data[0] = (byte) 0x04;
         data[1] = (byte) 0x00;
-        byte lenbyte[] = HexUtils2.intToBytes(len);
+        byte lenbyte[] = HexUtils.intToBytes(len);
 
         System.arraycopy(lenbyte, 0, data, 2, lenbyte.length);
         byte infobyte[] = clientinfo.getBytes();

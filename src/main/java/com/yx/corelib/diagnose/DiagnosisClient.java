@@ -12,7 +12,6 @@ import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileUtil;
-import com.yx.corelib.util.HexUtils2;
 import com.yx.corelib.util.LogUtil;
 
 import java.io.BufferedInputStream;
@@ -117,7 +116,7 @@ public class DiagnosisClient {
         byte[] packet = new byte[6 + info.getBytes().length + 1];
         packet[0] = 9;
         packet[1] = 0x00;
-        byte[] lengthBytes = HexUtils2.intToBytes(packet.length);
+        byte[] lengthBytes = HexUtils.intToBytes(packet.length);
         System.arraycopy(lengthBytes, 0, packet, 2, lengthBytes.length);
         byte[] infoBytes = info.getBytes();
         System.arraycopy(infoBytes, 0, packet, 6, infoBytes.length);
@@ -133,7 +132,7 @@ public class DiagnosisClient {
         byte[] packet = new byte[6 + data.length + 1];
         packet[0] = 9;
         packet[1] = 0x20;
-        byte[] lengthBytes = HexUtils2.intToBytes(packet.length);
+        byte[] lengthBytes = HexUtils.intToBytes(packet.length);
         System.arraycopy(lengthBytes, 0, packet, 2, lengthBytes.length);
         System.arraycopy(data, 0, packet, 6, data.length);
         byte checksum = 0;
@@ -148,7 +147,7 @@ public class DiagnosisClient {
         byte[] packet = new byte[6 + data.length + 1];
         packet[0] = 9;
         packet[1] = 0x10;
-        byte[] lengthBytes = HexUtils2.intToBytes(packet.length);
+        byte[] lengthBytes = HexUtils.intToBytes(packet.length);
         System.arraycopy(lengthBytes, 0, packet, 2, lengthBytes.length);
         System.arraycopy(data, 0, packet, 6, data.length);
         byte checksum = 0;
@@ -203,7 +202,7 @@ public class DiagnosisClient {
         byte[] packet = new byte[6 + read + 1];
         packet[0] = 9;
         packet[1] = 0x20;
-        byte[] lengthBytes = HexUtils2.intToBytes(packet.length);
+        byte[] lengthBytes = HexUtils.intToBytes(packet.length);
         System.arraycopy(lengthBytes, 0, packet, 2, lengthBytes.length);
         byte[] data = new byte[read];
         for (int i = 0; i < read; i++) {
@@ -232,9 +231,9 @@ public class DiagnosisClient {
         if (responseBuffer != null) {
             for (int i = 0; i < responseBuffer.length; i++) {
                 if (i == responseBuffer.length - 1) {
-                    DiagnosticStorage.currentUserCode += HexUtils2.byteToHexString(responseBuffer[i]);
+                    DiagnosticStorage.currentUserCode += HexUtils.byteToHexString(responseBuffer[i]);
                 } else {
-                    DiagnosticStorage.currentUserCode += HexUtils2.byteToHexString(responseBuffer[i]) + ",";
+                    DiagnosticStorage.currentUserCode += HexUtils.byteToHexString(responseBuffer[i]) + ",";
                 }
             }
         }
@@ -369,7 +368,7 @@ public class DiagnosisClient {
     public void sendRequest(int infoByte) {
         if (infoByte == 0)
             return;
-        byte[] packet = buildRequestPacket(HexUtils2.intToBytes(infoByte));
+        byte[] packet = buildRequestPacket(HexUtils.intToBytes(infoByte));
         try {
             outputStream.write(packet);
         } catch (Exception e) {

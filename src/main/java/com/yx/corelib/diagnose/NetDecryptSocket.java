@@ -15,7 +15,6 @@ import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileUtil;
-import com.yx.corelib.util.HexUtils2;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.UiUtils;
 import com.yx.corelib.util.ZipUtils;
@@ -176,7 +175,7 @@ public class NetDecryptSocket extends DiagnosisClient {
         // 包头：内容标识 0x00
         packet[1] = 0x00;
         // 填充数据包长度（长度信息在包头中偏移2）
-        System.arraycopy(HexUtils2.intToBytes(totalLength), 0, packet, 2, HexUtils2.intToBytes(totalLength).length);
+        System.arraycopy(HexUtils.intToBytes(totalLength), 0, packet, 2, HexUtils.intToBytes(totalLength).length);
 
         // 填充JSON数据
         byte[] jsonBytes = jsonData.getBytes();
@@ -248,7 +247,7 @@ public class NetDecryptSocket extends DiagnosisClient {
         packet[1] = 0x20;
 
         // 填充数据包长度（长度信息在包头中偏移2）
-        System.arraycopy(HexUtils2.intToBytes(packetLength), 0, packet, 2, HexUtils2.intToBytes(packetLength).length);
+        System.arraycopy(HexUtils.intToBytes(packetLength), 0, packet, 2, HexUtils.intToBytes(packetLength).length);
 
         // 将传入的数据内容拷贝到数据体部分
         System.arraycopy(data, 0, packet, 6, data.length);
@@ -274,7 +273,7 @@ public class NetDecryptSocket extends DiagnosisClient {
         packet[1] = 0x10;
 
         // 填充数据包长度（长度信息在包头中偏移2）
-        System.arraycopy(HexUtils2.intToBytes(packetLength), 0, packet, 2, HexUtils2.intToBytes(packetLength).length);
+        System.arraycopy(HexUtils.intToBytes(packetLength), 0, packet, 2, HexUtils.intToBytes(packetLength).length);
 
         // 数据体（数据内容）
         System.arraycopy(zhenData, 0, packet, 6, zhenData.length);
@@ -325,7 +324,7 @@ public class NetDecryptSocket extends DiagnosisClient {
         do {
             headerReceived += inputStream2.read(tempBuffer);      // 从输入流中读取一个字节到临时缓冲区
             headerBuffer[headerReceived - 1] = tempBuffer[0];     // 将读取的字节存入头部缓冲区
-            LogUtil.debug("cdz", "receive byte " + (headerReceived - 1) + ":" + HexUtils2.byteToHex(tempBuffer[0])); // 打印日志
+            LogUtil.debug("cdz", "receive byte " + (headerReceived - 1) + ":" + HexUtils.byteToHex(tempBuffer[0])); // 打印日志
         } while (headerReceived != 6);                                                      // 循环直到读取满6字节的头部数据
 
         // 解析头部中的数据长度字段
@@ -358,7 +357,7 @@ public class NetDecryptSocket extends DiagnosisClient {
         packet[1] = 0x20;
 
         // 设置数据包长度（长度信息在包头中偏移2）
-        System.arraycopy(HexUtils2.intToBytes(totalLength), 0, packet, 2, HexUtils2.intToBytes(totalLength).length);
+        System.arraycopy(HexUtils.intToBytes(totalLength), 0, packet, 2, HexUtils.intToBytes(totalLength).length);
 
         // 创建一个新的字节数组 slice，大小为当前读取的数据长度
         byte[] dataChunk = new byte[bytesRead];
@@ -443,7 +442,7 @@ public class NetDecryptSocket extends DiagnosisClient {
         int state = 0;                                            // 默认状态为0，表示成功
 
         if (nodeId != 0) {                                       // 如果节点ID不为0，构造并发送请求数据包
-            byte[] bytes = buildRequestPacket(HexUtils2.intToBytes(nodeId));       // 构建请求数据包
+            byte[] bytes = buildRequestPacket(HexUtils.intToBytes(nodeId));       // 构建请求数据包
             try {
                 outputStream2.write(bytes);                             // 通过输出流发送请求数据
             } catch (Exception ex) {
@@ -484,9 +483,9 @@ public class NetDecryptSocket extends DiagnosisClient {
         if (buffer != null) {
             for (int i = 0; i < buffer.length; i++) {
                 if (i == buffer.length - 1)
-                    DiagnosticStorage.currentUserCode = DiagnosticStorage.currentUserCode + HexUtils2.byteToHexString(buffer[i]);
+                    DiagnosticStorage.currentUserCode = DiagnosticStorage.currentUserCode + HexUtils.byteToHexString(buffer[i]);
                 else
-                    DiagnosticStorage.currentUserCode = DiagnosticStorage.currentUserCode + HexUtils2.byteToHexString(buffer[i]) + ",";
+                    DiagnosticStorage.currentUserCode = DiagnosticStorage.currentUserCode + HexUtils.byteToHexString(buffer[i]) + ",";
             }
         }
         LogUtil.debug("hxwDD", "Config.DECRYPTRESULT--> " + DiagnosticStorage.currentUserCode);
@@ -602,7 +601,7 @@ public class NetDecryptSocket extends DiagnosisClient {
     @Override
     public void sendRequest(int nodeId) {
         if (nodeId != 0) {
-            byte[] requestPacket = buildRequestPacket(HexUtils2.intToBytes(nodeId));
+            byte[] requestPacket = buildRequestPacket(HexUtils.intToBytes(nodeId));
             try {
                 outputStream2.write(requestPacket);
             } catch (Exception ex) {

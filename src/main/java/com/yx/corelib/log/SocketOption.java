@@ -3,7 +3,7 @@ package com.yx.corelib.log;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileUtil;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ThreadPoolManager;
 import com.yx.corelib.model.FILE;
@@ -562,7 +562,7 @@ public class SocketOption {
             int i = 0;
             data[i++] = 0x00;
             data[i++] = 0x10;
-            byte[] b = HexUtils2.intToBytes(data.length);
+            byte[] b = HexUtils.intToBytes(data.length);
             System.arraycopy(b, 0, data, i, b.length);
             i = i + b.length;
             byte[] bName = fileName.getBytes();
@@ -602,7 +602,7 @@ public class SocketOption {
 
         private void sendCRC(PrintStream printStream, String mCRC) throws IOException {
             byte[] fb = mCRC.getBytes();
-            byte[] lenB = HexUtils2.intToBytes(7 + fb.length);
+            byte[] lenB = HexUtils.intToBytes(7 + fb.length);
             byte[] data = new byte[7 + fb.length];
             int j = 0;
             data[j++] = 0x00;
@@ -628,7 +628,7 @@ public class SocketOption {
             i++;
             data[i] = 0x20;
             i++;
-            byte[] b = HexUtils2.intToBytes(data.length);
+            byte[] b = HexUtils.intToBytes(data.length);
             System.arraycopy(b, 0, data, i, b.length);
             i = i + b.length;
             byte[] f = new byte[len];
@@ -655,7 +655,7 @@ public class SocketOption {
             r[0] = (byte) ((s >> 8) & 0xFF);
             r[1] = (byte) (s & 0xFF);
 
-            byte[] lengthbyte = HexUtils2.intToBytes(llength);
+            byte[] lengthbyte = HexUtils.intToBytes(llength);
             System.arraycopy(lengthbyte, 0, r, 2, lengthbyte.length);
 
             if (s == 0) {

@@ -1,8 +1,7 @@
 package com.yx.corelib.util;
 
 /**
- * 字节、十六进制、二进制文本互相转化及打印工具类 (single-byte hex text is in HexUtils2, hex text
- * lists to bytes in ParseUtils).
+ * 字节、十六进制、二进制文本及整型互相转化及打印工具类 (hex text lists to bytes are in ParseUtils).
  */
 public class HexUtils {
 
@@ -80,7 +79,7 @@ public class HexUtils {
                 if (i > 0) {
                     sb.append(' ');
                 }
-                sb.append(HexUtils2.byteToHex(bytes[i]).toUpperCase());
+                sb.append(byteToHex(bytes[i]).toUpperCase());
             }
         }
         return sb.toString();
@@ -93,7 +92,7 @@ public class HexUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
             int index = bigEndian ? off + i : off + len - 1 - i;
-            sb.append(HexUtils2.byteToHex(bytes[index]).toUpperCase());
+            sb.append(byteToHex(bytes[index]).toUpperCase());
         }
         return sb.toString();
     }
@@ -120,5 +119,53 @@ public class HexUtils {
 
     public static void logHexBytes(byte[] bytes) {
         logBytes("bytes", bytes);
+    }
+
+    public static String byteToHex(byte src) {
+        String type = Integer.toHexString(src & 0xFF);
+        if (type.length() < 2)
+            type = "0" + type;
+        return type;
+    }
+
+    public static String byteToHexString(byte src) {
+        String type = byteToHex(src);
+        String type2 = "";
+        type2 += type;
+        return type2;
+    }
+
+    /**
+     * 把10 进制转换成16进制的字符
+     */
+    public static String decimalToHex(String value) {
+        int n = Integer.parseInt(value, 10);
+        String type2 = Integer.toString(n, 16);
+        return "" + type2;
+    }
+
+    public static String hexToDecimal(String hexstr) {
+        if (hexstr == null)
+            return null;
+        hexstr = hexstr.toUpperCase();
+        if (hexstr.contains("")) {
+            hexstr = hexstr.substring(hexstr.lastIndexOf("") + 1, hexstr.length());
+            return String.valueOf(Integer.parseInt(hexstr, 16));
+        }
+        return hexstr;
+    }
+
+    /**
+     * 整型转换成字节
+     */
+    public static byte[] intToBytes(int value) {
+        byte[] src = new byte[4];
+        int n = value < 0 ? ~value : value;
+        int y = (40 - Integer.numberOfLeadingZeros(n)) / 8;
+
+        for (int i = 0; i < y; i++) {
+            src[3 - i] = (byte) (value >>> 8 * i);
+        }
+        return src;
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileHashUtil;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.JsonUtil;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.log.SocketFeedbackAdapter;
@@ -75,7 +75,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
         //消息头第二个字节：报文类型
         clientinfoByte[1] = 0x00;
         //消息头第三，四五六字节：消息体的长度
-        byte[] data_len = HexUtils2.intToBytes(datalength);
+        byte[] data_len = HexUtils.intToBytes(datalength);
         System.arraycopy(data_len,0,clientinfoByte,2,data_len.length);
         //消息体
         System.arraycopy(strByte,0,clientinfoByte,6,strByte.length);
@@ -153,7 +153,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
         //消息头第二个字节：报文类型
         jsondatabyte[1] = 0x10;
         //消息头第三，四五六字节：消息体的长度
-        byte[] data_len = HexUtils2.intToBytes(datalength);
+        byte[] data_len = HexUtils.intToBytes(datalength);
         System.arraycopy(data_len,0,jsondatabyte,2,data_len.length);
         //消息体
         System.arraycopy(filenamebyte,0,jsondatabyte,6,filenamebyte.length);
@@ -208,7 +208,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
         //消息头第二个字节：报文类型
         senddatabyte[1] = 0x20;
         //消息头第三，四五六字节：消息体的长度
-        byte[] data_len = HexUtils2.intToBytes(datalength);
+        byte[] data_len = HexUtils.intToBytes(datalength);
         System.arraycopy(data_len,0,senddatabyte,2,data_len.length);
         //消息体
         byte[] sendfiledatabyte = new byte[filedatalength];
@@ -237,7 +237,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
         //消息头第二个字节：报文类型
         filenamebyte[1] = 0x20;
         //消息头第三，四五六字节：消息体的长度
-        byte[] data_len = HexUtils2.intToBytes(datalength);
+        byte[] data_len = HexUtils.intToBytes(datalength);
         System.arraycopy(data_len,0,filenamebyte,2,data_len.length);
         //消息体
         System.arraycopy(strbytedata,0,filenamebyte,6,strbytedata.length);
@@ -261,7 +261,7 @@ public class UploadCanRecvDataRunnable implements Runnable {
         //消息头第二个字节：报文类型
         md5byte[1] = 0x30;
         //消息头第三，四五六字节：消息体的长度
-        byte[] data_len = HexUtils2.intToBytes(datalength);
+        byte[] data_len = HexUtils.intToBytes(datalength);
         System.arraycopy(data_len,0,md5byte,2,data_len.length);
         //无消息体
         //校验码

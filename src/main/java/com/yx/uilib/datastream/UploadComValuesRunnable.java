@@ -8,7 +8,7 @@ import com.yx.corelib.log.SocketFeedbackAdapter;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
 import com.yx.corelib.util.FileHashUtil;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.JsonUtil;
 import com.yx.corelib.util.LogUtil;
 import com.yx.uilib.datastream.bean.UpComFileBean;
@@ -75,7 +75,7 @@ public class UploadComValuesRunnable implements Runnable{
         jsondatabyte[0] = (byte) 0x02;
         jsondatabyte[1] = (byte) 0x20;
 
-        byte[] jsonlenByte = HexUtils2.intToBytes(datalen);
+        byte[] jsonlenByte = HexUtils.intToBytes(datalen);
         System.arraycopy(jsonlenByte, 0, jsondatabyte, 2, jsonlenByte.length);
 
         byte[] jsonByte = filename.getBytes();
@@ -103,7 +103,7 @@ public class UploadComValuesRunnable implements Runnable{
         jsondatabyte[0] = (byte) 0x03;
         jsondatabyte[1] = (byte) 0x30;
 
-        byte[] jsonlenByte = HexUtils2.intToBytes(datalen);
+        byte[] jsonlenByte = HexUtils.intToBytes(datalen);
         System.arraycopy(jsonlenByte, 0, jsondatabyte, 2, jsonlenByte.length);
 
 
@@ -127,7 +127,7 @@ public class UploadComValuesRunnable implements Runnable{
         jsondatabyte[0] = (byte) 0x03;
         jsondatabyte[1] = (byte) 0x10;
 
-        byte[] jsonlenByte = HexUtils2.intToBytes(datalen);
+        byte[] jsonlenByte = HexUtils.intToBytes(datalen);
         System.arraycopy(jsonlenByte, 0, jsondatabyte, 2, jsonlenByte.length);
 
         byte[] jsonByte = jsondata.getBytes();
@@ -168,7 +168,7 @@ public class UploadComValuesRunnable implements Runnable{
         crcstrByte[0] = (byte) 0x02;
         crcstrByte[1] = (byte) 0x30;
 
-        byte[] dataByte = HexUtils2.intToBytes(datalen);
+        byte[] dataByte = HexUtils.intToBytes(datalen);
         System.arraycopy(dataByte, 0, crcstrByte, 2, dataByte.length);
 
         byte[] datadata = crcStr.getBytes();
@@ -195,7 +195,7 @@ public class UploadComValuesRunnable implements Runnable{
         filecontentbyte[0] = (byte) 0x03;
         filecontentbyte[1] = (byte) 0x20;
 
-        byte[] jsonlenByte = HexUtils2.intToBytes(datalen);
+        byte[] jsonlenByte = HexUtils.intToBytes(datalen);
         System.arraycopy(jsonlenByte, 0, filecontentbyte, 2, jsonlenByte.length);
 
         byte[] jsonByte = new byte[len];
@@ -283,7 +283,7 @@ public class UploadComValuesRunnable implements Runnable{
         crcstrByte[0] = (byte) 0x03;
         crcstrByte[1] = (byte) 0x00;
 
-        byte[] dataByte = HexUtils2.intToBytes(datalen);
+        byte[] dataByte = HexUtils.intToBytes(datalen);
         System.arraycopy(dataByte, 0, crcstrByte, 2, dataByte.length);
 
         byte[] datadata = clientStr.getBytes();

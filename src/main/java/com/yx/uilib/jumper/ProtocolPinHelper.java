@@ -6,7 +6,7 @@ import com.yx.corelib.communication.DataService;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.BootChecker;
 import com.yx.corelib.util.ParseUtils;
 import com.yx.corelib.log.DiagnosisLogger;
@@ -525,13 +525,13 @@ public class ProtocolPinHelper {
             K.addAll(KOther);
 
             for (PinAndBaudRateInfo pinAndBaudRateInfo : K) {
-                DiagnosticStorage.currentProjectName += "," + HexUtils2.decimalToHex(pinAndBaudRateInfo.getmSendPin());
+                DiagnosticStorage.currentProjectName += "," + HexUtils.decimalToHex(pinAndBaudRateInfo.getmSendPin());
             }
         } else {
             // The count is hex without padding, so 10 K lines give "0xa".
             DiagnosticStorage.currentProjectName = "0x" + Integer.toString(K.size(), 16);
             for (PinAndBaudRateInfo pinAndBaudRateInfo : K) {
-                DiagnosticStorage.currentProjectName += "," + HexUtils2.decimalToHex(pinAndBaudRateInfo.getmSendPin());
+                DiagnosticStorage.currentProjectName += "," + HexUtils.decimalToHex(pinAndBaudRateInfo.getmSendPin());
             }
         }
 
@@ -539,7 +539,7 @@ public class ProtocolPinHelper {
         // the BAUDRATE_ constants. Unknown codes add four zeros.
         DiagnosticStorage.currentPartNumber = "0x" + Integer.toString(CAN.size(), 16);
         for (PinAndBaudRateInfo pinAndBaudRateInfo : CAN) {
-            String commStr = "," + HexUtils2.decimalToHex(pinAndBaudRateInfo.getmRecvPin()) + "," + HexUtils2.decimalToHex(pinAndBaudRateInfo.getmSendPin());
+            String commStr = "," + HexUtils.decimalToHex(pinAndBaudRateInfo.getmRecvPin()) + "," + HexUtils.decimalToHex(pinAndBaudRateInfo.getmSendPin());
             if (pinAndBaudRateInfo.getmRaudRate() == 1) {
                 commStr += ",0x00,0x03,0xd0,0x90";//250线
             } else if (pinAndBaudRateInfo.getmRaudRate() == 2) {

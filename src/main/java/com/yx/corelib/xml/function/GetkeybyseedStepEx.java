@@ -13,7 +13,7 @@ import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ThreadPoolManager;
 
@@ -162,7 +162,7 @@ public class GetkeybyseedStepEx extends StepInfo implements FunctionStep {
             // 终端发起建立连接传输层字段 05 00 每次连接发送一次
             byte[] ByCLINENTCMD = new byte[]{0x05, 0x00};
             // 4 字节表示帧长度(含校验字节)
-            byte[] ByInfoLen = HexUtils2.intToBytes(2 + 4 + RevC_BODY.getBytes().length + 1);
+            byte[] ByInfoLen = HexUtils.intToBytes(2 + 4 + RevC_BODY.getBytes().length + 1);
 
             // Frame layout: 2 command bytes, 4 length bytes, body, 1 checksum byte. The length is
             // the whole frame in encoded bytes, not characters; e.g. a 40-byte body gives 2+4+40+1
@@ -277,7 +277,7 @@ public class GetkeybyseedStepEx extends StepInfo implements FunctionStep {
             // 发送seedEx传输层字段 05 50
             byte[] ByCLINENTCMD = new byte[]{0x05, 0x50};
             // 4 字节表示帧长度(含校验字节)
-            byte[] ByInfoLen = HexUtils2.intToBytes(2 + 4 + rxSeed.length + 1);
+            byte[] ByInfoLen = HexUtils.intToBytes(2 + 4 + rxSeed.length + 1);
             // Same framing as the connect frame with command 05 50; e.g. an 8-byte seed gives a
             // frame length of 15.
             byte[] ByControlInfo = new byte[ByCLINENTCMD.length + 4
@@ -474,9 +474,9 @@ public class GetkeybyseedStepEx extends StepInfo implements FunctionStep {
                             for (int i = 0; i < bResult.length; i++) {
                                 // 到最后一个元素时，不要后面的空格
                                 if (i == bResult.length - 1) {
-                                    strInfo += HexUtils2.byteToHex(bResult[i]);
+                                    strInfo += HexUtils.byteToHex(bResult[i]);
                                 } else {
-                                    strInfo += HexUtils2.byteToHex(bResult[i]) + " ";
+                                    strInfo += HexUtils.byteToHex(bResult[i]) + " ";
                                 }
                             }
                             DiagnosticStorage.currentModelName = strInfo;

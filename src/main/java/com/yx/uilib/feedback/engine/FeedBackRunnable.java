@@ -4,7 +4,7 @@ import com.yx.corelib.log.SocketFeedbackAdapter;
 import com.yx.corelib.model.FileBean;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileChecksum;
-import com.yx.corelib.util.HexUtils2;
+import com.yx.corelib.util.HexUtils;
 import com.yx.uilib.feedback.callback.FeedBackCallBack;
 
 import java.io.BufferedInputStream;
@@ -443,7 +443,7 @@ public class FeedBackRunnable implements Runnable {
         byte[] databyte=new byte[datalength];
         databyte[0]=1;
         databyte[1]=64;
-        byte[] lengthbyte=HexUtils2.intToBytes(datalength);
+        byte[] lengthbyte=HexUtils.intToBytes(datalength);
         // The reply reader decodes these four bytes high byte first.
         System.arraycopy(lengthbyte,0,databyte,2,lengthbyte.length);
         byte[] codeByte=crccode.getBytes();
@@ -474,7 +474,7 @@ public class FeedBackRunnable implements Runnable {
         byte[] databyte=new byte[datalength];
         databyte[0]=1;
         databyte[1]=operatetype;
-        byte[] lengthbyte=HexUtils2.intToBytes(datalength);
+        byte[] lengthbyte=HexUtils.intToBytes(datalength);
         System.arraycopy(lengthbyte,0,databyte,2,lengthbyte.length);
         byte[] copyByte=new byte[length];
         //这里进行数据赋值的时候数组里面的数据移位以及字节对齐所需要的数组拷贝都在这里
@@ -611,7 +611,7 @@ public class FeedBackRunnable implements Runnable {
         byte[] feedbackInfo=new byte[datalength];
         feedbackInfo[0]=1;
         feedbackInfo[1]=0;
-        byte[] lengthbyte=HexUtils2.intToBytes(datalength);
+        byte[] lengthbyte=HexUtils.intToBytes(datalength);
         System.arraycopy(lengthbyte,0,feedbackInfo,2,lengthbyte.length);
         byte[] feedbackbyte=feedbackbody.getBytes();
         System.arraycopy(feedbackbyte,0,feedbackInfo,6,feedbackbyte.length);
@@ -632,7 +632,7 @@ public class FeedBackRunnable implements Runnable {
         byte[] feedbackInfo=new byte[datalength];
         feedbackInfo[0]=1;
         feedbackInfo[1]=16;
-        byte[] lengthbyte=HexUtils2.intToBytes(datalength);
+        byte[] lengthbyte=HexUtils.intToBytes(datalength);
         System.arraycopy(lengthbyte,0,feedbackInfo,2,lengthbyte.length);
         byte[] feedbackbyte=feedbackbody.getBytes();
         System.arraycopy(feedbackbyte,0,feedbackInfo,6,feedbackbyte.length);
@@ -654,7 +654,7 @@ public class FeedBackRunnable implements Runnable {
         byte[] fileInfo=new byte[datalength];
         fileInfo[0]=1;
         fileInfo[1]=32;
-        byte[] lengthbyte=HexUtils2.intToBytes(datalength);
+        byte[] lengthbyte=HexUtils.intToBytes(datalength);
         System.arraycopy(lengthbyte,0,fileInfo,2,lengthbyte.length);
         byte[] filenamebyte=filename.getBytes();
         System.arraycopy(filenamebyte,0,fileInfo,6,filenamebyte.length);
@@ -676,7 +676,7 @@ public class FeedBackRunnable implements Runnable {
         byte[] feedbackInfo=new byte[datalength];
         feedbackInfo[0]=1;
         feedbackInfo[1]=80;
-        byte[] lengthbyte=HexUtils2.intToBytes(datalength);
+        byte[] lengthbyte=HexUtils.intToBytes(datalength);
         System.arraycopy(lengthbyte,0,feedbackInfo,2,lengthbyte.length);
         byte[] feedbackbyte=feedbackbody.getBytes();
         System.arraycopy(feedbackbyte,0,feedbackInfo,6,feedbackbyte.length);
