@@ -102,12 +102,12 @@ public class ZipUtils {
 		if (!zipFile1.isValidZipFile()) {
 			throw new ZipException("压缩文件不合法，可能已经损坏！");
 		}
-		File temp1 = new File(dest);
-		if (temp1.exists()) {
+		File destDir = new File(dest);
+		if (destDir.exists()) {
 			deleteContents(dest);
 		}
-		if (temp1.isDirectory() && !temp1.exists()) {
-			temp1.mkdirs();
+		if (destDir.isDirectory() && !destDir.exists()) {
+			destDir.mkdirs();
 		}
 		if (zipFile1.isEncrypted()) {
 			zipFile1.setPassword(password.toCharArray());
