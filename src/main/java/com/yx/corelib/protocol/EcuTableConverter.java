@@ -35,19 +35,19 @@ public class EcuTableConverter {
             IdValueParser.parseIdValues(rawData.getBody(), idAndValue);
             // The string table is reloaded from file for every entry.
             Map<String, StrTable> map = StrTableLoader.loadStrTable(DiagnosticStorage.rootDirPath + "DeviceInformation/StrTable.txt");
-            List<IDAndValue> list1 = idAndValue.GetDatas();
+            List<IDAndValue> idValues = idAndValue.GetDatas();
             int j = 0;
-            while (j < list1.size()) {
+            while (j < idValues.size()) {
                 ECUInfo info = new ECUInfo();
                 int number = j + 1;
                 info.setStrId(String.valueOf(number));
                 // If the table did not load, the raw ID is shown as the caption.
                 if (map != null)
-                    info.setStrCaption(StrTableLoader.translate(map, list1.get(j).getStrID()));
+                    info.setStrCaption(StrTableLoader.translate(map, idValues.get(j).getStrID()));
                 else
-                    info.setStrCaption(list1.get(j).getStrID());
+                    info.setStrCaption(idValues.get(j).getStrID());
                 // The value is trimmed but not resolved through the string tables.
-                info.setStrInformation(list1.get(j).getStrValue().trim());
+                info.setStrInformation(idValues.get(j).getStrValue().trim());
                 results.add(info);
                 j = number;
             }
