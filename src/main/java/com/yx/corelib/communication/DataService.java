@@ -587,7 +587,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         // what 34 carries the direction in arg2 (0 send, anything else receive). The obj text is
         // written without adding a date.
         int tmpType = msg.what;
-        if (tmpType == 34) {
+        if (tmpType == DiagnosisLogger.SENDMEG_BYTE_ARRAYS) {
             int command = msg.arg2;
             String time = "" + '\t' + msg.obj;
             if (command == 0) {
@@ -611,112 +611,112 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                 time = "\t" + msg.obj + '\t' + getStrDate();
             }
             switch (tmpType) {
-                case 0:
+                case DiagnosisLogger.STEPMEG:
                     handleALLLog("DiagnosisPath" + time);
                     break;
-                case 1:
+                case DiagnosisLogger.SENDMEG:
                     handleALLLog("Send" + time);
                     break;
-                case 2:
+                case DiagnosisLogger.RECVMEG:
                     handleALLLog("Recv" + time);
                     break;
-                case 23:
+                case DiagnosisLogger.RESULTMEG:
                     handleALLLog("DiagnosisResult" + time);
                     break;
-                case 24: {
+                case DiagnosisLogger.TIMEOVER: {
                     // Message 24, sent by changeLogState, renames the current log file instead of
                     // writing a line.
                     DiagnosisLogger.renameLogFile();
                     LogUtil.info("logtrace", "log日志结束");
                     break;
                 }
-                case 25:
+                case DiagnosisLogger.INSERTHEAD:
                     handleALLLog(DiagnosisLogger.getFileHeader());
                     break;
-                case 26:
+                case DiagnosisLogger.FUNCMSG:
                     handleALLLog("DiagnosisFunc" + time);
                     break;
-                case 27: {
+                case DiagnosisLogger.APPEXCEPTIONINDIA: {
                     String start = "CrashInfoStart\t\t" + getStrDate();
                     String info = (String) msg.obj;
                     String end = "CrashInfoEnd\t\t" + getStrDate();
                     handleALLLog(start + "\t\n" + info + "\t\n" + end);
                 }
                 break;
-                case 28:
+                case DiagnosisLogger.DIAFUNCTIONS:
                     handleALLLog("\r\nFunction" + time);
                     break;
-                case 29:
+                case DiagnosisLogger.DIASYSTEM:
                     handleALLLog("\r\nDiagnosisSystem" + time);
                     break;
-                case 30:
+                case DiagnosisLogger.ACTIVESYSRESULT:
                     handleALLLog("ActiveSystemResult" + time);
                     break;
-                case 31:
+                case DiagnosisLogger.FUNCTIONDATA:
                     handleALLLog("FunctionData" + time);
                     break;
-                case 32:
+                case DiagnosisLogger.SUBFUNCTION:
                     handleALLLog("Sub-Function" + time);
                     break;
-                case 33:
+                case DiagnosisLogger.RETURNMENUVERSION:
                     handleALLLog("ReadEcuVersion" + time);
                     break;
-                case 50: {
+                case DiagnosisLogger.RECORDACTIVITYS: {
                     handleVisitActivitysLog(temp);
                     LogUtil.info("logtrace", "记录activity访问log");
                     break;
                 }
-                case 51: {
+                case DiagnosisLogger.CLOSERECORDACTIVITYS: {
                     DiagnosisLogger.closeOPFileUse();
                     LogUtil.info("logtrace", "记录activity访问log文件关闭");
                     break;
                 }
-                case 52: {
+                case DiagnosisLogger.VDISENDMEG: {
                     handleVisitActivitysLog("Send" + time);
                     LogUtil.info("logtraceVDI", "VDI相关发送的命令 ****** VDISENDMEG");
                     break;
                 }
-                case 53: {
+                case DiagnosisLogger.VDIRECVMEG: {
                     handleVisitActivitysLog("Recv" + time);
                     LogUtil.info("logtraceVDI", "VDI相关收到的命令 ****** VDIRECVMEG");
                     break;
                 }
-                case 54: {
+                case DiagnosisLogger.APPEXCEPTIONOUTDIA: {
                     String start = "CrashInfoStart\t\t" + getStrDate();
                     String info = (String) msg.obj;
                     String end = "CrashInfoEnd\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + info + "\t\n" + end);
                 }
                 break;
-                case 55: {
+                case DiagnosisLogger.PRINGLOG: {
                     handleALLLog("ProtocolLog" + time);
                     break;
                 }
-                case 60: {
+                case DiagnosisLogger.OTHERMESSAGE: {
                     handleALLLog(msg.obj + "\t" + getStrDate());
                     break;
                 }
-                case 1001: {
+                case DiagnosisLogger.FRAMEHEAD: {
                     handleALLLog("FRAMEHEAD" + time);
                     break;
                 }
-                case 1002: {
+                case DiagnosisLogger.FRAMELENGTH: {
                     handleALLLog("FRAMELENGTH" + time);
                     break;
                 }
-                case 1003: {
+                case DiagnosisLogger.FRAMEBODY: {
                     handleALLLog("FRAMEBODY" + time);
                     break;
                 }
-                case 1004: {
+                case DiagnosisLogger.FRAME500: {
                     handleALLLog("FRAME500" + time);
                     break;
                 }
-                case 10005: {
+                case DiagnosisLogger.FRAMECHECK: {
                     handleALLLog("FRAMECHECK" + time);
                     break;
                 }
-                case 100001: {
+                case DiagnosisLogger.UNZIPTAG: {
                     String start = "UNZIPERRORSTART\t\t" + getStrDate();
                     String info = (String) msg.obj;
                     String end = "UNZIPERROREND\t\t" + getStrDate();
@@ -724,104 +724,104 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                     LogUtil.info("unzipTrace", "记录资源解压失败");
                     break;
                 }
-                case 100002: {
+                case DiagnosisLogger.UNZIPSTART: {
                     handleVisitActivitysLog("UNZIPSTART\t" + msg.obj + "\t" + getStrDate());
                     LogUtil.info("unzipTrace", "记录解压资源开始");
                     break;
                 }
-                case 100003: {
+                case DiagnosisLogger.UNZIPFILESTART: {
                     handleVisitActivitysLog("UNZIPFILESTART\t" + msg.obj + "\t" + getStrDate());
                     LogUtil.info("unzipTrace", "记录解压资源单个开始");
                     break;
                 }
-                case 100004: {
+                case DiagnosisLogger.UNZIPFILEEND: {
                     handleVisitActivitysLog("UNZIPFILEEND\t" + msg.obj + "\t" + getStrDate());
                     LogUtil.info("unzipTrace", "记录解压资源单个结束");
                     break;
                 }
-                case 100005: {
+                case DiagnosisLogger.BT_CONNECT_START: {
                     handleVisitActivitysLog("BT_CONNECT_START\t\t" + getStrDate());
                     LogUtil.info("cdz", "记录蓝牙连接开始");
                     break;
                 }
-                case 100006: {
+                case DiagnosisLogger.BT_CONNECT_FAIL: {
                     String start = "BT_CONNECT_FAIL\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + (String) msg.obj);
                     LogUtil.info("cdz", "记录蓝牙连接失败");
                     break;
                 }
-                case 100007: {
+                case DiagnosisLogger.BT_CONNECT_END: {
                     handleVisitActivitysLog("BT_CONNECT_END_" + (String) msg.obj + "\t\t" + getStrDate());
                     LogUtil.info("cdz", "记录蓝牙连接结束");
                     break;
                 }
-                case 100008: {
+                case DiagnosisLogger.DATA_SERVICE_CREATE: {
                     String start = "DATA_SERVICE_CREATE\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + (String) msg.obj);
                     LogUtil.info("cdz", "记录dataService创建");
                     break;
                 }
-                case 100009: {
+                case DiagnosisLogger.DATA_SERVICE_DESTROY: {
                     String start = "DATA_SERVICE_DESTROY\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + (String) msg.obj);
                     LogUtil.info("cdz", "记录dataService销毁");
                     break;
                 }
-                case 100010: {
+                case DiagnosisLogger.DATA_SERVICE_SEND_LOG: {
                     handleALLLog("SEND_FAIL" + time);
                     LogUtil.info("cdz", "VDI相关发送命令失败");
                     break;
                 }
-                case 100011: {
+                case DiagnosisLogger.DATA_SERVICE_SEND_OP: {
                     handleVisitActivitysLog("SEND_FAIL" + time);
                     LogUtil.info("cdz", "VDI相关发送命令失败");
                     break;
                 }
-                case 100012: {
+                case DiagnosisLogger.BT_SEND_ERROR: {
                     String start = "BT_SEND_ERROR\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + (String) msg.obj);
                     LogUtil.info("cdz", "蓝牙发送数据异常");
                     break;
                 }
-                case 100013: {
+                case DiagnosisLogger.USB_SEND_ERROR: {
                     String start = "USB_SEND_ERROR\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + (String) msg.obj);
                     LogUtil.info("cdz", "USB发送数据异常");
                     break;
                 }
-                case 100014: {
+                case DiagnosisLogger.UNZIP_START: {
                     handleVisitActivitysLog("UNZIP_START\t\t" + (String) msg.obj + "\t\t" + getStrDate());
                     LogUtil.info("cdz", "解压开始");
                     break;
                 }
-                case 100015: {
+                case DiagnosisLogger.UNZIP_ERROR: {
                     String start = "UNZIP_ERROR\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + (String) msg.obj);
                     LogUtil.info("cdz", "解压异常");
                     break;
                 }
-                case 100016: {
+                case DiagnosisLogger.UNZIP_END: {
                     handleVisitActivitysLog("UNZIP_END_" + (String) msg.obj + "\t\t" + getStrDate());
                     LogUtil.info("cdz", "解压结束");
                     break;
                 }
-                case 100017: {
+                case DiagnosisLogger.MD5_CHECK_START: {
                     handleVisitActivitysLog("MD5_CHECK_START\t\t" + (String) msg.obj + "\t\t" + getStrDate());
                     LogUtil.info("cdz", "Md5校验开始");
                     break;
                 }
-                case 100018: {
+                case DiagnosisLogger.MD5_CHECK_ERROR: {
                     String start = "MD5_CHECK_ERROR\t\t" + getStrDate();
                     handleVisitActivitysLog(start + "\t\n" + (String) msg.obj);
                     LogUtil.info("cdz", "Md5校验异常");
                     break;
                 }
-                case 100019: {
+                case DiagnosisLogger.MD5_CHECK_END: {
                     handleVisitActivitysLog("MD5_CHECK_END_" + (String) msg.obj + "\t\t" + getStrDate());
                     LogUtil.info("cdz", "Md5校验结束");
                     break;
                 }
-                case 100020: {
+                case DiagnosisLogger.OP_OTHERMESSAGE: {
                     handleVisitActivitysLog(msg.obj + "\t" + getStrDate());
                     break;
                 }
