@@ -1096,12 +1096,12 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         //本地加密文件日志保存
         if (DiagnosticStorage.isFirmwareUpdating) {
             if (DiagnosticStorage.isSessionStarted) {
-                sendDiagnosisLog(DiagnosisLogger.getMessage(1, sendTestLog));
+                sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.SENDMEG, sendTestLog));
             }
         }
         if (DiagnosticStorage.isEcuSelectionLocked) {
             if (DiagnosticStorage.isSessionStarted) {
-                sendDiagnosisLog(DiagnosisLogger.getMessage(52, sendTestLog));
+                sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.VDISENDMEG, sendTestLog));
             }
         }
     }
@@ -1198,7 +1198,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         } else {
             AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils.byteToHex(resultBuffer));
             SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "send_file_on_error resultBuffer!=0 =" + HexUtils.byteToHex(resultBuffer));
-            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "SEND_FILE_ERROR resultBuffer!=0 =" + HexUtils.byteToHex(resultBuffer)));
+            sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, "SEND_FILE_ERROR resultBuffer!=0 =" + HexUtils.byteToHex(resultBuffer)));
             result = 1;
         }
         return result;
@@ -1746,7 +1746,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
     public void changeLogState() {
         if (DiagnosticStorage.isSessionStarted) {
             if (diagnosisLogHandler != null) {
-                diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(24, ""));
+                diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.TIMEOVER, ""));
             }
         }
     }
@@ -2062,7 +2062,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
             if (DiagnosticStorage.isSessionStarted) {
                 if (diagnosisLogHandler != null) {
                     String msg = EventJsonBuilder.buildEventJson("3000", getResources().getString(R.string.diagnosis_box_connect));
-                    diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, msg));
+                    diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, msg));
                 }
             }
             // Must stay after the sendBroadcastToActivity call above, which clears this flag.
@@ -2111,7 +2111,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         BaseApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendDiagnosisLog(DiagnosisLogger.getMessage(100008, "DataService onCreate " + DataService.this));
+                sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_CREATE, "DataService onCreate " + DataService.this));
             }
         }, 2000);
 
@@ -2156,7 +2156,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
 
         //打日志
         AnalyticsReporter.reportEvent(UMEvent.DATA_SERVICE_DESTROY, "DataService onDestory");
-        sendDiagnosisLog(DiagnosisLogger.getMessage(100009, "DataService onDestory " + this));
+        sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_DESTROY, "DataService onDestory " + this));
         final Handler logHandler = diagnosisLogHandler;
         if (logHandler != null) {
             logHandler.post(new Runnable() {
@@ -2204,7 +2204,7 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
             }
             // Forwarded as message 55, logged as "ProtocolLog", only during a session.
             if (DiagnosticStorage.isSessionStarted && levelData != null && log != null) {
-                diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(55, level + ":" + outLog));
+                diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.PRINGLOG, level + ":" + outLog));
             }
 
             LogUtil.warn("cdz", "print_log=" + (level + ":" + outLog));
@@ -2410,12 +2410,12 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
         if ((DiagnosticStorage.isFirmwareUpdating || DiagnosticStorage.isEcuSelectionLocked)) {
             if (DiagnosticStorage.isSessionStarted) {
                 //本地加密文件日志保存
-                sendDiagnosisLog(DiagnosisLogger.getMessage(100010, sendTestLog));
+                sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_SEND_LOG, sendTestLog));
             }
         }
         if (DiagnosticStorage.isEcuSelectionLocked) {
             if (DiagnosticStorage.isSessionStarted) {
-                sendDiagnosisLog(DiagnosisLogger.getMessage(100011, sendTestLog));
+                sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_SEND_OP, sendTestLog));
             }
         }
     }
@@ -2565,11 +2565,11 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                 e.printStackTrace();
                 AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "send_file_on_error");
                 SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "SEND_FILE_ERROR >>" + e.getMessage());
-                sendDiagnosisLog(DiagnosisLogger.getMessage(60, "SEND_FILE_ERROR >>" + e.getMessage()));
+                sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, "SEND_FILE_ERROR >>" + e.getMessage()));
             }
             LogUtil.error("cdz", "返回result=" + result);
             EventBusUtil.dismissDialog();
-            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "SEND_FILE_RESULT >>" + result));
+            sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, "SEND_FILE_RESULT >>" + result));
             return result;
         }else {
             DiagnosisClient client = DiagnosticStorage.currentDeviceConnection;
