@@ -121,10 +121,10 @@ public class BluetoothDataTransferThread extends Thread {
 							this.bluetoothDataListener.bluetoothDataAll(1, dataBuffer, 0, 5);
 
 							if (DiagnosticStorage.isFirmwareUpdating && DiagnosticStorage.isSessionStarted) {
-								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(2,temp));
+								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECVMEG,temp));
 							}
 							if (DiagnosticStorage.isEcuSelectionLocked && DiagnosticStorage.isSessionStarted) {
-								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(53,temp));
+								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.VDIRECVMEG,temp));
 							}
 
 
@@ -174,7 +174,7 @@ public class BluetoothDataTransferThread extends Thread {
 				// and the ack search starts.
 				if (frameLength > BUFFER_LENGTH) {
 					LogUtil.error("Recv", "receive error:frameLength too long");
-					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(10005,"receive error:frameLength too long"
+					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.FRAMECHECK,"receive error:frameLength too long"
 							+ ParseUtils.toHexStringLimited(dataBuffer, num) + FileLogger.getDateTag()));
 					errorFlag = true;
 					continue;
@@ -202,7 +202,7 @@ public class BluetoothDataTransferThread extends Thread {
 								String hex = ParseUtils.toHexStringLimited(dataBuffer, num);
 								LogUtil.error("Recv", hex);
 								LogUtil.error("Recv", "receive error:time out");
-								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(10005,"receive error:time out " + hex+ FileLogger.getDateTag()));
+								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.FRAMECHECK,"receive error:time out " + hex+ FileLogger.getDateTag()));
 								errorFlag = true;
 								// 退出本次接收，继续寻找下一帧 的帧头
 								break;
@@ -218,14 +218,14 @@ public class BluetoothDataTransferThread extends Thread {
 					// errorFlag alone drops the frame.
 					if (num == frameLength && !checkDataSum(dataBuffer, frameLength)) {
 						LogUtil.error("Recv", "receive error:check sum");
-						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(10005,"check sum error"));
+						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.FRAMECHECK,"check sum error"));
 						errorFlag = true;
 						continue;
 					}
 				} else {
 					// framelength短了，认为发生了错误。纠正这个错误。处理后面的帧
 					LogUtil.error("Recv", "receive error:frameLength <= 0");
-					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(10005,"receive error:frameLength <= 0"
+					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.FRAMECHECK,"receive error:frameLength <= 0"
 							+ ParseUtils.toHexStringLimited(dataBuffer, num) + FileLogger.getDateTag()));
 					errorFlag = true;
 					continue;
@@ -241,12 +241,12 @@ public class BluetoothDataTransferThread extends Thread {
 					LogUtil.error("Recv", temp);
 
 					if (DiagnosticStorage.isFirmwareUpdating && DiagnosticStorage.isSessionStarted) {
-						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(2,temp));
+						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECVMEG,temp));
 						com.yx.corelib.util.FileLogger.logOther("Recv:" + temp);
 					}
 
 					if (DiagnosticStorage.isEcuSelectionLocked && DiagnosticStorage.isSessionStarted) {
-						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(53,temp));
+						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.VDIRECVMEG,temp));
 					}
 					// Other frame types pass only the payload. Offset 3 skips the header and
 					// length, and num - 4 also drops the checksum, so a 5-byte frame yields one
@@ -321,7 +321,7 @@ public class BluetoothDataTransferThread extends Thread {
 
 				AnalyticsReporter.reportEvent(UMEvent.BT_SEND_FAIL, "Bt_readData_on_error");
 				SentryReporter.captureEvent(SentryEvent.BT_SEND_FAIL, "bt_read_data_fail >>" + e.getMessage());
-				DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100012, "ERROR>>" + e.getMessage()));
+				DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.BT_SEND_ERROR, "ERROR>>" + e.getMessage()));
 				break;
 			}
 		}
@@ -371,12 +371,12 @@ public class BluetoothDataTransferThread extends Thread {
 			LogUtil.error("Send",e.getMessage());
 			AnalyticsReporter.reportEvent(UMEvent.BT_SEND_FAIL, "bt_send_on_error");
 			SentryReporter.captureEvent(SentryEvent.BT_SEND_FAIL, "bt_send_data_onError >>" + e.getMessage());
-			DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100012, "ERROR>>"+e.getMessage()));
+			DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.BT_SEND_ERROR, "ERROR>>"+e.getMessage()));
 
 			if ((DiagnosticStorage.isFirmwareUpdating || DiagnosticStorage.isEcuSelectionLocked) && DiagnosticStorage.isSessionStarted) {
 				try {
-					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100010,ParseUtils.toHexStringLimited(buffer, length)));
-					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60,"ERROR>>>" + FileLogger.getStackTraceString(e)));
+					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_SEND_LOG,ParseUtils.toHexStringLimited(buffer, length)));
+					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE,"ERROR>>>" + FileLogger.getStackTraceString(e)));
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
