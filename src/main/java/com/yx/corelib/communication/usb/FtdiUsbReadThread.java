@@ -148,11 +148,11 @@ public class FtdiUsbReadThread extends Thread {
 
 							LogUtil.info("Recv", "RecvSuccess");
 							if (DiagnosticStorage.isFirmwareUpdating && DiagnosticStorage.isSessionStarted) {
-								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(2, hex));
+								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECVMEG, hex));
 							}
 
 							if (DiagnosticStorage.isEcuSelectionLocked && DiagnosticStorage.isSessionStarted) {
-								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(53, hex));
+								DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.VDIRECVMEG, hex));
 							}
 
 							// 特殊处理
@@ -216,9 +216,9 @@ public class FtdiUsbReadThread extends Thread {
 				if ((DiagnosticStorage.isFirmwareUpdating || DiagnosticStorage.isEcuSelectionLocked)
 						&& DiagnosticStorage.isSessionStarted) {
 					try {
-						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100010,
+						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_SEND_LOG,
 								ParseUtils.toHexStringLimited(buffer, nLen)));
-						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60,"ERROR>>> ft_device.isOpen=false"));
+						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE,"ERROR>>> ft_device.isOpen=false"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -240,9 +240,9 @@ public class FtdiUsbReadThread extends Thread {
 				if ((DiagnosticStorage.isFirmwareUpdating || DiagnosticStorage.isEcuSelectionLocked)
 						&& DiagnosticStorage.isSessionStarted) {
 					try {
-						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100010,
+						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_SEND_LOG,
 								ParseUtils.toHexStringLimited(buffer, nLen)));
-						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60,"ERROR>>> send<0 or send!=len"));
+						DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE,"ERROR>>> send<0 or send!=len"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -263,9 +263,9 @@ public class FtdiUsbReadThread extends Thread {
 			if ((DiagnosticStorage.isFirmwareUpdating || DiagnosticStorage.isEcuSelectionLocked)
 					&& DiagnosticStorage.isSessionStarted) {
 				try {
-					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100010,
+					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.DATA_SERVICE_SEND_LOG,
 							ParseUtils.toHexStringLimited(buffer, nLen)));
-					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60,"ERROR>>>" + FileLogger.getStackTraceString(e)));
+					DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE,"ERROR>>>" + FileLogger.getStackTraceString(e)));
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
