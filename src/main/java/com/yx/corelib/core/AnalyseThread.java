@@ -166,7 +166,7 @@ public class AnalyseThread extends Thread {
             }
             LogUtil.debug("hxwPin", log);
             if (DiagnosticStorage.isSessionStarted) {    // 电压log打印
-                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60, log));
+                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, log));
             }
         }
     }
@@ -449,7 +449,7 @@ public class AnalyseThread extends Thread {
                             // Logging failures are caught so they do not stop the unit.
                             if (DiagnosticStorage.isSessionStarted) {// 判断会话是否开启
                                 if (((ReturnMenuIDStep) currentStep).getNosupportStr() != null) {    // 不支持的功能项log打印
-                                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(33, ((ReturnMenuIDStep) currentStep).getNosupportStr()));
+                                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RETURNMENUVERSION, ((ReturnMenuIDStep) currentStep).getNosupportStr()));
                                 }
                             }
                         } catch (Exception e) {
