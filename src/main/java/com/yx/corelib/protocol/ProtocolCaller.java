@@ -40,7 +40,7 @@ public class ProtocolCaller {
             String dataStr = ParseUtils.toHexStringLimited(callData, callData.length);
             LogUtil.info("CanDisturbAnalyses", "call protocol outData:" + dataStr);
             String logStr = "CAN_analyses_result:"  + dataStr;
-            android.os.Message messageString = DiagnosisLogger.getMessage(60, logStr);
+            android.os.Message messageString = DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, logStr);
             DataService.sendDiagnosisLog(messageString);
         }
         // A ProtocolData is built even when callData is null, so callers always get an object
