@@ -196,7 +196,7 @@ public class RemoteDiaService extends Service {
             LogUtil.error("cdzRemote", "===========================================================校验和失败===========================================================");
             LogUtil.error("cdzRemote", "===========================================================校验和失败===========================================================");
             LogUtil.error("cdzRemote", "===========================================================校验和失败===========================================================");
-            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60, "CHECK CRC FAIL RECV:\t" + all));
+            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, "CHECK CRC FAIL RECV:\t" + all));
             return;
         } else {
             LogUtil.printLong("cdzRemote","all=" + all);
@@ -275,7 +275,7 @@ public class RemoteDiaService extends Service {
                         BaseApplication.getDataService().remoteRecvAll(body, 0, body.length);
                         String msg = ParseUtils.toHexStringLimited(body, body.length);
                         LogUtil.debug("cdzRemote", "recvDataAll--> " + msg);
-                        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(2, msg));
+                        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECVMEG, msg));
                         break;
                     default:
                         scheduleHeartbeat();
