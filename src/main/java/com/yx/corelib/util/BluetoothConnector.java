@@ -52,7 +52,7 @@ public class BluetoothConnector {
         public void run() {
             LogUtil.info("cdz", "蓝牙连接开始");
 
-            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100005,  "蓝牙主动连接开始"));
+            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.BT_CONNECT_START,  "蓝牙主动连接开始"));
 
             BaseApplication.getDataService().connectBluetooth(device, new ConnectBluetoothCallback() {
                 @Override
@@ -70,7 +70,7 @@ public class BluetoothConnector {
                         LogUtil.error("cdz", "蓝牙连接超时");
                         AnalyticsReporter.reportEvent(UMEvent.BT_CONNECT_FAIL, "蓝牙连接超时");
 
-                        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100007, "FAIL"));
+                        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.BT_CONNECT_END, "FAIL"));
 
                         EventBusUtil.dismissDialog();
                         if (callback != null) {
@@ -98,7 +98,7 @@ public class BluetoothConnector {
                     }
 
                     callback = null;
-                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100007, "SUCCESS"));
+                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.BT_CONNECT_END, "SUCCESS"));
                 }
             });
         }
