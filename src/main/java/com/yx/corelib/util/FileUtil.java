@@ -315,7 +315,7 @@ public class FileUtil {
             AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_FAIL, message);
             SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_FAIL, message);
             DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(
-                    100015, message));
+                    DiagnosisLogger.UNZIP_ERROR, message));
             throw e;
         } finally {
             if (zipfile != null) {
