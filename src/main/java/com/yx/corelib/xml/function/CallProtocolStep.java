@@ -814,7 +814,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 		} //end for
 			
 		if (DiagnosticStorage.isSessionStarted) {
-			DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(26, strFunction));
+			DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.FUNCMSG, strFunction));
 		}
 		LogUtil.error("ww3","strFunction=" + strFunction);
 		// Under remote control the native call is skipped. The result comes from the remote queue
@@ -860,7 +860,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 			}
 			DataCache.getInstance().put(strLabel, pPD);
 			if (DiagnosticStorage.isSessionStarted) {
-				DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(23, pPD.isSucess()?"success":"fail"));
+				DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RESULTMEG, pPD.isSucess()?"success":"fail"));
 			}
 			UIShowData uc = new UIShowData();
 			uc.setLabel(strLabel);
