@@ -96,13 +96,13 @@ public class StrTableLoader {
                 input.close();
             } else {
                 System.out.println("找不到指定的文件");
-                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100001, "ERROR " + " decode strTable-->" + path + "-->" + newPath + "-->isFile=" + file.isFile() + "===exists" + "=" + file.exists()));
+                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.UNZIPTAG, "ERROR " + " decode strTable-->" + path + "-->" + newPath + "-->isFile=" + file.isFile() + "===exists" + "=" + file.exists()));
             }
             // This runs on both branches to remove the temporary copy made above.
             FileUtil.deleteIfNameChanged(newPath, path);
         } catch (Exception e) {
             System.out.println("读取文件内容出错");
-            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100001, "ERROR " + " decode strTable-->" + path + "-->" + e.toString()));
+            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.UNZIPTAG, "ERROR " + " decode strTable-->" + path + "-->" + e.toString()));
             e.printStackTrace();
         }
         return strTableMap;
