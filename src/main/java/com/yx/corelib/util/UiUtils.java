@@ -12,8 +12,8 @@ import android.widget.ListView;
 
 public class UiUtils {
 	public static int dpToPx(int dp) {
-		Resources r2 = AppUtils.getResources2();
-		int px = (int) (dp * r2.getDisplayMetrics().density + 0.5f);
+		Resources resources = AppUtils.getResources2();
+		int px = (int) (dp * resources.getDisplayMetrics().density + 0.5f);
 		return px;
 	}
 
@@ -40,16 +40,16 @@ public class UiUtils {
 	}
 	
 	public static int spToPx(int dp) {
-		Resources r2 = AppUtils.getResources2();
-		float density = r2.getDisplayMetrics().scaledDensity;
-		int d = (int) r2.getDimension(dp);
+		Resources resources = AppUtils.getResources2();
+		float density = resources.getDisplayMetrics().scaledDensity;
+		int d = (int) resources.getDimension(dp);
 		int px = (int) (d / density + 0.5f);
 		return px;
 	}
 
 	public static String getString2(int id) {
-		Resources r2 = AppUtils.getResources2();
-		return r2.getString(id);
+		Resources resources = AppUtils.getResources2();
+		return resources.getString(id);
 	}
 
 	 /**
