@@ -37,8 +37,8 @@ public class EcuInfoConverter {
             ProtocolDataIDAndValue idAndValue = new ProtocolDataIDAndValue();
             IdValueParser.parseIdValues(rawData.getBody(), idAndValue);
             List<IDAndValue> list = idAndValue.GetDatas();
-            Map<String, ParamMapping> need1;
-            need1 = XmlModelRegistry.getSourceMap();
+            Map<String, ParamMapping> sourceMap;
+            sourceMap = XmlModelRegistry.getSourceMap();
             int j = 0;
             while (j < list.size()) {
                 ECUInfo info = new ECUInfo();
@@ -53,11 +53,11 @@ public class EcuInfoConverter {
                     e.printStackTrace();
                     hasIndex = false;
                 }
-                if (need1 != null && hasIndex) {
+                if (sourceMap != null && hasIndex) {
                     // The first mapping that has a label for this ID sets the caption. If none has
                     // one, the caption stays unset.
-                    for (String key : need1.keySet()) {
-                        ParamMapping mapping = need1.get(key);
+                    for (String key : sourceMap.keySet()) {
+                        ParamMapping mapping = sourceMap.get(key);
                         if (mapping == null)
                             continue;
                         String value = mapping.getLabels().get(index);
