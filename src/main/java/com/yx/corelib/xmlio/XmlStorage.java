@@ -74,7 +74,7 @@ public class XmlStorage {
 				// its field.
 				for (int i = 0; i < fields.length; i++) {
 				  // 获取属性的名字
-				  String name1 = fields[i].getName();
+				  String fieldName = fields[i].getName();
 				  fields[i].setAccessible(true);
 				  Object value =  fields[i].get(model);
 				  String string;
@@ -85,7 +85,7 @@ public class XmlStorage {
 				   } else {
 				       string =   value.toString();
 				    }
-				  serializer.attribute("", name1, string);
+				  serializer.attribute("", fieldName, string);
 				}
 				/* 结束对象标签 */
 				serializer.endTag("", modelname);
