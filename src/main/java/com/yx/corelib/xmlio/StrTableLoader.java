@@ -47,11 +47,11 @@ public class StrTableLoader {
             } else {
                 // The global table is consulted only when the key is missing from map, so entries
                 // in map take precedence.
-                StrTable strTable1 = XmlModelRegistry.getStrTableSet().get(v);
-                if(strTable1==null){
+                StrTable globalStrTable = XmlModelRegistry.getStrTableSet().get(v);
+                if(globalStrTable==null){
                     return v;
                 } else {
-                    strTable=strTable1;
+                    strTable=globalStrTable;
                 }
             }
         }
