@@ -65,8 +65,8 @@ public class ReportItem {
             if(format_str.equalsIgnoreCase("%d")){
                 if(format_p.equalsIgnoreCase("U")){
                     int iResult= format_int.intValue();
-                    String strHex3 = ""+LongConverter.toLong(iResult);
-                    originstr=strHex3;
+                    String unsignedText = ""+LongConverter.toLong(iResult);
+                    originstr=unsignedText;
                 }else {
                     int iValue= format_int.intValue();
                     originstr = iValue + "";
