@@ -129,10 +129,7 @@ public class HexUtils {
     }
 
     public static String byteToHexString(byte src) {
-        String type = byteToHex(src);
-        String type2 = "";
-        type2 += type;
-        return type2;
+        return byteToHex(src);
     }
 
     /**
@@ -140,8 +137,7 @@ public class HexUtils {
      */
     public static String decimalToHex(String value) {
         int n = Integer.parseInt(value, 10);
-        String type2 = Integer.toString(n, 16);
-        return "" + type2;
+        return Integer.toString(n, 16);
     }
 
     public static String hexToDecimal(String hexstr) {
