@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1/E2: the data management hub of the main screen and the history lists it opens. */
+/** The data management hub of the main screen and the history lists it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DataManagerJobsTest {
@@ -70,7 +70,7 @@ public class DataManagerJobsTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** E1+E2: 数据管理 -> DTC history -> a saved DTC record shows its codes. */
+    /** 数据管理 -> DTC history -> a saved DTC record shows its codes. */
     @Test
     public void hubOpensSavedDtcRecord() throws Exception {
         Reach.savedDtcRecord("车辆诊断/VEHICLE_A/ENGINE_ECU");
@@ -91,7 +91,7 @@ public class DataManagerJobsTest {
         assertTrue(Phone.texts(item).toString(), Phone.texts(item).contains("P0117"));
     }
 
-    /** E2: deleting records: select all, confirm; the folder and the list are empty after. */
+    /** Deleting records: select all, confirm; the folder and the list are empty after. */
     @Test
     public void deleteSelectedRecords() throws Exception {
         File dir = new File(DiagnosticStorage.getEcuInfoDir());
@@ -109,7 +109,7 @@ public class DataManagerJobsTest {
         assertEquals(0, ((ListView) list.findViewById(R.id.listview_datamanager_list)).getAdapter().getCount());
     }
 
-    /** E2, a harmless mistake: delete on an empty list only says there is nothing to delete. */
+    /** A harmless mistake: delete on an empty list only says there is nothing to delete. */
     @Test
     public void deleteOnEmptyListSaysSo() throws Exception {
         DataManagerCommList list = list(DiagnosticStorage.stageIndex2);
@@ -118,7 +118,7 @@ public class DataManagerJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.titlebar_btn_delete).getVisibility());
     }
 
-    /** E2: holding a finger on a record offers to rename it, and does not open the record as well. */
+    /** Holding a finger on a record offers to rename it, and does not open the record as well. */
     @Test
     public void longPressOnRecordOnlyOffersRename() throws Exception {
         File dir = new File(DiagnosticStorage.getEcuInfoDir());
@@ -131,7 +131,7 @@ public class DataManagerJobsTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** E3: 数据管理 -> 图片 -> a camera picture of the app opens in the picture viewer. */
+    /** 数据管理 -> 图片 -> a camera picture of the app opens in the picture viewer. */
     @Test
     public void pictureOpensInViewer() throws Exception {
         File dir = new File(DiagnosticStorage.cameraDirPath + DiagnosticStorage.appFolderName);
@@ -156,7 +156,7 @@ public class DataManagerJobsTest {
         assertEquals("IMG_20261201_101010.jpg", ((FileBean) shown.get(0)).getFileName());
     }
 
-    /** E3: holding a finger on a picture offers to rename it, and does not open the viewer as well. */
+    /** Holding a finger on a picture offers to rename it, and does not open the viewer as well. */
     @Test
     public void longPressOnPictureOnlyOffersRename() throws Exception {
         DataManagerMediaActivity media = pictures();
@@ -165,7 +165,7 @@ public class DataManagerJobsTest {
         assertNull(shadowOf(media).getNextStartedActivity());
     }
 
-    /** E3: a rename the disk refuses says so and leaves the picture under its old name. */
+    /** A rename the disk refuses says so and leaves the picture under its old name. */
     @Test
     public void failedRenameKeepsThePictureName() throws Exception {
         DataManagerMediaActivity media = pictures();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** E2 adding history records to a maintenance record (DataManagerCommChoose); E3 the videos and their player. */
+/** Adding history records to a maintenance record (DataManagerCommChoose); the videos and their player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class HistoryChooseJobsTest {
@@ -88,7 +88,7 @@ public class HistoryChooseJobsTest {
     }
 
     /**
-     * E2: 数据管理 -> 车辆管理 -> the vehicle -> 维修记录 -> the record of DAY -> 故障码 -> 添加: the chooser lists the
+     * 数据管理 -> 车辆管理 -> the vehicle -> 维修记录 -> the record of DAY -> 故障码 -> 添加: the chooser lists the
      * DTC history; the record ticked comes back and is copied into the record's DTC folder.
      */
     @Test
@@ -176,7 +176,7 @@ public class HistoryChooseJobsTest {
     }
 
     /**
-     * E3: 数据管理 -> 视频 lists the screen recordings (the recorder's camera folder and ScreenRecord), nothing
+     * 数据管理 -> 视频 lists the screen recordings (the recorder's camera folder and ScreenRecord), nothing
      * else; a tile opens the video in a player app through the file provider; the app's own player plays a file.
      */
     @Test
@@ -214,7 +214,7 @@ public class HistoryChooseJobsTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
-    /** E3: the player given a video that is gone stays empty; delete on an empty video list says there is none. */
+    /** The player given a video that is gone stays empty; delete on an empty video list says there is none. */
     @Test
     public void missingVideoIsNotPlayed() throws Exception {
         FSteps.main();

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.Server;
 
 /**
- * A5, M8, M12-M14 against the server stand-in: what the main screen asks the server when it opens (user state,
+ * The main screen against the server stand-in: what the main screen asks the server when it opens (user state,
  * VDI locations, resource versions, event notice, log upload, installment) and what it does with the answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class MainScreenServerJobsTest {
                 .format(new Date(System.currentTimeMillis() - days * 24 * 3600 * 1000 - 60000)));
     }
 
-    /** M13: a use far from the known places is recorded, though its latitude starts with the same digit. */
+    /** A use far from the known places is recorded, though its latitude starts with the same digit. */
     @Test
     public void aVdiUsedAtANewPlaceIsRecorded() throws Exception {
         VDIUseInfoImpl uses = new VDIUseInfoImpl(app);
@@ -150,7 +150,7 @@ public class MainScreenServerJobsTest {
     }
 
     /**
-     * A5 + M13: on open the main screen asks the server for the user's state and sends where the VDI was used; with
+     * On open the main screen asks the server for the user's state and sends where the VDI was used; with
      * the area limit on it reports GPS positions. The answer updates the user, and the bindings are the server's: it
      * binds none here (binding is the licence server's), so the local binding goes.
      */
@@ -171,7 +171,7 @@ public class MainScreenServerJobsTest {
         assertEquals(Integer.valueOf(2), DiagnosticStorage.currentUser.getSTATE());
     }
 
-    /** A5: the VDI the server binds to the user (behind the licence server's check) is the phone's binding after opening. */
+    /** The VDI the server binds to the user (behind the licence server's check) is the phone's binding after opening. */
     @Test
     public void openingTakesTheVdiTheServerBinds() throws Exception {
         serverHolds("users", "[{\"USERID\":\"1001\",\"STATE\":1}]");
@@ -183,7 +183,7 @@ public class MainScreenServerJobsTest {
     }
 
     /**
-     * A5: on open the main screen has the upgrade service check the resource versions; the server offers the vehicle
+     * On open the main screen has the upgrade service check the resource versions; the server offers the vehicle
      * data this phone does not hold yet, and the 发现新版本 notice leads to the resource upgrade.
      */
     @Test
@@ -205,7 +205,7 @@ public class MainScreenServerJobsTest {
         assertEquals("com.yx.uilib.upgrade.UpgradeVehicleActivity", upgrade.getComponent().getClassName());
     }
 
-    /** M12: the event notice the server publishes is fetched by BannerService and shown as the main screen's banner. */
+    /** The event notice the server publishes is fetched by BannerService and shown as the main screen's banner. */
     @Test
     public void eventNoticeFromServerBecomesTheBanner() throws Exception {
         serverHolds("events", "[{\"NAME\":\"春季活动\",\"URL\":\"http://127.0.0.1:5566/event/1.html\"}]");
@@ -223,7 +223,7 @@ public class MainScreenServerJobsTest {
     }
 
     /**
-     * M8 + M13: past the legal days the main screen disables the app unless the server renews the user's state; a user
+     * Past the legal days the main screen disables the app unless the server renews the user's state; a user
      * the server does not know is not renewed, and a minute later the app is disabled.
      */
     @Test
@@ -240,7 +240,7 @@ public class MainScreenServerJobsTest {
         assertTrue(shown);
     }
 
-    /** M8 + M13: a known user's state renews the legal time; the app stays usable. */
+    /** A known user's state renews the legal time; the app stays usable. */
     @Test
     public void renewedStateKeepsTheAppUsable() throws Exception {
         serverHolds("users", "[{\"USERID\":\"1001\",\"STATE\":1}]");
@@ -253,7 +253,7 @@ public class MainScreenServerJobsTest {
     }
 
     /**
-     * M14: the installment lock stays in force: an overdue installment the billing holds for the user's VDI opens the
+     * The installment lock stays in force: an overdue installment the billing holds for the user's VDI opens the
      * locked installment screen over the main screen.
      */
     @Test
@@ -271,7 +271,7 @@ public class MainScreenServerJobsTest {
         assertFalse(locked.isFinishing());
     }
 
-    /** A5: the log upload the main screen starts sends the diagnosis logs to the log server. */
+    /** The log upload the main screen starts sends the diagnosis logs to the log server. */
     @Test
     public void logUploadSendsTheLogs() throws Exception {
         File log = new File(DiagnosticStorage.logDirPath, "20260101120000.log");

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** H1: the settings hub MainSetActivity as the main screen's 系统设置 tile opens it. */
+/** The settings hub MainSetActivity as the main screen's 系统设置 tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SettingsHubJobsTest {

@@ -35,7 +35,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 
 /**
- * A2-A5: the launcher's routing behind its checks, the start-up ad, the area warning before login and the main menu.
+ * The launcher's routing behind its checks, the start-up ad, the area warning before login and the main menu.
  * The launcher's certificate check refuses this build (StartAppTest) and exits before any routing, so the splash is
  * attached without its onCreate and routing starts where the code goes once the check and the permissions passed:
  * initServices binds DataService and routes 1.5 s after the bind.
@@ -79,7 +79,7 @@ public class StartJobsTest {
         }
     }
 
-    /** A2 + A4: no user -> area warning -> (countdown or skip arrow) login with the user guide; a login routes on to the main screen. */
+    /** No user -> area warning -> (countdown or skip arrow) login with the user guide; a login routes on to the main screen. */
     @Test
     public void firstRunGoesThroughAreaWarningAndLoginToMainScreen() throws Exception {
         SplashActivity splash = splashPastTheChecks();
@@ -112,7 +112,7 @@ public class StartJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** A2: a user without menu resources is sent to the resource download, one without a bound VDI to the binding. */
+    /** A user without menu resources is sent to the resource download, one without a bound VDI to the binding. */
     @Test
     public void routesToResourceDownloadThenToVdiBinding() throws Exception {
         Phone.behindTheChecks(app);
@@ -136,7 +136,7 @@ public class StartJobsTest {
         assertFalse(splash.isFinishing());
     }
 
-    /** A2: skipping the resource download ends the process. */
+    /** Skipping the resource download ends the process. */
     @Test
     public void skippingTheDownloadExits() {
         SplashActivity splash = splashPastTheChecks();
@@ -153,7 +153,7 @@ public class StartJobsTest {
         }
     }
 
-    /** A2 + A3: with ads in <root>/ad/Menu.xml the launcher shows the ad; its link opens the ad page, then the main screen. */
+    /** With ads in <root>/ad/Menu.xml the launcher shows the ad; its link opens the ad page, then the main screen. */
     @Test
     public void adFromMenuXmlOpensItsPageThenTheMainScreen() throws Exception {
         Phone.behindTheChecks(app);
@@ -182,7 +182,7 @@ public class StartJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** A3: each start shows the next ad; one without a link opens the QR page, and a tap on the countdown skips it. */
+    /** Each start shows the next ad; one without a link opens the QR page, and a tap on the countdown skips it. */
     @Test
     public void adWithoutLinkOpensQrPageAndCountdownSkips() throws Exception {
         Phone.behindTheChecks(app);
@@ -207,7 +207,7 @@ public class StartJobsTest {
         open(shadowOf(second).getNextStartedActivity());
     }
 
-    /** A5: behind the checks every tile of the main menu opens its screen. */
+    /** Behind the checks every tile of the main menu opens its screen. */
     @Test
     public void eachMainMenuTileOpensItsScreen() throws Exception {
         Phone.runServices(app, UpgradeVehicleService.class);
@@ -241,7 +241,7 @@ public class StartJobsTest {
         assertEquals("com.yx.uilib.remotedia.RemoteDiaActivity", remote.getComponent().getClassName());
     }
 
-    /** M12 + A5: the main screen fetches the event notice in the background and shows the cached one as its banner. */
+    /** The main screen fetches the event notice in the background and shows the cached one as its banner. */
     @Test
     public void mainScreenShowsCachedBannerAndFetchesTheNext() throws Exception {
         Phone.runServices(app, UpgradeVehicleService.class);
@@ -257,7 +257,7 @@ public class StartJobsTest {
         assertEquals("com.yx.uilib.systemsetting.BannerService", started.getComponent().getClassName());
     }
 
-    /** M12: an installed upgrade rebuilds the main screen; its banner still holds one pager and one dot row. */
+    /** An installed upgrade rebuilds the main screen; its banner still holds one pager and one dot row. */
     @Test
     public void upgradeRefreshKeepsOneBanner() throws Exception {
         Phone.runServices(app, UpgradeVehicleService.class);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** M9-M11 and M13: the USB and boot receivers of the manifest, DataService's timers, the legal-time tip. */
+/** The USB and boot receivers of the manifest, DataService's timers, the legal-time tip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class GlobalJobsTest {
@@ -53,7 +53,7 @@ public class GlobalJobsTest {
         return intent;
     }
 
-    /** M9: plugging the VDI's USB cable in or out reaches DataService through the manifest's receiver. */
+    /** Plugging the VDI's USB cable in or out reaches DataService through the manifest's receiver. */
     @Test
     public void usbAttachAndDetachReachDataService() {
         Phone.runServices(app);
@@ -77,14 +77,14 @@ public class GlobalJobsTest {
         assertEquals(app.getString(R.string.USBConnect_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** M10: after the phone boots the log upload service starts. */
+    /** After the phone boots the log upload service starts. */
     @Test
     public void bootStartsLogUpload() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(nextStarted("com.yx.uilib.log.UploadLogService"));
     }
 
-    /** M11: DataService runs its upload and voltage timers while it lives and stops them when it ends. */
+    /** DataService runs its upload and voltage timers while it lives and stops them when it ends. */
     @Test
     public void dataServiceTimersRunWhileItLives() {
         DataService service = Robolectric.buildService(DataService.class).create().get();
@@ -107,7 +107,7 @@ public class GlobalJobsTest {
     }
 
     /**
-     * M13: the legal time stays in force: past the tip days since the server last granted use the app warns, past the
+     * The legal time stays in force: past the tip days since the server last granted use the app warns, past the
      * legal days (or with the clock set back) use has expired. (The main screen's offline warning itself is a dialog
      * on the receiver's context, which Robolectric hands as the ContextImpl rather than the Activity a phone gives.)
      */

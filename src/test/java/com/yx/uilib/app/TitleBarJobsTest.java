@@ -48,7 +48,7 @@ import java.util.List;
 
 import standin.vdi.Vdi;
 
-/** M1-M6 and M8: the title bar and the global broadcasts every screen has, tried on the main screen. */
+/** The title bar and the global broadcasts every screen has, tried on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class TitleBarJobsTest {
@@ -78,7 +78,7 @@ public class TitleBarJobsTest {
         return shadowOf(((ImageButton) image).getDrawable()).getCreatedFromResId();
     }
 
-    /** M1: the label shows the reported voltage rounded half up to one decimal: 1235 hundredths are 12.4V. */
+    /** The label shows the reported voltage rounded half up to one decimal: 1235 hundredths are 12.4V. */
     @Test
     public void voltageIsRoundedHalfUp() {
         BaseApplication.getDataService().updateVoltage(1235);
@@ -86,7 +86,7 @@ public class TitleBarJobsTest {
         assertEquals("12.4V", ((TextView) main.findViewById(R.id.voliage_text)).getText().toString());
     }
 
-    /** M1: the icon follows the link state and the label the voltage the VDI reports; a long press opens the VDI setup. */
+    /** The icon follows the link state and the label the voltage the VDI reports; a long press opens the VDI setup. */
     @Test
     @Config(shadows = Phone.VdiUsbConnection.class)
     public void vdiIconAndVoltageFollowTheLink() throws Exception {
@@ -117,7 +117,7 @@ public class TitleBarJobsTest {
         assertEquals(10003, setup.getIntExtra("main_type", 0));
     }
 
-    /** M1: disconnected with Bluetooth off, a tap switches Bluetooth on; during a remote session the icon refuses. */
+    /** Disconnected with Bluetooth off, a tap switches Bluetooth on; during a remote session the icon refuses. */
     @Test
     public void vdiTapSwitchesBluetoothOnButNotDuringRemoteSession() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -134,7 +134,7 @@ public class TitleBarJobsTest {
         assertTrue(adapter.isEnabled());
     }
 
-    /** M2: a screenshot asks for the overlay permission first, then saves a PNG in the picture folder. */
+    /** A screenshot asks for the overlay permission first, then saves a PNG in the picture folder. */
     @Test
     public void screenshotAsksForOverlayThenSavesPicture() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
@@ -154,7 +154,7 @@ public class TitleBarJobsTest {
         assertTrue(dir.list()[0].endsWith(".png"));
     }
 
-    /** M3: the camera gets a FileProvider address in the app's camera folder; a taken photo is reported. */
+    /** The camera gets a FileProvider address in the app's camera folder; a taken photo is reported. */
     @Test
     public void cameraWritesThroughFileProvider() {
         // the folder as the process sees it on this (test) phone; the static was set by an earlier test's phone
@@ -171,7 +171,7 @@ public class TitleBarJobsTest {
         assertEquals(main.getString(R.string.photo_is_ok), ShadowToast.getTextOfLatestToast());
     }
 
-    /** M4: recording asks for the capture consent; refused it records nothing, granted the recording service starts. */
+    /** Recording asks for the capture consent; refused it records nothing, granted the recording service starts. */
     @Test
     public void screenRecordingStartsRecordServiceAfterConsent() {
         Reach.seen(main.findViewById(R.id.titlebar_video)).performClick();
@@ -193,7 +193,7 @@ public class TitleBarJobsTest {
         assertEquals("com.yx.uilib.screenrecorder.RecordService", service.getComponent().getClassName());
     }
 
-    /** M5/M6: brightness and, outside a diagnosis, the log upload open from the title bar. */
+    /** Brightness and, outside a diagnosis, the log upload open from the title bar. */
     @Test
     public void brightnessAndLogUploadOpen() {
         Reach.seen(main.findViewById(R.id.titlebar_set_light)).performClick();
@@ -224,7 +224,7 @@ public class TitleBarJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** M8: resource updates offered by the server lead to the resource upgrade, a forced one with must-install. */
+    /** Resource updates offered by the server lead to the resource upgrade, a forced one with must-install. */
     @Test
     public void resourceUpdateBroadcastsLeadToUpgrade() {
         app.sendBroadcast(new Intent("android.intent.action.UPDATE_DIAGNOSIS").putExtra("message", "有新的诊断资源"));
@@ -241,7 +241,7 @@ public class TitleBarJobsTest {
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("isOnlyMustInstall", 0));
     }
 
-    /** M8: a lost USB link offers Bluetooth; a tip from the server is shown; a disabled app exits. */
+    /** A lost USB link offers Bluetooth; a tip from the server is shown; a disabled app exits. */
     @Test
     public void usbLostTipAndDisabledApp() {
         app.sendBroadcast(new Intent("android.intent.action.OTG_DISCONNECT"));

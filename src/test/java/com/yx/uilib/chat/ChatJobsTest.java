@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I2: the expert chat (back from granting the floating window, the app signs in to chat and opens the chat screen) and
+ * The expert chat (back from granting the floating window, the app signs in to chat and opens the chat screen) and
  * the remote control an expert asks for over the chat.
  */
 @RunWith(RobolectricTestRunner.class)

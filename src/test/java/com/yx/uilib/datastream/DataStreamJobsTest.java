@@ -50,12 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** C1-C6: the data-stream screens of a diagnosed system. */
+/** The data-stream screens of a diagnosed system. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DataStreamJobsTest {
 
-    /** C1: function list -> 读数据流 -> two items selected -> 生成数据流: live values from the VDI stand-in change. */
+    /** Function list -> 读数据流 -> two items selected -> 生成数据流: live values from the VDI stand-in change. */
     @Test
     public void selectedItemsShowLiveValues() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
@@ -68,7 +68,7 @@ public class DataStreamJobsTest {
         assertNotEquals(first, later);
     }
 
-    /** C1: an item ticked -> 保存组 -> a name -> 确定: the group heads the list with a 删除 that deletes it. */
+    /** An item ticked -> 保存组 -> a name -> 确定: the group heads the list with a 删除 that deletes it. */
     @Test
     public void savedGroupIsDeleted() throws Exception {
         Activity select = Walk.next(Walk.tapRow(Walk.systemFunctions(), 2), 50);
@@ -86,7 +86,7 @@ public class DataStreamJobsTest {
         assertFalse(Reach.find(Walk.row(items, 0), "删除").isShown());
     }
 
-    /** C2: two live items ticked -> 波形 -> 组合波形 -> 颜色设置: the colour chosen for engine speed is kept. */
+    /** Two live items ticked -> 波形 -> 组合波形 -> 颜色设置: the colour chosen for engine speed is kept. */
     @Test
     public void groupWaveAndItsColours() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
@@ -106,7 +106,7 @@ public class DataStreamJobsTest {
                 colours.getSharedPreference("发动机转速").get("color"));
     }
 
-    /** C2: 波形 -> 单个波形 on a phone whose locale writes a decimal comma: the live values go on being plotted. */
+    /** 波形 -> 单个波形 on a phone whose locale writes a decimal comma: the live values go on being plotted. */
     @Test
     public void singleWavePlotsUnderDecimalCommaLocale() throws Exception {
         Locale locale = Locale.getDefault();
@@ -123,7 +123,7 @@ public class DataStreamJobsTest {
         }
     }
 
-    /** C2 rule: a group wave takes 2 to 4 ticked numeric items; one ticked only says so. */
+    /** Rule: a group wave takes 2 to 4 ticked numeric items; one ticked only says so. */
     @Test
     public void groupWaveNeedsTwoItems() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
@@ -172,7 +172,7 @@ public class DataStreamJobsTest {
                 + "/DSCompareValue/UserSave/" + ((UpComFileBean) named.getSerializableExtra("DATASBEAN")).getFilePath() + ".xml");
     }
 
-    /** C4: 开始学习 -> the countdown learns the live range -> the compare values are named and saved, then offered for upload. */
+    /** 开始学习 -> the countdown learns the live range -> the compare values are named and saved, then offered for upload. */
     @Test
     public void learnedCompareValuesAreSaved() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
@@ -197,7 +197,7 @@ public class DataStreamJobsTest {
         assertTrue(min + "-" + max, 600 <= min && min <= max && max <= 900);
     }
 
-    /** C4: when the learned compare values cannot be written, the screen says they were not saved and offers no upload. */
+    /** When the learned compare values cannot be written, the screen says they were not saved and offers no upload. */
     @Test
     public void learnedCompareValuesThatCannotBeWrittenAreNotOfferedForUpload() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
@@ -217,7 +217,7 @@ public class DataStreamJobsTest {
         }
     }
 
-    /** C4: 确定 in the learning countdown ends the learning once; it does not start again when the countdown runs out. */
+    /** 确定 in the learning countdown ends the learning once; it does not start again when the countdown runs out. */
     @Test
     public void confirmInTheLearningCountdownEndsTheLearningOnce() throws Exception {
         ShowDataStreamDataDlg live = Walk.liveView();
@@ -230,7 +230,7 @@ public class DataStreamJobsTest {
                 ((TextView) live.findViewById(R.id.btn_ds_compare_value_learn)).getText().toString());
     }
 
-    /** C4, a harmless mistake: naming compare values without the vehicle type only says it is needed. */
+    /** A harmless mistake: naming compare values without the vehicle type only says it is needed. */
     @Test
     public void compareValuesNeedVehicleType() throws Exception {
         Walk.systemFunctions();
@@ -240,7 +240,7 @@ public class DataStreamJobsTest {
         assertFalse(form.isFinishing());
     }
 
-    /** C3: recording in the live view, then its playback from 数据管理 -> 数据流 -> 数据流回放. */
+    /** Recording in the live view, then its playback from 数据管理 -> 数据流 -> 数据流回放. */
     @Test
     public void recordingPlaysBack() throws Exception {
         File file = Walk.record(Walk.liveView());
@@ -258,7 +258,7 @@ public class DataStreamJobsTest {
         assertTrue(texts.toString(), texts.contains("发动机转速") && texts.contains("rpm"));
     }
 
-    /** C7: a recording exported as a table from the history list: ExcelUtil writes a real .xls through jxl. */
+    /** A recording exported as a table from the history list: ExcelUtil writes a real .xls through jxl. */
     @Test
     public void recordingExportsToExcel() throws Exception {
         File file = Walk.record(Walk.liveView());
@@ -299,7 +299,7 @@ public class DataStreamJobsTest {
         return Robolectric.buildActivity(DataManagerCommList.class, intent).setup().get();
     }
 
-    /** C4: saved compare values are uploaded (port 10002), listed online (YX_SM_DATA_FLOW_LIST) and downloaded back. */
+    /** Saved compare values are uploaded (port 10002), listed online (YX_SM_DATA_FLOW_LIST) and downloaded back. */
     @Test
     public void compareValuesAreUploadedListedAndDownloaded() throws Exception {
         Server server = Reach.server();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5-C7 and the unit setting: trigger recording, the engine test, the data-stream table, imperial units. */
+/** Trigger recording, the engine test, the data-stream table, and the unit setting: imperial units. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DataStreamMoreJobsTest {
@@ -51,7 +51,7 @@ public class DataStreamMoreJobsTest {
     }
 
     /**
-     * C5: 数据流录制 -> 数据流触发 -> engine speed with the condition ≥700 -> 下一步 -> 显示数据流: the live value
+     * 数据流录制 -> 数据流触发 -> engine speed with the condition ≥700 -> 下一步 -> 显示数据流: the live value
      * meets the condition and the trigger screen records.
      */
     @Test
@@ -94,7 +94,7 @@ public class DataStreamMoreJobsTest {
         assertTrue(texts.toString(), texts.contains("车速") && texts.contains("mph") && !texts.contains("km/h"));
     }
 
-    /** C7: a played-back recording -> excle表格: the table page is filled from DS_Excel.html. */
+    /** A played-back recording -> excle表格: the table page is filled from DS_Excel.html. */
     @Test
     public void playbackShowsTable() throws Exception {
         Activity replay = playback(Walk.record(Walk.liveView()));
@@ -108,7 +108,7 @@ public class DataStreamMoreJobsTest {
         assertTrue(Phone.texts(table).contains("数据表"));
     }
 
-    /** C7 without the table template of the resource package: the button only says so. */
+    /** Without the table template of the resource package: the button only says so. */
     @Test
     public void tableNeedsTemplate() throws Exception {
         Activity replay = playback(Walk.record(Walk.liveView()));
@@ -119,7 +119,7 @@ public class DataStreamMoreJobsTest {
     }
 
     /**
-     * C6: 测试 (shown as the system has EnginePerformance.xml) -> the streams it names are preselected -> 确定 ->
+     * 测试 (shown as the system has EnginePerformance.xml) -> the streams it names are preselected -> 确定 ->
      * the speed window -> the engine-test recorder polls them.
      */
     @Test
@@ -148,7 +148,7 @@ public class DataStreamMoreJobsTest {
         assertTrue(texts.toString(), texts.contains("发动机转速") && texts.contains("rpm"));
     }
 
-    /** C6, a harmless mistake: a speed window that ends below its start is refused. */
+    /** A harmless mistake: a speed window that ends below its start is refused. */
     @Test
     public void engineTestWindowMustRise() throws Exception {
         Walk.systemFunctions();

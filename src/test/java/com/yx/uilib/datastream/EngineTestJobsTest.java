@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C6 the engine-performance test: recording while the vehicle is driven, naming, replay and comparison. */
+/** The engine-performance test: recording while the vehicle is driven, naming, replay and comparison. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class EngineTestJobsTest {
@@ -112,7 +112,7 @@ public class EngineTestJobsTest {
     }
 
     /**
-     * C6: two drives recorded and named -> 历史数据 -> 发动机性能测试 lists both -> 测试 on the first -> the other is
+     * Two drives recorded and named -> 历史数据 -> 发动机性能测试 lists both -> 测试 on the first -> the other is
      * offered for comparison -> 是 -> the wave comparison of the streams.
      */
     @Test
@@ -143,7 +143,7 @@ public class EngineTestJobsTest {
         Phone.show(wave);
     }
 
-    /** C6: a file without an underscore in the recordings folder is passed over; the list still opens. */
+    /** A file without an underscore in the recordings folder is passed over; the list still opens. */
     @Test
     public void aFileWithoutUnderscoreIsPassedOver() throws Exception {
         File dir = new File(DiagnosticStorage.getEptdsDir());
@@ -153,7 +153,7 @@ public class EngineTestJobsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** C6: a recording left without a name is not listed, and the list removes it. */
+    /** A recording left without a name is not listed, and the list removes it. */
     @Test
     public void anUnnamedRecordingIsDropped() throws Exception {
         Activity select = Walk.next(Walk.tapRow(Walk.systemFunctions(), 2), 50);
@@ -164,7 +164,7 @@ public class EngineTestJobsTest {
         assertEquals(0, new File(DiagnosticStorage.getEptdsDir()).listFiles().length);
     }
 
-    /** C6: a file that is no recording (e.g. a broken download) opens the comparison without curves, not a crash. */
+    /** A file that is no recording (e.g. a broken download) opens the comparison without curves, not a crash. */
     @Test
     public void aBrokenComparisonFileShowsNoCurves() throws Exception {
         File broken = new File(DiagnosticStorage.getEptdsDir(), "broken.dat");

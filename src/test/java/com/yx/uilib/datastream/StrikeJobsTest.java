@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C5 on a DTC: 数据流录制 -> 故障码触发 -> the DTCs to wait for -> the streams to record -> the trigger screen. The
+ * Trigger recording on a DTC: 数据流录制 -> 故障码触发 -> the DTCs to wait for -> the streams to record -> the trigger screen. The
  * trigger screen's clock (System.currentTimeMillis in BaseDriverRecord) runs on Robolectric's clock, so the 20 s
  * around the event pass without waiting for them.
  */
@@ -94,7 +94,7 @@ public class StrikeJobsTest {
     }
 
     /**
-     * C5: P0117 chosen -> engine speed -> the screen polls the streams and the DTCs; the VDI reports P0117, the
+     * P0117 chosen -> engine speed -> the screen polls the streams and the DTCs; the VDI reports P0117, the
      * screen marks the event, records 20 s on and saves the snapshots from before and after it.
      */
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** J2: the service sheets (报单): the basic sheet with its pickers, the service sheet, submitorder, the list and the details. */
+/** The service sheets (报单): the basic sheet with its pickers, the service sheet, submitorder, the list and the details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ServiceSheetJobsTest {

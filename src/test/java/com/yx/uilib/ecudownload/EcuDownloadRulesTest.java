@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Server;
 
-/** D1 rules of the ECU file list: the filter page and its search history, the keyword search, paging at the list's end. */
+/** Rules of the ECU file list: the filter page and its search history, the keyword search, paging at the list's end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class EcuDownloadRulesTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** L3: the problem report the title bar's feedback button makes during diagnosis: screenshot, log and pictures. */
+/** The problem report the title bar's feedback button makes during diagnosis: screenshot, log and pictures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: the report of a saved DTC record, its viewer and printing. */
+/** The report of a saved DTC record, its viewer and printing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ReportJobsTest {
@@ -56,7 +56,7 @@ public class ReportJobsTest {
         return Robolectric.buildActivity(DataManagerDTCItem.class, intent).setup().get();
     }
 
-    /** E4: 分享报告 on a saved DTC record -> the report viewer shows the report built from the template. */
+    /** 分享报告 on a saved DTC record -> the report viewer shows the report built from the template. */
     @Test
     public void savedRecordGivesReport() throws Exception {
         DataManagerDTCItem item = item();
@@ -71,7 +71,7 @@ public class ReportJobsTest {
         assertTrue(Phone.texts(report).containsAll(List.of("诊断报告", "打印", "分享")));
     }
 
-    /** E4 printing without the PrinterShare app: the user agrees to install it, the package is not there. */
+    /** Printing without the PrinterShare app: the user agrees to install it, the package is not there. */
     @Test
     public void printWithoutPrinterAppOffersInstall() throws Exception {
         DataManagerDTCItem item = item();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** L4: the log upload screen, reached from the title bar's feedback button outside diagnosis. */
+/** The log upload screen, reached from the title bar's feedback button outside diagnosis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class LogJobsTest {

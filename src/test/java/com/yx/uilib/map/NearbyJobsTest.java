@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** J2: the online service centre (ServiceOnlineActivity) and the nearby repair shops and parts (Volley on HttpUrl). */
+/** The online service centre (ServiceOnlineActivity) and the nearby repair shops and parts (Volley on HttpUrl). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class NearbyJobsTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L1 the online data library (在线出具) and L5 the brand web search: WebViews on their addresses. */
+/** The online data library (在线出具) and the brand web search: WebViews on their addresses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class OnlineSearchJobsTest {

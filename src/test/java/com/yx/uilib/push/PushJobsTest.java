@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** M7: push notifications land in the message centre (Push_db) and open their page; log requests start uploads. */
+/** Push notifications land in the message centre (Push_db) and open their page; log requests start uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class PushJobsTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** I1: remote diagnosis: the code entry behind the warning, the relay, the records and their renaming. */
+/** Remote diagnosis: the code entry behind the warning, the relay, the records and their renaming. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class RemoteDiaJobsTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** J1: the illegal-area rescue (违法区域): area, bound VCI, the rescue count, the request and its records. */
+/** The illegal-area rescue (违法区域): area, bound VCI, the rescue count, the request and its records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class RescueJobsTest {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Server;
 import standin.vdi.Vdi;
 
-/** F1 login, F2 registration, F3 password, F4 account, F5 user-info hub, F6 VDI binding, F7 menu binding. */
+/** Login, registration, password, account, user-info hub, VDI binding, menu binding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class AccountJobsTest {
@@ -124,7 +124,7 @@ public class AccountJobsTest {
         return rows == null || rows.isEmpty();
     }
 
-    // ---------------------------------------------------------------- F1 login
+    // ---------------------------------------------------------------- login
 
     @Test
     public void loginFromTheAccountRowSignsInAndOpensTheAccount() {
@@ -153,7 +153,7 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    // ---------------------------------------------------------------- F2 registration
+    // ---------------------------------------------------------------- registration
 
     @Test
     public void registrationStepOneRegistersSignsInAndGoesOnToTheVdi() throws Exception {
@@ -241,7 +241,7 @@ public class AccountJobsTest {
         assertTrue(latestDialogText().contains(app.getString(R.string.tel_exits)));
     }
 
-    // ---------------------------------------------------------------- F3 password
+    // ---------------------------------------------------------------- password
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCodeThenChanged() throws Exception {
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         assertTrue(latestDialogText().contains(app.getString(R.string.YX_RP_EMAIL_NOT_EXIST)));
     }
 
-    // ---------------------------------------------------------------- F4 account
+    // ---------------------------------------------------------------- account
 
     @Test
     public void accountIsEditedOnTheServerAndHereThenLoggedOut() {
@@ -341,7 +341,7 @@ public class AccountJobsTest {
         assertNull(new UserInfoImpl(app).findAll().get(0).getCOMPANY());
     }
 
-    // ---------------------------------------------------------------- F5 user-info hub
+    // ---------------------------------------------------------------- user-info hub
 
     @Test
     public void hubOpensTheActivationCodeQueryInstallmentQrAndMessages() {
@@ -362,7 +362,7 @@ public class AccountJobsTest {
         assertTrue(shadowOf(user).getNextStartedActivity().getComponent().getClassName().endsWith("MsgCenterActivity"));
     }
 
-    // ---------------------------------------------------------------- F6 VDI binding
+    // ---------------------------------------------------------------- VDI binding
 
     /** A VDI not bound to this account plugged in on USB, once the data service has read its identity. */
     private void unboundVdiLinked() throws InterruptedException {
@@ -464,7 +464,7 @@ public class AccountJobsTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- F7 menu binding
+    // ---------------------------------------------------------------- menu binding
 
     @Test
     public void menuPickedFromTheServersListIsBoundToTheAccount() throws Exception {

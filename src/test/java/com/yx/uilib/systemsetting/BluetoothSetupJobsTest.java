@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.vdi.Vdi;
 
-/** H2: the VDI's Bluetooth set-up: search, pair and connect. */
+/** The VDI's Bluetooth set-up: search, pair and connect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class BluetoothSetupJobsTest {

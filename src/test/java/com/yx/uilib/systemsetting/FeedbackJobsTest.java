@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 
-/** L2: the text feedback of the settings (反馈). */
+/** The text feedback of the settings (反馈). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class FeedbackJobsTest {

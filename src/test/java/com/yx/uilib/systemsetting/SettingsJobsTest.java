@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.vdi.Vdi;
 
-/** H1 VDI update, H2 USB set-up, H3 VCI information, H4 language, H5 help, H6 brightness. */
+/** VDI update, USB set-up, VCI information, language, help, brightness. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SettingsJobsTest {
@@ -116,7 +116,7 @@ public class SettingsJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- H2 USB
+    // ---------------------------------------------------------------- USB
 
     @Test
     public void usbScreenWithoutADeviceListsNothingAndCloses() {
@@ -147,7 +147,7 @@ public class SettingsJobsTest {
         assertFalse(BaseApplication.isUsbConn);
     }
 
-    // ---------------------------------------------------------------- H1 VDI update
+    // ---------------------------------------------------------------- VDI update
 
     @Test
     public void vdiUpdateFirstAsksForAConnectedVdi() {
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
                 .contains(app.getString(R.string.connect_vdi_first)));
     }
 
-    // ---------------------------------------------------------------- H3 VCI information
+    // ---------------------------------------------------------------- VCI information
 
     @Test
     @Config(shadows = Phone.VdiUsbConnection.class)
@@ -203,7 +203,7 @@ public class SettingsJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    // ---------------------------------------------------------------- H4 language
+    // ---------------------------------------------------------------- language
 
     @Test
     public void traditionalChineseIsStoredAndAppliedAfterTheRestart() {
@@ -237,7 +237,7 @@ public class SettingsJobsTest {
         assertEquals("序列号", StrTableLoader.translate(table, "STR_SERIAL_NUMBER"));
     }
 
-    // ---------------------------------------------------------------- H5 help
+    // ---------------------------------------------------------------- help
 
     @Test
     public void helpOpensAboutFaqWithTheAppsNameAndTheQrCode() throws Exception {
@@ -287,7 +287,7 @@ public class SettingsJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- H6 brightness
+    // ---------------------------------------------------------------- brightness
 
     @Test
     public void brightnessSliderSetsTheWindowAndTheSystemAndIsKept() throws Exception {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.Server;
 
-/** G5 the app update: the server holds a newer app package; the upgrade downloads it and opens its installer. */
+/** The app update: the server holds a newer app package; the upgrade downloads it and opens its installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class AppUpdateJobsTest {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Server;
 
-/** G2 resource update, D1 D2 D4 ECU file downloads, D6 uploads, G4 VDI firmware, G5 APK download. */
+/** Resource update, ECU file downloads, uploads, VDI firmware, APK download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DownloadJobsTest {
@@ -124,7 +124,7 @@ public class DownloadJobsTest {
         assertFalse(DiagnosticStorage.hasMenuResources());
     }
 
-    /** D6: a flash written during diagnosis is recorded; the data service's timer uploads the file and its flash count. */
+    /** A flash written during diagnosis is recorded; the data service's timer uploads the file and its flash count. */
     @Test
     public void aWrittenFlashFileAndItsCountAreUploaded() throws Exception {
         File flash = flashWritten();
@@ -136,7 +136,7 @@ public class DownloadJobsTest {
         assertTrue(flash.exists());
     }
 
-    /** D6: the same file flashed again is recorded once, its count raised to 2; a step without a file counts none. */
+    /** The same file flashed again is recorded once, its count raised to 2; a step without a file counts none. */
     @Test
     public void aFileFlashedTwiceIsCountedTwice() throws Exception {
         File flash = flashWritten();
@@ -152,7 +152,7 @@ public class DownloadJobsTest {
         assertEquals(2, brushes.canUplaodBrushCountInfos().get(0).getCount());
     }
 
-    /** D1: the uploaded flash file is offered in the ECU file list; downloading it stores it under the ECU folder. */
+    /** The uploaded flash file is offered in the ECU file list; downloading it stores it under the ECU folder. */
     @Test
     public void listsAndDownloadsAFlashFile() throws Exception {
         File flash = flashWritten();
@@ -176,7 +176,7 @@ public class DownloadJobsTest {
     }
 
     /**
-     * D2: a smart-flash function asks for a file; the uploaded one is downloaded, selected and handed back; listed
+     * A smart-flash function asks for a file; the uploaded one is downloaded, selected and handed back; listed
      * again, its row counts the download and the flash.
      */
     @Test
@@ -210,7 +210,7 @@ public class DownloadJobsTest {
     }
 
     /**
-     * D2: a search that finds nothing, then a broader one, lists the file again; opened by a function that hands over
+     * A search that finds nothing, then a broader one, lists the file again; opened by a function that hands over
      * no screen data, the list closes without a crash.
      */
     @Test
@@ -240,7 +240,7 @@ public class DownloadJobsTest {
                 + ((TextView) row.findViewById(R.id.brush_count)).getText();
     }
 
-    /** D4: the legacy ECU browser (nothing in the code starts it: opened through its ActivityControl method) downloads only with the VDI connected. */
+    /** The legacy ECU browser (nothing in the code starts it: opened through its ActivityControl method) downloads only with the VDI connected. */
     @Test
     public void legacyBrowserDownloadsAFlashFile() throws Exception {
         flashWritten();

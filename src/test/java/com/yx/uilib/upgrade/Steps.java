@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Steps of the ECU-file and upgrade job tests (D, G): the way a user walks there and waiting for background work. */
+/** Steps of the ECU-file and upgrade job tests: the way a user walks there and waiting for background work. */
 public final class Steps {
 
     static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.Server;
 
-/** G1 the upgrade hub, G2 + G3 resource update and version rollback. */
+/** The upgrade hub, resource update and version rollback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class UpgradeJobsTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.Server;
 import standin.vdi.Vdi;
 
-/** G4 VDI firmware update: offered when the VDI connects, or asked for in the settings; the VDI stand-in takes the image. */
+/** VDI firmware update: offered when the VDI connects, or asked for in the settings; the VDI stand-in takes the image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class VdiFirmwareJobsTest {
@@ -72,7 +72,7 @@ public class VdiFirmwareJobsTest {
                 && vdi.app().equals(DiagnosticStorage.pendingReportId));
     }
 
-    /** The resource update (G2) downloaded a firmware package to Download/ and recorded its version. */
+    /** The resource update downloaded a firmware package to Download/ and recorded its version. */
     private static File packageDownloaded(File from) throws Exception {
         File dat = new File(DiagnosticStorage.getDownloadDir(), "001001000_3001_200.dat");
         dat.getParentFile().mkdirs();

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K1: the sensor, valve, injector, EGR and NOx test screens, each a row of the vehicle's system list. */
+/** The sensor, valve, injector, EGR and NOx test screens, each a row of the vehicle's system list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class SensorValveJobsTest {

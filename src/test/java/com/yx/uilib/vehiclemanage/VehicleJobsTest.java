@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** N1 and N2: the customer vehicles of 数据管理, their photo, edit and maintenance records. */
+/** The customer vehicles of 数据管理, their photo, edit and maintenance records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class VehicleJobsTest {

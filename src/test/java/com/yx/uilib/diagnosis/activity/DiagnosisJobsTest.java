@@ -32,12 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
-/** The vehicle diagnosis jobs (B1-B8) from the main screen through the menus to the system's functions. */
+/** The vehicle diagnosis jobs from the main screen through the menus to the system's functions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisJobsTest {
 
-    /** B1: 车辆诊断 -> grid -> vehicle list -> system activated against the VDI stand-in -> function list. */
+    /** 车辆诊断 -> grid -> vehicle list -> system activated against the VDI stand-in -> function list. */
     @Test
     public void menuWalkActivatesTheSystem() throws Exception {
         ATSMainNewActivity main = Drive.mainScreen();
@@ -52,7 +52,7 @@ public class DiagnosisJobsTest {
         assertTrue(Phone.texts(functions).contains("读故障码"));
     }
 
-    /** B1: a letter-index menu heads each row with the initial of its vehicles, Chinese captions by their pinyin. */
+    /** A letter-index menu heads each row with the initial of its vehicles, Chinese captions by their pinyin. */
     @Test
     public void letterIndexHeadsEachRowWithItsInitial() throws Exception {
         ATSMainNewActivity main = Drive.mainScreen();
@@ -70,7 +70,7 @@ public class DiagnosisJobsTest {
         assertEquals(java.util.List.of("Z", "重卡未安装"), Drive.texts(rows.getAdapter().getView(1, null, rows)));
     }
 
-    /** B1: an item shown for this vehicle type and hidden only for another one is listed once. */
+    /** An item shown for this vehicle type and hidden only for another one is listed once. */
     @Test
     public void itemWithShowAndHideIsListedOnce() throws Exception {
         ATSMainNewActivity main = Drive.mainScreen();
@@ -85,7 +85,7 @@ public class DiagnosisJobsTest {
         assertEquals(2, cells.getAdapter().getCount());
     }
 
-    /** B2 + B4: a function runs through AnalyseService to the VDI stand-in; HandlerManager opens the DTC list. */
+    /** A function runs through AnalyseService to the VDI stand-in; HandlerManager opens the DTC list. */
     @Test
     public void readDtcShowsTheEcuFaults() throws Exception {
         Activity functions = Drive.functionList();
@@ -95,7 +95,7 @@ public class DiagnosisJobsTest {
         assertTrue(Phone.texts(dtc).toString().contains("P0117"));
     }
 
-    /** B4: the DTC list saves as XML; clearing empties the ECU's fault memory. */
+    /** The DTC list saves as XML; clearing empties the ECU's fault memory. */
     @Test
     public void saveTheListThenClear() throws Exception {
         Activity functions = Drive.functionList();
@@ -112,7 +112,7 @@ public class DiagnosisJobsTest {
         assertFalse(Phone.texts(cleared).toString().contains("P0117"));
     }
 
-    /** B7: the ECU's identification, as the VDI stand-in reads it, with the bus and baud of the system's VCICfg.xml. */
+    /** The ECU's identification, as the VDI stand-in reads it, with the bus and baud of the system's VCICfg.xml. */
     @Test
     public void ecuInformationShowsTheEcuIds() throws Exception {
         Activity info = Drive.next(Drive.tap(Drive.functionList(), 3), 50);
@@ -127,7 +127,7 @@ public class DiagnosisJobsTest {
         assertTrue(html, html.contains(">车辆识别码</td>") && html.contains(">SW 1.02.03</td>"));
     }
 
-    /** B1 for a system of the resource folder: 车身控制系统 activates and runs its functions. */
+    /** For a system of the resource folder: 车身控制系统 activates and runs its functions. */
     @Test
     public void bodySystemRunsItsFunctions() throws Exception {
         Activity functions = UreaDrive.system(4);
@@ -156,7 +156,7 @@ public class DiagnosisJobsTest {
         assertTrue(Phone.texts(functions).toString(), Phone.texts(functions).contains("读故障码"));
     }
 
-    /** B8: the actuation list; a button runs its function on the ECU and the row's state follows. */
+    /** The actuation list; a button runs its function on the ECU and the row's state follows. */
     @Test
     public void actuationSwitchesTheFan() throws Exception {
         Activity act = Drive.next(Drive.tap(Drive.functionList(), 4), 50);
@@ -168,7 +168,7 @@ public class DiagnosisJobsTest {
         assertTrue(Drive.waitFor(() -> Phone.texts(act).contains("开")));
     }
 
-    /** B8: the service asks the actuation list for the texts of two controls; each entry is answered with its own. */
+    /** The service asks the actuation list for the texts of two controls; each entry is answered with its own. */
     @Test
     public void actuationAnswersEachTextRequestWithItsOwnControl() throws Exception {
         Activity act = Drive.next(Drive.tap(Drive.functionList(), 4), 50);
@@ -186,7 +186,7 @@ public class DiagnosisJobsTest {
         assertEquals(java.util.List.of("开", "关"), answers.poll().getVectorValue());
     }
 
-    /** B3: the activated system is in the recent systems; a tap activates it again. */
+    /** The activated system is in the recent systems; a tap activates it again. */
     @Test
     public void recentSystemActivatesAgain() throws Exception {
         Activity functions = Drive.functionList();
@@ -199,7 +199,7 @@ public class DiagnosisJobsTest {
         assertTrue(Drive.next(Drive.tap(recent, 0), 50) instanceof FunctionListActivity);
     }
 
-    /** K1: a urea-pump system is activated like any other and opens the urea-pump test screen. */
+    /** A urea-pump system is activated like any other and opens the urea-pump test screen. */
     @Test
     public void ureaPumpSystemOpensItsTestScreen() throws Exception {
         ATSMainNewActivity main = Drive.mainScreen();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B11 the system self-scan, B12 the CAN-bus analysis, K1 the urea-pump screen's data-stream group. */
+/** The system self-scan, the CAN-bus analysis, the urea-pump screen's data-stream group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisLastJobsTest {
@@ -50,7 +50,7 @@ public class DiagnosisLastJobsTest {
     }
 
     /**
-     * B11: 系统自扫描 -> the VIN is read, the system the body computer says is not fitted (ABS) leaves the list, each
+     * 系统自扫描 -> the VIN is read, the system the body computer says is not fitted (ABS) leaves the list, each
      * ECU is asked for its faults: the engine reports them, the body ECU does not answer.
      */
     @Test
@@ -63,7 +63,7 @@ public class DiagnosisLastJobsTest {
         assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.matches("[1-9]\\d*故障码")));
     }
 
-    /** B11: clearing the found faults clears the engine's memory; all cleared, the scan offers to run again. */
+    /** Clearing the found faults clears the engine's memory; all cleared, the scan offers to run again. */
     @Test
     public void selfScanClearThenOffersARescan() throws Exception {
         SelfDiagnosisActivity scan = scanned();
@@ -76,7 +76,7 @@ public class DiagnosisLastJobsTest {
         assertTrue(rows(scan).toString(), rows(scan).stream().anyMatch(t -> t.matches("[1-9]\\d*故障码")));
     }
 
-    /** B11: a system that did not answer the scan cannot be opened. */
+    /** A system that did not answer the scan cannot be opened. */
     @Test
     public void selfScanIgnoresASystemThatDidNotAnswer() throws Exception {
         SelfDiagnosisActivity scan = scanned();
@@ -87,7 +87,7 @@ public class DiagnosisLastJobsTest {
     }
 
     /**
-     * B12: the CAN analysis of the body system's row (its files in the resource folder) -> the bus is analysed: the
+     * The CAN analysis of the body system's row (its files in the resource folder) -> the bus is analysed: the
      * modules heard, their faults, the disturbances.
      */
     @Test
@@ -105,7 +105,7 @@ public class DiagnosisLastJobsTest {
                 "发动机控制模块", "仪表", "正常")));
     }
 
-    /** B12: without the analysis library the rows offer no CAN analysis. */
+    /** Without the analysis library the rows offer no CAN analysis. */
     @Test
     public void canAnalysisNeedsItsLibrary() throws Exception {
         Activity list = vehicleList();
@@ -115,7 +115,7 @@ public class DiagnosisLastJobsTest {
                 .findViewById(R.id.tv_can_disturb_analyses).getVisibility());
     }
 
-    /** K1: the urea-pump screen's data-stream group shows, each row whole, the streams its UI_Main.xml binds. */
+    /** The urea-pump screen's data-stream group shows, each row whole, the streams its UI_Main.xml binds. */
     @Test
     public void ureaPumpGroupShowsItsStreams() throws Exception {
         Activity pump = Drive.next(Drive.tap(vehicleList(), 1), 50);

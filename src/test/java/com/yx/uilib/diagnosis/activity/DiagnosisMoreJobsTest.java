@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The diagnosis jobs beside the DTC list and the function forms: B5 DTC helpers, B6 freeze frame, B8's authorisation, B10 circuit diagrams. */
+/** The diagnosis jobs beside the DTC list and the function forms: DTC helpers, freeze frame, function authorisation, circuit diagrams. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class DiagnosisMoreJobsTest {
@@ -53,9 +53,9 @@ public class DiagnosisMoreJobsTest {
         return shadowOf((android.webkit.WebView) activity.findViewById(webView)).getLastLoadedUrl();
     }
 
-    // ---- B5 DTC helpers
+    // ---- DTC helpers
 
-    /** B5: from the DTC list, a code's repair guide, its web search and the online lookup of an undescribed code. */
+    /** From the DTC list, a code's repair guide, its web search and the online lookup of an undescribed code. */
     @Test
     public void dtcHelpersOpenForACode() throws Exception {
         Activity dtc = Drive.next(Drive.tap(Drive.functionList(), 0), 50);
@@ -78,7 +78,7 @@ public class DiagnosisMoreJobsTest {
         assertTrue(loaded(online, R.id.ems_webview), loaded(online, R.id.ems_webview).endsWith("&Dtc_number=P1A00"));
     }
 
-    /** B5: without a network the online lookup is refused for this product; a code without a guide opens none. */
+    /** Without a network the online lookup is refused for this product; a code without a guide opens none. */
     @Test
     public void onlineLookupNeedsTheNetwork() throws Exception {
         Activity dtc = Drive.next(Drive.tap(Drive.functionList(), 0), 50);
@@ -94,7 +94,7 @@ public class DiagnosisMoreJobsTest {
         assertNull(shadowOf(dtc).getNextStartedActivity());
     }
 
-    /** B5: the common-DTC results, as the common library's search hands them on, and the DTC QR screen. */
+    /** The common-DTC results, as the common library's search hands them on, and the DTC QR screen. */
     @Test
     public void commonDtcResultsAndQrShow() throws Exception {
         Activity dtc = Drive.next(Drive.tap(Drive.functionList(), 0), 50);
@@ -121,7 +121,7 @@ public class DiagnosisMoreJobsTest {
         assertTrue(Phone.texts(qr).contains(qr.getString(R.string.dtc_two_dimension_code)));
     }
 
-    // ---- B10 circuit diagrams and documents
+    // ---- circuit diagrams and documents
 
     /** The list of the vehicle's systems and documents under 车辆诊断. */
     private static Activity vehicleMenu() throws Exception {
@@ -144,7 +144,7 @@ public class DiagnosisMoreJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** B10: the circuit diagrams of the vehicle: a picture opens in the viewer, a PDF in the phone's reader. */
+    /** The circuit diagrams of the vehicle: a picture opens in the viewer, a PDF in the phone's reader. */
     @Test
     public void circuitDiagramsOpen() throws Exception {
         Activity list = Drive.next(Drive.tap(vehicleMenu(), 2));
@@ -168,9 +168,9 @@ public class DiagnosisMoreJobsTest {
         assertTrue(pdf.getData().toString(), pdf.getData().toString().endsWith("/CIRCUIT/engine_wiring.pdf"));
     }
 
-    // ---- B6 freeze frame
+    // ---- freeze frame
 
-    /** B6: the DTCs with a frame; a row's arrow shows the values the ECU froze for it; they save as XML. */
+    /** The DTCs with a frame; a row's arrow shows the values the ECU froze for it; they save as XML. */
     @Test
     public void freezeFrameShowsTheFrozenValues() throws Exception {
         Activity dtcs = Drive.next(Drive.tap(Drive.functionList(), 5), 50);
@@ -196,9 +196,9 @@ public class DiagnosisMoreJobsTest {
         assertTrue(html, html.contains(">812</td>"));
     }
 
-    // ---- B8 function authorisation (stays in force)
+    // ---- function authorisation (stays in force)
 
-    /** B8: coding asks for an authorisation code; an empty or unknown code is refused and nothing is coded. */
+    /** Coding asks for an authorisation code; an empty or unknown code is refused and nothing is coded. */
     @Test
     public void authorisationRefusesCodesAndTheFunctionDoesNotRun() throws Exception {
         Activity auth = Drive.next(Drive.tap(Drive.functionList(), 6), 50);

@@ -61,7 +61,7 @@ public class DiagnosisStepsJobsTest {
         return texts;
     }
 
-    /** B2: a yes/no step waits for the user; "no" skips the ECU reset, "yes" resets it and the OK notice waits too. */
+    /** A yes/no step waits for the user; "no" skips the ECU reset, "yes" resets it and the OK notice waits too. */
     @Test
     public void ecuResetAsksAndGoesOnAfterEitherAnswer() throws Exception {
         Activity functions = Drive.functionList();
@@ -87,7 +87,7 @@ public class DiagnosisStepsJobsTest {
         assertTrue(readDtcs(functions).contains("P0117"));
     }
 
-    /** B2: the engine's production-file query of a function's form dials the file server at the address the settings hold. */
+    /** The engine's production-file query of a function's form dials the file server at the address the settings hold. */
     @Test
     public void productionFileQueryDialsTheServerAddress() throws Exception {
         File store = Files.createTempDirectory("server-store").toFile();
@@ -104,7 +104,7 @@ public class DiagnosisStepsJobsTest {
         }
     }
 
-    /** B14: after the activation, the pin screen lists the protocol the system was reached on, its pins and baud rate. */
+    /** After the activation, the pin screen lists the protocol the system was reached on, its pins and baud rate. */
     @Test
     public void pinVoltagesShowTheActivationProtocol() throws Exception {
         Activity functions = Drive.functionList();
@@ -117,7 +117,7 @@ public class DiagnosisStepsJobsTest {
         assertTrue(row, row.contains("6,14") && row.contains("高速CAN") && row.contains("500K"));
     }
 
-    /** B9: the system's repair guide shows its page; its recommended data streams come pre-checked and are read. */
+    /** The system's repair guide shows its page; its recommended data streams come pre-checked and are read. */
     @Test
     public void repairGuideReadsTheRecommendedStreams() throws Exception {
         Activity functions = Drive.functionList();

@@ -67,7 +67,7 @@ public final class Drive {
         return Phone.open(ATSMainNewActivity.class, null).get();
     }
 
-    /** B1's walk: the function list of VEHICLE_A's ENGINE_ECU, activated against the VDI stand-in. */
+    /** The diagnosis walk: the function list of VEHICLE_A's ENGINE_ECU, activated against the VDI stand-in. */
     public static Activity functionList() throws Exception {
         ATSMainNewActivity main = mainScreen();
         connectVdi("980000000001", "0A1B2C3D4E5F");

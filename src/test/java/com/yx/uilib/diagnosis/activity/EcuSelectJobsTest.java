@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D3: a flash function asks for a local ECU write file (file select, type 14) and the user picks one. */
+/** A flash function asks for a local ECU write file (file select, type 14) and the user picks one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class EcuSelectJobsTest {

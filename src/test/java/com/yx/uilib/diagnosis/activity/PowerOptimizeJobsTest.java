@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Server;
 
 /**
- * B13 power optimisation: the system's functions read the ECU's calibration through the calibration file service
+ * Power optimisation: the system's functions read the ECU's calibration through the calibration file service
  * (netdecrypt, the protocol's upload, parse_decrypt_file), open the optimisation screens (HandlerManager types 21,
  * 22, 24, 25), and "写入优化数据" writes the edited table back through the function unit (get_pofile_from_ui, the
  * service, the ECU flashed with the answer).
@@ -127,7 +127,7 @@ public class PowerOptimizeJobsTest {
         return new String(Files.readAllBytes(new File(DiagnosticStorage.getDongLiyhDir(), "save.xml").toPath()), "UTF-8");
     }
 
-    /** B13 (type 21): the expert table shows the torque limits read from the ECU; +20 Nm on the tapped cell is saved, written, and read back. */
+    /** Type 21: the expert table shows the torque limits read from the ECU; +20 Nm on the tapped cell is saved, written, and read back. */
     @Test
     public void expertTableRaisesTheTorqueLimitInTheEcu() throws Exception {
         Activity functions = Drive.functionList();
@@ -153,7 +153,7 @@ public class PowerOptimizeJobsTest {
         assertEquals(raised, shown(torque().getYCells()));
     }
 
-    /** B13 (type 22): one-key optimisation puts level 3 on the speed limit and the idle speed. */
+    /** Type 22: one-key optimisation puts level 3 on the speed limit and the idle speed. */
     @Test
     public void oneKeyLevelThreeIsWritten() throws Exception {
         Activity functions = Drive.functionList();
@@ -170,7 +170,7 @@ public class PowerOptimizeJobsTest {
         assertTrue(written, written.contains("value=\"120\"") && written.contains("value=\"800\""));
     }
 
-    /** B13 (type 24): a DTC number of the grid is edited and written. */
+    /** Type 24: a DTC number of the grid is edited and written. */
     @Test
     public void dtcGridEditIsWritten() throws Exception {
         Activity functions = Drive.functionList();
@@ -187,7 +187,7 @@ public class PowerOptimizeJobsTest {
         assertTrue(written, written.matches("(?s).*<item[^>]*modify=\"true\"[^>]*value=\"4660\".*"));
     }
 
-    /** B13 (type 25): a DTC of the list is chosen and masked; the mark is written with the table. */
+    /** Type 25: a DTC of the list is chosen and masked; the mark is written with the table. */
     @Test
     public void dtcListMaskIsWritten() throws Exception {
         Activity functions = Drive.functionList();
@@ -205,7 +205,7 @@ public class PowerOptimizeJobsTest {
         assertTrue(written, written.matches("(?s).*<item select=\"true\" modify=\"true\"[^>]*value=\"" + dtcs.get(0).getValue() + "\".*"));
     }
 
-    /** B13 (type 25): clearing a search of the DTC list shows the header and the three DTCs again, the header once. */
+    /** Type 25: clearing a search of the DTC list shows the header and the three DTCs again, the header once. */
     @Test
     public void dtcListClearedSearchShowsTheHeaderOnce() throws Exception {
         Activity functions = Drive.functionList();

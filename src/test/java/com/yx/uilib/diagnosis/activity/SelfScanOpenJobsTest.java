@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B11 the system self-scan: a system that answered the scan opens its function list, and its functions run. */
+/** The system self-scan: a system that answered the scan opens its function list, and its functions run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = Phone.VdiUsbConnection.class)
 public class SelfScanOpenJobsTest {
@@ -52,7 +52,7 @@ public class SelfScanOpenJobsTest {
         return scan;
     }
 
-    /** B11 -> B2 -> B4: the engine's row (it answered the scan) activates the engine; its DTCs are read. */
+    /** The engine's row (it answered the scan) activates the engine; its DTCs are read. */
     @Test
     public void engineRowOpensItsFunctionsAndReadsTheDtcs() throws Exception {
         SelfDiagnosisActivity scan = scanned(true);
@@ -64,7 +64,7 @@ public class SelfScanOpenJobsTest {
         assertTrue(Phone.texts(dtc).toString(), Phone.texts(dtc).toString().contains("P0117"));
     }
 
-    /** B11 without a VDI the scan reaches no vehicle: no VIN, no system answers. */
+    /** Without a VDI the scan reaches no vehicle: no VIN, no system answers. */
     @Test
     public void withoutAVdiTheScanFindsNoVehicle() throws Exception {
         List<String> shown = Phone.texts(scanned(false));
@@ -73,7 +73,7 @@ public class SelfScanOpenJobsTest {
     }
 
     /**
-     * B11: the VDI checks before a system opens stay in force: a linked VDI not bound to the user opens the binding
+     * The VDI checks before a system opens stay in force: a linked VDI not bound to the user opens the binding
      * screen; with the link down the scan asks for one and opens the Bluetooth set-up.
      */
     @Test
@@ -87,7 +87,7 @@ public class SelfScanOpenJobsTest {
         assertTrue(Drive.next(scan) instanceof MainSetBluetoothActivity);
     }
 
-    /** B11: a system whose protocol library cannot be loaded counts as not answering; the scan still runs to its end. */
+    /** A system whose protocol library cannot be loaded counts as not answering; the scan still runs to its end. */
     @Test
     public void systemWithoutItsLibraryDoesNotStopTheScan() throws Exception {
         SelfDiagnosisActivity scan = scanned(true, "BODY");
