@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor's servers (issue 11): the JSON API and file downloads on 127.0.0.1:5566,
+ * Stand-in for the vendor's servers: the JSON API and file downloads on 127.0.0.1:5566,
  * the service-sheet / map API on 127.0.0.1:7099 and the socket servers (log upload, feedback,
  * uploads, relay, key and decryption services) on their ports. All listen on 127.0.0.1 only.
  * Licence checks of the vendor (VDI binding, white list, SN) are always refused; billing answers
