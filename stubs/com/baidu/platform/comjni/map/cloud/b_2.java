@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's cloud search response handler
 // (com.baidu.platform.comjni.map.cloud.b_2, beside the project's a_2), which no registry serves:
-// hands a_2's HTTP answer to a_2.f on the main thread, and a failure to a_2's status callback.
+// hands a_2's HTTP answer to a_2.handleResponse on the main thread, and a failure to a_2's status callback.
 package com.baidu.platform.comjni.map.cloud;
 
 import com.baidu.mapapi.http.HttpClient;
@@ -20,14 +20,14 @@ class b_2 extends HttpClient.ProtoResultCallback {
 
     @Override
     public void onSuccess(final String result) {
-        if (center.a()) {
-            center.f(result);
+        if (center.isOnMainThread()) {
+            center.handleResponse(result);
             return;
         }
-        center.g.post(new Runnable() {
+        center.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                center.f(result);
+                center.handleResponse(result);
             }
         });
     }
@@ -35,10 +35,10 @@ class b_2 extends HttpClient.ProtoResultCallback {
     @Override
     public void onFailed(HttpClient.HttpStateError error) {
         final int status = error == HttpClient.HttpStateError.NETWORK_ERROR ? STATUS_NETWORK_ERROR : STATUS_SERVER_ERROR;
-        center.g.post(new Runnable() {
+        center.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                a_2.access$4700(center, status);
+                a_2.reportEmptyResult(center, status);
             }
         });
     }

@@ -23,30 +23,30 @@ import org.json.JSONObject;
  */
 public class a_2 implements ICloudCenter {
     /**
-     * Guards the listener c: it is set under this lock and every callback runs while holding it,
+     * Guards the listener: it is set under this lock and every callback runs while holding it,
      * so swapping the listener waits for a callback in progress.
      */
-    protected final Lock a = new ReentrantLock();
-    private CloudListener c;
+    protected final Lock listenerLock = new ReentrantLock();
+    private CloudListener listener;
     /**
-     * Type of the latest request (10001, 10002 or 10003), set before each request. a(int) and
-     * f(String) pick the callback from it, so a response is reported by the type of whichever
-     * request was made last.
+     * Type of the latest request (10001, 10002 or 10003), set before each request.
+     * reportEmptyResult(int) and handleResponse(String) pick the callback from it, so a response is
+     * reported by the type of whichever request was made last.
      */
-    private int b;
+    private int requestType;
     /**
      * Whether the token is appended to the URL. a(String) and b(String) clear it; c(String) sets
      * it.
      */
-    private boolean d = true;
+    private boolean appendToken = true;
     /**
      * Never reassigned in this class, so the sign is always appended.
      */
-    private boolean e = true;
-    private AsyncHttpClient f = new AsyncHttpClient();
+    private boolean appendSign = true;
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
 
     String h;
-    Handler g = new Handler(Looper.getMainLooper());
+    Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 按当前检索类型回调一个空结果
@@ -54,34 +54,34 @@ public class a_2 implements ICloudCenter {
      * @param status
      *            返回状态
      */
-    private void a(int status) {
+    private void reportEmptyResult(int status) {
         // The status is passed through unchanged, e.g. -4 when no auth token is available.
-        switch (b) {
+        switch (requestType) {
         case 10001:
             CloudSearchResult cloudSearchResult = new CloudSearchResult();
-            a.lock();
+            listenerLock.lock();
             try {
-                c.onGetSearchResult(cloudSearchResult, status);
+                listener.onGetSearchResult(cloudSearchResult, status);
             } finally {
-                a.unlock();
+                listenerLock.unlock();
             }
             break;
         case 10002:
             DetailSearchResult detailSearchResult = new DetailSearchResult();
-            a.lock();
+            listenerLock.lock();
             try {
-                c.onGetDetailSearchResult(detailSearchResult, status);
+                listener.onGetDetailSearchResult(detailSearchResult, status);
             } finally {
-                a.unlock();
+                listenerLock.unlock();
             }
             break;
         case 10003:
             CloudRgcResult cloudRgcResult = new CloudRgcResult();
-            a.lock();
+            listenerLock.lock();
             try {
-                c.onGetCloudRgcResult(cloudRgcResult, status);
+                listener.onGetCloudRgcResult(cloudRgcResult, status);
             } finally {
-                a.unlock();
+                listenerLock.unlock();
             }
             break;
         default:
@@ -90,15 +90,15 @@ public class a_2 implements ICloudCenter {
         }
     }
 
-    /** 静态入口，转发到 a(int) */
-    static void access$4700(a_2 center, int status) {
-        center.a(status);
+    /** 静态入口，转发到 reportEmptyResult(int) */
+    static void reportEmptyResult(a_2 center, int status) {
+        center.reportEmptyResult(status);
     }
 
     /**
      * True only when called on the main thread.
      */
-    final boolean a() {
+    final boolean isOnMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
@@ -108,15 +108,15 @@ public class a_2 implements ICloudCenter {
      * 请求url
      * @return url为空时返回false
      */
-    private boolean d(String url) {
-        // A null URL means e(...) rejected the input; when the token was missing, the listener has
-        // already been told -4.
+    private boolean sendRequest(String url) {
+        // A null URL means buildRequestUrl(...) rejected the input; when the token was missing, the
+        // listener has already been told -4.
         if (url == null) {
             return false;
         }
         // True only means the request was issued; the result is delivered later through the
         // handler object.
-        f.get(url, new b_2(this));
+        httpClient.get(url, new b_2(this));
 
         return true;
 
@@ -126,7 +126,7 @@ public class a_2 implements ICloudCenter {
      * 拼接token、设备信息和签名，得到最终请求url
      *
      */
-    private String e(String url) {
+    private String buildRequestUrl(String url) {
         // An empty or null URL returns null without any callback.
         if (url == null || url.equals("")) {
             return null;
@@ -135,11 +135,11 @@ public class a_2 implements ICloudCenter {
         String token = HttpClient.getAuthToken();
         // With no token, -4 is reported at once and no request is made, so the caller gets false.
         if(token==null){
-            a(-4);
+            reportEmptyResult(-4);
             return null;
         }
         analyseUrl = url;
-        if(d){
+        if(appendToken){
             // The token is joined with "&", so the incoming URL must already carry a query string.
             analyseUrl = analyseUrl + "&token=" + AppMD5.encodeUrlParamsValue(token);
         }
@@ -147,7 +147,7 @@ public class a_2 implements ICloudCenter {
 
         // The sign covers the whole encoded query, including the token and phone info, so it must
         // be appended last. Anything added after it would not be signed.
-        if(e){
+        if(appendSign){
             String sn = Uri.parse(analyseUrl).buildUpon().build()
                     .getEncodedQuery();
             analyseUrl += "&sign=" + AppMD5.getSignMD5String(sn);
@@ -158,7 +158,7 @@ public class a_2 implements ICloudCenter {
     /**
      * Unparseable JSON is logged and parsed as an empty object, so the listener still gets a result.
      */
-    final void f(String response) {
+    final void handleResponse(String response) {
         JSONObject json;
         try {
             json = new JSONObject(response);
@@ -166,7 +166,7 @@ public class a_2 implements ICloudCenter {
             e.printStackTrace();
             json = new JSONObject();
         }
-      switch (b) {
+      switch (requestType) {
       case 10001:
           final CloudSearchResult cloudSearchResult = new CloudSearchResult();
           try {
@@ -180,11 +180,11 @@ public class a_2 implements ICloudCenter {
               e.printStackTrace();
           }
           // The callback runs on the calling thread while holding the lock.
-          a.lock();
+          listenerLock.lock();
           try {
-                c.onGetSearchResult(cloudSearchResult, cloudSearchResult.status);
+                listener.onGetSearchResult(cloudSearchResult, cloudSearchResult.status);
             } finally {
-                a.unlock();
+                listenerLock.unlock();
             }
           break;
       case 10002:
@@ -197,11 +197,11 @@ public class a_2 implements ICloudCenter {
           } catch (JSONException e) {
               e.printStackTrace();
           }
-          a.lock();
+          listenerLock.lock();
           try {
-                c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+                listener.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
             } finally {
-                a.unlock();
+                listenerLock.unlock();
             }
           break;
       case 10003:
@@ -214,11 +214,11 @@ public class a_2 implements ICloudCenter {
           } catch (JSONException e) {
               e.printStackTrace();
           }
-          a.lock();
+          listenerLock.lock();
           try {
-                c.onGetCloudRgcResult(cloudRgcResult, cloudRgcResult.status);
+                listener.onGetCloudRgcResult(cloudRgcResult, cloudRgcResult.status);
             } finally {
-                a.unlock();
+                listenerLock.unlock();
             }
           break;
       }
@@ -227,39 +227,39 @@ public class a_2 implements ICloudCenter {
     @Override
     public void a(CloudListener listener) {
         // Waits for any callback currently running before replacing the listener.
-        a.lock();
-        this.c = listener;
-        a.unlock();
+        listenerLock.lock();
+        this.listener = listener;
+        listenerLock.unlock();
     }
 
     @Override
     public boolean a(String url) {
-        // The type must be set before e(...), because a missing token is reported through a(int),
-        // which reads it.
-        this.b = 10001;
-        this.d = false;
+        // The type must be set before buildRequestUrl(...), because a missing token is reported
+        // through reportEmptyResult(int), which reads it.
+        this.requestType = 10001;
+        this.appendToken = false;
 
-        String requestUrl = e(url);
-        return d(requestUrl);
+        String requestUrl = buildRequestUrl(url);
+        return sendRequest(requestUrl);
     }
 
     @Override
     public boolean b(String url) {
-        this.b = 10002;
-        this.d = false;
+        this.requestType = 10002;
+        this.appendToken = false;
 
-        String requestUrl = e(url);
-        return d(requestUrl);
+        String requestUrl = buildRequestUrl(url);
+        return sendRequest(requestUrl);
     }
 
     @Override
     public boolean c(String url) {
-        this.b = 10003;
+        this.requestType = 10003;
         // Only this request type carries the token.
-        this.d = true;
+        this.appendToken = true;
 
-        String requestUrl = e(url);
-        return d(requestUrl);
+        String requestUrl = buildRequestUrl(url);
+        return sendRequest(requestUrl);
     }
 
 }
