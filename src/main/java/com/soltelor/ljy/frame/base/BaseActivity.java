@@ -181,12 +181,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         throw new RuntimeException(BaseActivity.class.getName() + " BaseActivity can't call finish,please call finishBase");
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == 4) { // 4是标准的返回键的键码
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4) { // 4是标准的返回键的键码
             closeActivity();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onPause() {
@@ -280,10 +280,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 if (value != null) {
                     try {
                         field.set(this, value);
-                    } catch (IllegalArgumentException e2) {
-                        e2.printStackTrace();
-                    } catch (IllegalAccessException e3) {
-                        e3.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
                     }
                 }
             }
