@@ -182,7 +182,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) { // 4是标准的返回键的键码
+        if (keyCode == KeyEvent.KEYCODE_BACK) { // 4是标准的返回键的键码
             closeActivity();
             return true;
         }
