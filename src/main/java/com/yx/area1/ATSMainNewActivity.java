@@ -58,6 +58,7 @@ import com.yx.corelib.jsonbean.remotedia.RemoteInfo;
 import com.yx.corelib.model.DiagnosisBean;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.remotedia.RemoteMessage2;
 import com.yx.corelib.remotedia.RemoteSession;
@@ -659,7 +660,7 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
             // equal to the type numbers that checkPermissionAndOpenMenu takes, because the
             // receiver opens its menu with the value as given.
             if (sendPos < 2) {
-                RemoteMessage msg = new RemoteMessage(52);
+                RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_MENU_CLICK);
                 msg.setArg0(sendPos);
                 msg.sendMsg();
                 DlgUtils.showWritDlg(ATSMainNewActivity.this);
@@ -872,16 +873,16 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
         switch (cmd) {
             // Command 52 comes from the peer's click. It opens the same menu here, then echoes the
             // position back as command 58 so that both sides end up in the same menu.
-            case 52:
+            case RemoteConstant.CONTROL_MENU_CLICK:
                 checkPermissionAndOpenMenu(recevivePos);
-                RemoteMessage msg1 = new RemoteMessage(58);
+                RemoteMessage msg1 = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_MENU_CLICK_CMP);
                 msg1.setArg0(recevivePos);
                 LogUtil.error("ATSMainNewActivity", "recevivePos=" + recevivePos);
                 msg1.sendMsg();
                 break;
             // Command 58 is that echo. It opens the menu locally and closes the wait dialog shown
             // when the click was sent.
-            case 58:
+            case RemoteConstant.REQUEST_CONTROL_MENU_CLICK_CMP:
                 checkPermissionAndOpenMenu(recevivePos);
                 DlgUtils.disMissDlg();
                 break;
