@@ -584,9 +584,9 @@ public class ATSMainNewActivity extends BaseActivity implements View.OnClickList
         bannerLayout = findViewById(R.id.banner_view);
         // "1" is the default that marks no cached event data. The banner is shown only when the
         // parsed list has entries.
-        String mWOtherCache = PrefsHelper.getUserText(this, "event", "1");
-        if (mWOtherCache != null && !"1".equals(mWOtherCache)) {
-            GetEventResult eventResult = JsonUtil.fromJson(mWOtherCache, GetEventResult.class);
+        String eventCache = PrefsHelper.getUserText(this, "event", "1");
+        if (eventCache != null && !"1".equals(eventCache)) {
+            GetEventResult eventResult = JsonUtil.fromJson(eventCache, GetEventResult.class);
             if (eventResult.getEVENT() != null && eventResult.getEVENT().size() != 0) {
                 bannerLayout.setVisibility(View.VISIBLE);
                 bannerLayout.setData(eventResult.getEVENT());
