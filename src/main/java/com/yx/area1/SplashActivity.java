@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 // Permissions are requested only after the 800 ms fade-in ends, so the dialogs
                 // appear over the finished splash.
-                PermissionBuilder explainReasonScope = PermissionX.init(SplashActivity.this)
+                PermissionBuilder permissionBuilder = PermissionX.init(SplashActivity.this)
                         .permissions(Manifest.permission.CAMERA,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity {
                                 Manifest.permission.ACCESS_WIFI_STATE,
                                 Manifest.permission.RECORD_AUDIO,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                explainReasonScope.onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
+                permissionBuilder.onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                         for (String str : deniedList) {
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 });
 
-                explainReasonScope.onForwardToSettings(new ForwardToSettingsCallback() {
+                permissionBuilder.onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(ForwardScope scope, List<String> deniedList) {
                         for (String str : deniedList) {
@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity {
                                 "确定");
                     }
                 });
-                explainReasonScope.request(new RequestCallback() {
+                permissionBuilder.request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         // The whole startup chain hangs off this result. On API 30+ the all-files
