@@ -56,7 +56,7 @@ public class DataManager extends BaseActivity implements View.OnClickListener {
             BaseApplication.getDataService().diagnosisLogHandler
                     .sendMessage(DiagnosisLogger
                             .getMessage(
-                                    50,
+                                    DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils
                                             .createActLog(
                                                     "1043",
