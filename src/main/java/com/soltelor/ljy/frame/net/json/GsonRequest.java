@@ -38,7 +38,7 @@ public class GsonRequest<T> extends TokenRequest<String> {
 	private final Response.Listener<T> listener;
 	private String url;
 	private byte[] body;
-	private Context context2;
+	private Context context;
 	private CacheConfig cacheConfig;
 
 	private static final String TAG = GsonRequest.class.getSimpleName();
@@ -48,7 +48,7 @@ public class GsonRequest<T> extends TokenRequest<String> {
 		super(context, method, url, errorListener);
 		this.responseClass = responseClass;
 		this.listener = listener;
-		context2 = context;
+		this.context = context;
 	}
 
 	/**
@@ -92,10 +92,10 @@ public class GsonRequest<T> extends TokenRequest<String> {
 		Set<String> keys = headers.keySet();
 		for (String key : keys) {
 			if ("GID".equalsIgnoreCase(key)) {
-				SharedPrefsHelper.getInstance(context2).putValue("GID", headers.get(key));
+				SharedPrefsHelper.getInstance(context).putValue("GID", headers.get(key));
 			}
 			if ("SID".equalsIgnoreCase(key)) {
-				SharedPrefsHelper.getInstance(context2).putValue("SID", headers.get(key));
+				SharedPrefsHelper.getInstance(context).putValue("SID", headers.get(key));
 			}
 		}
 	}
@@ -202,36 +202,36 @@ public class GsonRequest<T> extends TokenRequest<String> {
 	@Override
 	public Map<String, String> getHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("GID", SharedPrefsHelper.getInstance(context2).getString("GID"));
-		headers.put("SID", SharedPrefsHelper.getInstance(context2).getString("SID"));
+		headers.put("GID", SharedPrefsHelper.getInstance(context).getString("GID"));
+		headers.put("SID", SharedPrefsHelper.getInstance(context).getString("SID"));
 		// 添加标准Header
-		String deviceId = SharedPrefsHelper.getInstance(context2).getString("CLIENT_ID");
+		String deviceId = SharedPrefsHelper.getInstance(context).getString("CLIENT_ID");
 		headers.put("API-Client-ID", deviceId);
 		headers.put("clientId", deviceId);
-		String openId = SharedPrefsHelper.getInstance(context2).getString("USER_OPEN_ID");
+		String openId = SharedPrefsHelper.getInstance(context).getString("USER_OPEN_ID");
 		headers.put("API-User-OpenID", openId);
 		headers.put("userOpenId", openId);
-		String appId = SharedPrefsHelper.getInstance(context2).getString("APP_ID");
+		String appId = SharedPrefsHelper.getInstance(context).getString("APP_ID");
 		headers.put("API-APP-ID", appId);
 		headers.put("appId", appId);
-		String clientVersion = SharedPrefsHelper.getInstance(context2).getString("APP_VERSION");
+		String clientVersion = SharedPrefsHelper.getInstance(context).getString("APP_VERSION");
 		headers.put("clientVersion", clientVersion);
 		headers.put("appVersion", clientVersion);
-		String clientOSVersion = SharedPrefsHelper.getInstance(context2).getString("OS_VERSION");
+		String clientOSVersion = SharedPrefsHelper.getInstance(context).getString("OS_VERSION");
 		headers.put("clientOSVersion", clientOSVersion);
 		headers.put("termId", deviceId);
 		headers.put("termTyp", "android");
 		String nonce = SignUtils.randomCode();
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		headers.put("API-Request-Timestamp", timestamp);
-		String sign = SignUtils.signRequest(context2, nonce, timestamp);
+		String sign = SignUtils.signRequest(context, nonce, timestamp);
 		headers.put("API-Request-Signature", sign);
 		headers.put("API-Request-Nonce", nonce);
 		// These two come from the TokenRequest snapshot and are not re-read here, while
 		// Access-Token is read from prefs now.
 		headers.put("API-Session-Token", getSessionToken());
 		headers.put("API-Access-Token", getAccessToken());
-		headers.put("Access-Token", SharedPrefsHelper.getInstance(context2).getString("TOKEN"));
+		headers.put("Access-Token", SharedPrefsHelper.getInstance(context).getString("TOKEN"));
 		//添加MD5
 		headers.put("Content-Type", "application/json; charset=utf-8");
 		// md5 covers the body followed by a salt chosen by BUILD_TYPE ("sit", matched ignoring
@@ -240,7 +240,7 @@ public class GsonRequest<T> extends TokenRequest<String> {
 		if (null != body) {
 			String fItemData = new String(body);
 			String suffix;
-			if ("sit".equalsIgnoreCase(SharedPrefsHelper.getInstance(context2)
+			if ("sit".equalsIgnoreCase(SharedPrefsHelper.getInstance(context)
 					.getString("BUILD_TYPE"))) {
 				suffix = "YOUR_SIT_MD5_SALT";
 			} else {
