@@ -297,24 +297,24 @@ public class AnimationDialog
     try {
       // The window must be showing before the content view can animate.
       this.show();
-      TranslateAnimation e = null;
+      TranslateAnimation animation = null;
       switch(this.pullStyle) {
         case PULL_STYLE_FROM_TOP:
-          e = new TranslateAnimation(0.0F, 0.0F, (float)(-this.resolveSize(this.getContentView().getLayoutParams().height, true)), 0.0F);
+          animation = new TranslateAnimation(0.0F, 0.0F, (float)(-this.resolveSize(this.getContentView().getLayoutParams().height, true)), 0.0F);
           this.layoutBounds = new Rect(0, 0, this.resolveSize(this.getContentView().getLayoutParams().width, false), this.resolveSize(this.getContentView().getLayoutParams().height, true));
           break;
         case PULL_STYLE_FROM_BOTTOM:
           // Example: container 1860 and content 600 slide from 1860 to 1260, with bounds (0, 1260,
           // width, 1860).
-          e = new TranslateAnimation(0.0F, 0.0F, (float)this.getContainerLayout().getLayoutParams().height, (float)(this.getContainerLayout().getLayoutParams().height - this.resolveSize(this.getContentView().getLayoutParams().height, true)));
+          animation = new TranslateAnimation(0.0F, 0.0F, (float)this.getContainerLayout().getLayoutParams().height, (float)(this.getContainerLayout().getLayoutParams().height - this.resolveSize(this.getContentView().getLayoutParams().height, true)));
           this.layoutBounds = new Rect(0, this.getContainerLayout().getLayoutParams().height - this.resolveSize(this.getContentView().getLayoutParams().height, true), this.resolveSize(this.getContentView().getLayoutParams().width, false), this.getContainerLayout().getLayoutParams().height);
           break;
         case PULL_STYLE_FROM_LEFT:
-          e = new TranslateAnimation((float)(-this.resolveSize(this.getContentView().getLayoutParams().width, false)), 0.0F, 0.0F, 0.0F);
+          animation = new TranslateAnimation((float)(-this.resolveSize(this.getContentView().getLayoutParams().width, false)), 0.0F, 0.0F, 0.0F);
           this.layoutBounds = new Rect(0, 0, this.resolveSize(this.getContentView().getLayoutParams().width, false), this.resolveSize(this.getContentView().getLayoutParams().height, true));
           break;
         case PULL_STYLE_FROM_RIGHT:
-          e = new TranslateAnimation((float)this.getContainerLayout().getLayoutParams().width, (float)(this.getContainerLayout().getLayoutParams().width - this.resolveSize(this.getContentView().getLayoutParams().width, false)), 0.0F, 0.0F);
+          animation = new TranslateAnimation((float)this.getContainerLayout().getLayoutParams().width, (float)(this.getContainerLayout().getLayoutParams().width - this.resolveSize(this.getContentView().getLayoutParams().width, false)), 0.0F, 0.0F);
           this.layoutBounds = new Rect(this.getContainerLayout().getLayoutParams().width - this.resolveSize(this.getContentView().getLayoutParams().width, false), 0, this.getContainerLayout().getLayoutParams().width, this.resolveSize(this.getContentView().getLayoutParams().height, true));
           break;
         case PULL_STYLE_FROM_CENTER:
@@ -329,9 +329,9 @@ public class AnimationDialog
       }
 
       if(this.pullStyle == AnimationDialog.PullStyle.PULL_STYLE_FROM_TOP || this.pullStyle == AnimationDialog.PullStyle.PULL_STYLE_FROM_BOTTOM || this.pullStyle == AnimationDialog.PullStyle.PULL_STYLE_FROM_LEFT || this.pullStyle == AnimationDialog.PullStyle.PULL_STYLE_FROM_RIGHT) {
-        e.setDuration(this.getDuration());
-        e.setFillAfter(true);
-        e.setAnimationListener(new Animation.AnimationListener() {
+        animation.setDuration(this.getDuration());
+        animation.setFillAfter(true);
+        animation.setAnimationListener(new Animation.AnimationListener() {
           @Override
           public void onAnimationStart(Animation animation) {
           }
@@ -368,10 +368,10 @@ public class AnimationDialog
 
           }
         });
-        this.getContentView().startAnimation(e);
+        this.getContentView().startAnimation(animation);
       }
-    } catch (Exception ex) {
-      Log.i(AnimationDialog.class.getSimpleName(), ex.toString());
+    } catch (Exception e) {
+      Log.i(AnimationDialog.class.getSimpleName(), e.toString());
     }
 
   }
