@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -56,7 +57,7 @@ public class AnimationDialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.getWindow().setSoftInputMode(48);
+    this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
     // Runs after super.onCreate so the window and content exist before bounds are re-applied.
     this.restoreState(savedInstanceState);
@@ -225,7 +226,7 @@ public class AnimationDialog
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // This key is always consumed. The dialog closes only when dismissOnBack is true, which starts
     // false.
-    if(keyCode == 4) {
+    if(keyCode == KeyEvent.KEYCODE_BACK) {
       if(this.dismissOnBack) {
         this.animateDismiss();
       }
@@ -264,17 +265,17 @@ public class AnimationDialog
     // Bottom falls to default and keeps the window's current gravity. A null style throws here.
     switch(pullStyle) {
       case PULL_STYLE_FROM_TOP:
-        this.getWindow().setGravity(48);
+        this.getWindow().setGravity(Gravity.TOP);
         break;
       case PULL_STYLE_FROM_LEFT:
-        this.getWindow().setGravity(3);
+        this.getWindow().setGravity(Gravity.LEFT);
         break;
       case PULL_STYLE_FROM_RIGHT:
-        this.getWindow().setGravity(5);
+        this.getWindow().setGravity(Gravity.RIGHT);
         break;
       case PULL_STYLE_FROM_CENTER:
-        this.getWindow().setGravity(17);
-        this.getContainerLayout().setGravity(17);
+        this.getWindow().setGravity(Gravity.CENTER);
+        this.getContainerLayout().setGravity(Gravity.CENTER);
         break;
       default:
         break;
