@@ -54,7 +54,7 @@ public class MultipartHttpStack implements HttpStack {
 	static HttpUriRequest createHttpRequest(Request<?> request, Map<String, String> additionalHeaders) throws AuthFailureError {
 		switch (request.getMethod()) {
 		// -1 becomes a POST when the request has a body, otherwise a GET.
-		case -1: { // deprecated GET or POST
+		case Request.Method.DEPRECATED_GET_OR_POST: { // deprecated GET or POST
 			byte[] postBody = request.getBody();
 			if (postBody != null) {
 				HttpPost postRequest = new HttpPost(request.getUrl());
@@ -72,14 +72,14 @@ public class MultipartHttpStack implements HttpStack {
 			}
 		}
 
-		case 0: // GET
+		case Request.Method.GET: // GET
 			return new HttpGet(request.getUrl());
 
-		case 3: // DELETE
+		case Request.Method.DELETE: // DELETE
 			return new HttpDelete(request.getUrl());
 
 		// PATCH carries no entity here.
-		case 7: { // PATCH
+		case Request.Method.PATCH: { // PATCH
 			HttpClientStack.HttpPatch patchRequest = new HttpClientStack.HttpPatch(request.getUrl());
 			if (request.getBodyContentType() != null) {
 				patchRequest.addHeader(HTTP.CONTENT_TYPE, request.getBodyContentType());
@@ -89,7 +89,7 @@ public class MultipartHttpStack implements HttpStack {
 
 		// POST and PUT bodies come from setMultipartEntity, not getBody(). A request that is not
 		// MultipartParams is sent with no body.
-		case 1: { // POST
+		case Request.Method.POST: { // POST
 			HttpPost postRequest = new HttpPost(request.getUrl());
 			if (request.getBodyContentType() != null) {
 				postRequest.addHeader(HTTP.CONTENT_TYPE, request.getBodyContentType());
@@ -99,7 +99,7 @@ public class MultipartHttpStack implements HttpStack {
 			return postRequest;
 		}
 
-		case 2: { // PUT
+		case Request.Method.PUT: { // PUT
 			HttpPut putRequest = new HttpPut(request.getUrl());
 			if (request.getBodyContentType() != null) {
 				putRequest.addHeader(HTTP.CONTENT_TYPE, request.getBodyContentType());

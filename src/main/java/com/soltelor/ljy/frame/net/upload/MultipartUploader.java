@@ -2,6 +2,7 @@ package com.soltelor.ljy.frame.net.upload;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -24,7 +25,7 @@ public class MultipartUploader {
 			MultipartRequest.Listener listener) {
 		// Method 1 is the POST branch, which builds the multipart body. Null files or params
 		// simply omit those parts.
-		MultipartRequest request = new MultipartRequest(context, 1,
+		MultipartRequest request = new MultipartRequest(context, Request.Method.POST,
 				uploadUrl, listener);
 		request.setFiles(files);
 		request.setParams(params);
