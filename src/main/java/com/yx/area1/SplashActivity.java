@@ -264,7 +264,7 @@ public class SplashActivity extends BaseActivity {
                         // attempted. If anything is denied, only a toast is shown and nothing
                         // further is started from here.
                         if (allGranted) {
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 if (!Environment.isExternalStorageManager()) {
                                     PermissionHelper.requestManageAllFiles(SplashActivity.this, 101);
                                     return;
@@ -333,7 +333,7 @@ public class SplashActivity extends BaseActivity {
         filter.addAction("com.jpt.binding");
         filter.addAction("com.jpt.showad");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -415,7 +415,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 101 is the request code passed to requestManageAllFiles. Declining shows a warning
             // whose confirm asks again, and cancel leaves the app waiting here.
             if (requestCode == 101) {
