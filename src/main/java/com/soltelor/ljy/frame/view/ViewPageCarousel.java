@@ -182,15 +182,15 @@ public class ViewPageCarousel extends ViewPager{
         // overwritten.
         ArrayList<CarouselModel> list = new ArrayList<CarouselModel>();
         for (int i = 0; i < carouselModels.size(); i++) {
-            CarouselModel flg = new CarouselModel();
-            flg.setTitle(carouselModels.get(i).getTitle());
-            flg.setImageRes(carouselModels.get(i).getImageRes());
-            flg.setImageUrl(carouselModels.get(i).getImageUrl());
-            list.add(flg);
+            CarouselModel copy = new CarouselModel();
+            copy.setTitle(carouselModels.get(i).getTitle());
+            copy.setImageRes(carouselModels.get(i).getImageRes());
+            copy.setImageUrl(carouselModels.get(i).getImageUrl());
+            list.add(copy);
         }
 
         for (int i = 0; i < carouselModels.size(); i++) {
-            CarouselModel flg;
+            CarouselModel target;
             // With up, content moves one step left, so [A, B, C] becomes [B, C, A]; otherwise it
             // becomes [C, A, B]. The model objects stay in place and only their fields are
             // rewritten, so the caller's list sees the rotation.
@@ -199,18 +199,18 @@ public class ViewPageCarousel extends ViewPager{
                 if (index < 0) {
                     index = carouselModels.size() - 1;
                 }
-                flg = carouselModels.get(index);
+                target = carouselModels.get(index);
             } else {
                 int index = i + 1;
                 if (index > carouselModels.size() - 1) {
                     index = 0;
                 }
-                flg = carouselModels.get(index);
+                target = carouselModels.get(index);
             }
-            CarouselModel form = list.get(i);
-            flg.setTitle(form.getTitle());
-            flg.setImageRes(form.getImageRes());
-            flg.setImageUrl(form.getImageUrl());
+            CarouselModel source = list.get(i);
+            target.setTitle(source.getTitle());
+            target.setImageRes(source.getImageRes());
+            target.setImageUrl(source.getImageUrl());
         }
     }
 
