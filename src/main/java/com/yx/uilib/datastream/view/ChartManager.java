@@ -228,10 +228,10 @@ public class ChartManager {
 		if (mIsFirstUpdate) {
 			// 设置初始化Y轴显示最大值, 剩余数据出现的Y轴显示区域从这值逐渐扩大
 			for (int i = 0; i < ds.size(); i++) {
-				((XYMultipleSeriesRenderer) renderer).setYAxisMin(ds.get(i), i);
-				((XYMultipleSeriesRenderer) renderer).setYAxisMax(ds.get(i), i);
-				((XYMultipleSeriesRenderer) renderer).setXAxisMin(0, i);
-				((XYMultipleSeriesRenderer) renderer).setXAxisMax(maxXX, i);
+				renderer.setYAxisMin(ds.get(i), i);
+				renderer.setYAxisMax(ds.get(i), i);
+				renderer.setXAxisMin(0, i);
+				renderer.setXAxisMax(maxXX, i);
 			}
 			mIsFirstUpdate = false; // 已初始化
 		}
@@ -245,38 +245,38 @@ public class ChartManager {
 			// Padding by 1.005 always moves the bound outward. A positive y is divided (min 200 →
 			// 199.0) and a negative y is multiplied (min -200 → -201). A zero that equals the
 			// current bound becomes -1 here, or 1 for the max, so the range never has zero height.
-			if (currentyValue <= ((XYMultipleSeriesRenderer) renderer)
+			if (currentyValue <= renderer
 					.getYAxisMin(i)) {
 				LogUtil.error("wupengwupeng", "111111111111111111111");
 				// 如果当前y值, 小于Y轴当前最小值,
 				// 扩大Y轴显示范围, 将Y轴最小值降低为当前y值, 即范围增大
 				// 按1.005的系数再放宽一点, 使当前y值的点留在可视范围之内
 				if (currentyValue < 0) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMin(
+					renderer.setYAxisMin(
 							currentyValue * 1.005f, i);
 				} else if (currentyValue > 0) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMin(
+					renderer.setYAxisMin(
 							currentyValue / 1.005f, i);
-				} else if (currentyValue == ((XYMultipleSeriesRenderer) renderer)
+				} else if (currentyValue == renderer
 						.getYAxisMin(i)) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMin(-1, i);
+					renderer.setYAxisMin(-1, i);
 				} else {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMin(0, i);
+					renderer.setYAxisMin(0, i);
 				}
-			} else if (currentyValue >= ((XYMultipleSeriesRenderer) renderer)
+			} else if (currentyValue >= renderer
 					.getYAxisMax(i)) {
 				LogUtil.error("wupengwupeng", "222222222222222222222222");
 				if (currentyValue < 0) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMax(
+					renderer.setYAxisMax(
 							currentyValue / 1.005f, i);
 				} else if (currentyValue > 0) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMax(
+					renderer.setYAxisMax(
 							currentyValue * 1.005f, i);
-				} else if (currentyValue == ((XYMultipleSeriesRenderer) renderer)
+				} else if (currentyValue == renderer
 						.getYAxisMax(i)) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMax(1, i);
+					renderer.setYAxisMax(1, i);
 				} else {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMax(0, i);
+					renderer.setYAxisMax(0, i);
 				}
 			} else if (isAUTO) {// 自动
 				// 若是自动调整并且当前y值没有超出Y轴期望范围, 则判断是否调整Y轴
@@ -284,15 +284,15 @@ public class ChartManager {
 				LogUtil.error(
 						"wupengwupeng",
 						"第" + i + "个数据值--" + "xAxisMin--"
-								+ ((XYMultipleSeriesRenderer) renderer).getXAxisMin(i)
+								+ renderer.getXAxisMin(i)
 								+ "----" + "xAxisMax"
-								+ ((XYMultipleSeriesRenderer) renderer).getXAxisMax(i));
+								+ renderer.getXAxisMax(i));
 				// In auto mode, a value inside the current Y range refits that range to the
 				// visible window's extremes plus 0.5%, which can shrink it. A value of exactly
 				// zero leaves the range unchanged.
 				MaxMinValue mmv = calculateMaxMinValue(series[i],
-						((XYMultipleSeriesRenderer) renderer).getXAxisMax(i),
-						((XYMultipleSeriesRenderer) renderer).getXAxisMin(i));
+						renderer.getXAxisMax(i),
+						renderer.getXAxisMin(i));
 				double currMax = mmv.getMaxValue();
 				double currMin = mmv.getMinValue();
 				LogUtil.error(
@@ -303,42 +303,42 @@ public class ChartManager {
 					LogUtil.error("wpwpwp", "3333333333333333333333");
 					LogUtil.error("wupengwupeng", "3333333333333333333333");
 					if (currentyValue < 0) {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMax(
+						renderer.setYAxisMax(
 								currentyValue / 1.005f, i);
 					} else if (currentyValue > 0) {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMax(
+						renderer.setYAxisMax(
 								currentyValue * 1.005f, i);
-					} else if (currentyValue == ((XYMultipleSeriesRenderer) renderer)
+					} else if (currentyValue == renderer
 							.getYAxisMax(i)) {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMax(1, i);
+						renderer.setYAxisMax(1, i);
 					} else {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMax(0, i);
+						renderer.setYAxisMax(0, i);
 					}
 				} else if (currentyValue < currMin) {
 					// 若当前y值小于当前X轴可见范围的最小值, 扩大Y轴显示范围, 并将最小值降低为y值
 					LogUtil.error("wpwpwp", "444444444444444444444444444");
 					LogUtil.error("wupengwupeng", "3333333333333333333333");
 					if (currentyValue < 0) {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMin(
+						renderer.setYAxisMin(
 								currentyValue * 1.005f, i);
 					} else if (currentyValue > 0) {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMin(
+						renderer.setYAxisMin(
 								currentyValue / 1.005f, i);
-					} else if ((currentyValue == ((XYMultipleSeriesRenderer) renderer)
+					} else if ((currentyValue == renderer
 							.getYAxisMin(i))) {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMin(-1, i);
+						renderer.setYAxisMin(-1, i);
 					} else {
-						((XYMultipleSeriesRenderer) renderer).setYAxisMin(0, i);
+						renderer.setYAxisMin(0, i);
 					}
 				} else if (currentyValue < 0) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMin(
+					renderer.setYAxisMin(
 							currMin * 1.005f, i);
-					((XYMultipleSeriesRenderer) renderer).setYAxisMax(
+					renderer.setYAxisMax(
 							currMax < 0 ? currMax / 1.005f : currMax * 1.005f, i);
 				} else if (currentyValue > 0) {
-					((XYMultipleSeriesRenderer) renderer).setYAxisMin(
+					renderer.setYAxisMin(
 							currMin < 0 ? currMin * 1.005f : currMin / 1.005f, i);
-					((XYMultipleSeriesRenderer) renderer).setYAxisMax(
+					renderer.setYAxisMax(
 							currMax * 1.005f, i);
 				}
 			}
@@ -349,12 +349,12 @@ public class ChartManager {
 		for (int i = 0; i < ds.size(); i++) {
 			double currentyValue = ds.get(i);
 			series[i].add(x, currentyValue);
-			double xMaxV = ((XYMultipleSeriesRenderer) renderer).getXAxisMax(i);
-			double xMinV = ((XYMultipleSeriesRenderer) renderer).getXAxisMin(i);
-			double yMaxV = ((XYMultipleSeriesRenderer) renderer).getYAxisMax(i);
-			double yMinV = ((XYMultipleSeriesRenderer) renderer).getYAxisMin(i);
+			double xMaxV = renderer.getXAxisMax(i);
+			double xMinV = renderer.getXAxisMin(i);
+			double yMaxV = renderer.getYAxisMax(i);
+			double yMinV = renderer.getYAxisMin(i);
 			if (x > xMaxV) {
-				((XYMultipleSeriesRenderer) renderer).setRange(new double[] {
+				renderer.setRange(new double[] {
 						xMinV + (x - xMaxV), x, yMinV, yMaxV }, i);
 
 			}
