@@ -163,10 +163,10 @@ public class ColorSetActivity extends BaseActivity implements View.OnClickListen
 		textView2.setText(secondTitle);
 		third_title = (RelativeLayout) findViewById(R.id.third_title);
 		third_title.setOnClickListener(this);
-		text_third_view = (View) findViewById(R.id.text_third_view);
+		text_third_view = findViewById(R.id.text_third_view);
 		fourth_title = (RelativeLayout) findViewById(R.id.fourth_title);
 		fourth_title.setOnClickListener(this);
-		text_fourth_view = (View) findViewById(R.id.text_fourth_view);
+		text_fourth_view = findViewById(R.id.text_fourth_view);
 		third_title.setVisibility(View.INVISIBLE);
 		text_third_view.setVisibility(View.INVISIBLE);
 		fourth_title.setVisibility(View.INVISIBLE);

@@ -539,7 +539,7 @@ public class EngineDSRecordDlg extends BaseActivity {
             dsdatas.clear();
             for (String id : dsIDs) {
                 // Stream infos are looked up by numeric ID. A non-numeric ID throws here.
-                DataStreamInfo streamInfo = (DataStreamInfo) (XmlModelRegistry.getStreamInfos())
+                DataStreamInfo streamInfo = (XmlModelRegistry.getStreamInfos())
                         .get(Integer.parseInt(id));
                 if (streamInfo != null) {
                     if (streamInfo.getDsConditition() != null) {

@@ -249,7 +249,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
             obdshowdata.getLabel();
             for (int j = 0; j < obdshowdata.getVectorValue().size(); j++) {
                 ConfigEntry configEntry = (ConfigEntry) ParseUtils
-                        .parseCsvItem((String) obdshowdata
+                        .parseCsvItem(obdshowdata
                                 .getVectorValue().get(j));
                 if (configEntry != null) {
 
@@ -851,7 +851,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                                     // into the stream info list. An id that is not numeric or is
                                     // out of range throws here, after saveGroup has already
                                     // returned true.
-                                    optionItem.setName(((DataStreamInfo) XmlModelRegistry.getStreamInfos().get(Integer.parseInt(list_hs.get(i)))).getStrCaption());
+                                    optionItem.setName(XmlModelRegistry.getStreamInfos().get(Integer.parseInt(list_hs.get(i))).getStrCaption());
                                     // Every second item starts a new level-1 child under the new
                                     // group, so items fill children two at a time. Five selected
                                     // ids give children of 2, 2 and 1 items. Each child takes the

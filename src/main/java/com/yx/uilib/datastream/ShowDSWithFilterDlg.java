@@ -252,7 +252,7 @@ public class ShowDSWithFilterDlg extends BaseDriverRecord {
 			for(int i = dsIDS.size()-1; i > -1; i--){
 				// A non-numeric ID throws NumberFormatException, and nothing here catches it.
 				int dataStramID = Integer.parseInt(dsIDS.get(i));
-				DataStreamInfo streamInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfos().get(dataStramID);
+				DataStreamInfo streamInfo = XmlModelRegistry.getStreamInfos().get(dataStramID);
 				if(streamInfo != null){
 					if(streamInfo.getDsConditition() != null)dsdatas.add(0,streamInfo); //将触发值的数据流放到前面显示
 					else dsdatas.add(streamInfo);

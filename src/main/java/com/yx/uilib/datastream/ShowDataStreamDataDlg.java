@@ -1275,7 +1275,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
             }
 
-            DataStreamInfo dsInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfos().get(dsCode);
+            DataStreamInfo dsInfo = XmlModelRegistry.getStreamInfos().get(dsCode);
 
             if (dsInfo != null && dsInfo.getBCheck()) {
                 checkList.add(dataStreamIDList.get(i));

@@ -1106,7 +1106,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
         nAdpterItemCount=listItems.size();
         recyclerView.setAdapter(batteryAdapter);
 
-        DataStreamGroup group = (DataStreamGroup) XmlModelRegistry.getDataGroups().get(NewDataStreamSelectDlg.SHOW_MODE);
+        DataStreamGroup group = XmlModelRegistry.getDataGroups().get(NewDataStreamSelectDlg.SHOW_MODE);
 
         String strCaption = group.getGroupName();
         String displayName = group.getTitle();
@@ -1131,7 +1131,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
             tvStrGroup.setText(displayName);
         }else{
             ll_sum.setVisibility(View.GONE);
-            View view_sum = (View) findViewById(R.id.view_sum);
+            View view_sum = findViewById(R.id.view_sum);
             if(view_sum!= null) {
                 view_sum.setVisibility(View.GONE);
             }

@@ -470,7 +470,7 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 	private void refreshColorAndLine() {
 		XYSeriesRenderer r = null;
 		for (int i = 0, size = renderer.getSeriesRendererCount(); i < size; i++) {
-			r = (XYSeriesRenderer) renderer.getSeriesRendererAt(i);
+			r = renderer.getSeriesRendererAt(i);
 			r.setColor(colList.get(i));
 			r.setPointStyle(style);
 			r.setFillPoints(true);
@@ -1207,7 +1207,7 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 		DataStreamInfo info = null;
 		int size = dataStreamList.size();
 		for (int i = 0; i < data.getVectorValue().size(); i++) {
-			str = (String) data.getVectorValue().get(i);
+			str = data.getVectorValue().get(i);
 			ConfigEntry entry = (ConfigEntry) ParseUtils
 					.parseCsvItem(str);
 			// Only entries at position 0 are parsed. Within a packet, IDs not in the stream list

@@ -608,7 +608,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < showdata.getVectorValue().size(); i++) {
 				// 解析UIShowData中的数据项，找到位置为0的数据
 
-				String strItem = (String) showdata.getVectorValue().get(i);
+				String strItem = showdata.getVectorValue().get(i);
 
 				ConfigEntry csvItem = (ConfigEntry) ParseUtils.parseCsvItem(strItem);// 解析协议数据项
 
