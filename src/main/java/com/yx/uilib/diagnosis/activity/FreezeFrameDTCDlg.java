@@ -173,7 +173,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
 			// appends to listItems.
 			for (int i = 0; i < uiShowData.getVectorValue().size(); i++) {
 				ConfigEntry keyValue = (ConfigEntry) ParseUtils
-						.parseCsvItem((String) uiShowData.getVectorValue().get(i));
+						.parseCsvItem(uiShowData.getVectorValue().get(i));
 				if (null != keyValue) {
 					if (keyValue.getPosition() == 1) {
 						strFunctionID = keyValue.getType();

@@ -140,7 +140,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 				Intent intent = getIntent();
 				for (int i = 0; i < uiShow.getVectorValue().size(); i++) {
 					ConfigEntry csv = (ConfigEntry) ParseUtils
-							.parseCsvItem((String) uiShow.getVectorValue().get(i));
+							.parseCsvItem(uiShow.getVectorValue().get(i));
 					if (csv != null) {
 						// CSV position 0 collects data stream texts, 1 carries the function ID and
 						// 2 carries the label. Entries that fail to parse are skipped.
@@ -357,7 +357,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
                                      return false;
                                 // The function name is first tried as a menu ID. Only when no menu
                                 // matches is it run as a function unit.
-                                MDSMenu leftMenu = (MDSMenu) XmlModelRegistry.getMenus().get(function);
+                                MDSMenu leftMenu = XmlModelRegistry.getMenus().get(function);
                                 if (leftMenu != null) {
                                     String title = currentSystem + ">"
                                             + curMenu.getCaption();

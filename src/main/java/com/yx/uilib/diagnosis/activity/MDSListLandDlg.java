@@ -1130,7 +1130,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                             for (String sKey : mapGroups.keySet()) {
                                 DataStreamGroup dataStreamGroup = mapGroups
                                         .get(sKey);
-                                DataStreamInfo mDataStreamInfo = (DataStreamInfo) dataStreamGroup
+                                DataStreamInfo mDataStreamInfo = dataStreamGroup
                                         .getStreamInfos().get(
                                                 Integer.parseInt(strId[i]));
                                 if (mDataStreamInfo == null) {
@@ -1289,7 +1289,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                             for (String sKey : mapGroups.keySet()) {
                                 DataStreamGroup dataStreamGroup = mapGroups
                                         .get(sKey);
-                                DataStreamInfo mDataStreamInfo = (DataStreamInfo) dataStreamGroup
+                                DataStreamInfo mDataStreamInfo = dataStreamGroup
                                         .getStreamInfos().get(
                                                 Integer.parseInt(strId[i]));
 
@@ -1354,7 +1354,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                                 DataStreamGroup dataStreamGroup = mapGroups
                                         .get(sKey);
-                                DataStreamInfo mDataStreamInfo = (DataStreamInfo) dataStreamGroup
+                                DataStreamInfo mDataStreamInfo = dataStreamGroup
                                         .getStreamInfos().get(
                                                 Integer.parseInt(strId[i]));
                                 if (mDataStreamInfo == null)
@@ -2482,8 +2482,8 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                 // The selected index is looked up in the item list kept as the spinner's tag, and
                 // the item's value is returned rather than its text.
                 MaterialSpinner mSpinner = ((MaterialSpinner) getCustomCtrlByID(ids));
-                resultstr = ((ComboBoxItem) ((List<ComboBoxItem>) mSpinner
-                        .getTag()).get(mSpinner.getSelectedIndex()))
+                resultstr = ((List<ComboBoxItem>) mSpinner
+                        .getTag()).get(mSpinner.getSelectedIndex())
                         .getValue();
 
             }

@@ -521,7 +521,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 			} else {
 				tvTmp.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						Activity onclickActivity = (Activity) application.getActivityManager().getActivityMap().get(string);
+						Activity onclickActivity = application.getActivityManager().getActivityMap().get(string);
 						if (onclickActivity != null && mIsSelfDiagComplete) {
 							application.getActivityManager().finishToActivity(onclickActivity);
 						}
@@ -1303,7 +1303,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 	private void sendMsgToHandler(int what) {
 		// Results are posted to mHandler, so state changes happen in handleMessage rather than
 		// inside the caller.
-		Message message = (Message) Message.obtain();
+		Message message = Message.obtain();
 		message.what = what;
 		mHandler.sendMessage(message);
 	}
@@ -1326,7 +1326,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void sendMsgToHandler(int what, int intParam) {
-		Message message = (Message) Message.obtain();
+		Message message = Message.obtain();
 		message.what = what;
 		message.arg1 = intParam;
 		mHandler.sendMessage(message);

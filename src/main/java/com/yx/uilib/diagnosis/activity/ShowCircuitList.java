@@ -142,7 +142,7 @@ public class ShowCircuitList extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String str = listMenu.get((int) position).getPath();
+				String str = listMenu.get(position).getPath();
 				String fileName = (path + '/') + str;
 				String strSup = fileName.substring(fileName.lastIndexOf("."),
 						fileName.length());

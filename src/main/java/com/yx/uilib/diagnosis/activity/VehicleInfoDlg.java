@@ -206,7 +206,7 @@ public class VehicleInfoDlg extends BaseActivity implements
 			EcuInfoConverter.appendEcuInfos(UIDatas, (ArrayList) listItems, this);
 		}
 
-		ECUInfoAdapter adapter = new ECUInfoAdapter(this, (List<Object>) listItems);
+		ECUInfoAdapter adapter = new ECUInfoAdapter(this, listItems);
 		listECUInfo.setAdapter(adapter);
 		
 		// Gives null when there are no ECU items.
