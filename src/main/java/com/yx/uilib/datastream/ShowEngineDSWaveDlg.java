@@ -61,26 +61,26 @@ public class ShowEngineDSWaveDlg extends BaseActivity {
         // Drops value series whose ID is missing from the other recording. Series are keyed by
         // StrID parsed as int, so a non-numeric StrID throws NumberFormatException.
         for(int i = 0; i < strmodeTestList.size(); i++){
-            boolean f = false;
+            boolean found = false;
             for(int j = 0; j < engineDSList.size(); j++){
                 if(strmodeTestList.get(i).getStrID().equals(engineDSList.get(j).getStrID())){
-                    f=true;
+                    found=true;
                     break;
                 }
             }
-            if(!f){
+            if(!found){
                 dsTestValues.remove(Integer.parseInt(strmodeTestList.get(i).getStrID()));
             }
         }
         for(int i = 0; i < strmodeList.size(); i++){
-            boolean f = false;
+            boolean found = false;
             for(int j = 0; j < engineDSList.size(); j++){
                 if(strmodeList.get(i).getStrID().equals(engineDSList.get(j).getStrID())){
-                    f=true;
+                    found=true;
                     break;
                 }
             }
-            if(!f){
+            if(!found){
                 dsValues.remove(Integer.parseInt(strmodeList.get(i).getStrID()));
             }
         }
