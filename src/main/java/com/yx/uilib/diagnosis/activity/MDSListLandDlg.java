@@ -603,13 +603,13 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                         }
                         tview.setTextColor(0xff666666);
 
-                        int a = label.getAlign();
-                        if (a == 1) {// 中
+                        int align = label.getAlign();
+                        if (align == 1) {// 中
                             tview.setGravity(Gravity.CENTER);
                         }
-                        else if (a == 0) {// 左
+                        else if (align == 0) {// 左
                             tview.setGravity(Gravity.LEFT);
-                        } else if (a == 2) {// 右
+                        } else if (align == 2) {// 右
                             tview.setGravity(Gravity.RIGHT);
                         }
                         // A width of 0 means no width was given, and the label then fills its cell
