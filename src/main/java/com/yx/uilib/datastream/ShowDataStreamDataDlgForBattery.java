@@ -2295,8 +2295,8 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                 groupMap = gson2.fromJson(strTemp,
                         new TypeToken<LinkedHashMap<String, Integer>>() {
                         }.getType());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
