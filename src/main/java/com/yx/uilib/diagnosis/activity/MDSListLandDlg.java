@@ -1519,8 +1519,8 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
             statusBarHeight = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return statusBarHeight;
