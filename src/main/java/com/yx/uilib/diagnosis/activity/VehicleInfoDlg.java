@@ -256,8 +256,8 @@ public class VehicleInfoDlg extends BaseActivity implements
 				
 				message = jsResultData.toString();
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		
 		return message;
