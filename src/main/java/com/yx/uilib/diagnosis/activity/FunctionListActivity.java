@@ -695,41 +695,41 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 								List<MDSMenu> temptListMenu = new ArrayList<MDSMenu>();
 								for (int i = 0; i < tempA.size(); i++) {
 									MDSMenu tempt = new MDSMenu();
-									String str1 = "", str2 = "", str3 = "", str4 = "";
+									String caption1 = "", caption2 = "", caption3 = "", functionName = "";
 									// A short last row leaves the missing fields as "", so its
 									// caption is partial and its function is empty.
 									for (int j = 0; j < tempA.get(i).size(); j++) {
 										String current = tempA.get(i).get(j);
 										if (j == 0) {
-											str1 = StrTableLoader
+											caption1 = StrTableLoader
 													.translate(
 															XmlModelRegistry
 																	.getStrTables(),
 															current);
 										} else if (j == 1) {
-											str2 = StrTableLoader
+											caption2 = StrTableLoader
 													.translate(
 															XmlModelRegistry
 																	.getStrTables(),
 															current);
 										} else if (j == 2) {
-											str3 = StrTableLoader
+											caption3 = StrTableLoader
 													.translate(
 															XmlModelRegistry
 																	.getStrTables(),
 															current);
 										} else if (j == 3) {
-											str4 = current;
+											functionName = current;
 										}
 									}
 									// Fields 0 to 2 are translated through the string tables and
 									// joined into the caption. Field 3 is kept raw as the function
 									// name, which is looked up later when the entry is tapped.
-									tempt.setCaption(str1 + str2 + str3);
-									tempt.setFunction(str4);
+									tempt.setCaption(caption1 + caption2 + caption3);
+									tempt.setFunction(functionName);
 									temptListMenu.add(tempt);
-									LogUtil.error("ShowType", "Str1***" + str1
-											+ str2 + str3);
+									LogUtil.error("ShowType", "Str1***" + caption1
+											+ caption2 + caption3);
 								}
 								listMenu = temptListMenu;
 								LogUtil.error("ShowType", "nShowType***处理数据完成");
