@@ -572,22 +572,22 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
     private void showRecorderPopupWindow(View v) {
 
         // 加载pop布局
-        View localView = LayoutInflater.from(this).inflate(
+        View popupView = LayoutInflater.from(this).inflate(
                 R.layout.recorder_select_menu, null);
-        Button btnDtcStrike = (Button) localView
+        Button btnDtcStrike = (Button) popupView
                 .findViewById(R.id.dtc_strike);
-        Button btnDataStram = (Button) localView
+        Button btnDataStram = (Button) popupView
                 .findViewById(R.id.datastream_strike);
 
         // 进行 PopupWindow配置
-        final PopupWindow localWindow = new PopupWindow(localView, v.getWidth() < 350?v.getWidth():350,
+        final PopupWindow popupWindow = new PopupWindow(popupView, v.getWidth() < 350?v.getWidth():350,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         // 点击事件监听
         btnDtcStrike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                localWindow.dismiss();
+                popupWindow.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("UseLabel", strLabel);
                 intent.putExtra("FunctionID", strFunctionID);
@@ -598,7 +598,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
         btnDataStram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                localWindow.dismiss();
+                popupWindow.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("UseLabel", strLabel);
                 intent.putExtra("FunctionID", strFunctionID);
@@ -609,11 +609,11 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
 
         {
 
-            localWindow.setTouchable(true);
-            localWindow.setTouchInterceptor(new View.OnTouchListener()
+            popupWindow.setTouchable(true);
+            popupWindow.setTouchInterceptor(new View.OnTouchListener()
             {
 
-                public boolean onTouch(View localview, MotionEvent mevent)
+                public boolean onTouch(View view, MotionEvent mevent)
                 {
                     Log.i("mengdd", "onTouch : ");
                     // Returning false leaves touches to the popup's own handling; the interceptor
@@ -626,19 +626,19 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
         int[] location = new int[2];
         v.getLocationOnScreen(location);
 
-        localWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_bg_selector));
-        localWindow.getHeight();
-        localWindow.getWidth();
+        popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_item_bg_selector));
+        popupWindow.getHeight();
+        popupWindow.getWidth();
         // measure(0, 0) passes UNSPECIFIED specs so the content reports its natural height before
         // it is shown. Without it, the measured height read below would still be 0.
-        localView.measure(0, 0);
+        popupView.measure(0, 0);
         // 显示在按钮上方
-        int h = localWindow.getContentView().getMeasuredHeight();
+        int h = popupWindow.getContentView().getMeasuredHeight();
         int heightnew = v.getMeasuredHeight();
         // showAsDropDown places the window under the anchor, so shifting up by the anchor's height
         // plus the popup's height puts it above the button. For example, a 48 px button and a 120
         // px popup give an offset of -168.
-        localWindow.showAsDropDown(v, 0, -heightnew - h);
+        popupWindow.showAsDropDown(v, 0, -heightnew - h);
     }
 
     /**
