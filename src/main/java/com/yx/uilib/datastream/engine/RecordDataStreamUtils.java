@@ -444,9 +444,9 @@ public class RecordDataStreamUtils {
 			}
 			int currentPlayTime = allcreen.get(currScreen).get(2);
 			// The position passed on to the next screen, e.g. (1500 + 1000) / 1000.0 = 2.5 s.
-			double second2 = (currentPlayTime + currScreenTime)/1000.0;
+			double nextScreenSeconds = (currentPlayTime + currScreenTime)/1000.0;
 			
-			msg.obj = second2;
+			msg.obj = nextScreenSeconds;
 			mhandler.sendMessageDelayed(msg, currScreenTime);
 			// 取下一屏
 			this.setCurrScreen(this.getCurrScreen() + 1);
