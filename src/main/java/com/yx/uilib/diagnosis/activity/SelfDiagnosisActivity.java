@@ -63,6 +63,7 @@ import com.yx.uilib.app.YxApplication;
 import com.yx.uilib.customview.InformationDlg;
 import com.yx.uilib.customview.QuestionDlg;
 import com.yx.uilib.customview.WaitDlg;
+import com.yx.uilib.diagnosis.SELFDIASTATE;
 import com.yx.uilib.log.GetSysResVersionUtil;
 import com.yx.uilib.utils.DlgUtils;
 import com.yx.uilib.utils.LoadSoFileUtil;
@@ -172,7 +173,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					// the scan is treated as finished.
 					for (int i = currentSys; i < listBean.size(); i++) {
 						SelfDiaBean bean = listBean.get(i);
-						bean.setState(4);
+						bean.setState(SELFDIASTATE.NOTINSTALL);
 					}
 					adapter.notifyDataSetChanged();
 					selfdia_back.setText(R.string.back);
@@ -188,7 +189,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				case MSG_ACTIVE_TIME_OUT:
 					LogUtil.debug(TAG, "激活超时");
 					SelfDiaBean bean1 = listBean.get(currentSys);
-					refreshAdapter(bean1, 4);
+					refreshAdapter(bean1, SELFDIASTATE.NOTINSTALL);
 					int status = RemoteMessage.remoteStatus;
 					if (status == 1) {
 						RemoteMessage remoteMsg = new RemoteMessage(39);
@@ -207,10 +208,10 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					SelfDiaBean bean2 = listBean.get(currentSys);
 					int arg1 = msg.arg1;
 					if (arg1 == 0) {
-						refreshAdapter(bean2, 2);
+						refreshAdapter(bean2, SELFDIASTATE.NORMAL);
 					} else {
 						bean2.setDTCNumber(arg1 + "");
-						refreshAdapter(bean2, 3);
+						refreshAdapter(bean2, SELFDIASTATE.FAULT);
 					}
 					int remoteStatus = RemoteMessage.remoteStatus;
 					if (remoteStatus == 1) {
@@ -245,7 +246,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					} else {
 						LogUtil.debug(TAG, "开始激活");
 						SelfDiaBean bean = listBean.get(currentSys);
-						refreshAdapter(bean, 1);
+						refreshAdapter(bean, SELFDIASTATE.DETECTING);
 						int status1 = RemoteMessage.remoteStatus;
 						String mPath = mDiagnosisPath + bean.getPath() + "/";
 						// With remoteStatus 2 the system is not activated here. Its index goes to
@@ -913,7 +914,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 			bean.setID(i);
 			bean.setMenuID(menu.getID());
 			bean.setCaption(menu.getCaption());
-			bean.setState(0);
+			bean.setState(SELFDIASTATE.NOTDETECTION);
 			// Menu paths are stored with "/" separators. They are joined as mDiagnosisPath + path
 			// + "/".
 			String path = menu.getPath().replaceAll("\\\\", "/");
@@ -1002,7 +1003,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					SelfDiaBean bean = (SelfDiaBean) parent.getAdapter().getItem(position);
 					// Only systems that answered the scan (state 2 or 3) can be opened. Before the
 					// scan finishes, the earlier check ignores clicks.
-					if ((bean.getState() == 2) || (bean.getState() == 3)) {
+					if ((bean.getState() == SELFDIASTATE.NORMAL) || (bean.getState() == SELFDIASTATE.FAULT)) {
 						title = caption + ">" + bean.getCaption();
 						path = mDiagnosisPath + bean.getPath() + "/";
 						handleActiveECU(false);
@@ -1011,7 +1012,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				}
 			} else if (remoteStatus == 2) {
 				SelfDiaBean bean = (SelfDiaBean) parent.getAdapter().getItem(position);
-				if ((bean.getState() == 2) || (bean.getState() == 3)) {
+				if ((bean.getState() == SELFDIASTATE.NORMAL) || (bean.getState() == SELFDIASTATE.FAULT)) {
 					title = caption + ">" + bean.getCaption();
 					path = mDiagnosisPath + bean.getPath() + "/";
 					// Under remote control the peer performs the activation. It answers with 43 on
@@ -1228,7 +1229,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 		for (int i = 0; i < listBean.size(); i++) {
 			// Only systems left in state 3 (faults found) are sent for clearing. A bean without a
 			// menu ID only raises a toast.
-			if (3 == listBean.get(i).getState()) {
+			if (SELFDIASTATE.FAULT == listBean.get(i).getState()) {
 				if (listBean.get(i).getMenuID() == null) {
 					Toast.makeText(appContext,
 							appContext.getResources().getString(R.string.no_menuid), Toast.LENGTH_SHORT).show();
@@ -1428,10 +1429,10 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				// the scan is still running.
 				SelfDiaBean bean = listBean.get(currentSys);
 				if (arg0 == 0) {
-					refreshAdapter(bean, 2);
+					refreshAdapter(bean, SELFDIASTATE.NORMAL);
 				} else {
 					bean.setDTCNumber(arg0 + "");
-					refreshAdapter(bean, 3);
+					refreshAdapter(bean, SELFDIASTATE.FAULT);
 				}
 				if (mIsSelfDiagComplete) {
 					dismissWaitDlg();
@@ -1443,7 +1444,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 			case 38:
 				for (int i = currentSys; i < listBean.size(); i++) {
 					SelfDiaBean bean2 = listBean.get(i);
-					bean2.setState(4);
+					bean2.setState(SELFDIASTATE.NOTINSTALL);
 				}
 				adapter.notifyDataSetChanged();
 				selfdia_back.setText(R.string.back);
@@ -1455,7 +1456,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 39:
 				SelfDiaBean bean3 = listBean.get(currentSys);
-				refreshAdapter(bean3, 4);
+				refreshAdapter(bean3, SELFDIASTATE.NOTINSTALL);
 				if (mIsSelfDiagComplete) {
 					dismissWaitDlg();
 				} else {
