@@ -121,7 +121,7 @@ public class ComValuesDownLoadManager {
      */
     public void stopALLDownLoadTask(ComValuesOnlineAdapter.StopTaskDownLoadCallBack callBack) {
         this.callBack = callBack;
-        mComFileBean.setState(0);
+        mComFileBean.setState(STATE_NONE);
         for (Map.Entry<Integer, DownLoadTask> taskbean : taskinfos.entrySet()) {
             Integer key = taskbean.getKey();
             DownLoadTask task = taskinfos.get(key);

@@ -268,7 +268,7 @@ public class ComValuesOnlineActivity extends BaseActivity implements View.OnClic
 					if(listFiles[i].isFile()){
 						String fileName = comFileBean.getID() + "_" + comFileBean.getFILENAME();
 						if(fileName.equals(listFiles[i].getName())){
-							comFileBean.setState(3);
+							comFileBean.setState(ComValuesDownLoadManager.STATE_DOWNLOAD);
 						}						
 					}
 				}

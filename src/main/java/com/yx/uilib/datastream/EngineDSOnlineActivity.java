@@ -74,7 +74,7 @@ public class EngineDSOnlineActivity extends BaseActivity implements View.OnClick
             for(ComFileBean bean : tempbeanlist){
                 for(int i = 0; i < fileArr.length; i++){
                     if(fileArr[i].isFile() && bean.getFILENAME().equals(fileArr[i].getName())){
-                        bean.setState(3);
+                        bean.setState(ComValuesDownLoadManager.STATE_DOWNLOAD);
                     }
                 }
             }

@@ -156,7 +156,7 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
             }
         });
         // state 3: downloaded, 1: downloading, 2/4: error or missing file
-        if (file.getState() == 3) {
+        if (file.getState() == ComValuesDownLoadManager.STATE_DOWNLOAD) {
             holder.rl_comValuefile_action.setVisibility(View.GONE);
             holder.ll_handle_file.setVisibility(View.VISIBLE);
         } else {
@@ -164,15 +164,15 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
             holder.ll_handle_file.setVisibility(View.GONE);
             // State 0 means not downloaded yet. Only state 1 switches the arc to style 1 and shows
             // progress.
-            if (file.getState() == 0) {
+            if (file.getState() == ComValuesDownLoadManager.STATE_NONE) {
                 holder.progressArc.seForegroundResource(R.drawable.ic_download);
                 holder.progressArc.setStyle(0);
                 holder.tv_comfile_down.setText(R.string.app_state_download);
-            } else if (file.getState() == 2 || file.getState() == 4) {
+            } else if (file.getState() == ComValuesDownLoadManager.STATE_ERROR || file.getState() == ComValuesDownLoadManager.STATE_NOFILE) {
                 holder.progressArc.seForegroundResource(R.drawable.ic_redownload);
                 holder.progressArc.setStyle(0);
                 holder.tv_comfile_down.setText(R.string.app_state_error);
-            } else if (file.getState() == 1) {
+            } else if (file.getState() == ComValuesDownLoadManager.STATE_DOWNLOADING) {
                 holder.progressArc.seForegroundResource(R.drawable.ic_pause);
                 holder.progressArc.setStyle(1);
                 // mProgress is one adapter-wide value, taken from the handler's latest message. A
@@ -212,7 +212,7 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
             mState = msg.what;
             mComFileBean.setState(mState);
             LogUtil.error("hxwCV","mState +++ "+mState);
-            if (mState == 1) {
+            if (mState == ComValuesDownLoadManager.STATE_DOWNLOADING) {
                 try {
                     // Percent is arg1 * 100 / FILESIZE, so 512 of 2048 gives 25. A non-numeric
                     // size keeps the previous mProgress.
@@ -222,11 +222,11 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
                 }
                 LogUtil.error("hxwCV","mProgress +++ "+mProgress);
                 LogUtil.error("hxwCV","STATE_DOWNLOADING ");
-            } else if(mState == 3){
+            } else if(mState == ComValuesDownLoadManager.STATE_DOWNLOAD){
                 LogUtil.error("hxwCV","STATE_DOWNLOAD ");
-            } else if (mState == 2) {
+            } else if (mState == ComValuesDownLoadManager.STATE_ERROR) {
                 LogUtil.error("hxwCV","STATE_ERROR ");
-            } else if (mState == 4){
+            } else if (mState == ComValuesDownLoadManager.STATE_NOFILE){
                 LogUtil.error("hxwCV","STATE_NOFILE ");
             }
             notifyDataSetChanged();
@@ -247,9 +247,9 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
             if (!comValuesDownLoadManager.hasDownLoadTask()) {
                 mComFileBean = datasList.get(postion);
                 // Only states 0, 2 and 4 start a download. Taps in state 1 or 3 are ignored here.
-                if (mComFileBean.getState() == 0
-                        || mComFileBean.getState() == 2
-                        || mComFileBean.getState() == 4)
+                if (mComFileBean.getState() == ComValuesDownLoadManager.STATE_NONE
+                        || mComFileBean.getState() == ComValuesDownLoadManager.STATE_ERROR
+                        || mComFileBean.getState() == ComValuesDownLoadManager.STATE_NOFILE)
                     comValuesDownLoadManager.downLoad(mComFileBean, handler);
             } else {
                 showStopDownLoadDlg();
@@ -360,7 +360,7 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
                 file.delete();
             }
             // The row returns to state 0 whether or not a file existed.
-            comFileBean.setState(0);
+            comFileBean.setState(ComValuesDownLoadManager.STATE_NONE);
             notifyDataSetChanged();
         }
     }
