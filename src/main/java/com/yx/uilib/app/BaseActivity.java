@@ -1077,7 +1077,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                         return;
 
                     }
-                    Activity firstActivity = (Activity) application
+                    Activity firstActivity = application
                             .getActivityManager()
                             .getActivityMap()
                             .get(getResources().getString(R.string.first_page));
@@ -1150,7 +1150,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                                 return;
 
                             }
-                            Activity firstActivity = (Activity) application
+                            Activity firstActivity = application
                                     .getActivityManager().getActivityMap()
                                     .get(activitypath);
                             if (firstActivity != null) {
