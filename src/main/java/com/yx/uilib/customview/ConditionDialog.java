@@ -47,7 +47,7 @@ public class ConditionDialog extends Activity implements OnClickListener {
 		optionDsId = getIntent().getStringExtra("optionDsId");
 		// The launching intent must carry "optionDsId" as a decimal index into
 		// XmlModelRegistry.getStreamInfos(); the condition chosen here is stored on that entry.
-		dataStreamInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfos().get(Integer.parseInt(optionDsId));
+		dataStreamInfo = XmlModelRegistry.getStreamInfos().get(Integer.parseInt(optionDsId));
 		initView();
 	}
 
