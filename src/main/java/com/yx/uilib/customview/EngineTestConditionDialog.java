@@ -37,7 +37,7 @@ public class EngineTestConditionDialog extends Activity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		String optionDsId = getIntent().getStringExtra("optionDsId");
 		// optionDsId为转速数据流在XmlModelRegistry.getStreamInfos()中的序号
-		dataStreamInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfos().get(Integer.parseInt(optionDsId));
+		dataStreamInfo = XmlModelRegistry.getStreamInfos().get(Integer.parseInt(optionDsId));
 		setContentView(initView());
 	}
 
