@@ -617,7 +617,7 @@ public class EcuDownloadNewActivity extends BaseActivity implements View.OnClick
 
         EcuItemAdapter ecuItemAdapter = (EcuItemAdapter) adapter;
         if (ecuItemAdapter.getData() != null) {
-            ECUFileBean item = (ECUFileBean) ecuItemAdapter.getData().get(position);
+            ECUFileBean item = ecuItemAdapter.getData().get(position);
             if (item.getItemType() == 1) {  //文件夹
                 // Pushes the current folder so back navigation can return to it. The back handler
                 // pops the most recent entry.
@@ -635,7 +635,7 @@ public class EcuDownloadNewActivity extends BaseActivity implements View.OnClick
 
         EcuItemAdapter ecuItemAdapter = (EcuItemAdapter) adapter;
         if (ecuItemAdapter.getData() != null) {
-            ECUFileBean item = (ECUFileBean) ecuItemAdapter.getData().get(position);
+            ECUFileBean item = ecuItemAdapter.getData().get(position);
 
             int state = item.getState();
             // States 0, 2 and 4 start a download. Only one download may run at a time, so taps are
