@@ -576,7 +576,7 @@ public class ECUListView implements android.widget.AdapterView.OnItemClickListen
      * @param item
      */
     private void handlerIitemClick(int item) {
-        ECUFileBean fileBean = (ECUFileBean) filelist.get(item);
+        ECUFileBean fileBean = filelist.get(item);
 
         if (fileBean.getISDIR()) {
             Message message = mHandler.obtainMessage();
