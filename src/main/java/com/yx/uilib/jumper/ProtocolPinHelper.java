@@ -769,7 +769,7 @@ public class ProtocolPinHelper {
                     for(ConfigEntry configEntry : paramInfo){
                         if(configEntry.getPosition() == 18){ // 如果调的是VCI_PARAM里的协议
                             String type = configEntry.getType();
-                            VciParam vciParam = (VciParam) mProfile.getVciParams().get(type);
+                            VciParam vciParam = mProfile.getVciParams().get(type);
                             if(vciParam == null){
                                 continue;
                             }
@@ -903,7 +903,7 @@ public class ProtocolPinHelper {
             ConfigEntry configEntry = iterator.next();
             if (configEntry.getPosition() == 18) {
                 String type = configEntry.getType();
-                VciParam vciParam = (VciParam) mProfile.getVciParams().get(type);
+                VciParam vciParam = mProfile.getVciParams().get(type);
                 try {
                     communicationType = AppUtils.parseIntAuto(vciParam.getCommunicationType());
                     String encodeType = communicationType + "";
