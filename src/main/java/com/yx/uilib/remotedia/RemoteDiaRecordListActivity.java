@@ -187,7 +187,7 @@ public class RemoteDiaRecordListActivity extends BaseActivity implements View.On
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        RecodeBean recodeBean = (RecodeBean) mAdapter.getItem(position);
+        RecodeBean recodeBean = mAdapter.getItem(position);
         int id = view.getId();
         if (id == R.id.ll_mark) {
             // A null note opens as an empty field. The new name is set on the item before the
