@@ -178,10 +178,10 @@ public class ConditionDialog extends Activity implements OnClickListener {
 	private boolean checkConValuesCorrect() {
 		if (condition_checkbox1.isChecked()) {
 			try {
-				float f = Float.parseFloat(ed_firstStr);
-				float f2 = Float.parseFloat(ed_lastStr);
+				float first = Float.parseFloat(ed_firstStr);
+				float last = Float.parseFloat(ed_lastStr);
 				// The range needs first < last strictly; equal ends are rejected.
-				if (f >= f2) {
+				if (first >= last) {
 					return false;
 				}
 			} catch(Exception e) {
@@ -209,9 +209,9 @@ public class ConditionDialog extends Activity implements OnClickListener {
 		// passes, while ≤20 with 20~30 fails.
 		if (condition_checkbox1.isChecked() && condition_checkbox2.isChecked()) {
 			try {
-				float f = Float.parseFloat(ed_firstStr);
-				float f2 = Float.parseFloat(ed_maxStr);
-				if (f2 >= f) {
+				float first = Float.parseFloat(ed_firstStr);
+				float max = Float.parseFloat(ed_maxStr);
+				if (max >= first) {
 					return false;
 				}
 			} catch(Exception e) {
@@ -224,9 +224,9 @@ public class ConditionDialog extends Activity implements OnClickListener {
 		// range.
 		if (condition_checkbox1.isChecked() && condition_checkbox3.isChecked()) {
 			try {
-				float f = Float.parseFloat(ed_lastStr);
-				float f2 = Float.parseFloat(ed_minStr);
-				if (f2 <= f) {
+				float last = Float.parseFloat(ed_lastStr);
+				float min = Float.parseFloat(ed_minStr);
+				if (min <= last) {
 					return false;
 				}
 			} catch(Exception e) {
@@ -236,15 +236,15 @@ public class ConditionDialog extends Activity implements OnClickListener {
 		}
 		if (condition_checkbox1.isChecked() && condition_checkbox2.isChecked()
 				&& condition_checkbox3.isChecked()) {
-				float f = 0,f2 = 0,f3 = 0,f4 = 0;
+				float first = 0,last = 0,max = 0,min = 0;
 			try {
-				f = Float.parseFloat(ed_firstStr);
-				f2 = Float.parseFloat(ed_lastStr);
-				f3 = Float.parseFloat(ed_maxStr);
-				f4 = Float.parseFloat(ed_minStr);
+				first = Float.parseFloat(ed_firstStr);
+				last = Float.parseFloat(ed_lastStr);
+				max = Float.parseFloat(ed_maxStr);
+				min = Float.parseFloat(ed_minStr);
 				// All three checked requires max < first < last < min. For example, ≤10, 20~30 and
 				// ≥40 passes, but ≤25 with 20~30 fails, so no value falls in two bands.
-				if (f >= f2 || f3 >= f || f4 <= f2 || f3 >= f4) {
+				if (first >= last || max >= first || min <= last || max >= min) {
 					return false;
 				}
 			} catch(Exception e) {
@@ -257,9 +257,9 @@ public class ConditionDialog extends Activity implements OnClickListener {
 		// do not overlap.
 		if (condition_checkbox2.isChecked() && condition_checkbox3.isChecked()) {
 			try {
-				float f = Float.parseFloat(ed_maxStr);
-				float f2 = Float.parseFloat(ed_minStr);
-				if (f >= f2) {
+				float max = Float.parseFloat(ed_maxStr);
+				float min = Float.parseFloat(ed_minStr);
+				if (max >= min) {
 					return false;
 				}
 			} catch(Exception e) {
