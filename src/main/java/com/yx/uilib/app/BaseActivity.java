@@ -3078,11 +3078,11 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         // the device name appended to the tip. It shows nothing while a data stream is running.
         // Event 3 exits the app.
         if (event != null) {
-            int obj = event.getEventId();
+            int eventId = event.getEventId();
             if(isOnPause){
                 return;
             }
-            switch (obj) {
+            switch (eventId) {
                 case 1:
                     DlgUtils.disMissDlg();
                     if(DiagnosticStorage.isDataStreamRunning){
