@@ -2681,9 +2681,9 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
      */
     public void checkRoot(){
         // A rooted device exits the app through exitApp.
-        boolean d= RootUtil.isDeviceRooted();
-        LogUtil.error("deviceRooted","deviceRooted="+d);
-        if (d) {
+        boolean rooted= RootUtil.isDeviceRooted();
+        LogUtil.error("deviceRooted","deviceRooted="+rooted);
+        if (rooted) {
             exitApp();
         }
     }
