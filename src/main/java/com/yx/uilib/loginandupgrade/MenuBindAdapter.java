@@ -72,27 +72,27 @@ public class MenuBindAdapter extends BaseAdapter {
      * Returns the position, not the entry. Click handlers index the list themselves.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Every call inflates a new row. arg1 is never reused, so the holder tag is not read back.
+        // Every call inflates a new row. convertView is never reused, so the holder tag is not read back.
         ViewHolder viewHolder = new ViewHolder();
         View itemView = AppUtils.inflateLayout(R.layout.menu_select_item_layout);
         viewHolder.iv_item_menu = (ImageView)itemView.findViewById(R.id.iv_item_menu);
         viewHolder.tv_item_menu_caption = (TextView)itemView.findViewById(R.id.tv_item_menu_caption);
         itemView.setTag(viewHolder);
-        MENURESINFOS info = data.get(arg0);
+        MENURESINFOS info = data.get(position);
         viewHolder.tv_item_menu_caption.setText(info.getCAPTION());
         String path = "";
         // Encoding, for example "a/b c.png" becomes "a%2Fb+c.png". If encode throws, path stays
