@@ -382,8 +382,8 @@ public class DistributionStationDetailActivity extends BaseActivity implements A
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
