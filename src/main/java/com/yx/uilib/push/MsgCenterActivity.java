@@ -96,8 +96,8 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 		
 		lv_msg_center.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 删除
 				showDeleteDialog(position);
 				return true;
