@@ -575,7 +575,7 @@ public class UpgradeVehicleActivity extends BaseActivity
 		builder.setMessage(getResources().getString(R.string.quit_app)).setYesButton(
 				getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The skip broadcast tells the user guide to continue without this
 						// download.
 						UpgradeVehicleActivity.this.finish();
@@ -583,7 +583,7 @@ public class UpgradeVehicleActivity extends BaseActivity
 					}
 				}).setNoButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
