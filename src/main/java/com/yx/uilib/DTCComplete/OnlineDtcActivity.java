@@ -108,12 +108,12 @@ public class OnlineDtcActivity extends BaseActivity {
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onProgressChanged(WebView arg0, int arg1) {
-				if (arg1 == 100) {
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
 					pg.setVisibility(View.GONE);
 				} else {
 					pg.setVisibility(View.VISIBLE);
-					pg.setProgress(arg1);
+					pg.setProgress(newProgress);
 				}
 			}
 
