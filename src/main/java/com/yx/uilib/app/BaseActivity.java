@@ -326,7 +326,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
             super.onPreExecute();
         }
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             //设置log文件
             String curPath = DiagnosticStorage.getFeedbackLogDir()
