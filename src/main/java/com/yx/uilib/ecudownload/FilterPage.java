@@ -21,9 +21,9 @@ import java.util.List;
 public class FilterPage implements BaseQuickAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
-    private String[] str1 = new String[]{"全部", "江淮", "陕汽", "福田"};
-    private String[] str2 = new String[]{"全部", "_WP12", "_WP13", "_WP14"};
-    private String[] str3 = new String[]{"200马力", "250马力", "300马力", "350马力", "400马力"};
+    private String[] brands = new String[]{"全部", "江淮", "陕汽", "福田"};
+    private String[] engineModels = new String[]{"全部", "_WP12", "_WP13", "_WP14"};
+    private String[] horsepowers = new String[]{"200马力", "250马力", "300马力", "350马力", "400马力"};
     private EcuFilterAdapter1 ecuFilterAdapter1;
     private EcuFilterAdapter2 ecuFilterAdapter2;
     private String caption;
@@ -102,31 +102,31 @@ public class FilterPage implements BaseQuickAdapter.OnItemClickListener {
 
         switch (type) {
             case 0:
-                for (int i = 0; i < str1.length; i++) {
+                for (int i = 0; i < brands.length; i++) {
                     EcuItems items = new EcuItems();
                     items.setHasChild(true);
                     items.setId("1");
-                    items.setName(str1[i]);
+                    items.setName(brands[i]);
                     list.add(items);
                 }
                 break;
             case 1:
-                for (int i = 0; i < str2.length; i++) {
+                for (int i = 0; i < engineModels.length; i++) {
                     EcuItems items = new EcuItems();
                     items.setHasChild(true);
                     items.setId("2");
                     // Names at this level are prefixed with the caption, so setCaption must be
                     // called before setData(1).
-                    items.setName(caption + str2[i]);
+                    items.setName(caption + engineModels[i]);
                     list.add(items);
                 }
                 break;
             case 2:
-                for (int i = 0; i < str3.length; i++) {
+                for (int i = 0; i < horsepowers.length; i++) {
                     EcuItems items = new EcuItems();
                     items.setHasChild(false);
                     items.setId("3");
-                    items.setName(str3[i]);
+                    items.setName(horsepowers[i]);
                     list.add(items);
                 }
                 break;
