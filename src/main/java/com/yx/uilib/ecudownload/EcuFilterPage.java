@@ -37,7 +37,7 @@ public class EcuFilterPage implements BaseQuickAdapter.OnItemClickListener, View
     /**
      * Tag texts that both tag lists start from until requestResult replaces their data.
      */
-    private String[] str1 = new String[]{"全部", "江666666666666666666666淮", "陕汽", "福555555田"
+    private String[] initialTags = new String[]{"全部", "江666666666666666666666淮", "陕汽", "福555555田"
             , "全部", "200马力", "250马力", "300马力", "350马力", "400马力"
             , "江淮", "陕8888888888888888888888汽", "福田"};
 
@@ -67,7 +67,7 @@ public class EcuFilterPage implements BaseQuickAdapter.OnItemClickListener, View
         recyclerView1.setLayoutManager(manager);
         recyclerView2.setLayoutManager(new FlowLayoutManager(activity, true));
         List<String> list = new ArrayList<>();
-        for (String s : str1) {
+        for (String s : initialTags) {
             list.add(s);
         }
         EcuFilterAdapter adapter = new EcuFilterAdapter(list);
