@@ -33,9 +33,8 @@ public class JpushHelper {
     public static void onAliasOperatorResult(JPushMessage jPushMessage) {
 
         int errorCode = jPushMessage.getErrorCode();
-        int sequence = jPushMessage.getErrorCode();
 
-        switch (sequence) {
+        switch (errorCode) {
         case 0:
             String logs = "Set tag and alias success";
             LogUtil.error("jpush alias: ", logs);
