@@ -78,12 +78,12 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 		Bundle bundle = this.getIntent().getExtras();
 		String path = bundle.getString("guide");
 		String currentPath = bundle.getString(DiagnosticStorage.diagnosisCaptionKey);
-		String path0 = path + "/chinese/DSRecommend.xml";
-		String xmlPath = FileUtil.copyToTempXml(path0);
-		File path0File = new File(path0);
+		String recommendPath = path + "/chinese/DSRecommend.xml";
+		String xmlPath = FileUtil.copyToTempXml(recommendPath);
+		File recommendFile = new File(recommendPath);
 
 		// The temp copy is parsed, but existence is checked on the original path.
-		if (path0File.exists()) {
+		if (recommendFile.exists()) {
 			// 获取左边栏显示数据
 			RecommendSelectParser rsp = new RecommendSelectParser();
 			List<KeyValuePair> list = rsp.parse(xmlPath);
@@ -94,7 +94,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 				keyList.add(list.get(i).getValue());
 			}
 		}
-		FileUtil.deleteIfNameChanged(xmlPath, path0);
+		FileUtil.deleteIfNameChanged(xmlPath, recommendPath);
 		initTitleBar();
 		super.initTitle(currentPath);
 		// 获取到右边栏显示数据
