@@ -206,8 +206,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 			Iterator iter1 = map.entrySet().iterator();
 			while (iter1.hasNext()) {
 				Map.Entry entry1 = (Map.Entry) iter1.next();
-				Object obj = entry1.getValue();
-				DataStreamInfo dsi = (DataStreamInfo) obj;
+				DataStreamInfo dsi = (DataStreamInfo) entry1.getValue();
 
 				RepairGuideBean repairGuideBean = new RepairGuideBean();
 
