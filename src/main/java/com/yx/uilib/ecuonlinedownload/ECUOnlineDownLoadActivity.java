@@ -225,13 +225,13 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 	 * position, 3 picks a file path, 4 and 5 show notices.
 	 */
 	class ECUHandler extends Handler {
-		public void handleMessage(android.os.Message msg2) {
+		public void handleMessage(android.os.Message msg) {
 			Bundle data = null;
-			super.handleMessage(msg2);
-			switch (msg2.arg1) {
+			super.handleMessage(msg);
+			switch (msg.arg1) {
 			case 0:
 				LogUtil.error("hexunwu1234", "收到消息0");
-				data = msg2.getData();
+				data = msg.getData();
 				ecuFileBean = (ECUFileBean) data.getSerializable("ecuFileBean");
 				currentPath = data.getString("path");
 				int position = data.getInt("position");
@@ -250,7 +250,7 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 				requestECUMessage(ecudirID);
 				break;
 			case 1:
-				data = msg2.getData();
+				data = msg.getData();
 				pathBundleString = data.getString("currentPath");
 				LogUtil.error("hexunwu123", "接受到了currentPath +++ "
 						+ pathBundleString);
@@ -262,7 +262,7 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 				break;
 			case 2:
 				LogUtil.error("hexunwu1234", "收到消息2");
-				data = msg2.getData();
+				data = msg.getData();
 				int itemPosition = data.getInt("itemPosition");
 				itemName = data.getString("itemName");
 				// 记录切换菜单的position
@@ -271,7 +271,7 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 				}
 				break;
 			case 3:
-				String path = msg2.getData().getString("currentPath");
+				String path = msg.getData().getString("currentPath");
 				LogUtil.error("yubl_2", path + "");
 				// The choice is stored for the caller and the screen closes only if the file
 				// already exists on disk. Otherwise the download notice is shown.
