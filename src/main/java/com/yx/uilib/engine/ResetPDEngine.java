@@ -96,7 +96,7 @@ public class ResetPDEngine {
 	/*
 	 * 重置密码
 	 */
-	public void getResetPd(String data1,String data2,String data3,final OnResetPdCallBack callback) {
+	public void getResetPd(String smsCode,String password,String phone,final OnResetPdCallBack callback) {
 		ResetPDjsonBean jsonBean=new ResetPDjsonBean();
 		RequestInfo requestinfo =new RequestInfo();
 
@@ -104,9 +104,9 @@ public class ResetPDEngine {
 		jsonBean.setREQUESTINFO(requestinfo);
 
 		ResetPD resetpd =new ResetPD();
-		resetpd.setPASSWORD(data2);//密码
-		resetpd.setSMS(data1);//验证码
-		resetpd.setTEL(data3);//手机号
+		resetpd.setPASSWORD(password);//密码
+		resetpd.setSMS(smsCode);//验证码
+		resetpd.setTEL(phone);//手机号
 		jsonBean.setRESETPD(resetpd);
 
 		String jsons=JsonUtil.toJson(jsonBean);
