@@ -925,8 +925,8 @@ public class ApprovalServiceSheetActivity extends BaseActivity implements AMapLo
 					if ("200".equals(jsonObject.getString("returnCode"))) {
 						initItemImage(jsonObject.getString("attachpath"));
 					}
-				} catch (Exception e2) {
-					LogUtil.error(TAG, "updateFile: " + e2);
+				} catch (Exception e) {
+					LogUtil.error(TAG, "updateFile: " + e);
 					ToastUtils.showToast(ApprovalServiceSheetActivity.this, "上传文件失败");
 				}
 			}
