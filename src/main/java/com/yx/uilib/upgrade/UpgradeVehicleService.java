@@ -157,8 +157,8 @@ public class UpgradeVehicleService extends Service{
 			Class<?> cla = null;
 			try {
 				cla = Class.forName("com.yx.uilib.upgrade.UpgradeVehicleActivity");
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			Activity mAct = ActivityManager2.getInstance().getTopActivity();
