@@ -271,9 +271,8 @@ public class QuestionFeedBackActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// A photo is only accepted while the shared list holds fewer than 10 entries. The value -1
-		// is the same as RESULT_OK.
-		if(requestCode == TAKE_PICTURE && Bimp.mDrrs.size() < 10 && resultCode == -1)
+		// A photo is only accepted while the shared list holds fewer than 10 entries.
+		if(requestCode == TAKE_PICTURE && Bimp.mDrrs.size() < 10 && resultCode == RESULT_OK)
 		{ 
 			if(resultCode == RESULT_OK)
 			{
