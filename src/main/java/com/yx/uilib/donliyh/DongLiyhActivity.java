@@ -275,7 +275,7 @@ public class DongLiyhActivity extends BaseActivity implements View.OnClickListen
                 showBelow = false;
             }
             SignPickAdapter a = new SignPickAdapter(SignBean.getList());
-            PopupWindow view2 = new PickPopupWindow<SignBean>(this, a, tvSelect2.getWidth(), 0, null, UiUtils.getColor2(R.color.white), showBelow, new PickPopupWindow.PickListener<SignBean>() {
+            PopupWindow popupWindow = new PickPopupWindow<SignBean>(this, a, tvSelect2.getWidth(), 0, null, UiUtils.getColor2(R.color.white), showBelow, new PickPopupWindow.PickListener<SignBean>() {
                 @Override
                 public void onPick(SignBean sign, int pos) {
                     modifyType = sign.getType();
@@ -290,9 +290,9 @@ public class DongLiyhActivity extends BaseActivity implements View.OnClickListen
             LogUtil.error("cdz","showBelow="+showBelow);
             // The offset is -1dp when showing below and +1dp otherwise.
             if(showBelow){
-                view2.showAsDropDown(tvSelect2, 0, -UiUtils.dpToPx(1));
+                popupWindow.showAsDropDown(tvSelect2, 0, -UiUtils.dpToPx(1));
             }else{
-                view2.showAsDropDown(tvSelect2, 0, UiUtils.dpToPx(1));
+                popupWindow.showAsDropDown(tvSelect2, 0, UiUtils.dpToPx(1));
             }
         } else if (id == R.id.tv_confirm) {
             if(et.getText()!=null){
