@@ -246,8 +246,8 @@ public class DongLiyhActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_select) {
-            ParameterPickAdapter a = new ParameterPickAdapter(parameters);
-            PickPopupWindow<ReportItem> popupWindow = new PickPopupWindow<ReportItem>(this, a, tvSelect.getWidth(),
+            ParameterPickAdapter adapter = new ParameterPickAdapter(parameters);
+            PickPopupWindow<ReportItem> popupWindow = new PickPopupWindow<ReportItem>(this, adapter, tvSelect.getWidth(),
                     1, AppUtils.getDrawableById(R.drawable.white_bg), UiUtils.getColor2(R.color.btn_gray_pressed) , true, new PickPopupWindow.PickListener<ReportItem>() {
                 @Override
                 public void onPick(ReportItem sign, int pos) {
@@ -274,8 +274,8 @@ public class DongLiyhActivity extends BaseActivity implements View.OnClickListen
             } else {
                 showBelow = false;
             }
-            SignPickAdapter a = new SignPickAdapter(SignBean.getList());
-            PopupWindow popupWindow = new PickPopupWindow<SignBean>(this, a, tvSelect2.getWidth(), 0, null, UiUtils.getColor2(R.color.white), showBelow, new PickPopupWindow.PickListener<SignBean>() {
+            SignPickAdapter adapter = new SignPickAdapter(SignBean.getList());
+            PopupWindow popupWindow = new PickPopupWindow<SignBean>(this, adapter, tvSelect2.getWidth(), 0, null, UiUtils.getColor2(R.color.white), showBelow, new PickPopupWindow.PickListener<SignBean>() {
                 @Override
                 public void onPick(SignBean sign, int pos) {
                     modifyType = sign.getType();
