@@ -454,16 +454,16 @@ public class HandlerManager extends Handler {
                 break;
             case 12:
                 if (dialog != null && dialog instanceof HorizontalUpdateProgressDlg) {
-                    int i_receiveInt = msg.arg1;
+                    int progress = msg.arg1;
                     // Progress reaches the screen only while the tracked dialog is the progress
                     // dialog. A requesting peer gets the same value first, as RemoteMessage 71.
                     if (RemoteMessage.isRequest()) {
                         RemoteMessage rm = new RemoteMessage(71);
-                        rm.setArg0(i_receiveInt);
+                        rm.setArg0(progress);
                         rm.sendMsg();
                     }
 
-                    ((HorizontalUpdateProgressDlg) dialog).setProgress(i_receiveInt);
+                    ((HorizontalUpdateProgressDlg) dialog).setProgress(progress);
                 }
                 break;
             case 13:
