@@ -135,7 +135,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// The CheckBox has already toggled itself when onClick runs, so this reads the new
 				// state.
-				Boolean selected = ((CheckBox) (groupbox)).isChecked();
+				Boolean selected = groupbox.isChecked();
 				// In remote-control mode the change is sent as message 15, carrying the group
 				// index and the new state, before it is applied locally.
 				if (RemoteMessage.isControl()) {
@@ -199,7 +199,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 			List<ChildInfo> listChildren = listGroups.get(groupPosition)
 					.getListChildren();
 			for (int i = 0; i < listChildren.size(); i++)
-				((ChildInfo) listChildren.get(i)).setbChecked(val);
+				listChildren.get(i).setbChecked(val);
 		}
 	}
 
