@@ -81,7 +81,7 @@ public class NewDataStreamAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		final DataStreamInfo dataStreamInfo = (DataStreamInfo) this.listItems
+		final DataStreamInfo dataStreamInfo = this.listItems
 				.get(position);
 
 		DataStreamHolder holder = null;
