@@ -94,7 +94,7 @@ public class NewDataStreamAdapterFree extends BaseAdapter
         }
 
         // 获取最新的数据结构
-        DataStreamInfo dataStreamInfo = (DataStreamInfo) this.listItems.get(position);
+        DataStreamInfo dataStreamInfo = this.listItems.get(position);
         // Values are read from the list on each bind, so new values appear once the caller
         // refreshes the adapter.
         holder.textCaption.setText(dataStreamInfo.getStrCaption());
