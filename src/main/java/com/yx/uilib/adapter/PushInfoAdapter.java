@@ -51,7 +51,7 @@ public class PushInfoAdapter extends BaseAdapter{
 			holder.push_title = (TextView) convertView.findViewById(R.id.push_title);
 			holder.push_caption = (TextView) convertView.findViewById(R.id.push_caption);
 			holder.push_datetime= (TextView) convertView.findViewById(R.id.push_datetime);
-			holder.view_push = (View) convertView.findViewById(R.id.view_push);
+			holder.view_push = convertView.findViewById(R.id.view_push);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
