@@ -210,7 +210,7 @@ public class RegisterFragment3 extends Fragment implements View.OnClickListener 
 
 					tv_progress.setText("当前进度：" + progress + "%");
 					// The bar takes raw bytes; its max is totalSize, set on MSG_GETLIST.
-					all_progress.setProgress((int) (mVehicleService.downloadedSize));
+					all_progress.setProgress(mVehicleService.downloadedSize);
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
 					}
