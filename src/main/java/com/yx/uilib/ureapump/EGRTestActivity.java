@@ -240,9 +240,9 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
             // The vector holds the content text, the state as a decimal integer, and a flag. Only
             // the exact string "TRUE" selects image 0; anything else selects 1. A non-numeric
             // state throws NumberFormatException.
-            String contenString = (String) items.getVectorValue().get(0);
-            int state = Integer.parseInt((String) items.getVectorValue().get(1));
-            String tip = (String) items.getVectorValue().get(2);
+            String contenString = items.getVectorValue().get(0);
+            int state = Integer.parseInt(items.getVectorValue().get(1));
+            String tip = items.getVectorValue().get(2);
             boolean flag = "TRUE".equals(tip) ? true : false;
             int img = flag ? 0 : 1;
             RealTimeStateInfo info = new RealTimeStateInfo(img, state, contenString);
@@ -409,7 +409,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
             String DS_ID = MainUiConfig.DSBindInfoMAP.get(PWM_VOLTAGE_DS_ID).getDs_id();
             if (DS_ID != null) {
                 // The ds_id must be a decimal integer, or parseInt throws.
-                DataStreamInfo info = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode()
+                DataStreamInfo info = XmlModelRegistry.getStreamInfoByCode()
                         .get(Integer.parseInt(DS_ID));
                 if (info != null) {
                     pwm_gddy_ds_caption.setText(info.getStrCaption());
@@ -429,7 +429,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         if (MainUiConfig.DSBindInfoMAP.get(PWM_GALVANIC_DS_ID) != null) {
             String DS_ID = MainUiConfig.DSBindInfoMAP.get(PWM_GALVANIC_DS_ID).getDs_id();
             if (DS_ID != null) {
-                DataStreamInfo info = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode()
+                DataStreamInfo info = XmlModelRegistry.getStreamInfoByCode()
                         .get(Integer.parseInt(DS_ID));
                 if (info != null) {
                     pwm_gddl_ds_caption.setText(info.getStrCaption());
@@ -447,7 +447,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         if (MainUiConfig.DSBindInfoMAP.get(PWM_POSITION_DS_ID) != null) {
             String DS_ID = MainUiConfig.DSBindInfoMAP.get(PWM_POSITION_DS_ID).getDs_id();
             if (DS_ID != null) {
-                DataStreamInfo info = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode()
+                DataStreamInfo info = XmlModelRegistry.getStreamInfoByCode()
                         .get(Integer.parseInt(DS_ID));
                 if (info != null) {
                     pwm_wzkd_ds_caption.setText(info.getStrCaption());
@@ -554,7 +554,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         UIReturnData items = new UIReturnData();
         Vector<String> upLoadFrame = new Vector<>();
         for (int i = 0; i < num; i++) {
-            temp = (String) data.getVectorValue().get(i);
+            temp = data.getVectorValue().get(i);
             // An entry containing '|' lists ids whose values are merged bitwise into one field. An
             // entry without it lists comma-separated ids whose values are sent side by side.
             int pos = temp.indexOf('|');
@@ -593,7 +593,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
                 items.setLabel(data.getLabel());
                 // This branch splits the current vector entry on each pass. Inputs are joined in id
                 // order, so ids "A,B" with inputs "1" and "2" give "1,2".
-                String ids[] = ((String) data.getVectorValue().get(i)).split(",");
+                String ids[] = data.getVectorValue().get(i).split(",");
                 String tempV = "";
                 for (int j = 0; j < ids.length; ++j) {
                     String inputText = getInputText(ids[j]);
