@@ -775,11 +775,11 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 			if (srcData.getType() == UIShowDataType.REALTIME_STATE) {
 				// Entry layout: [0] state text, [1] numeric id, [2] "TRUE" when there is no error.
 				// Any other value, including lowercase "true", marks an error (state 1).
-				String realTime = (String) srcData.getVectorValue().get(0);
+				String realTime = srcData.getVectorValue().get(0);
 				boolean isError = !"TRUE".equals(srcData.getVectorValue()
 						.get(2));
 				int timeId = Integer
-						.parseInt((String) srcData.getVectorValue().get(1));
+						.parseInt(srcData.getVectorValue().get(1));
 				RealTimeStateInfo info = new RealTimeStateInfo(
 						isError ? 1 : 0,
 						timeId, realTime);
