@@ -163,7 +163,7 @@ public class LiquidLevelSensor extends BaseActivity implements
                 try {
                     ArrayList<String> pathImgList = new ArrayList<String>();
                     InputBindInfo wendu_bindinfo = MainUiConfig.inputBindInfoMAP.get(SEMSOR_MODEL_ID);
-                    SelectControl wendu_SelectControl = (SelectControl) wendu_bindinfo.getSelectControlList().get(ywwd_sp.getSelectIndex());
+                    SelectControl wendu_SelectControl = wendu_bindinfo.getSelectControlList().get(ywwd_sp.getSelectIndex());
                     String wendu_pic = wendu_SelectControl.getImgPath();
                     if (!CommonUtils2.isBlank(wendu_pic)) {
                         String wendu_iv_filePath = DiagnosticStorage.getCanActiveTypeDir() + wendu_pic;
@@ -319,14 +319,14 @@ public class LiquidLevelSensor extends BaseActivity implements
 
             if (data.getType() == UIShowDataType.STEP_STATE) {
 
-                String stepcontent = (String) data.getVectorValue().get(0);
+                String stepcontent = data.getVectorValue().get(0);
                 int steptype;
                 if ("TRUE".equals(data.getVectorValue().get(2)))
                     steptype = 0;
                 else
                     steptype = 1;
 
-                int execCount = Integer.parseInt((String) (data.getVectorValue().get(1)));
+                int execCount = Integer.parseInt(data.getVectorValue().get(1));
                 RealTimeStateInfo item = new RealTimeStateInfo(steptype,
                         execCount, stepcontent);
                 realTimeStateCtrlAdapter.updateStateInfo(item);
