@@ -203,7 +203,7 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
         Vector<String> list = new Vector<String>();
         for (int i = 0; i < itemcount; i++) {
 
-            String string = (String) uiData.getVectorValue().get(i);
+            String string = uiData.getVectorValue().get(i);
             // An entry without '|' is a plain comma list of ids. The values are joined with commas
             // in the same order as the ids.
             int index = string.indexOf('|');// ,为分割位，而没有|,为一个字节设值的
@@ -283,9 +283,9 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
             if (uiData.getType() == UIShowDataType.REALTIME_STATE) {
                 // REALTIME_STATE carries [id, priority, flag]. correct is 0 when the flag is
                 // exactly "TRUE" and 1 otherwise. A non-numeric priority makes parseInt throw.
-                String id = (String) uiData.getVectorValue().get(0);
+                String id = uiData.getVectorValue().get(0);
                 int correct = !"TRUE".equals(uiData.getVectorValue().get(2)) ? 1 : 0;
-                int priority = Integer.parseInt((String) uiData.getVectorValue().get(1));
+                int priority = Integer.parseInt(uiData.getVectorValue().get(1));
                 RealTimeStateInfo info = new RealTimeStateInfo(correct, priority, id);
                 realTimeStateCtrlAdapter.updateStateInfo(info);
             } else if (uiData.getType() == UIShowDataType.CLEAR_REALTIME_STATE) {
@@ -344,7 +344,7 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
                     ArrayList<String> strings = new ArrayList<String>();
 
                     InputBindInfo inputBindInfo = MainUiConfig.inputBindInfoMAP.get(PWM_VOLTAGE_ID);
-                    SelectControl selectControl = (SelectControl) inputBindInfo.getSelectControlList().get(pmw_scdy_sp.getSelectIndex());
+                    SelectControl selectControl = inputBindInfo.getSelectControlList().get(pmw_scdy_sp.getSelectIndex());
 
                     if (!CommonUtils2.isBlank(selectControl.getImgPath())) {
                         File newPicFile = new File(DiagnosticStorage.getCanActiveTypeDir() + selectControl.getImgPath());
@@ -423,7 +423,7 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
             String id = MainUiConfig.DSBindInfoMAP.get(PWM_VOLTAGE_DS_ID).getDs_id();
             if (id != null) {
                 // The configured ds_id must be a decimal number, or parseInt throws.
-                DataStreamInfo info = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(id));
+                DataStreamInfo info = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(id));
                 if (info != null) {
                     pwm_gddy_ds_caption.setText(info.getStrCaption());
                     pwm_gddy_ds_unit.setText(info.getStrUnit());
@@ -438,7 +438,7 @@ public class MeteringValveTestActivity extends BaseActivity implements UpdateRea
         if (MainUiConfig.DSBindInfoMAP.get(PWM_GALVANIC_DS_ID) != null) {
             String id = MainUiConfig.DSBindInfoMAP.get(PWM_GALVANIC_DS_ID).getDs_id();
             if (id != null) {
-                DataStreamInfo info = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(id));
+                DataStreamInfo info = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(id));
                 if (info != null) {
                     pwm_gddl_ds_caption.setText(info.getStrCaption());
                     pwm_gddl_ds_unit.setText(info.getStrUnit());
