@@ -274,14 +274,14 @@ public class MotorTestActivity extends BaseActivity implements
 		if (uiShowData != null) {
 			if (uiShowData.getType() == UIShowDataType.REALTIME_STATE) {
 				// 实时状态
-				String strData = (String) uiShowData.getVectorValue().get(0);
+				String strData = uiShowData.getVectorValue().get(0);
 				String strReal = "TRUE";
-				String sreTag = (String) uiShowData.getVectorValue().get(2);
+				String sreTag = uiShowData.getVectorValue().get(2);
 				int tag = 0;
 				if (!strReal.equals(sreTag)) {
 					tag = 1;
 				}
-				int byteState = Integer.parseInt((String) uiShowData.getVectorValue()
+				int byteState = Integer.parseInt(uiShowData.getVectorValue()
 						.get(1));
 
 				RealTimeStateInfo stateInfo = new RealTimeStateInfo(tag,
@@ -350,7 +350,7 @@ public class MotorTestActivity extends BaseActivity implements
 					// pwm_sulx_sp is assigned later in this method; that is fine because it is
 					// read only when the row is clicked.
 					int selectIndex = pwm_sulx_sp.getSelectIndex();
-					SelectControl selectControl = (SelectControl) inputBindInfo
+					SelectControl selectControl = inputBindInfo
 							.getSelectControlList().get(selectIndex);
 					if (!CommonUtils2.isBlank(selectControl.getImgPath())) {
 						File file = new File(
@@ -467,7 +467,7 @@ public class MotorTestActivity extends BaseActivity implements
 			String dsId = MainUiConfig.DSBindInfoMAP.get(PWM_VOLTAGE_DS_ID)
 					.getDs_id();
 			if (dsId != null) {
-				DataStreamInfo dsInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode()
+				DataStreamInfo dsInfo = XmlModelRegistry.getStreamInfoByCode()
 						.get(Integer.parseInt(dsId));
 				if (dsInfo != null) {
 					pwm_gddy_ds_caption.setText(dsInfo.getStrCaption());
@@ -484,7 +484,7 @@ public class MotorTestActivity extends BaseActivity implements
 			String dsId = MainUiConfig.DSBindInfoMAP.get(PWM_GALVANIC_DS_ID)
 					.getDs_id();
 			if (dsId != null) {
-				DataStreamInfo dsInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode()
+				DataStreamInfo dsInfo = XmlModelRegistry.getStreamInfoByCode()
 						.get(Integer.parseInt(dsId));
 				if (dsInfo != null) {
 					pwm_gddl_ds_caption.setText(dsInfo.getStrCaption());
@@ -552,7 +552,7 @@ public class MotorTestActivity extends BaseActivity implements
 		UIReturnData uiReturnData = new UIReturnData();
 		Vector<String> vector = new Vector<String>();
 		for (int j = 0; j < vectSize; j++) {
-			String ctrl = (String) uiShowData.getVectorValue().get(j);
+			String ctrl = uiShowData.getVectorValue().get(j);
 			// 存放组合数据
 			if (ctrl.indexOf('|') >= 0) {
 				uiReturnData.setType(uiShowData.getType());
