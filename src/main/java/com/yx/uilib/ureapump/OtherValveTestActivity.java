@@ -616,7 +616,7 @@ public class OtherValveTestActivity extends BaseActivity implements
 		String mIDString=null;
 		Vector<String> vlaueVector=new Vector<String>();
 		for (int i = 0; i <sizei ; i++) {
-			mIDString=(String)uiData.getVectorValue().get(i);
+			mIDString=uiData.getVectorValue().get(i);
 			int  mm=mIDString.indexOf('|');
 			if (mm>=0) {
 				mUIData.setType(uiData.getType());
@@ -692,9 +692,9 @@ public class OtherValveTestActivity extends BaseActivity implements
 			if (uiData.getType() == UIShowDataType.UPDATE_REALTIME_STATE){
 				// The vector is [label, numeric id, flag]. The state is 0 only when the flag is
 				// exactly "TRUE" and 1 otherwise.
-				String label=(String) uiData.getVectorValue().get(0);
+				String label=uiData.getVectorValue().get(0);
 				int state = !("TRUE".equals(uiData.getVectorValue().get(2))) ? 1 : 0;
-				int id=Integer.parseInt((String)uiData.getVectorValue().get(1));
+				int id=Integer.parseInt(uiData.getVectorValue().get(1));
 				RealTimeStateInfo stateInfo  = new RealTimeStateInfo(state,id, label);
 				realTimeStateCtrlAdapter.updateStateInfo(stateInfo);
 			}else if(uiData.getType()==UIShowDataType.CLEAR_REALTIME_STATE){//清除状态流
