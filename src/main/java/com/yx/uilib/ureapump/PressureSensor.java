@@ -187,7 +187,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 				&& MainUiConfig.DSBindInfoMAP.get(PRESS_PRESSTEST_DS_ID).getDs_id() != null) {
 			// ds_id must be a decimal integer, because it is the key into the stream info table.
 			// Any other text throws NumberFormatException.
-			DataStreamInfo streamInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(MainUiConfig.DSBindInfoMAP.get(PRESS_PRESSTEST_DS_ID).getDs_id()));
+			DataStreamInfo streamInfo = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(MainUiConfig.DSBindInfoMAP.get(PRESS_PRESSTEST_DS_ID).getDs_id()));
 			if (streamInfo != null) {
 				press_csyl_ds_caption.setText(streamInfo.getStrCaption());
 				press_csyl_ds_unit.setText(streamInfo.getStrUnit());
@@ -201,7 +201,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 		press_cgqscdy_ds_unit = (TextView) findViewById(R.id.press_cgqscdy_ds_unit);
 		if (MainUiConfig.DSBindInfoMAP.get(PRESS_OUTPUT_VOLTAGE_DS_ID) != null
 				&& MainUiConfig.DSBindInfoMAP.get(PRESS_OUTPUT_VOLTAGE_DS_ID).getDs_id() != null) {
-			DataStreamInfo streamInfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(MainUiConfig.DSBindInfoMAP.get(PRESS_OUTPUT_VOLTAGE_DS_ID).getDs_id()));
+			DataStreamInfo streamInfo = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(MainUiConfig.DSBindInfoMAP.get(PRESS_OUTPUT_VOLTAGE_DS_ID).getDs_id()));
 			if (streamInfo != null) {
 				press_cgqscdy_ds_caption.setText(streamInfo.getStrCaption());
 				press_cgqscdy_ds_unit.setText(streamInfo.getStrUnit());
@@ -328,7 +328,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 					
 					// The spinner's selected index is used directly as a position in that box's
 					// select control list.
-					seleControl = (SelectControl)inputBindInfo.getSelectControlList().get(press_xh_sp.getSelectIndex());
+					seleControl = inputBindInfo.getSelectControlList().get(press_xh_sp.getSelectIndex());
 					if(!CommonUtils2.isBlank(seleControl.getImgPath())){
 						// The stored image path is appended to the directory string as it is, with
 						// no separator added.
@@ -422,9 +422,9 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 		// passed as the color argument, and element 2 equal to "TRUE" gives Enable 0 while
 		// anything else gives 1.
 		if (data.getType() == UIShowDataType.REALTIME_STATE_INFO) {
-			String str_color = (String) data.getVectorValue().get(2);
-			String str_value = (String) data.getVectorValue().get(1);
-			String DisplayData = (String) data.getVectorValue().get(0);
+			String str_color = data.getVectorValue().get(2);
+			String str_value = data.getVectorValue().get(1);
+			String DisplayData = data.getVectorValue().get(0);
 			int Enable = 1;
 			if (!"TRUE".equals(str_color)) {
 				Enable = 1;
@@ -480,7 +480,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 		UIReturnData uiReturn = new UIReturnData();
 		Vector<String> strList = new Vector<String>();
 		for (int i = 0; i < size; i++) {
-			String str = (String) data.getVectorValue().get(i);
+			String str = data.getVectorValue().get(i);
 			int index = str.indexOf('|');
 			if (index >= 0) {
 				uiReturn.setType(data.getType());
@@ -523,7 +523,7 @@ public class PressureSensor extends BaseActivity implements UpdateRealTimeListen
 				// IDs are comma-separated and each is replaced by its input text. With the sensor
 				// model at index 2, "Sensor_Model_ID,X" becomes "2,", because unknown IDs give an
 				// empty string.
-				String tag[] = ((String) data.getVectorValue().get(i))
+				String tag[] = data.getVectorValue().get(i)
 						.split(",");
 				String value = "";
 				for (int k = 0; k < tag.length; k++) {
