@@ -186,7 +186,7 @@ public class TemperatureSensor extends BaseActivity implements
 			String ds_id = MainUiConfig.DSBindInfoMAP.get(TEMP_MEASURE_DS_ID)
 					.getDs_id();
 			if (ds_id != null) {
-				DataStreamInfo dataStreamInfo = (DataStreamInfo) XmlModelRegistry
+				DataStreamInfo dataStreamInfo = XmlModelRegistry
 						.getStreamInfoByCode().get(Integer.parseInt(ds_id));
 				if (dataStreamInfo != null){
 					temp_clwd_ds_caption.setText(dataStreamInfo.getStrCaption());
@@ -204,7 +204,7 @@ public class TemperatureSensor extends BaseActivity implements
 			String ds_id = MainUiConfig.DSBindInfoMAP.get(
 					TEMP_RESISTANCE_DS_ID).getDs_id();
 			if (ds_id != null) {
-				DataStreamInfo dataStreamInfo = (DataStreamInfo) XmlModelRegistry
+				DataStreamInfo dataStreamInfo = XmlModelRegistry
 						.getStreamInfoByCode().get(Integer.parseInt(ds_id));
 				if (dataStreamInfo != null) {
 					temp_cgqdzz_ds_caption.setText(dataStreamInfo
