@@ -332,7 +332,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         if (null != MainUiConfig.DSBindInfoMAP.get(UREAPRESSURE_ID)) {
             String ds_id = MainUiConfig.DSBindInfoMAP.get(UREAPRESSURE_ID).getDs_id();
             if (ds_id != null) {
-                DataStreamInfo dataStreaminfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
+                DataStreamInfo dataStreaminfo = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
                 if (null != dataStreaminfo) {
                     UreaPressure_ID.setCaption(dataStreaminfo.getStrCaption());
                     UreaPressure_ID.setUnit(dataStreaminfo.getStrUnit());
@@ -350,7 +350,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         if (null != MainUiConfig.DSBindInfoMAP.get(AIRPRESSURE_ID)) {
             String ds_id = MainUiConfig.DSBindInfoMAP.get(AIRPRESSURE_ID).getDs_id();
             if (ds_id != null) {
-                DataStreamInfo dataStreaminfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
+                DataStreamInfo dataStreaminfo = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
                 if (null != dataStreaminfo) {
                     AirPressure_ID.setCaption(dataStreaminfo.getStrCaption());
                     AirPressure_ID.setUnit(dataStreaminfo.getStrUnit());
@@ -372,7 +372,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         if (null != MainUiConfig.DSBindInfoMAP.get(TEMP_ID)) {
             String ds_id = MainUiConfig.DSBindInfoMAP.get(TEMP_ID).getDs_id();
             if (ds_id != null) {
-                DataStreamInfo dataStreaminfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
+                DataStreamInfo dataStreaminfo = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
                 if (null != dataStreaminfo) {
                     tv_tmp_unit.setText(dataStreaminfo.getStrUnit());
                     tv_tmp_caption.setText(dataStreaminfo.getStrCaption());
@@ -492,7 +492,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         if (null != MainUiConfig.DSBindInfoMAP.get(COUNTDOWN_ID)) {
             String ds_id = MainUiConfig.DSBindInfoMAP.get(COUNTDOWN_ID).getDs_id();
             if (ds_id != null) {
-                DataStreamInfo dataStreaminfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
+                DataStreamInfo dataStreaminfo = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ds_id));
                 if (null != dataStreaminfo) {
                     CountDown_ID_caption.setText(dataStreaminfo.getStrCaption());
                     CountDown_ID_unit.setText(dataStreaminfo.getStrUnit());
@@ -524,7 +524,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         String idValue = MainUiConfig.DSBindInfoMAP.get(UREAPUMP_DS_GROUP_ID).getDs_id();
         String[] ids = idValue.split(",");
         for (int j = 0; j < ids.length; j++) {
-            DataStreamInfo dataStreaminfo = (DataStreamInfo) XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ids[j]));
+            DataStreamInfo dataStreaminfo = XmlModelRegistry.getStreamInfoByCode().get(Integer.parseInt(ids[j]));
             if (null != dataStreaminfo) {
                 UreaPumpDSGroupInfo ureapump = new UreaPumpDSGroupInfo();
                 ureapump.setID(dataStreaminfo.getStrID());
@@ -729,7 +729,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         UIReturnData gsmUIReturnData = new UIReturnData();
         Vector<String> ret = new Vector<String>();
         for (int i = 0; i < size; i++) {
-            String txt = (String) inputData.getVectorValue().get(i);
+            String txt = inputData.getVectorValue().get(i);
             int index = txt.indexOf('|');
 
             if (index >= 0) {
@@ -779,7 +779,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
                 // values are joined with commas in the same order. An unmatched label adds an
                 // empty field, so with a speed of "3" the labels "spray_speed_id,x" give "3,".
                 txt = "";
-                String[] labels = ((String) inputData.getVectorValue().get(i)).split(",");
+                String[] labels = inputData.getVectorValue().get(i).split(",");
                 for (int j = 0; j < labels.length; j++) {
                     String backvalue = getInputText(labels[j]);
                     if (j > 0) {
