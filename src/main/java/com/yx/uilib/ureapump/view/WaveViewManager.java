@@ -393,7 +393,7 @@ public class WaveViewManager {
         else
             renderer.addYTextLabel(0,"CH3");
 
-        XYSeries[] series = (XYSeries[]) dataset.getSeries();
+        XYSeries[] series = dataset.getSeries();
 
         // Series i is refilled from array i, so the arrays must keep the channel order used when
         // the chart was created.
