@@ -63,7 +63,7 @@ public class PermissionHelper {
                 return isOk ;
             }
             Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = (int) 24;//AppOpsManager 的私有 op 编号
+            arrayOfObject[0] = 24;//AppOpsManager 的私有 op 编号
             arrayOfObject[1] = Binder.getCallingUid();
             arrayOfObject[2] = context.getPackageName();
             int m = (int) method.invoke(object, arrayOfObject);
