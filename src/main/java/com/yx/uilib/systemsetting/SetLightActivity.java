@@ -71,25 +71,25 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 	 * Writes the system-wide value. Any exception, such as a refused write, is printed and
 	 * swallowed, so only the window brightness changes.
 	 */
-	private void saveScreenBrightness(int paramInt) {
+	private void saveScreenBrightness(int brightness) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					"screen_brightness", paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					"screen_brightness", brightness);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * Affects this window only. Maps slider 0..255 onto 0.0..1.0. For example, 128 / 255 = 0.502.
 	 */
-	private void setScreenBrightness(int paramInt) {
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+	private void setScreenBrightness(int brightness) {
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
-		float f = paramInt / 255.0F;
-		localLayoutParams.screenBrightness = f;
-		localWindow.setAttributes(localLayoutParams);
+		float f = brightness / 255.0F;
+		layoutParams.screenBrightness = f;
+		window.setAttributes(layoutParams);
 	}
 
 	// 停止自动亮度调节
