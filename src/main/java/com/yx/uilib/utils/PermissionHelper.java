@@ -53,20 +53,20 @@ public class PermissionHelper {
             if (object == null) {
                 return isOk ;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = object.getClass();
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", parameterTypes);
             if (method == null) {
                 return isOk ;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = 24;//AppOpsManager 的私有 op 编号
-            arrayOfObject[1] = Binder.getCallingUid();
-            arrayOfObject[2] = context.getPackageName();
-            int m = (int) method.invoke(object, arrayOfObject);
+            Object[] args = new Object[3];
+            args[0] = 24;//AppOpsManager 的私有 op 编号
+            args[1] = Binder.getCallingUid();
+            args[2] = context.getPackageName();
+            int m = (int) method.invoke(object, args);
             isOk =  m == 0;
         } catch (Exception ex) {
             Log.e(TAG,"permissions judge: -->" + ex.toString());
