@@ -86,7 +86,7 @@ public class DiagUpgradeAdapter extends BaseAdapter {
      * The parent must be a ListView, because it is cast to one for scrolling after a tap.
      */
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = null;
         View view = null;
         if (convertView == null) {
@@ -187,7 +187,7 @@ public class DiagUpgradeAdapter extends BaseAdapter {
         holder.progressBar.setMax(1000);
 
         // 点击区域
-        final ListView listView = (ListView) paramViewGroup;
+        final ListView listView = (ListView) parent;
         final View item = view;
         final int position2 = position;
         // Before expanding, every row is folded, so at most one row stays open. The scroll check
