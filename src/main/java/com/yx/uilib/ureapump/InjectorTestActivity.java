@@ -122,9 +122,9 @@ public class InjectorTestActivity extends BaseActivity implements UpdateRealTime
 	// UI 与业务层通信
 	private UIUpdateListener updateUIListener = new UIUpdateListener() {
 		@Override
-		public void onUpdateUI(UIShowData paramUIShowData) {
+		public void onUpdateUI(UIShowData uiShowData) {
 			// update ui
-			UpdateUI(paramUIShowData);
+			UpdateUI(uiShowData);
 		}
 	};
 
