@@ -497,13 +497,13 @@ public class LiquidLevelSensor extends BaseActivity implements
             if (bindInfo.getGear() != null) {
                 String data = bindInfo.getGear();
                 String[] dataList = data.split(",");
-                for (String var : dataList) {
+                for (String gear : dataList) {
                     // Gear values get the unit appended only when the binding is numeric.
                     if (isNum) {
 
-                        items.add(var + bindInfo.getUnit());
+                        items.add(gear + bindInfo.getUnit());
                     } else {
-                        items.add(var);
+                        items.add(gear);
                     }
                 }
             } else if (bindInfo.getGearRange() != null) {
@@ -513,12 +513,12 @@ public class LiquidLevelSensor extends BaseActivity implements
                 String data = bindInfo.getGearRange();
                 String[] dataList = data.split(",");
                 bindInfo.setDefalut(dataList[3]);
-                int var = Integer.parseInt(dataList[0]);
-                int var1 = Integer.parseInt(dataList[1]);
+                int value = Integer.parseInt(dataList[0]);
+                int end = Integer.parseInt(dataList[1]);
                 int bu = Integer.parseInt(dataList[2]);
-                while (var <= var1) {
-                    items.add(var + bindInfo.getUnit());
-                    var = var + bu;
+                while (value <= end) {
+                    items.add(value + bindInfo.getUnit());
+                    value = value + bu;
                 }
 
             } else {
