@@ -597,11 +597,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			reg.setBINDINFO(bindVDIInfo);
 		}
 
-		String str1 = JsonUtil.toJson(reg);
+		String regJson = JsonUtil.toJson(reg);
 		// The body is the form-style prefix "JSON=" followed by the serialized bean, for example
 		// JSON={"REQUESTINFO":{"SERVICE":"YX_SM_REGISTER"},...}, posted with content type
 		// text/json.
-		String json = "JSON=" + str1;
+		String json = "JSON=" + regJson;
 		final AsyncHttpClient httpRegister = new AsyncHttpClient();
 
 		StringEntity se = null;
