@@ -385,8 +385,8 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         });
 
         InputBindInfo bindInfo01 = MainUiConfig.inputBindInfoMAP.get(PWM_FREQUENCY_ID);
-        String str1 = bindInfo01.getCaption() + "(" + bindInfo01.getUnit() + ")";
-        PWM_scpl_checkbox.setText(str1);
+        String caption = bindInfo01.getCaption() + "(" + bindInfo01.getUnit() + ")";
+        PWM_scpl_checkbox.setText(caption);
         CheckCtrlMap.put(PWM_FREQUENCY_ID, PWM_scpl_checkbox);
 
         PWM_scpl_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
