@@ -179,20 +179,20 @@ public class ExcelUtil {
                 writeSheet.setColumnView(i + 1, arrTitle.get(i).length() * 2);
                 writeSheet.addCell((new Label(i + 1, star, arrTitle.get(i), getHeader())));
             }
-            // z ends as the length of the longest time text, never below 10, and is applied to column
+            // timeColumnWidth ends as the length of the longest time text, never below 10, and is applied to column
             // 0 only after all rows are written.
-            int z = 10;
+            int timeColumnWidth = 10;
             int y = star;
             for (Entry<Integer, List<String>> entry : map.entrySet()) {
                 String timeText = changeTimeValues(entry.getKey().longValue());
-                z = (z <= timeText.length()) ? timeText.length() : z;
+                timeColumnWidth = (timeColumnWidth <= timeText.length()) ? timeText.length() : timeColumnWidth;
                 writeSheet.addCell((new Label(star, ++y, timeText)));
                 List<String> list = entry.getValue();
                 for (int i = 0; i < list.size(); i++) {
                     writeSheet.addCell((new Label(i + 1, y, list.get(i))));
                 }
             }
-            writeSheet.setColumnView(star, z);
+            writeSheet.setColumnView(star, timeColumnWidth);
 
             writeWorkbook.write();
             writeWorkbook.close();
