@@ -926,7 +926,7 @@ public class MotorTestActivity extends BaseActivity implements
 		// ignored. Parsing runs on the calling thread and only the view updates are posted to the
 		// UI thread.
 		switch (type) {
-		case 2:
+		case UPDATE_DS_WAVE:
 			final ProtocolData prot = new ProtocolData(data);
 			ProtocolDataIDAndValue pi = new ProtocolDataIDAndValue();
 			IdValueParser.parseIdValues(prot.getBody(), pi);
@@ -938,7 +938,7 @@ public class MotorTestActivity extends BaseActivity implements
 				}
 			});
 			break;
-		case 3:
+		case UPDATE_REALTIME_STATE:
 			final List<RealTimeStateInfo> listItems = new ArrayList<RealTimeStateInfo>();
 			ProtocolData protocolData = new ProtocolData(data);
 			ProtocolBody body = protocolData.getBody();
