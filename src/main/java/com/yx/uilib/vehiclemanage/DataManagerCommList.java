@@ -538,7 +538,7 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 		// 20000 is the request code used by the add button. Result code 20 returns the picked
 		// files under "choose", and each is copied into the current directory under its own name.
 		case 20000:
-			if (resultCode == 20) {
+			if (resultCode == DataManagerCommChoose.RESULT_CHOOSE) {
 				if(data != null){
 				Bundle bundle = data.getExtras();
 				@SuppressWarnings("unchecked")
