@@ -332,14 +332,14 @@ public class VehicleNew extends BaseActivity implements View.OnClickListener
 		// Both results answer the 1004 request sent from the image click. Code 20 carries a Bitmap
 		// under "data", which is scaled. Code 30 carries a file path under "path", loaded as a
 		// 100dp x 100dp thumbnail.
-		if(resultCode == 20 && requestCode == 1004)
+		if(resultCode == CameraImgChoose.RESULT_CAMERA && requestCode == 1004)
 		{ 
 			Bitmap photo = (Bitmap)data.getExtras().get("data");
 			carBitmap= BitmapUtils.scaleBitmap(photo);
 			img_vehicle_imgage.setImageBitmap(carBitmap);
 		}
 		
-		if(resultCode == 30 && requestCode == 1004)
+		if(resultCode == CameraImgChoose.RESULT_PICTURE && requestCode == 1004)
 		{
 			String pathString = (String)data.getExtras().get("path");
 			Bitmap bitmap = BitmapUtils.loadFileThumbnail(pathString, AppUtils.dpToPx(this, 100.0F), AppUtils.dpToPx(this, 100.0F));
