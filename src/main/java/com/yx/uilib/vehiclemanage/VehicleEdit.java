@@ -259,14 +259,14 @@ public class VehicleEdit extends BaseActivity implements View.OnClickListener {
         // Request 1004 is the one sent when the picture is tapped. Result 20 carries a camera
         // bitmap in "data", and result 30 carries a file path in "path". Either result must arrive
         // with extras.
-        if (resultCode == 20 && requestCode == 1004) {
+        if (resultCode == CameraImgChoose.RESULT_CAMERA && requestCode == 1004) {
             Bundle bundle = data.getExtras();
             bitmap = (Bitmap) bundle.get("data");
             bitmap = BitmapUtils.scaleBitmap(bitmap);
             carBitmap = bitmap;
             img_vehicle_imgage.setImageBitmap(carBitmap);
         }
-        if (resultCode == 30 && requestCode == 1004) {
+        if (resultCode == CameraImgChoose.RESULT_PICTURE && requestCode == 1004) {
             Bundle bundle = data.getExtras();
             String srcFile = (String) bundle.get("path");
             // A picked file is loaded as a thumbnail bounded to 100dp on each side, converted to
