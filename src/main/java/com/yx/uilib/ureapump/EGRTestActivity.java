@@ -914,9 +914,9 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
     /**
      * PWM参数1：类型（0：占空比，1：频率） 参数2：数值
      */
-    public void setPMWParamter(String p1, String p2) {
+    public void setPMWParamter(String type, String data) {
         // Builds the buffer for "setPWMParmer". Bytes 0-3 are fixed at 01 00 00 00, bytes 4-7 hold
-        // the payload length low byte first, and the payload starts at byte 8. For p1 "0" and p2
+        // the payload length low byte first, and the payload starts at byte 8. For type "0" and data
         // "50", the text "0,50" is 4 bytes, so the length is 5 and bytes 8-12 are '0' ',' '5' '0'
         // 0. The text plus its terminator must fit in the remaining 25592 bytes, or the copy
         // throws.
@@ -926,7 +926,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         method[2] = (byte) 0x00;
         method[3] = (byte) 0x00;
 
-        String parameter = p1 + "," + p2;
+        String parameter = type + "," + data;
 
         // getBytes uses the platform default charset, so the length counts encoded bytes, not
         // characters.
