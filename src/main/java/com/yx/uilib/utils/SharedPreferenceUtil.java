@@ -21,7 +21,7 @@ public class SharedPreferenceUtil {
         if (s.length() % 2 == 1) {
             return null;
         } else {
-            byte[] b2 = new byte[s.length() / 2];
+            byte[] bytes = new byte[s.length() / 2];
 
             for (int n = 0; n < s.length(); ++n) {
                 char cha = s.charAt(n);
@@ -50,10 +50,10 @@ public class SharedPreferenceUtil {
                     b += cha - 65 + 10;
                 }
 
-                b2[n / 2] = (byte) b;
+                bytes[n / 2] = (byte) b;
             }
 
-            return b2;
+            return bytes;
         }
     }
 
