@@ -88,7 +88,7 @@ public class SharedPreferenceUtil {
      * the stored class must still be loadable.
      */
     public static Object getSerializableObject(Context context, String sharedPreferenceKey, String key) throws IOException, ClassNotFoundException {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPreferenceKey, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPreferenceKey, Context.MODE_PRIVATE);
         if (!sharedPreferences.contains(key)) {
             return null;
         } else {
@@ -109,7 +109,7 @@ public class SharedPreferenceUtil {
      * non-Serializable object makes writeObject throw.
      */
     public static void saveSerializableObject(Context context, String sharedPreferenceKey, String key, Object object) throws IOException {
-        SharedPreferences.Editor mEditor = context.getSharedPreferences(sharedPreferenceKey, 0).edit();
+        SharedPreferences.Editor mEditor = context.getSharedPreferences(sharedPreferenceKey, Context.MODE_PRIVATE).edit();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(bos);
         oos.writeObject(object);
