@@ -92,11 +92,11 @@ public class SharedPreferenceUtil {
         if (!sharedPreferences.contains(key)) {
             return null;
         } else {
-            String orderIdValues = sharedPreferences.getString(key, "");
-            if (CommonUtils2.isBlank(orderIdValues)) {
+            String hexValue = sharedPreferences.getString(key, "");
+            if (CommonUtils2.isBlank(hexValue)) {
                 return null;
             } else {
-                byte[] buffers = StringToBytes(orderIdValues);
+                byte[] buffers = StringToBytes(hexValue);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buffers);
                 ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
                 return objectInputStream.readObject();
