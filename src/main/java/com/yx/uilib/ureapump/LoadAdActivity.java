@@ -71,41 +71,41 @@ public class LoadAdActivity extends BaseActivity implements View.OnClickListener
      */
     public void currImg() {
         int adPostion = PrefsHelper.getConfigInt(this,PrefsHelper.adPositionKey,0);
-        String url2 = "";
+        String imgPath = "";
         if (adPostion >= listmenu.size() - 1){
             admenu = listmenu.get(0);
             // B80 variants always use the horizontal image; other types follow the landscape flag.
             if (("YDS-B80-Android").equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else if (("YDS-B80-EN-Android").equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else if (("YDS-B80-YOULIBO-Android").equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else if ("YDS-B80-BOGELI-Android".equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else {
                 if (DiagnosticStorage.isReportSaved) {
-                    url2 = admenu.getHorizontalImgpath();
+                    imgPath = admenu.getHorizontalImgpath();
                 } else {
-                    url2 = admenu.getVerticalImgpath();
+                    imgPath = admenu.getVerticalImgpath();
                 }
             }
             PrefsHelper.putConfigInt(this,PrefsHelper.adPositionKey,0);
         }else{
             admenu = listmenu.get(adPostion + 1);
             if (("YDS-B80-Android").equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else if (("YDS-B80-EN-Android").equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else if (("YDS-B80-YOULIBO-Android").equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else if ("YDS-B80-BOGELI-Android".equals(DiagnosticStorage.currentVehicleType)) {
-                url2 = admenu.getHorizontalImgpath();
+                imgPath = admenu.getHorizontalImgpath();
             } else {
                 if (DiagnosticStorage.isReportSaved) {
-                    url2 = admenu.getHorizontalImgpath();
+                    imgPath = admenu.getHorizontalImgpath();
                 } else {
-                    url2 = admenu.getVerticalImgpath();
+                    imgPath = admenu.getVerticalImgpath();
                 }
             }
             PrefsHelper.putConfigInt(this,PrefsHelper.adPositionKey,adPostion + 1);
@@ -114,7 +114,7 @@ public class LoadAdActivity extends BaseActivity implements View.OnClickListener
         try {
             // Images are read from rootDirPath/ad/; a missing file leaves the view empty and is
             // only logged.
-            FileInputStream fs = new FileInputStream(DiagnosticStorage.rootDirPath+ "/ad/" + url2);
+            FileInputStream fs = new FileInputStream(DiagnosticStorage.rootDirPath+ "/ad/" + imgPath);
             try {
                 Bitmap bitmap1 = BitmapFactory.decodeStream(fs);
                 iv_ad.setImageBitmap(bitmap1);
