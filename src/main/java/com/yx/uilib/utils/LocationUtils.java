@@ -220,18 +220,18 @@ public class LocationUtils {
                     String country = address.getCountryName();
                     String city = address.getLocality();
                     String FeatureName = address.getFeatureName();
-                    String location2 = "";
+                    String addressText = "";
                     if (country != null) {
-                        location2 += country;
+                        addressText += country;
                     }
                     if (city != null) {
-                        location2 += city;
+                        addressText += city;
                     }
                     if (FeatureName != null) {
-                        location2 += FeatureName;
+                        addressText += FeatureName;
                     }
-                    LogUtil.error("cdz", "定位结果解析：" + location2);
-                    return location2;
+                    LogUtil.error("cdz", "定位结果解析：" + addressText);
+                    return addressText;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
