@@ -119,7 +119,7 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 		// Back from the write-settings screen. The mode is toggled only if access was actually
 		// granted; a refusal leaves everything unchanged.
 		if (requestCode == REQUEST_CODE_WRITE_SETTINGS) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				LogUtil.error("BaseActivity", "resultcode=" + resultCode);
 				if (Settings.System.canWrite(getApplicationContext())) {
 					handleAutoLight();
@@ -144,7 +144,7 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 		} else if (id == R.id.auto_set_light) {
 				// On API 23+ write-settings access is granted on a system screen, not through a
 				// runtime dialog. The toggle waits for onActivityResult.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (Settings.System
 							.canWrite(this.getApplicationContext())) {
 						handleAutoLight();
@@ -243,7 +243,7 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 							return;
 						}
 						// Without write access the slider is disabled and the grant screen opens.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							if (!Settings.System
 									.canWrite(SetLightActivity.this
 											.getApplicationContext())) {
