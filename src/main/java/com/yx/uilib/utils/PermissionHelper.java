@@ -21,7 +21,7 @@ public class PermissionHelper {
     public static boolean checkFloatPermission(Context context) {
         // On API 23+ the overlay permission is read through Settings.canDrawOverlays, called by
         // reflection; any reflection or invoke exception leaves the result false.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             boolean isOk = false;
             try {
                 Method canDrawOverlays = Settings.class.getDeclaredMethod("canDrawOverlays", Context.class);
@@ -34,7 +34,7 @@ public class PermissionHelper {
         }
         // API 19–22 fall back to an AppOps check; below 19 the permission is always reported as
         // granted.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             return getAppOps(context);
         }
         return true;
