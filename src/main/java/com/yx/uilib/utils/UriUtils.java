@@ -21,7 +21,7 @@ public class UriUtils {
         // for a path outside the provider's configured roots.
         Uri fileUri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(context
                         , context.getPackageName() + ".fileprovider", new File(path));
             } else {
@@ -38,7 +38,7 @@ public class UriUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Uri fileUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The viewer opens a content URI it does not own, so it needs this read grant.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fileUri = FileProvider.getUriForFile(context
@@ -64,7 +64,7 @@ public class UriUtils {
         // Returns null for a null file, or for a null context on API 24+; unlike the String
         // overload, exceptions from getUriForFile reach the caller.
         if (file == null) return null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (context == null) return null;
             fileUri = FileProvider.getUriForFile(context
                     , context.getPackageName() + ".fileprovider", file);
@@ -79,7 +79,7 @@ public class UriUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Uri fileUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 fileUri = FileProvider.getUriForFile(context
                         , context.getPackageName() + ".fileprovider", file);
