@@ -107,7 +107,7 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // From API 24 the receiving video app needs read permission granted on the
                         // Uri.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         startActivity(intent);
