@@ -53,8 +53,8 @@ public class TwoDimensioncodeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// -1 is RESULT_OK. The back arrow and the back key return the same result.
-				setResult(-1, new Intent());
+				// The back arrow and the back key return the same result.
+				setResult(RESULT_OK, new Intent());
 				finish();
 
 			}
@@ -75,7 +75,7 @@ public class TwoDimensioncodeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Also falls through to super after finishing.
-			setResult(-1, new Intent());
+			setResult(RESULT_OK, new Intent());
 			finish();
 
 		}
