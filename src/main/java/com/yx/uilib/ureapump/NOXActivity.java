@@ -351,7 +351,7 @@ public class NOXActivity extends BaseActivity implements UpdateRealTimeListener 
 		chartManager.setmIsShowLegand(true);
 		chartManager.init();
 		// -1 is MATCH_PARENT for both width and height.
-		fl_wave.addView(chartManager.getChart(), new LinearLayout.LayoutParams(-1, -1));
+		fl_wave.addView(chartManager.getChart(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		UreaPump_real_time = (RealTimeStateView) findViewById(R.id.UreaPump_real_time);
 		realTimeStateCtrlAdapter = new RealTimeStateCtrlAdapter(NOXActivity.this, UreaPump_real_time);
