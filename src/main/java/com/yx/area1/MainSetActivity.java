@@ -452,7 +452,7 @@ public class MainSetActivity extends BaseActivity implements View.OnClickListene
             BaseApplication.getDataService().diagnosisLogHandler
                     .sendMessage(DiagnosisLogger
                             .getMessage(
-                                    50,
+                                    DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils
                                             .createActLog(
                                                     "1048",

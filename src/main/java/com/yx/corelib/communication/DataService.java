@@ -1726,14 +1726,14 @@ public class DataService extends Service implements BluetoothSocketListener, Blu
                 SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "connect result=" + sendResult);
                 netdecryptSocket.closeConnection();
             }
-            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "NetdecryptSocketNew connect result=" + sendResult));
+            sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, "NetdecryptSocketNew connect result=" + sendResult));
             return sendResult;
         } else {
             LogUtil.warn("cdz", "服务器连接失败=");
             netdecryptSocket.closeConnection();
             AnalyticsReporter.reportEvent(UMEvent.SEND_FILE_ERROR, "connect result1=1");
             SentryReporter.captureEvent(SentryEvent.SEND_FILE_ERROR, "connect result1=1");
-            sendDiagnosisLog(DiagnosisLogger.getMessage(60, "NetdecryptSocketNew connect result1=1"));
+            sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, "NetdecryptSocketNew connect result1=1"));
             return 1;
         }
 

@@ -45,7 +45,7 @@ public class OnlineDtcActivity extends BaseActivity {
 		initView();
 		initTitleView();
 		if(BaseApplication.getDataService().diagnosisLogHandler != null){
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1050", getResources().getString(R.string.online_query_dtc))));
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1050", getResources().getString(R.string.online_query_dtc))));
 		}
 	}
 	

@@ -45,7 +45,7 @@ public class SearchCommDTCActivity extends BaseActivity {
         lv = (BaseListView) findViewById(R.id.commdtc_lv);
         lv.setAdapter(new CommDtcAdapter());
         if(BaseApplication.getDataService().diagnosisLogHandler != null){
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,CreateActLogUtils.createActLog("1081", dtccode)));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,CreateActLogUtils.createActLog("1081", dtccode)));
         }
     }
 

@@ -1670,7 +1670,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                 // When a session is running, diagnosis log event 24 is sent before the upload
                 // screen opens.
                 if (DiagnosticStorage.isSessionStarted) {
-                    Message msg = DiagnosisLogger.getMessage(24, "");
+                    Message msg = DiagnosisLogger.getMessage(DiagnosisLogger.TIMEOVER, "");
                     DataService.sendDiagnosisLog(msg);
                 }
                 // 进入日志上传界面

@@ -363,7 +363,7 @@ public class CanRecvActivity extends BaseActivity implements BaseQuickAdapter.On
         // Not called on the first line of this method's tail: getDataService() is dereferenced
         // without a null check in this method.
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1064", getResources().getString(R.string.can_recv))));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1064", getResources().getString(R.string.can_recv))));
         }
         BaseApplication.getDataService().setmInDiagnosis(true);
         AscLogger.reset();

@@ -161,7 +161,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener, 
         // The action log is written only when a diagnosis log handler exists.
         if(dataService.diagnosisLogHandler != null){
             dataService.diagnosisLogHandler.sendMessage(
-                    (DiagnosisLogger.getMessage(50,CreateActLogUtils.createActLog("1064",getResources().getString(R.string.illegal_area_rescue)))));
+                    (DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,CreateActLogUtils.createActLog("1064",getResources().getString(R.string.illegal_area_rescue)))));
         }
 
 

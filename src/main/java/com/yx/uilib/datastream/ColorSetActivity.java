@@ -593,7 +593,7 @@ public class ColorSetActivity extends BaseActivity implements View.OnClickListen
 		}
 		// The log entry is only sent when the data service has a handler.
 		if(BaseApplication.getDataService().diagnosisLogHandler != null) {
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1014",getResources().getString(R.string.color_set))));
 		}
 	}

@@ -144,7 +144,7 @@ public class DSSelectForRecordDlg extends BaseActivity implements
 		initView();
 		// The screen-open entry is logged only when a log handler is present.
 		if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1063", this.getResources().getString(R.string.Ds_choose_list))));
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1063", this.getResources().getString(R.string.Ds_choose_list))));
 		}
 	}
 

@@ -211,7 +211,7 @@ public class EngineTestDSSelectDlg extends BaseActivity implements View.OnClickL
         initdata();
 
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS
                     , CreateActLogUtils.createActLog("1075", getResources().getString(R.string.Ds_choose_list))));
         }
     }

@@ -108,7 +108,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
                 != null) {
             BaseApplication.getDataService().diagnosisLogHandler
                     .sendMessage(DiagnosisLogger
-                            .getMessage(50, CreateActLogUtils.createActLog("1075",getResources().getString(
+                            .getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1075",getResources().getString(
                                     R.string.Ds_choose_list))));
         }
     }

@@ -509,7 +509,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
         initTitleView();
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler.
-                    sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1086",
+                    sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1086",
                             getResources().getString(R.string.Ds_data_stream_data))));
         }
     }

@@ -1082,7 +1082,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
 
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger
-                    .getMessage(50,
+                    .getMessage(DiagnosisLogger.RECORDACTIVITYS,
                             CreateActLogUtils.createActLog("1086", getResources().getString(R.string.Ds_data_stream_data))));
         }
         RecyclerView recyclerView = findViewById(R.id.recyclerView);

@@ -382,7 +382,7 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 					.sendMessage(
 							DiagnosisLogger
 									.getMessage(
-											50,
+											DiagnosisLogger.RECORDACTIVITYS,
 											CreateActLogUtils
 													.createActLog(
 															"1022",

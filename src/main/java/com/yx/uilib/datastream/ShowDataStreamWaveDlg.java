@@ -337,7 +337,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 		mUnitConvert = new UnitConverter(this);
 
 		if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils
 					.createActLog("1019", getResources().getString(R.string.waveform_all))));
 		}
 	}

@@ -195,7 +195,7 @@ public class CanDisturbAnalysesUtils {
         if (DiagnosticStorage.isSessionStarted) {
             Handler dataServiceHandler = DataService.diagnosisLogHandler;
             if (dataServiceHandler != null) {
-                dataServiceHandler.sendMessage(DiagnosisLogger.getMessage(24, ""));
+                dataServiceHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.TIMEOVER, ""));
             }
         }
         DiagnosticStorage.isFirmwareUpdating = false;

@@ -83,7 +83,7 @@ public class DTCOptimizeBSActivity extends BaseActivity implements View.OnClickL
         // Logging is skipped when no log handler is registered.
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
         	BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-        			50,CreateActLogUtils.createActLog(
+        			DiagnosisLogger.RECORDACTIVITYS,CreateActLogUtils.createActLog(
         					"1064", getResources().getString(R.string.rescue_area_pick))));
         }
 		

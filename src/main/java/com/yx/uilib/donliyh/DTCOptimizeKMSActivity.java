@@ -61,7 +61,7 @@ public class DTCOptimizeKMSActivity extends BaseActivity implements View.OnClick
         initTitleView();
         initTitle(headCaption);
         if(BaseApplication.getDataService().diagnosisLogHandler != null){
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1064", getResources().getString(R.string.rescue_area_pick))));
         }
 

@@ -78,7 +78,7 @@ public class DongLiyhActivity extends BaseActivity implements View.OnClickListen
         initTitleView();
         initTitle(headCaption);
         if(BaseApplication.getDataService().diagnosisLogHandler != null){
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1064", getResources().getString(R.string.illegal_area_rescue))));
         }
 

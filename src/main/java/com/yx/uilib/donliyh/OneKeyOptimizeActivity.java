@@ -58,7 +58,7 @@ public class OneKeyOptimizeActivity extends BaseActivity implements RadioGroup.O
                     "1064",
                     getResources().getString(R.string.rescue_area_pick)
             );
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, data));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, data));
         }
     }
 

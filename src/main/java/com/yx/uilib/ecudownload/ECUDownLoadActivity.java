@@ -92,7 +92,7 @@ public class ECUDownLoadActivity extends BaseActivity {
         initTitleView();
         initView();
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1077", getResources().getString(R.string.ecu_download_list))));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1077", getResources().getString(R.string.ecu_download_list))));
         }
     }
 

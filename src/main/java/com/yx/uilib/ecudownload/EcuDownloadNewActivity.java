@@ -472,7 +472,7 @@ public class EcuDownloadNewActivity extends BaseActivity implements View.OnClick
 
         /**********************日志记录**********************/
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            Message m_debug = DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1077", getResources().getString(R.string.ecu_download_list)));
+            Message m_debug = DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1077", getResources().getString(R.string.ecu_download_list)));
 
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(m_debug);
         }

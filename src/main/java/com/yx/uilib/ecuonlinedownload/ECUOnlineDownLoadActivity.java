@@ -357,7 +357,7 @@ public class ECUOnlineDownLoadActivity extends BaseActivity {
 		if (BaseApplication.getDataService().diagnosisLogHandler != null) {
 			BaseApplication.getDataService().diagnosisLogHandler
 					.sendMessage(DiagnosisLogger.getMessage(
-							50,
+							DiagnosisLogger.RECORDACTIVITYS,
 							CreateActLogUtils.createActLog(
 									"1077",
 									this.getResources().getString(

@@ -74,7 +74,7 @@ public class ImageGridActivity extends BaseActivity {
 		// The action log is sent only when the diagnosis log handler exists.
 		if (BaseApplication.getDataService().diagnosisLogHandler != null) {
 			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-					50,
+					DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1080", getResources().getString(R.string.feedback_selectpic))));
 		}
 	}

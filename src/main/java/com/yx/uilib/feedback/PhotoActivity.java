@@ -72,7 +72,7 @@ public class PhotoActivity extends BaseActivity {
 
 		if (BaseApplication.getDataService().diagnosisLogHandler != null) {
 			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-					50,
+					DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1079", getResources().getString(R.string.feedback_showpic))));
 		}
 	}

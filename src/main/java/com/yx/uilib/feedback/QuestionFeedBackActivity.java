@@ -432,7 +432,7 @@ public class QuestionFeedBackActivity extends BaseActivity implements View.OnCli
 		{
 			BaseApplication.getDataService();
 			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-					50, CreateActLogUtils.createActLog(
+					DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog(
 							"1078",
 							getResources().getString(R.string.question))));
 		}

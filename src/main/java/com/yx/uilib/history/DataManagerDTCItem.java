@@ -144,7 +144,7 @@ public class DataManagerDTCItem extends BaseActivity implements
 		// this screen, where the ECU screen uses "1045".
 		if(DataService.diagnosisLogHandler!=null){
 			BaseApplication.getDataService();
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1044", this.getResources().getString(R.string.datamanager_dtc))));
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1044", this.getResources().getString(R.string.datamanager_dtc))));
 		}
 	}
 

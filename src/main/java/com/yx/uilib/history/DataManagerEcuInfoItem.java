@@ -138,7 +138,7 @@ public class DataManagerEcuInfoItem extends BaseActivity implements View.OnClick
 		// action log.
 		if(DataService.diagnosisLogHandler!=null){
 			BaseApplication.getDataService();
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1045", this.getResources().getString(R.string.datamanager_information))));
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1045", this.getResources().getString(R.string.datamanager_information))));
 		}
 	}
 

@@ -80,7 +80,7 @@ public class DataManagerPictureShow extends BaseActivity {
 		// Logged only when the handler exists. "1047" identifies the picture screen.
 		if(DataService.diagnosisLogHandler!=null){
 			BaseApplication.getDataService();
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1047", this.getResources().getString(R.string.datamanager_picture))));
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1047", this.getResources().getString(R.string.datamanager_picture))));
 		}
 	}
 

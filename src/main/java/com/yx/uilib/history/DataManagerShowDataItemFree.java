@@ -154,7 +154,7 @@ public class DataManagerShowDataItemFree extends BaseActivity implements View.On
         // log handler is set.
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger
-                    .getMessage(50, CreateActLogUtils.createActLog("1046",
+                    .getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1046",
                             getResources().getString(R.string.datamanager_datastream_free))));
         }
     }

@@ -423,7 +423,7 @@ public class ProtocolPinHelper {
                 }
                 LogUtil.debug("devxPin", commStr);
                 if (DiagnosticStorage.isSessionStarted) {
-                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60, commStr));
+                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, commStr));
                 }
             }
             List<PinAndBaudRateInfo> CanPinList = new ArrayList<>();

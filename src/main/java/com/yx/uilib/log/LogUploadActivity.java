@@ -120,7 +120,7 @@ public class LogUploadActivity extends BaseActivity implements View.OnClickListe
 		
 		titlebar_feedback.setVisibility(View.GONE);
 		if (BaseApplication.getDataService().diagnosisLogHandler!=null) {
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1082",getResources().getString(R.string.upload_log))));
 		}
 	}

@@ -48,7 +48,7 @@ public class CJOnlineActivity extends BaseActivity {
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             // 50: write an activity log entry
             Message message = DiagnosisLogger.getMessage(
-                    50, CreateActLogUtils.createActLog(
+                    DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog(
                             "1030", this
                                     .getResources().getString(
                                             R.string.leftmenu_query)));

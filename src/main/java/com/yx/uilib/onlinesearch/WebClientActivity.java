@@ -95,7 +95,7 @@ public class WebClientActivity extends BaseActivity implements View.OnClickListe
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             // 50: write an activity log entry
             Message message = DiagnosisLogger.getMessage(
-                    50, CreateActLogUtils.createActLog(
+                    DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog(
                             "1030", this
                                     .getResources().getString(
                                             R.string.leftmenu_query)));

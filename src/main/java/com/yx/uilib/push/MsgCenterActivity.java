@@ -107,11 +107,11 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
 		
 		if(BaseApplication.getDataService().diagnosisLogHandler != null){
 			if("news".equals(pushType)){
-				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1073",getResources().getString(R.string.news_bulletin))));
+				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1073",getResources().getString(R.string.news_bulletin))));
 			}else if("case".equals(pushType)){
-				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1073",getResources().getString(R.string.case_studies))));
+				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1073",getResources().getString(R.string.case_studies))));
 			}else{
-				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1073",getResources().getString(R.string.msg_center))));
+				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1073",getResources().getString(R.string.msg_center))));
 			}
 		}	
 	}

@@ -54,7 +54,7 @@ public class RemoteDiaRecordListActivity extends BaseActivity implements View.On
         // "1064".
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
-            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1064", getResources().getString(R.string.remote_dia_record))));
+            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1064", getResources().getString(R.string.remote_dia_record))));
         }
     }
 

@@ -71,7 +71,7 @@ public class RepairGuideActivity extends BaseActivity implements
 		
 		if(BaseApplication.getDataService().diagnosisLogHandler != null){
 			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(
-					DiagnosisLogger.getMessage(50,
+					DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 							CreateActLogUtils.createActLog("1066", titleString)));
 		}
 	}

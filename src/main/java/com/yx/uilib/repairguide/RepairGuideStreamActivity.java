@@ -106,7 +106,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 		
 		if(BaseApplication.getDataService().diagnosisLogHandler != null){
 			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(
-					DiagnosisLogger.getMessage(50,
+					DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 							CreateActLogUtils.createActLog("1065", getResources().getString(R.string.repair_title))));
 		}
 	}

@@ -67,7 +67,7 @@ public class RescueActivity extends BaseActivity implements View.OnClickListener
 
         //上传日志
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1064", getResources().getString(R.string.illegal_area_rescue))));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1064", getResources().getString(R.string.illegal_area_rescue))));
         }
     }
 

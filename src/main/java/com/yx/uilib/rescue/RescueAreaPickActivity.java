@@ -55,7 +55,7 @@ public class RescueAreaPickActivity extends BaseActivity implements BaseQuickAda
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             // The log message is sent only when the diagnosis log handler exists. Without it,
             // opening this screen is simply not logged.
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1064", this.getResources().getString(R.string.rescue_area_pick))));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1064", this.getResources().getString(R.string.rescue_area_pick))));
         }
 
     }

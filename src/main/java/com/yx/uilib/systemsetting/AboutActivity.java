@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity {
         // action code "1010" only when the handler exists.
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
-            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1010", getResources().getString(R.string.about))));
         }
     }

@@ -121,7 +121,7 @@ public class CommonQuestionActivity extends BaseActivity{
 		BaseApplication.getDataService();
 		if (DataService.diagnosisLogHandler != null) {
 			BaseApplication.getDataService();
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1062",getResources().getString(R.string.common_question))));
 		}
 

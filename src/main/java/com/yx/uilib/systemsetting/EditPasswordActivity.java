@@ -59,7 +59,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
         // this screen.
         if (null != BaseApplication.getDataService().diagnosisLogHandler) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(
-                    DiagnosisLogger.getMessage(50,
+                    DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                             CreateActLogUtils.createActLog("1008",
                                     getResources().getString(R.string.ep_title_password))));
         }

@@ -109,7 +109,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     .getDataService()
                     .diagnosisLogHandler
                     .sendMessage(
-                            DiagnosisLogger.getMessage(50,
+                            DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils.createActLog("1006",
                                             getResources().getString(R.string.feed_back))));
         }

@@ -55,7 +55,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     .getDataService()
                     .diagnosisLogHandler
                     .sendMessage(
-                            DiagnosisLogger.getMessage(50,
+                            DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils.createActLog("1009",
                                             getResources().getString(R.string.find_password))));
         }

@@ -134,7 +134,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                     .getDataService()
                     .diagnosisLogHandler
                     .sendMessage(
-                            DiagnosisLogger.getMessage(50,
+                            DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils.createActLog("1067",
                                             getResources().getString(R.string.use_direction))));
         }

@@ -61,7 +61,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                     .getDataService()
                     .diagnosisLogHandler
                     .sendMessage(
-                            DiagnosisLogger.getMessage(50,
+                            DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils.createActLog("1071",
                                             getResources().getString(R.string.help))));
         }
@@ -122,7 +122,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             if (DiagnosticStorage.isSessionStarted) {
                 if (null != BaseApplication.getDataService().diagnosisLogHandler) {
                     BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-                            24, ""));
+                            DiagnosisLogger.TIMEOVER, ""));
                 }
             }
             YxApplication.getACInstance().startUploadLogActivity(this, intent);

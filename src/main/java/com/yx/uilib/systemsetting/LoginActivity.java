@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			BaseApplication.getDataService().diagnosisLogHandler
 					.sendMessage(DiagnosisLogger
 							.getMessage(
-									50,
+									DiagnosisLogger.RECORDACTIVITYS,
 									CreateActLogUtils
 											.createActLog(
 													"1004",

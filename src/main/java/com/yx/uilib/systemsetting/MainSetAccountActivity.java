@@ -349,7 +349,7 @@ public class MainSetAccountActivity extends BaseActivity implements
 					.diagnosisLogHandler
 					.sendMessage(DiagnosisLogger
 							.getMessage(
-									50,
+									DiagnosisLogger.RECORDACTIVITYS,
 									CreateActLogUtils
 											.createActLog(
 													"1051",

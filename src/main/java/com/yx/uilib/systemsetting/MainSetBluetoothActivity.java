@@ -179,7 +179,7 @@ public class MainSetBluetoothActivity extends BaseActivity implements
 
         //日志
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1049", getResources().getString(R.string.set_connect))));
         }
     }
@@ -347,7 +347,7 @@ public class MainSetBluetoothActivity extends BaseActivity implements
                         DiagnosticStorage.isEcuSelectionLocked = true;
 
                         if (BaseApplication.getDataService().diagnosisLogHandler != null)
-                            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+                            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils.createActLog("3000", getResources().getString(R.string.dia_box_connect))));
 
                         ConnectBluetooth(pos);

@@ -149,7 +149,7 @@ public class MainSetLanguageActivity  extends BaseActivity implements View.OnCli
         // The action is logged only when the log handler exists; message type 50 carries action
         // code "1050".
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1050",
                             getResources().getString(R.string.set_language_select))));
         }

@@ -136,7 +136,7 @@ public class MainSetUsbActivity extends BaseActivity {
         initTitleView();
 
         if(BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1053", getResources().getString(R.string.set_serialport))));
         }
     }

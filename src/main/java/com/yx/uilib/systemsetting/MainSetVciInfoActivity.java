@@ -436,7 +436,7 @@ public class MainSetVciInfoActivity extends BaseActivity implements View.OnClick
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler
                     .sendMessage(DiagnosisLogger.getMessage(
-                            50,
+                            DiagnosisLogger.RECORDACTIVITYS,
                             CreateActLogUtils.createActLog("1052", getResources().getString(R.string.vdi_info))));
         }
     }

@@ -495,7 +495,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
 
         //处理日志
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1016", getResources().getString(R.string.act_rigester))));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1016", getResources().getString(R.string.act_rigester))));
         }
     }
 

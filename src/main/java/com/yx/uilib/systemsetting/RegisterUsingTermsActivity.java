@@ -38,7 +38,7 @@ public class RegisterUsingTermsActivity extends BaseActivity {
 
         // 处理日志
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1007", getResources().getString(R.string.str_title_activity_main))));
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1007", getResources().getString(R.string.str_title_activity_main))));
         }
     }
 

@@ -284,7 +284,7 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 		if (DataService.diagnosisLogHandler != null) {
 			BaseApplication.getDataService();
 			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-					50,
+					DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1029", getResources().getString(R.string.title_btn_set_light))));
 		}
 

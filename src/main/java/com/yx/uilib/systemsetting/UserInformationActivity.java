@@ -189,7 +189,7 @@ public class UserInformationActivity extends BaseActivity implements
         // The visit is logged only when the service's log handler exists.
         if(DataService.diagnosisLogHandler!=null){
             BaseApplication.getDataService();
-            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1068", getResources().getString(R.string.leftmenu_user))));
         }
 

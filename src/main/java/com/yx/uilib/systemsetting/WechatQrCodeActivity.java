@@ -41,7 +41,7 @@ public class WechatQrCodeActivity extends BaseActivity {
 		// The visit is logged only when the service's log handler exists.
 		if (DataService.diagnosisLogHandler != null) {
 			BaseApplication.getDataService();
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1010", getResources().getString(R.string.wechat_qr))));
 		}
 	}

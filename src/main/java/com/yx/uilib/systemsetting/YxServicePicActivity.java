@@ -35,7 +35,7 @@ public class YxServicePicActivity extends BaseActivity {
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             // Logging happens only when a handler exists. It uses message type 50 with activity
             // code "1010".
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1010", getResources().getString(R.string.wechat_qr))));
         }
     }

@@ -89,7 +89,7 @@ public class isSellVDIActivity extends BaseActivity implements View.OnClickListe
 
         // Logs this screen under code "1011" only when a log handler exists.
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1011", getResources().getString(R.string.set_sell))));
         }
 	}

@@ -91,7 +91,7 @@ public class AllRESVersionActivity extends BaseActivity implements View.OnClickL
         // logged.
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
-            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1061", this.getResources().getString(R.string.update_btn_version))));
+            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1061", this.getResources().getString(R.string.update_btn_version))));
         }
 
     }

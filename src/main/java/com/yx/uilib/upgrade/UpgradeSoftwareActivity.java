@@ -123,7 +123,7 @@ public class UpgradeSoftwareActivity extends BaseActivity implements View.OnClic
         // The action log is sent only when the diagnosis log handler is set.
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
-            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1056", this.getResources().getString(R.string.update))));
+            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1056", this.getResources().getString(R.string.update))));
         }
     }
 

@@ -319,7 +319,7 @@ public class UpgradeVdiActivity extends BaseActivity {
 					.sendMessage(
 							DiagnosisLogger
 									.getMessage(
-											50,
+											DiagnosisLogger.RECORDACTIVITYS,
 											CreateActLogUtils
 													.createActLog(
 															"1055",
@@ -501,11 +501,11 @@ public class UpgradeVdiActivity extends BaseActivity {
 			if (BaseApplication.getDataService().diagnosisLogHandler != null) {
 				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger
 						.getMessage(
-								50,
+								DiagnosisLogger.RECORDACTIVITYS,
 								CreateActLogUtils
 										.createActLog("3001", getResources().getString(R.string.dia_box_upgrade))));
 				BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger
-						.getMessage(50,
+						.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 								insertVdiInfo()));
 			}
 			DiagnosticStorage.isEcuSelectionLocked = true;

@@ -302,7 +302,7 @@ public class UpgradeVehicleActivity extends BaseActivity
 		if (DataService.diagnosisLogHandler != null) {
 			BaseApplication.getDataService();
 			DataService.diagnosisLogHandler
-					.sendMessage(DiagnosisLogger.getMessage(50,
+					.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 							CreateActLogUtils.createActLog(
 									"1058",
 									titleLog)));

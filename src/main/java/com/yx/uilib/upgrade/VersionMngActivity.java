@@ -94,7 +94,7 @@ public class VersionMngActivity extends BaseActivity implements View.OnClickList
         initList();
         if (null != BaseApplication.getDataService().diagnosisLogHandler) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-                    50,
+                    DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1059", getResources().getString(
                             R.string.version_manager))));
         }

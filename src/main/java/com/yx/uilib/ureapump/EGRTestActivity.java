@@ -904,7 +904,7 @@ public class EGRTestActivity extends BaseActivity implements UpdateRealTimeListe
         if (DiagnosticStorage.isSessionStarted) {
             if (BaseApplication.getDataService().diagnosisLogHandler != null) {
                 // The log entry is sent only while a session is running and a log handler exists.
-                Message logMessage = DiagnosisLogger.getMessage(24, "");
+                Message logMessage = DiagnosisLogger.getMessage(DiagnosisLogger.TIMEOVER, "");
                 BaseApplication.getDataService().diagnosisLogHandler.sendMessage(logMessage);
             }
         }

@@ -283,7 +283,7 @@ public class NOXActivity extends BaseActivity implements UpdateRealTimeListener 
 			if (BaseApplication.getDataService().diagnosisLogHandler != null) {
 				BaseApplication.getDataService().diagnosisLogHandler
 						.sendMessage(DiagnosisLogger.getMessage(
-								24,
+								DiagnosisLogger.TIMEOVER,
 								new String()));
 			}
 		}

@@ -1960,7 +1960,7 @@ public class SersorTestActivity extends BaseActivity implements
 			if (DataService.diagnosisLogHandler != null) {
 				BaseApplication.getDataService();
 				DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger
-						.getMessage(24, ""));
+						.getMessage(DiagnosisLogger.TIMEOVER, ""));
 			}
 		}
 		EDensityUtils.reset(this);

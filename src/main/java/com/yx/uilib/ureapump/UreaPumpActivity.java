@@ -922,7 +922,7 @@ public class UreaPumpActivity extends BaseActivity implements UpdateRealTimeList
         unbindService(conn);
         if (DiagnosticStorage.isSessionStarted) {
             if (null != BaseApplication.getDataService().diagnosisLogHandler) {
-                BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(24, ""));
+                BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.TIMEOVER, ""));
             }
         }
         DiagnosticStorage.isFirmwareUpdating = false;

@@ -261,7 +261,7 @@ public class CommonSettingUtil implements View.OnClickListener {
         if (ClickUtils.isFastClick(code, 1000L)) {
             return;
         }
-        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100020, "SophixEvent" + "\t" + JsonUtil.toJson(sophixEvent)));
+        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OP_OTHERMESSAGE, "SophixEvent" + "\t" + JsonUtil.toJson(sophixEvent)));
 
         int patchVersionRepaired = sophixEvent.getHandlePatchVersion();
         switch (code) {

@@ -616,22 +616,22 @@ public class LocationUtils {
             public void updateLocation(Object location, String position) {
                 // location is cast to String. The lookups getLocation starts hand over the cached
                 // title or the geocoded address, and a null one is sent as "null".
-                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(50, createActivityLog(eventStr, position, location == null ? "null" : (String) location)));
+                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, createActivityLog(eventStr, position, location == null ? "null" : (String) location)));
                 if (eventStr == 1001) {
-                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(51, ""));
+                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.CLOSERECORDACTIVITYS, ""));
                 } else {
-                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1003", AppUtils.getStringById(R.string.first_page))));
+                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1003", AppUtils.getStringById(R.string.first_page))));
                 }
 
             }
 
             @Override
             public void onFail() {
-                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(50, createActivityLog(eventStr, "null", "null")));
+                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, createActivityLog(eventStr, "null", "null")));
                 if (eventStr == 1001) {
-                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(51, ""));
+                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.CLOSERECORDACTIVITYS, ""));
                 } else {
-                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1003", AppUtils.getStringById(R.string.first_page))));
+                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1003", AppUtils.getStringById(R.string.first_page))));
                 }
             }
         });

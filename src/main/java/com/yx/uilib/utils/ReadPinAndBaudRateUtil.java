@@ -106,7 +106,7 @@ public class ReadPinAndBaudRateUtil {
             String inputStr = HexUtils.bytesToHexString(voltageParam, voltageParam.length);
             LogUtil.info("cdz", "inputStr=" + inputStr);
 
-            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(60, "voltage_param:" + inputStr));
+            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.OTHERMESSAGE, "voltage_param:" + inputStr));
 
             // The entry point must belong to the library loaded above; the C20 library has two
             // variants, chosen by AppUtils.isFlagSet().

@@ -710,7 +710,7 @@ public class DataManagerCommList extends BaseActivity implements View.OnClickLis
 		listView.setAdapter(adapter);
 		// The action is logged only when the data service has a log handler.
 		if(BaseApplication.getDataService().diagnosisLogHandler!=null){
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1038", titleLog)));
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1038", titleLog)));
 		}
 	}
 

@@ -423,7 +423,7 @@ public class DataManagerMediaActivity extends BaseActivity implements View.OnCli
         gridview.setAdapter(adapter);
         // Activity log entry "1037" is sent only when the log handler exists.
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1037", titleLog)));
         }
     }

@@ -109,7 +109,7 @@ public class DataManagerMediaChoose extends BaseActivity implements View.OnClick
         selectall.setOnClickListener(this);
         initTitleView();
         if (BaseApplication.getDataService().diagnosisLogHandler != null){
-            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1040", getResources().getString(R.string.datamanager_head))));
         }
     }

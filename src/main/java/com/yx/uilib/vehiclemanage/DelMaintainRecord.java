@@ -131,7 +131,7 @@ public class DelMaintainRecord extends BaseActivity implements AdapterView.OnIte
 		BaseApplication.getDataService();
 		if (DataService.diagnosisLogHandler != null) {
 			BaseApplication.getDataService();
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1042",
 							getResources().getString(R.string.maintenance_info))));
 		}

@@ -229,7 +229,7 @@ public class ECUFileManagerActivity extends BaseActivity implements View.OnClick
 		BaseApplication.getDataService();
 		if (DataService.diagnosisLogHandler != null) {
 			BaseApplication.getDataService();
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1013",
 							getResources().getString(R.string.ecu_write))));
 		}

@@ -612,7 +612,7 @@ public class MaintainRecord extends BaseActivity implements
 		initView();
 		initAdapter();
 		if (BaseApplication.getDataService().diagnosisLogHandler != null)
-        	BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,  CreateActLogUtils.createActLog("1034",
+        	BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,  CreateActLogUtils.createActLog("1034",
 			titleLog)));
 
 	}

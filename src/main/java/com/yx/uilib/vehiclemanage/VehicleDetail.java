@@ -70,7 +70,7 @@ public class VehicleDetail extends BaseActivity implements View.OnClickListener 
         
         // The log message is sent only when the handler exists.
         if(BaseApplication.getDataService().diagnosisLogHandler!=null){
-       	BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,CreateActLogUtils.createActLog("1032", getResources().getString(R.string.maintenance_record))));}
+       	BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,CreateActLogUtils.createActLog("1032", getResources().getString(R.string.maintenance_record))));}
     }
 
     @SuppressLint("CutPasteId")

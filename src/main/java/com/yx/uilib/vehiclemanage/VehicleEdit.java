@@ -470,7 +470,7 @@ public class VehicleEdit extends BaseActivity implements View.OnClickListener {
         // 存储日志
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-                    50, CreateActLogUtils.createActLog("1035",
+                    DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1035",
                             getResources().getString(R.string.vehicle_editcar))));
         }
     }

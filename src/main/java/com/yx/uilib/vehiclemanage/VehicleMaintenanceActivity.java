@@ -248,7 +248,7 @@ public class VehicleMaintenanceActivity extends BaseActivity implements
 		if (null != BaseApplication.getDataService().diagnosisLogHandler) {
         	BaseApplication.getDataService().diagnosisLogHandler.sendMessage(
         			DiagnosisLogger.getMessage(
-        					50,
+        					DiagnosisLogger.RECORDACTIVITYS,
         					CreateActLogUtils.createActLog("1036", getResources().getString(R.string.maintenance_info))));	
 		}
 	}

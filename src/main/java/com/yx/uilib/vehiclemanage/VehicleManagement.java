@@ -346,7 +346,7 @@ public class VehicleManagement extends BaseActivity implements View.OnClickListe
 		if (null != BaseApplication.getDataService().diagnosisLogHandler ) {
 			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(
 					DiagnosisLogger.getMessage(
-								50,
+								DiagnosisLogger.RECORDACTIVITYS,
 								CreateActLogUtils.createActLog("1031",getResources().getString(R.string.vehicle_management))));
 		}	
 	}

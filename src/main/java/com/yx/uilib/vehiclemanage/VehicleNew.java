@@ -574,7 +574,7 @@ public class VehicleNew extends BaseActivity implements View.OnClickListener
         {
         	BaseApplication.getDataService();
         	DataService.diagnosisLogHandler.sendMessage(
-            DiagnosisLogger.getMessage(50, CreateActLogUtils
+            DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils
             .createActLog("1033", 
             getResources().getString(R.string.vehicle_addcar))));
         }

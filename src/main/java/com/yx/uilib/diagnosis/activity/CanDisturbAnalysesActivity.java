@@ -50,7 +50,7 @@ public class CanDisturbAnalysesActivity extends BaseActivity implements View.OnC
         //日志
         final Handler stringHandler = DataService.diagnosisLogHandler;
         if (stringHandler != null) {
-            stringHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1015", titleString)));
+            stringHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1015", titleString)));
         }
     }
 

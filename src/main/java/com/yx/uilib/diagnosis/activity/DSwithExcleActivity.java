@@ -418,7 +418,7 @@ public class DSwithExcleActivity extends BaseActivity implements
 		if (null != BaseApplication.getDataService().diagnosisLogHandler) {
 			BaseApplication.getDataService().diagnosisLogHandler
 					.sendMessage(DiagnosisLogger.getMessage(
-							50,
+							DiagnosisLogger.RECORDACTIVITYS,
 							CreateActLogUtils.createActLog(
 									"1028",
 									getResources().getString(

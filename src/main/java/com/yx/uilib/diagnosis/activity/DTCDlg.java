@@ -442,7 +442,7 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
         if (DiagnosticStorage.isSessionStarted == true) {
             BaseApplication.getDataService();
             DataService.diagnosisLogHandler
-                    .sendMessage(DiagnosisLogger.getMessage(31, dtclist));
+                    .sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.FUNCTIONDATA, dtclist));
         }
 
         // msgService stays null until onServiceConnected runs, and both the clear button and the
@@ -463,7 +463,7 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
             DataService.diagnosisLogHandler
-                    .sendMessage(DiagnosisLogger.getMessage(50,
+                    .sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                             CreateActLogUtils.createActLog("1016", getResources().getString(R.string.Dtc_dtc))));
         }
     }

@@ -132,7 +132,7 @@ public class DTCRepairGuide extends BaseActivity {
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
             DataService.diagnosisLogHandler
-                    .sendMessage(DiagnosisLogger.getMessage(50,
+                    .sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                             CreateActLogUtils.createActLog("1024", getResources().getString(R.string.dtc_repair_guide))));
         }
     }

@@ -67,7 +67,7 @@ public class DiagnosisReportActivity extends BaseActivity implements View.OnClic
 
 		/** 上传统计 */
 		if (null != DataService.diagnosisLogHandler) {
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1028", getResources().getString(R.string.diagnosis_report))));
 		}
 	}

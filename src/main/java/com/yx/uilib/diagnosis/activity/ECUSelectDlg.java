@@ -311,7 +311,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 		initdata();
 
 		if(BaseApplication.getDataService().diagnosisLogHandler!=null){
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,  CreateActLogUtils.createActLog("1013", getResources().getString(R.string.ecu_write))));
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,  CreateActLogUtils.createActLog("1013", getResources().getString(R.string.ecu_write))));
 		}
 	}
 	

@@ -202,7 +202,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
 					.diagnosisLogHandler
 					.sendMessage(DiagnosisLogger
 							.getMessage(
-									50,
+									DiagnosisLogger.RECORDACTIVITYS,
 									CreateActLogUtils
 											.createActLog(
 													"1017",

@@ -160,7 +160,7 @@ public class FreezeFrameDataStreamDataDlg extends BaseActivity implements View.O
                     .diagnosisLogHandler
                     .sendMessage(DiagnosisLogger
                             .getMessage(
-                                    50,
+                                    DiagnosisLogger.RECORDACTIVITYS,
                                     CreateActLogUtils
                                             .createActLog(
                                                     "1018",

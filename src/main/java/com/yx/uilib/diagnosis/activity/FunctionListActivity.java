@@ -401,7 +401,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
                                     if (DiagnosticStorage.isSessionStarted) {
                                         DataService
                                                 .sendDiagnosisLog(DiagnosisLogger.getMessage(
-                                                                28,
+                                                                DiagnosisLogger.DIAFUNCTIONS,
                                                                 currentMenu.getCaption()));
                                     }
 
@@ -775,7 +775,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 
 		Handler diagnosisLogHandler = DataService.diagnosisLogHandler;
 		if (diagnosisLogHandler != null) {
-			Message msg = DiagnosisLogger.getMessage(50,
+			Message msg = DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 					CreateActLogUtils.createActLog("1015",
 							titleString));
 			diagnosisLogHandler.sendMessage(msg);
@@ -855,7 +855,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 				Handler diagnosisLogHandler = DataService.diagnosisLogHandler;
 				if (diagnosisLogHandler != null) {
 					Message msg = DiagnosisLogger.getMessage(
-							24, "");
+							DiagnosisLogger.TIMEOVER, "");
 					diagnosisLogHandler.sendMessage(msg);
 				}
 			}

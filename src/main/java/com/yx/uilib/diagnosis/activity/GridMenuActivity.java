@@ -74,7 +74,7 @@ public class GridMenuActivity extends BaseActivity implements AdapterView.OnItem
 
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage(
-                    DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1025", titleLog)));
+                    DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1025", titleLog)));
         }
     }
 

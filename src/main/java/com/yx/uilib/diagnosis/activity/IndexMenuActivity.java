@@ -453,7 +453,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                     if (DiagnosticStorage.isSessionStarted) {
                         BaseApplication.getDataService();
                         DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-                                28, strSelectGroupCaption));
+                                DiagnosisLogger.DIAFUNCTIONS, strSelectGroupCaption));
                     }
 
                     strSelectGroupPath = vg.getText();
@@ -555,7 +555,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
 
             BaseApplication.getDataService();
             DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(
-                    50, CreateActLogUtils.createActLog(
+                    DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog(
                             "1027", getResources().getString(R.string.index_menu))));
         }
     }

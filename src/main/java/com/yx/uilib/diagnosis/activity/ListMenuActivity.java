@@ -98,7 +98,7 @@ public class ListMenuActivity extends BaseActivity implements AdapterView.OnItem
         // 发送日志
         if (BaseApplication.getDataService().diagnosisLogHandler != null) {
             BaseApplication.getDataService().diagnosisLogHandler.sendMessage
-                    (DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1026", titleString)));
+                    (DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1026", titleString)));
         }
     }
 

@@ -68,7 +68,7 @@ public class LoadSaveConfigActivity extends BaseActivity {
 		//发送日志
 		if (BaseApplication.getDataService().diagnosisLogHandler != null) {
 			BaseApplication.getDataService().diagnosisLogHandler
-					.sendMessage( DiagnosisLogger.getMessage(50,
+					.sendMessage( DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
 							CreateActLogUtils.createActLog("1054",getResources().getString(R.string.load_ecu_saveconfig))));
 		}
 	}

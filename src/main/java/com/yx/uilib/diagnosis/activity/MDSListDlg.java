@@ -225,7 +225,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 					msgService.enqueueUnit(unit);
 					if (DiagnosticStorage.isSessionStarted)
 					{
-						DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(0, radioCtrl.getCaption()));// 调用功能函数
+						DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.STEPMEG, radioCtrl.getCaption()));// 调用功能函数
 					}
 				}
 			}
@@ -1459,7 +1459,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 									if (DiagnosticStorage.isSessionStarted && strFunUnitId != null)
 									{
 										DataService.diagnosisLogHandler
-												.sendMessage(DiagnosisLogger.getMessage(32, mButton.getText().toString()));// 点击按钮，开始调用后台功能函数
+												.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.SUBFUNCTION, mButton.getText().toString()));// 点击按钮，开始调用后台功能函数
 									}
 								} else
 								{
@@ -1631,7 +1631,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 									if (DiagnosticStorage.isSessionStarted)
 									{
 										DataService.diagnosisLogHandler
-												.sendMessage(DiagnosisLogger.getMessage(26, checkbox.getText().toString()));// 切换控件，开始调用函数
+												.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.FUNCMSG, checkbox.getText().toString()));// 切换控件，开始调用函数
 									}
 								}
 
@@ -2033,7 +2033,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 		titlebar_feedback.setVisibility(View.VISIBLE);
 		if (DataService.diagnosisLogHandler != null)
 		{
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1021", DiagnosticStorage.currentHelpText)));// 点击进入某一功能文件后记录功能信息
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1021", DiagnosticStorage.currentHelpText)));// 点击进入某一功能文件后记录功能信息
 		}
 	}
 

@@ -274,7 +274,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
 
                     if (DiagnosticStorage.isSessionStarted) {
                         BaseApplication.getDataService().diagnosisLogHandler
-                                .sendMessage(DiagnosisLogger.getMessage(0,
+                                .sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.STEPMEG,
                                         rCtrl.getCaption().toString()));
                     }
                 }
@@ -412,7 +412,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             BaseApplication
                     .getDataService().diagnosisLogHandler
                     .sendMessage(DiagnosisLogger.getMessage(
-                            50,
+                            DiagnosisLogger.RECORDACTIVITYS,
                             CreateActLogUtils.createActLog(
                                     "1021",
                                     DiagnosticStorage.currentHelpText)));
@@ -828,7 +828,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                     if (DiagnosticStorage.isSessionStarted) {
                                         BaseApplication.getDataService().diagnosisLogHandler
                                                 .sendMessage(DiagnosisLogger.getMessage(
-                                                        32,
+                                                        DiagnosisLogger.SUBFUNCTION,
                                                         mButton.getText()
                                                                 .toString()));
 
@@ -998,7 +998,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                     if (DiagnosticStorage.isSessionStarted) {
                                         BaseApplication.getDataService().diagnosisLogHandler
                                                 .sendMessage(DiagnosisLogger.getMessage(
-                                                        26,
+                                                        DiagnosisLogger.FUNCMSG,
                                                         checkbox.getText()
                                                                 .toString()));
 

@@ -131,7 +131,7 @@ public class RecentDiaSystemActivity extends BaseActivity implements View.OnClic
         // Logged only when the log handler already exists.
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
-            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50, CreateActLogUtils.createActLog("1064",
+            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS, CreateActLogUtils.createActLog("1064",
                      getResources().getString(R.string.leftmenu_system))));
         }
 

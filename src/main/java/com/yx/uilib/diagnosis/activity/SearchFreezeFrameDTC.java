@@ -82,7 +82,7 @@ public class SearchFreezeFrameDTC extends BaseActivity {
 					.diagnosisLogHandler
 					.sendMessage(
 							DiagnosisLogger.getMessage(
-									50,
+									DiagnosisLogger.RECORDACTIVITYS,
 									CreateActLogUtils
 											.createActLog(
 													"1072",

@@ -1035,7 +1035,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 			if (DiagnosticStorage.isSessionStarted) {
 				BaseApplication.getDataService();
 				DataService.diagnosisLogHandler
-						.sendMessage(DiagnosisLogger.getMessage(29, getLogData(title)));
+						.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.DIASYSTEM, getLogData(title)));
 			}
 			activeECU();
 		} else {
@@ -1055,7 +1055,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				if (DiagnosticStorage.isSessionStarted) {
 					BaseApplication.getDataService();
 					DataService.diagnosisLogHandler
-							.sendMessage(DiagnosisLogger.getMessage(29, getLogData(title)));
+							.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.DIASYSTEM, getLogData(title)));
 				}
 				activeECU();
 			} else if (selectedEcuId == 0) {

@@ -170,7 +170,7 @@ public class ShowCircuitList extends BaseActivity {
 					.diagnosisLogHandler
 					.sendMessage(
 							DiagnosisLogger.getMessage(
-									50,
+									DiagnosisLogger.RECORDACTIVITYS,
 									CreateActLogUtils
 											.createActLog(
 													"1070",

@@ -44,7 +44,7 @@ public class ShowCircuitPicture extends BaseActivity {
 					.diagnosisLogHandler
 					.sendMessage(
 							DiagnosisLogger.getMessage(
-									50,
+									DiagnosisLogger.RECORDACTIVITYS,
 									CreateActLogUtils
 											.createActLog(
 													"1069",

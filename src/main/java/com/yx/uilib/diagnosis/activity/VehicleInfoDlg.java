@@ -214,7 +214,7 @@ public class VehicleInfoDlg extends BaseActivity implements
 		
 		// 记录车辆信息
 		if (DiagnosticStorage.isSessionStarted)
-			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(31,message));
+			BaseApplication.getDataService().diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.FUNCTIONDATA,message));
 		
 		Intent msgIntent = new Intent(this, AnalyseService.class);
 
@@ -230,7 +230,7 @@ public class VehicleInfoDlg extends BaseActivity implements
 					.diagnosisLogHandler
 					.sendMessage(
 							DiagnosisLogger.getMessage(
-									50,
+									DiagnosisLogger.RECORDACTIVITYS,
 									CreateActLogUtils.createActLog("1020",
 											getResources().getString(
 													R.string.Ecu_information))));

@@ -192,7 +192,7 @@ public class ActiveSystem {
 		}
 		DiagnosticStorage.currentPageName = getCaption();
 		if (DiagnosticStorage.isSessionStarted && DataService.diagnosisLogHandler != null) {
-			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(29, getLogData(getCaption())));
+			DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.DIASYSTEM, getLogData(getCaption())));
 		}
 		activeECU();
 	}

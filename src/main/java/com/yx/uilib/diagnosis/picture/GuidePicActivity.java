@@ -72,7 +72,7 @@ public class GuidePicActivity extends BaseActivity implements View.OnClickListen
         // logged.
         if (DataService.diagnosisLogHandler != null) {
             BaseApplication.getDataService();
-            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(50,
+            DataService.diagnosisLogHandler.sendMessage(DiagnosisLogger.getMessage(DiagnosisLogger.RECORDACTIVITYS,
                     CreateActLogUtils.createActLog("1076", getResources().getString(R.string.remind_and_warn_title))));
         }
     }

@@ -332,7 +332,7 @@ public class UnzipDiagnosisResUtils {
                         if (retryTime > MAX_RETRY_TIMES) {
                             AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_FAIL, "解压失败retryTime=" + retryTime);
                             SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_FAIL, "解压失败retryTime=" + retryTime);
-                            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100016, "FAIL \ttempNewPath=" + temPath + ">>>src=" + src));
+                            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.UNZIP_END, "FAIL \ttempNewPath=" + temPath + ">>>src=" + src));
                             unzipFailed = true;
                             return;
                         }
@@ -353,7 +353,7 @@ public class UnzipDiagnosisResUtils {
                                     FileUtil.deleteDirectoryOrThrow(item.getUnzipPath());
                                     AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验失败retryTime=" + retryTime);
                                     SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验失败retryTime=" + retryTime);
-                                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100019, "FAIL \ttempNewPath=" + temPath + ">>>src=" + src));
+                                    DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.MD5_CHECK_END, "FAIL \ttempNewPath=" + temPath + ">>>src=" + src));
                                     unzipFailed = true;
                                     return;
                                 }
@@ -364,7 +364,7 @@ public class UnzipDiagnosisResUtils {
                             deleteFile(item.getUnzipPath());
                             AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验异常");
                             SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_MD5_FAIL, "md5校验异常");
-                            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100018, "ERROR>>>" + e.getMessage()));
+                            DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.MD5_CHECK_ERROR, "ERROR>>>" + e.getMessage()));
                             unzipFailed = true;
                             return;
                         }
@@ -405,7 +405,7 @@ public class UnzipDiagnosisResUtils {
 
                         AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_MD5_FAIL, "某个文件校验失败1");
                         SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_MD5_FAIL, "某个文件校验失败1");
-                        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100018, "MSG>>>" + jsonObject.toString()));
+                        DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.MD5_CHECK_ERROR, "MSG>>>" + jsonObject.toString()));
 
                         return false;
                     }
@@ -415,7 +415,7 @@ public class UnzipDiagnosisResUtils {
 
                 AnalyticsReporter.reportEvent(UMEvent.DOWNLOAD_UNZIP_MD5_FAIL, "某个文件校验失败2");
                 SentryReporter.captureEvent(SentryEvent.DOWNLOAD_UNZIP_MD5_FAIL, "某个文件校验失败2");
-                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(100018, "ERROR>>>" + e.getMessage()));
+                DataService.sendDiagnosisLog(DiagnosisLogger.getMessage(DiagnosisLogger.MD5_CHECK_ERROR, "ERROR>>>" + e.getMessage()));
 
                 return false;
             }
