@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.yx.corelib.model.ChildInfo;
 import com.yx.corelib.model.GroupInfo;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.uilib.R;
 
@@ -139,7 +140,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 				// In remote-control mode the change is sent as message 15, carrying the group
 				// index and the new state, before it is applied locally.
 				if (RemoteMessage.isControl()) {
-					RemoteMessage msg = new RemoteMessage(15);
+					RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_STREAM_SELECT_GROUP);
 					msg.setArg0(groupPosition);
 					msg.setArg2(selected);
 					msg.sendMsg();

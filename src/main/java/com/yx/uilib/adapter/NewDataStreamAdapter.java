@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yx.corelib.model.DataStreamInfo;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.LogUtil;
 import com.yx.uilib.R;
@@ -303,7 +304,7 @@ public class NewDataStreamAdapter extends BaseAdapter {
 					dataStreamInfo.setBCheck(true);
 				}
 				if(RemoteMessage.isControl()){
-					RemoteMessage remoteMessage=new RemoteMessage(54);
+					RemoteMessage remoteMessage=new RemoteMessage(RemoteConstant.CONTROL_DATASTREAM_SELECT_ITEM);
 					remoteMessage.setArg4(String.valueOf(position));
 					remoteMessage.sendMsg();
 				}

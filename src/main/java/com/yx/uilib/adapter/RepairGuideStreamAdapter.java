@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.uilib.R;
 import com.yx.uilib.repairguide.RepairGuideBean;
@@ -92,7 +93,7 @@ public class RepairGuideStreamAdapter extends BaseAdapter {
 				// and message 75 carries the row position instead.
 				if (RemoteMessage.isControl()){
 					DlgUtils.showWritDlg(context);
-					RemoteMessage msg = new RemoteMessage(75);
+					RemoteMessage msg = new RemoteMessage(RemoteConstant.REQUEST_SELECT_DATASTREAN_ITEM);
 					msg.setArg0(position);
 					msg.sendMsg();
 					return;

@@ -92,6 +92,7 @@ import com.yx.corelib.model.FileBean;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
 import com.yx.corelib.remote.RemoteEngine;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.remotedia.RemoteDiaService;
 import com.yx.uilib.R;
@@ -2437,7 +2438,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         } else {
             if (RemoteMessage.remoteStatus == 2) {
                 DlgUtils.showWritDlg(BaseActivity.this);
-                RemoteMessage msg = new RemoteMessage(10);
+                RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
                 msg.setArg1(getClass().getName());
                 msg.sendMsg();
                 return;
@@ -2462,7 +2463,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                         wms.removeView(remoteView);
                         RemoteMessage.remoteStatus = 0;
                         remoteControlEndToast();
-                        RemoteMessage msg = new RemoteMessage(19);
+                        RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_CANCLE_REMOTE);
                         msg.sendMsg();
                     }
                 }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2585,7 +2586,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                     case 10:
                         if (RemoteMessage.isRequest()) {
                             LogUtil.debug("remote", "\u6536\u5230\u63a7\u5236\u65b9\u8fd4\u56de\u547d\u4ee4\uff0c\u53d1\u9001\u786e\u8ba4\u7ed9\u63a7\u5236\u65b9\uff01");
-                            new RemoteMessage(28).sendMsg();
+                            new RemoteMessage(RemoteConstant.REQUEST_EXECUTIVE_RETURN_CMP).sendMsg();
                             if (remote.getArg1().equalsIgnoreCase(getClass().getName())) {
                                 finish();
                             }
@@ -2900,7 +2901,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
      */
     private void hideRemoteControl(){
         wms.removeView(remoteView);
-        new RemoteMessage(20).sendMsg();
+        new RemoteMessage(RemoteConstant.REQUEST_CANCLE_REMOTE).sendMsg();
         if(RemoteMessage.isControl())
             if(!isAtsmainActivity())
                 finish();
@@ -3341,7 +3342,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (RemoteMessage.isControl()) {
                 DlgUtils.showWritDlg(this);
-                RemoteMessage msg = new RemoteMessage(10);
+                RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
                 msg.setArg1(getClass().getName());
                 msg.sendMsg();
                 return true;

@@ -23,6 +23,7 @@ import com.yx.corelib.eventBus.EventBusUtil;
 import com.yx.corelib.model.ProtocolData;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -458,7 +459,7 @@ public class HandlerManager extends Handler {
                     // Progress reaches the screen only while the tracked dialog is the progress
                     // dialog. A requesting peer gets the same value first, as RemoteMessage 71.
                     if (RemoteMessage.isRequest()) {
-                        RemoteMessage rm = new RemoteMessage(71);
+                        RemoteMessage rm = new RemoteMessage(RemoteConstant.REQUEST_PROGRESS_VALUE);
                         rm.setArg0(progress);
                         rm.sendMsg();
                     }
@@ -472,7 +473,7 @@ public class HandlerManager extends Handler {
                     // The message text is mirrored to a requesting peer as RemoteMessage 72 before
                     // the local dialog shows it.
                     if (RemoteMessage.isRequest()) {
-                        RemoteMessage rm = new RemoteMessage(72);
+                        RemoteMessage rm = new RemoteMessage(RemoteConstant.REQUEST_PROGRESS_MESSAGE);
                         rm.setArg1(str);
                         rm.sendMsg();
                     }
@@ -690,7 +691,7 @@ public class HandlerManager extends Handler {
                     // In remote-control mode the click is mirrored first. arg0 2 is the
                     // information-dialog code that handleRemoteDialog reads back.
                     if (RemoteMessage.isControl()) {
-                        RemoteMessage rm = new RemoteMessage(23);
+                        RemoteMessage rm = new RemoteMessage(RemoteConstant.CONTROL_DIALOG_BTN_SYNC);
                         rm.setArg0(2);
                         rm.sendMsg();
                     }
@@ -785,7 +786,7 @@ public class HandlerManager extends Handler {
                             // and arg3 1 the yes button. These are the values handleRemoteDialog
                             // reads back.
                             if (RemoteMessage.isControl()) {
-                                RemoteMessage rm = new RemoteMessage(23);
+                                RemoteMessage rm = new RemoteMessage(RemoteConstant.CONTROL_DIALOG_BTN_SYNC);
                                 rm.setArg0(1);
                                 rm.setArg3(1);
                                 rm.sendMsg();
@@ -807,7 +808,7 @@ public class HandlerManager extends Handler {
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             if (RemoteMessage.isControl()) {
-                                RemoteMessage rm = new RemoteMessage(23);
+                                RemoteMessage rm = new RemoteMessage(RemoteConstant.CONTROL_DIALOG_BTN_SYNC);
                                 rm.setArg0(1);
                                 rm.setArg3(2);
                                 rm.sendMsg();
@@ -870,7 +871,7 @@ public class HandlerManager extends Handler {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (RemoteMessage.isControl()) {
-                        RemoteMessage rm = new RemoteMessage(23);
+                        RemoteMessage rm = new RemoteMessage(RemoteConstant.CONTROL_DIALOG_BTN_SYNC);
                         rm.setArg0(2);
                         rm.sendMsg();
                     }

@@ -18,6 +18,7 @@ import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.UiUtils;
 import com.yx.corelib.model.DataStreamInfo;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.R;
@@ -234,7 +235,7 @@ public class DSselectStrikeDlg extends BaseActivity implements View.OnClickListe
 			// RemoteMessage 10 with this class name instead.
 			if(RemoteMessage.remoteStatus == 2){
 				DlgUtils.showWritDlg(this);
-				RemoteMessage mesage = new RemoteMessage(10);
+				RemoteMessage mesage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 				mesage.setArg1( getClass().getName());
 				mesage.sendMsg();
 			}else

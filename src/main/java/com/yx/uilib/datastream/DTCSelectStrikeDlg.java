@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.model.DTC;
 import com.yx.corelib.xml.model.XmlModelRegistry;
@@ -286,7 +287,7 @@ public class DTCSelectStrikeDlg extends BaseActivity implements View.OnClickList
 		} else if (id == R.id.return_step) {
 			if(RemoteMessage.remoteStatus == 2){
 				DlgUtils.showWritDlg(this);
-				RemoteMessage mesage = new RemoteMessage(10);
+				RemoteMessage mesage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 				mesage.setArg1( getClass().getName());
 				mesage.sendMsg();
 			}else

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yx.corelib.model.DataStreamInfo;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.xml.model.XmlModelRegistry;
@@ -192,7 +193,7 @@ public class DriveRecordDatastreamSelectDlg extends BaseActivity implements View
 			// DlgUtils dialog and sends RemoteMessage 10 naming this class.
 			if(RemoteMessage.remoteStatus ==2){
 				DlgUtils.showWritDlg(this);
-				RemoteMessage msg1 = new RemoteMessage(10);
+				RemoteMessage msg1 = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 				msg1.setArg1(this.getClass().getName());	
 				msg1.sendMsg();
 			}else

@@ -28,6 +28,7 @@ import com.yx.corelib.model.DataStreamInfo;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.protocol.DtcTextParser;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileUtil;
@@ -205,7 +206,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
             // Under remote control, command 14 is sent so the other side also starts the data
             // stream. onSubEvent maps an incoming 14 to the same button.
             if (RemoteMessage.isControl()) {
-                RemoteMessage message = new RemoteMessage(14);
+                RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_STREAM_SELECT_OK_BTN);
                 message.sendMsg();
             }
             return showDataStream();

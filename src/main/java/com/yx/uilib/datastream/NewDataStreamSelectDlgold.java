@@ -22,6 +22,7 @@ import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.model.datastream.DataStreamBean;
 import com.yx.corelib.model.datastream.DataStreamGroupBean;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.model.DataStreamGroup;
 import com.yx.corelib.xml.model.XmlModelRegistry;
@@ -291,7 +292,7 @@ public class NewDataStreamSelectDlgold extends BaseActivity implements View.OnCl
 				// Under remote control the check change is also sent as command 53, which
 				// onSubEvent applies on the receiving side through setGroupCheck.
 				if (RemoteMessage.isControl()) {
-					RemoteMessage rMsg = new RemoteMessage(53);
+					RemoteMessage rMsg = new RemoteMessage(RemoteConstant.CONTROL_DATASTREAM_SELECT_GROUP);
 					rMsg.setArg0(msg.what);
 					rMsg.setArg4(gid);
 					rMsg.setArg2(entry.isCheck());
@@ -639,7 +640,7 @@ public class NewDataStreamSelectDlgold extends BaseActivity implements View.OnCl
 		protected Boolean doInBackground(Void... params) {
 			if (RemoteMessage.isControl()) {
 				//发送远程消息
-				RemoteMessage rMsg = new RemoteMessage(14);
+				RemoteMessage rMsg = new RemoteMessage(RemoteConstant.CONTROL_STREAM_SELECT_OK_BTN);
 				rMsg.sendMsg();
 			}
 			return showDataStream();

@@ -56,6 +56,7 @@ import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.function.FunctionUnit;
 import com.yx.corelib.xml.model.DSCompareValue;
@@ -485,7 +486,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 } else {
                     mScrolling = false;
                     if (RemoteMessage.isControl()) {
-                        RemoteMessage msg = new RemoteMessage(32);
+                        RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_STREAM_SLIDING);
                         msg.setArg0(view.getFirstVisiblePosition());
                         msg.sendMsg();
                     }
@@ -698,7 +699,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 // side instead of finishing. Leaving is blocked while learning or recording.
                 if (RemoteMessage.remoteStatus == 2) {
                     DlgUtils.showWritDlg(ShowDataStreamDataDlg.this);
-                    RemoteMessage msg = new RemoteMessage(10);
+                    RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
                     msg.setArg1(getClass().getName());
                     msg.sendMsg();
                 } else if (bSelfLearn) {
@@ -861,7 +862,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
     }
 
     private void sendMsgToControl(String ds) {
-        RemoteMessage msg = new RemoteMessage(59);
+        RemoteMessage msg = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_ONCE);
         msg.setArg1(ds);
         msg.sendMsg();
     }
@@ -1158,7 +1159,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 intent.putExtra("waveform", "selelctDataStreamWave");
                 YxApplication.getACInstance().startShowDataStreamGroupWaveDlg(this, intent);
                 if (RemoteMessage.isControl()) {
-                    RemoteMessage remoteMessage = new RemoteMessage(80);
+                    RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_START_GROUP_WAVE);
                     remoteMessage.sendMsg();
                 }
             } else {
@@ -1217,7 +1218,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
                 YxApplication.getACInstance().startDSSelectForRecordDlg(this, intent);
             }
             if (RemoteMessage.isControl()) {
-                RemoteMessage msg = new RemoteMessage(81);
+                RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_START_WAVE_SHOW);
                 msg.sendMsg();
             }
         } else {

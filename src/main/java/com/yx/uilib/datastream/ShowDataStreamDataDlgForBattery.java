@@ -58,6 +58,7 @@ import com.yx.corelib.model.ProtocolData;
 import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.function.FunctionUnit;
 import com.yx.corelib.xml.model.DSCompareValue;
@@ -1657,7 +1658,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                 // and waits, instead of closing the screen.
                 if (RemoteMessage.remoteStatus == 2) {
                     DlgUtils.showWritDlg(ShowDataStreamDataDlgForBattery.this);
-                    RemoteMessage remoteMessage = new RemoteMessage(10);
+                    RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
                     remoteMessage.setArg1(getClass().getName());
                     remoteMessage.sendMsg();
                     return;
@@ -1834,7 +1835,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
     private boolean change = false;
 
     private void sendMsgToControl(String source) {
-        RemoteMessage msgMsg = new RemoteMessage(59);
+        RemoteMessage msgMsg = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_ONCE);
         msgMsg.setArg1(source);
         msgMsg.sendMsg();
     }
@@ -2090,7 +2091,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                 mintIntent.putExtra("waveform", "selelctDataStreamWave");
                 YxApplication.getACInstance().startShowDataStreamGroupWaveDlg(this, mintIntent);
                 if (RemoteMessage.isControl()) {
-                    RemoteMessage startWarveFunction = new RemoteMessage(80);
+                    RemoteMessage startWarveFunction = new RemoteMessage(RemoteConstant.CONTROL_START_GROUP_WAVE);
                     startWarveFunction.sendMsg();
                 }
 
@@ -2211,7 +2212,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
                 YxApplication.getACInstance().startDSSelectForRecordDlg(this, intent);
             }
             if (RemoteMessage.isControl()) {
-                RemoteMessage startWarveFunction = new RemoteMessage(81);
+                RemoteMessage startWarveFunction = new RemoteMessage(RemoteConstant.CONTROL_START_WAVE_SHOW);
                 startWarveFunction.sendMsg();
             }
         } else {

@@ -42,6 +42,7 @@ import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.function.FunctionUnit;
 import com.yx.corelib.xml.model.ConfigEntry;
@@ -1260,7 +1261,7 @@ public class ShowDataStreamGroupWaveDlg extends BaseActivity implements
 						if (RemoteMessage.isRequest()) {
 							JsonUtil.toJsonList(datas);
 							RemoteMessage sendMessageToPc = new RemoteMessage(
-									82);
+									RemoteConstant.REQUEST_GROUP_WAVE_DATA_ONCE);
 							sendMessageToPc.setArgList(currentValue);
 							sendMessageToPc.setArg20(currScreenTime);
 							sendMessageToPc.sendMsg();

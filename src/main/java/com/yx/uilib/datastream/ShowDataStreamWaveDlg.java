@@ -43,6 +43,7 @@ import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.function.FunctionUnit;
 import com.yx.corelib.xml.model.FormatProvider;
@@ -314,7 +315,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 					mScrolling = false;
 
 					if (RemoteMessage.isControl()) {
-						RemoteMessage rm = new RemoteMessage(32);
+						RemoteMessage rm = new RemoteMessage(RemoteConstant.CONTROL_STREAM_SLIDING);
 						rm.setArg0(view.getFirstVisiblePosition());
 						rm.sendMsg();
 					}
@@ -630,7 +631,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 						if(RemoteMessage.isRequest()){
 							String jsonstring = JsonUtil.toJsonList(idAndValues);
 
-							RemoteMessage remoteMessage = new RemoteMessage(83);
+							RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.REQUEST_WAVE_DATE_ONCE);
 							remoteMessage.setArg1(jsonstring);
 
 							remoteMessage.sendMsg();
@@ -1030,7 +1031,7 @@ public class ShowDataStreamWaveDlg extends BaseActivity implements View.OnClickL
 					YxApplication.getACInstance().startShowDataStreamGroupWaveDlg(this, intent);
 					// In remote-control mode, message 80 makes the peer open the same wave screen.
 					if (RemoteMessage.isControl()) {
-						RemoteMessage remoteMessage = new RemoteMessage(80);
+						RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_START_GROUP_WAVE);
 						remoteMessage.sendMsg();
 					}
 				}

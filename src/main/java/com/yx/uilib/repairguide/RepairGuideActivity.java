@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.yx.corelib.BaseApplication;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.uilib.R;
@@ -116,7 +117,7 @@ public class RepairGuideActivity extends BaseActivity implements
 			// when the peer answers.
 			if(RemoteMessage.isControl()){
 				DlgUtils.showWritDlg(this);
-				RemoteMessage msg = new RemoteMessage(73);
+				RemoteMessage msg = new RemoteMessage(RemoteConstant.REQUEST_SELECT_DATASTREAN);
 				msg.sendMsg();
 			}else{
 				Intent guideDatastream = new Intent();
@@ -137,7 +138,7 @@ public class RepairGuideActivity extends BaseActivity implements
 			guideDatastream.putExtra(DiagnosticStorage.diagnosisCaptionKey, currentPath);
 			YxApplication.getACInstance().startRepairGuideStreamActivity(this, guideDatastream);
 			
-			RemoteMessage msg = new RemoteMessage(74);
+			RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_REQUEST_SELECT_DATASTREAN_CMP);
 			msg.sendMsg();
 			break;
 		case 74:

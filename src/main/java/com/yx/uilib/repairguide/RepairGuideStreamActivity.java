@@ -13,6 +13,7 @@ import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.model.DataStreamInfo;
 import com.yx.corelib.model.GroupInfo;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileUtil;
@@ -259,7 +260,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 				// arrives, so both sides need the same checks.
 				if(RemoteMessage.isControl()){
 					DlgUtils.showWritDlg(this);
-					RemoteMessage msg = new RemoteMessage(73);
+					RemoteMessage msg = new RemoteMessage(RemoteConstant.REQUEST_SELECT_DATASTREAN);
 					msg.sendMsg();
 				}else{
 					intent.putStringArrayListExtra("DataStream", list_hs);
@@ -294,7 +295,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 			YxApplication.getACInstance().startShowDataStreamDataDlg(
 					RepairGuideStreamActivity.this, intent1);
 			
-			RemoteMessage msg = new RemoteMessage(74);
+			RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_REQUEST_SELECT_DATASTREAN_CMP);
 			msg.sendMsg();
 			break;
 		// The controlling side closes its wait dialog and opens the read screen from its own
@@ -329,7 +330,7 @@ public class RepairGuideStreamActivity extends BaseActivity implements
 					repair2.setIscheck(true);
 				}
 				adapterRight.notifyDataSetChanged();
-			RemoteMessage removeMsg = new RemoteMessage(76);
+			RemoteMessage removeMsg = new RemoteMessage(RemoteConstant.CONTROL_REQUEST_SELECT_DATASTREAN_ITEM_CMP);
 			removeMsg.setArg0(position2);
 			removeMsg.sendMsg();
 			break;

@@ -47,6 +47,7 @@ import com.yx.corelib.jsonbean.updateinfo.DownloadStatusResult;
 import com.yx.corelib.model.DiagnosisBean;
 import com.yx.corelib.model.FuctionItem;
 import com.yx.corelib.model.VdiVersionBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.uilib.R;
 import com.yx.uilib.app.YxApplication;
@@ -1425,7 +1426,7 @@ public class UpgradeVehicleService extends Service{
 	private void isCannRemoteControl(String currentVersion,String toChatUser){
 		if(!currentVersion.equals(getCurrentAppVersion(this))){
 			RemoteMessage.toChatUser = toChatUser;
-			new RemoteMessage(50,null).sendMsg();
+			new RemoteMessage(RemoteConstant.VERSION_NO_MATCH,null).sendMsg();
 		}else{
 			String str = getResources().getString(R.string.str_chat_dlg_control_question);
 			popRemoteControlDialog(str, toChatUser);
@@ -1446,7 +1447,7 @@ public class UpgradeVehicleService extends Service{
 						//请求进入远程诊断控制方
 						RemoteMessage.toChatUser = user;
 						RemoteMessage.remoteStatus = 2;
-						new RemoteMessage(2,null).sendMsg();
+						new RemoteMessage(RemoteConstant.CONTORL_AGREE_SYN,null).sendMsg();
 						// 关闭当前对话框
 						dialog.dismiss();
 						// 开启等待中
@@ -1464,7 +1465,7 @@ public class UpgradeVehicleService extends Service{
 			public void onClick(DialogInterface dialog, int which){
 				//请求拒绝远程诊断控制方
 				RemoteMessage.toChatUser = user;
-				new RemoteMessage(3,null).sendMsg();
+				new RemoteMessage(RemoteConstant.CONTORL_REFUSE_SYN,null).sendMsg();
 				// 关闭当前对话框
 				dialog.dismiss();
 			}

@@ -27,6 +27,7 @@ import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.util.ThreadPoolManager;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.model.FileBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
@@ -122,7 +123,7 @@ public class ECUFileManagerActivity extends BaseActivity implements View.OnClick
 			findFiles(myPath, datas);
 			if (RemoteMessage.isRequest()) {
 				String data = JsonUtil.toJsonList(datas);
-				RemoteMessage msg = new RemoteMessage(61);
+				RemoteMessage msg = new RemoteMessage(RemoteConstant.REQUEST_LIST_DATA_SYNC);
 				msg.setArg1(data);
 				msg.setArg4(_currentPath);
 				msg.sendMsg();
@@ -193,7 +194,7 @@ public class ECUFileManagerActivity extends BaseActivity implements View.OnClick
 			findFiles(fileBean.getFilePath(), datas);
 			// A remote request gets the new directory listing as message 63.
 			if (RemoteMessage.isRequest()) {
-				RemoteMessage msg = new RemoteMessage(63);
+				RemoteMessage msg = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_FILELIST_ITEM_CMP);
 				msg.setArg1(JsonUtil.toJsonList(datas));
 				msg.setArg4(_currentPath);
 				msg.sendMsg();

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.soltelor.ljy.frame.view.MyListView;
 import com.yx.corelib.model.PinVoBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.BootChecker;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -228,7 +229,7 @@ public class PinActiveDialog extends Dialog {
             public void onClick(View v) {
                 // Under remote control, message 84 is sent before the dialog closes.
                 if (RemoteMessage.isControl()) {
-                    RemoteMessage callFunctionMessageResult = new RemoteMessage(84);
+                    RemoteMessage callFunctionMessageResult = new RemoteMessage(RemoteConstant.CLOSE_PIN_DIALOG);
                     callFunctionMessageResult.sendMsg();
                 }
                 PinActiveDialog.this.dismiss();

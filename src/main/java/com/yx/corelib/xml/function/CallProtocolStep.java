@@ -27,6 +27,7 @@ import com.yx.corelib.model.ProtocolData;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteControlDataQueue;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.BootChecker;
@@ -854,7 +855,7 @@ public class CallProtocolStep extends StepInfo implements FunctionStep {
 			// conditions as the controller's read.
 			if(RemoteMessage.isRequest() && DiagnosticStorage.isAutoLanguage && !isDataStream) {
 				LogUtil.error("lisi11111","send output data");
-				RemoteMessage message = new RemoteMessage(11);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_CALL_PROTOCOL_STEP);
 				message.setArg1(JsonUtil.toJson(pPD));
 				message.sendMsg();
 			}

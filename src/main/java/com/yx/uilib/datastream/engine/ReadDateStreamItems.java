@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.model.DataStreamInfo;
 import com.yx.corelib.model.UIReturnData;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 
 import java.util.Vector;
@@ -88,7 +89,7 @@ public class ReadDateStreamItems {
 					// the remote side, so no messages go out during a fling.
 					if(RemoteMessage.isControl()){
 						// 通知远端列表滑动位置
-						RemoteMessage msg = new RemoteMessage(32);
+						RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_STREAM_SLIDING);
 						msg.setArg0(view.getFirstVisiblePosition());
 						msg.sendMsg();
 					}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.model.OptionItem;
 import com.yx.uilib.R;
@@ -153,7 +154,7 @@ public class MyTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 				public void onClick(View v) {
 					TreeHelper.setNodeDSChecked(node, 0, !node.getDSdatas().get(0).isSelected());
 					if (RemoteMessage.isControl()) {
-						RemoteMessage msg = new RemoteMessage(54);
+						RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_DATASTREAM_SELECT_ITEM);
 						msg.setArg1(node.getId() + "");
 						msg.setArg2(node.getDSdatas().get(0).isSelected());
 						msg.setArg3(0);
@@ -175,7 +176,7 @@ public class MyTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 					public void onClick(View v) {
 						TreeHelper.setNodeDSChecked(node, 1, !node.getDSdatas().get(1).isSelected());
 						if (RemoteMessage.isControl()) {
-							RemoteMessage msg = new RemoteMessage(54);
+							RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_DATASTREAM_SELECT_ITEM);
 							msg.setArg1(node.getId() + "");
 							msg.setArg2(node.getDSdatas().get(1).isSelected());
 							msg.setArg3(1);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.xml.model.OptionItem;
@@ -201,7 +202,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         TreeHelper.setNodeChecked(node, isChecked);
                         if (RemoteMessage.isControl()) {
-                            RemoteMessage msg = new RemoteMessage(53);
+                            RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_DATASTREAM_SELECT_GROUP);
                             msg.setArg1(node.getId() + "");
                             msg.setArg2(isChecked);
                             msg.sendMsg();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout.LayoutParams;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.model.datastream.DataStreamBean;
 import com.yx.corelib.model.datastream.DataStreamGroupBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class DataStreamView {
 		// Under remote control, the click is also sent as message 54 carrying the stream id,
 		// before being applied locally.
 		if (RemoteMessage.isControl()) {
-			RemoteMessage msg = new RemoteMessage(54);
+			RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_DATASTREAM_SELECT_ITEM);
 			msg.setArg4(data.getId());
 			msg.sendMsg();
 		}

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.uilib.R;
 
@@ -73,7 +74,7 @@ public class DsGroupItem extends LinearLayout implements CompoundButton.OnChecke
      */
     private void handleCollapse(boolean collapse) {
         if (RemoteMessage.isControl()) {
-            RemoteMessage rm = new RemoteMessage(77);
+            RemoteMessage rm = new RemoteMessage(RemoteConstant.CONTROL_DATASTREAM_SELECT_UNFOLD);
             rm.setArg4(key);
             rm.setArg2(collapse);
             rm.sendMsg();

@@ -38,6 +38,7 @@ import com.yx.corelib.model.FileBean;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.uilib.R;
 import com.yx.uilib.app.BaseActivity;
@@ -182,7 +183,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 	public void callbakcforPath(){
 		if(RemoteMessage.isControl()){//控制端，同步返回上一层
 			DlgUtils.showWritDlg(ECUSelectDlg.this);//显示遮盖层
-			RemoteMessage message = new RemoteMessage(65);
+			RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_ECU_BACK);
 			message.sendMsg();
 			return;
 		}
@@ -223,7 +224,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			if(RemoteMessage.isRequest()){
 				// Sends the listing and path so the controlling side can show the same view.
 				String datastr = JsonUtil.toJsonList(datas);//文件数据集合
-				RemoteMessage message = new RemoteMessage(61);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_LIST_DATA_SYNC);
 				message.setArg1(datastr);
 				message.setArg4(_currentPath);//文件路径
 				message.sendMsg();
@@ -252,7 +253,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			// closing.
 			if(RemoteMessage.isControl()){//控制端
 				DlgUtils.showWritDlg(ECUSelectDlg.this);//显示遮盖层
-				RemoteMessage message = new RemoteMessage(69);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_ECU_SELECT_OK);
 				message.setArg4(control_id);
 				message.setArg5(rightPath);
 				message.sendMsg();
@@ -274,7 +275,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 		} else if (viewId == R.id.ecu_select_cancle) {
 			if(RemoteMessage.isControl()){//控制端
 				DlgUtils.showWritDlg(ECUSelectDlg.this);//显示遮盖层
-				RemoteMessage message = new RemoteMessage(67);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_FINISH_ECU_ACTIVITY);
 				message.sendMsg();
 				return;
 			}
@@ -430,7 +431,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 		// Only the position is sent. The requesting side performs the click and replies with 63 or
 		// 64.
 		if(RemoteMessage.isControl()){//如果是控制，发送点击事件
-			RemoteMessage message = new RemoteMessage(62);
+			RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_FILELIST_ITEM);
 			message.setArg0(position);
 			message.sendMsg();
 			DlgUtils.showWritDlg(ECUSelectDlg.this);//显示遮盖层
@@ -450,7 +451,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			
 			if(RemoteMessage.isRequest()){
 				String datastr = JsonUtil.toJsonList(datas);//文件数据集合
-				RemoteMessage message = new RemoteMessage(63);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_FILELIST_ITEM_CMP);
 				message.setArg1(datastr);
 				message.setArg4(_currentPath);//文件路径
 				message.sendMsg();
@@ -466,7 +467,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			}
 			adapter.notifyDataSetChanged();
 			if(RemoteMessage.isRequest()){
-				RemoteMessage message = new RemoteMessage(64);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_FILELIST_ITEM_CHECK);
 				message.setArg0(position);
 				message.sendMsg();
 			}
@@ -482,7 +483,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 		{
 			if(RemoteMessage.isControl()){//如果是控制，发送返回事件
 				DlgUtils.showWritDlg(ECUSelectDlg.this);//显示遮盖层
-				RemoteMessage message = new RemoteMessage(65);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_ECU_BACK);
 				message.sendMsg();
 				return true;
 			}else{
@@ -548,7 +549,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 				DiagnosticStorage.currentEcuSaveConfig =ecuSaveConfig;
 				finish();
 			
-				RemoteMessage message = new RemoteMessage(70);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_ECU_SELECT_OK_CMP);
 				message.sendMsg();
 			break;
 		}
@@ -557,7 +558,7 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 			// too.
 			if(RemoteMessage.isRequest()){
 				finish();
-				RemoteMessage message = new RemoteMessage(68);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_FINISH_ECU_ACTIVITY_CMP);
 				message.sendMsg();
 			}
 			break;
@@ -575,14 +576,14 @@ public class ECUSelectDlg extends BaseActivity implements View.OnClickListener,A
 				
 				if(RemoteMessage.isRequest()){
 					String datastr = JsonUtil.toJsonList(datas);//文件数据集合
-					RemoteMessage message = new RemoteMessage(63);
+					RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_FILELIST_ITEM_CMP);
 					message.setArg1(datastr);
 					message.setArg4(_currentPath);//文件路径
 					message.sendMsg();
 				}
 				
 			}else{
-				RemoteMessage message = new RemoteMessage(66);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_ECU_BACK_CMP);
 				message.sendMsg();
 				finish();
 			}

@@ -25,6 +25,7 @@ import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.protocol.DtcParser;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -83,7 +84,7 @@ public class FreezeFrameDTCDlg extends BaseActivity implements View.OnClickListe
 	 * row's freeze frame stream.
 	 */
 	private void sendMsgToRequestFreezeStream(int pos) {
-		RemoteMessage msg = new RemoteMessage(56);
+		RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_SHOW_FREEZE_DATA_STREAM);
 		msg.setArg0(pos);
 		msg.sendMsg();
 	}

@@ -37,6 +37,7 @@ import com.yx.corelib.protocol.DtcTextParser;
 import com.yx.corelib.protocol.MenuConverter;
 import com.yx.corelib.protocol.ProtocolStrings;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.remotedia.RemoteCodec;
 import com.yx.corelib.remotedia.RemoteDiaService;
@@ -282,7 +283,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
                         // The controller forwards the selection as message 12 and shows a waiting
                         // dialog, but still handles the tap locally below.
                         if (RemoteMessage.isControl()) {
-                            RemoteMessage remoteMessage = new RemoteMessage(12);
+                            RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_ACTIVE_FUNC);
                             remoteMessage.setArg0(position);
                             remoteMessage.sendMsg();
                             DlgUtils.showWritDlg(FunctionListActivity.this);
@@ -799,7 +800,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 				// This button checks remoteStatus == 2, while the back key checks isControl().
 				if (RemoteMessage.remoteStatus == 2) {
 					DlgUtils.showWritDlg(FunctionListActivity.this);
-					RemoteMessage remoteMessage = new RemoteMessage(10);
+					RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 					remoteMessage.setArg1(this.getClass().getName());
 					remoteMessage.sendMsg();
 				} else {
@@ -875,7 +876,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 
 				if (RemoteMessage.isControl()) {
 					DlgUtils.showWritDlg(FunctionListActivity.this);
-					RemoteMessage remoteMessage = new RemoteMessage(10);
+					RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 					remoteMessage.setArg1(this.getClass().getName());
 					remoteMessage.sendMsg();
 				} else if (RemoteMessage.isRequest()) {

@@ -19,6 +19,7 @@ import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.LogUtil;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.model.Menu;
 import com.yx.uilib.R;
@@ -179,7 +180,7 @@ public class GridMenuActivity extends BaseActivity implements AdapterView.OnItem
         // While controlling, this side only sends command 52 with the position and shows a waiting
         // dialog. The click runs when the peer answers with 58.
         if (RemoteMessage.isControl()) {
-            RemoteMessage remoteMessage = new RemoteMessage(52);
+            RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_MENU_CLICK);
             remoteMessage.setArg0(position);
             remoteMessage.sendMsg();
 
@@ -214,7 +215,7 @@ public class GridMenuActivity extends BaseActivity implements AdapterView.OnItem
             // carrying the same position.
             case 52: {
                 mMenuManager.handleMenuClick(arg0);
-                RemoteMessage remoteMessage = new RemoteMessage(58);
+                RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_MENU_CLICK_CMP);
                 remoteMessage.setArg0(arg0);
                 remoteMessage.sendMsg();
                 break;

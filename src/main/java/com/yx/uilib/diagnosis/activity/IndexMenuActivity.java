@@ -30,6 +30,7 @@ import com.yx.corelib.BaseApplication;
 import com.yx.corelib.communication.DataService;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.ClickUtils;
 import com.yx.corelib.util.DiagnosticStorage;
@@ -268,7 +269,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                             dlgProgress = null;
                         }
                         if (RemoteMessage.isRequest()) {
-                            new RemoteMessage(5).sendMsg();
+                            new RemoteMessage(RemoteConstant.REQUEST_VEHICLE_FUC_CMP).sendMsg();
                         }
                         break;
                     case 258: // 点击车型列表跳转下级页面
@@ -278,7 +279,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                             if (RemoteMessage.isControl()) {
                                 //添加弹窗提示
                                 DlgUtils.showWritDlg(IndexMenuActivity.this);
-                                RemoteMessage remoteMessage = new RemoteMessage(6);
+                                RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_VEHICLE_MODEL);
                                 remoteMessage.setArg1(currentVehicle.getPath());
                                 remoteMessage.sendMsg();
                                 return;
@@ -286,7 +287,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                             mMenuManager.handleMenu(currentVehicle);
                             //发送通信
                             if (RemoteMessage.remoteStatus == 2) {
-                                RemoteMessage remoteMessage = new RemoteMessage(6);
+                                RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_VEHICLE_MODEL);
                                 remoteMessage.setArg1(currentVehicle.getPath());
                                 remoteMessage.sendMsg();
                             }
@@ -300,7 +301,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                         if (RemoteMessage.isControl()) {
                             //添加弹窗提示
                             DlgUtils.showWritDlg(IndexMenuActivity.this);
-                            RemoteMessage remoteMessage = new RemoteMessage(7);
+                            RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_WORD_SYN);
                             remoteMessage.setArg1(pendingOverlayText);
                             remoteMessage.sendMsg();
                             return;
@@ -439,7 +440,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                     // Repeated rapid taps on the same title are dropped.
                     if (ClickUtils.isFastClick(v.getId())) return;
                     if (RemoteMessage.remoteStatus == 2) {
-                        RemoteMessage remoteMessage = new RemoteMessage(4);
+                        RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_VEHICLE_FUC);
                         remoteMessage.setArg0(v.getId());
                         remoteMessage.sendMsg();
                     }
@@ -633,7 +634,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                 if (RemoteMessage.isRequest()) {
                     // Confirms to the peer that the letter was applied, so it can close its wait
                     // dialog and jump.
-                    RemoteMessage remoteMessage= new RemoteMessage(27);
+                    RemoteMessage remoteMessage= new RemoteMessage(RemoteConstant.REQUEST_WORD_SYN_CMP);
                     remoteMessage.sendMsg();
                 }
                 break;

@@ -27,6 +27,7 @@ import com.yx.corelib.util.AppUtils;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.model.Menu;
 import com.yx.uilib.R;
@@ -214,7 +215,7 @@ public class ListMenuActivity extends BaseActivity implements AdapterView.OnItem
         // In control mode the click is not run here. The position is sent as command 52 and a wait
         // dialog stays open until the other side answers with 58 (see onSubEvent).
         if (RemoteMessage.isControl()) {
-            RemoteMessage msg = new RemoteMessage(52);
+            RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_MENU_CLICK);
             msg.setArg0(position);
             msg.sendMsg();
             DlgUtils.showWritDlg(this);
@@ -403,7 +404,7 @@ public class ListMenuActivity extends BaseActivity implements AdapterView.OnItem
         switch (cmd) {
             case 52:
                 handleMenuClick(pos);
-                RemoteMessage backMsg = new RemoteMessage(58);
+                RemoteMessage backMsg = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_MENU_CLICK_CMP);
                 backMsg.setArg0(pos);
                 backMsg.sendMsg();
                 break;

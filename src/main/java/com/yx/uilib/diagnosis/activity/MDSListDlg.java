@@ -75,6 +75,7 @@ import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.control.ButtonCtrl;
 import com.yx.corelib.xml.control.CheckBoxCtrl;
@@ -215,7 +216,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 			{
 				if (RemoteMessage.isControl())
 				{
-					RemoteMessage message = new RemoteMessage(21);
+					RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_MDS_BUTTON_CLICK);
 					message.setArg1(functionId);
 					message.sendMsg();
 				}
@@ -569,7 +570,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 			// other side runs the same unit.
 			if (RemoteMessage.isControl())
 			{
-				RemoteMessage message = new RemoteMessage(21);
+				RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_MDS_BUTTON_CLICK);
 				message.setArg1(functionId);
 				message.sendMsg();
 			}
@@ -1619,7 +1620,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 								// locally.
 								if (RemoteMessage.isControl())
 								{
-									RemoteMessage message = new RemoteMessage(57);
+									RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_MDS_CHECK_BOX_CLICK);
 									message.setArg1(strFunUnitId);
 									message.setArg2(isChecked);
 									message.setArg4(customCtrl.getID());
@@ -1699,7 +1700,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 								// 25. No function unit runs locally.
 								if (RemoteMessage.isControl())
 								{
-									RemoteMessage message = new RemoteMessage(25);
+									RemoteMessage message = new RemoteMessage(RemoteConstant.CONTROL_MDS_COMBOBOX_SELECT);
 									message.setArg0(position);
 									message.setArg1(customCtrl.getID());
 									message.sendMsg();
@@ -2280,7 +2281,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 					// 组播发送数据
 					String uiDatastring = null;
 					uiDatastring = JsonUtil.toJsonList(datalist);
-					RemoteMessage message = new RemoteMessage(78);
+					RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_GROUP_WAVE_ONCE);
 					message.setArg1(uiDatastring);
 					message.sendMsg();
 				}
@@ -2352,7 +2353,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 					String uiDatastring = null;
 					uiDatastring = JsonUtil.toJsonList(datalist);
 					// The parsed pairs are sent out under command 79 for the remote side.
-					RemoteMessage message = new RemoteMessage(79);
+					RemoteMessage message = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_WAVE_ONCE);
 					message.setArg1(uiDatastring);
 					message.sendMsg();
 				}
@@ -2423,7 +2424,7 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 					String uiDatastring = null;
 					uiDatastring = JsonUtil.toJsonList(datalist);
 					// The parsed pairs are sent out under command 59 for the remote side.
-					RemoteMessage msg = new RemoteMessage(59);
+					RemoteMessage msg = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_ONCE);
 					msg.setArg1(uiDatastring);
 					msg.sendMsg();
 				}

@@ -68,6 +68,7 @@ import com.yx.corelib.model.ProtocolDataIDAndValue;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.control.ButtonCtrl;
 import com.yx.corelib.xml.control.CheckBoxCtrl;
@@ -264,7 +265,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             }
             if (funUnit != null) {
                 if (RemoteMessage.isControl()) {
-                    RemoteMessage out = new RemoteMessage(21);
+                    RemoteMessage out = new RemoteMessage(RemoteConstant.CONTROL_MDS_BUTTON_CLICK);
                     out.setArg1(fucStr);
                     out.sendMsg();
                 }
@@ -709,7 +710,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 // EditText registered under that ID.
                                 mEditText.setSelection(s.length());
                                 if (RemoteMessage.isControl()) {
-                                    RemoteMessage out = new RemoteMessage(22);
+                                    RemoteMessage out = new RemoteMessage(RemoteConstant.CONTROL_MDS_EDITTEXT_INPUT);
                                     out.setArg1(cur_custom_ctrl.getID());
                                     out.setArg4(s.toString());
                                     out.sendMsg();
@@ -819,7 +820,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                         .findFunctionUnit(fucStr);
                                 if (funUnit != null) {
                                     if (RemoteMessage.isControl()) {
-                                        RemoteMessage out = new RemoteMessage(21);
+                                        RemoteMessage out = new RemoteMessage(RemoteConstant.CONTROL_MDS_BUTTON_CLICK);
                                         out.setArg1(fucStr);
                                         out.sendMsg();
                                     }
@@ -986,7 +987,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 FunctionUnit funUnit = XmlModelRegistry
                                         .findFunctionUnit(fucStr);
                                 if (RemoteMessage.isControl()) {
-                                    RemoteMessage out = new RemoteMessage(57);
+                                    RemoteMessage out = new RemoteMessage(RemoteConstant.CONTROL_MDS_CHECK_BOX_CLICK);
                                     out.setArg1(fucStr);
                                     out.setArg2(isChecked);
                                     out.setArg4(cur_custom_ctrl.getID());
@@ -1070,7 +1071,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
                                 // Mirrors the selected index as command 25. onSubEvent selects the
                                 // same index on the spinner registered under that ID.
                                 if (RemoteMessage.isControl()) {
-                                    RemoteMessage out = new RemoteMessage(25);
+                                    RemoteMessage out = new RemoteMessage(RemoteConstant.CONTROL_MDS_COMBOBOX_SELECT);
                                     out.setArg1(cur_custom_ctrl.getID());
                                     out.setArg0(i);
                                     out.sendMsg();
@@ -1934,7 +1935,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             // itself.
             if (RemoteMessage.isRequest()) {
                 String json = JsonUtil.toJsonList(listItems);
-                RemoteMessage out = new RemoteMessage(78);
+                RemoteMessage out = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_GROUP_WAVE_ONCE);
                 out.setArg1(json);
                 out.sendMsg();
             }
@@ -1993,7 +1994,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             List<IDAndValue> listItems = protocolDataIDAndValue.GetDatas();
             if (RemoteMessage.isRequest()) {
                 String json = JsonUtil.toJsonList(listItems);
-                RemoteMessage out = new RemoteMessage(59);
+                RemoteMessage out = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_ONCE);
                 out.setArg1(json);
                 out.sendMsg();
             }
@@ -2054,7 +2055,7 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
             List<IDAndValue> listItems = protocolDataIDAndValue.GetDatas();
             if (RemoteMessage.isRequest()) {
                 String json = JsonUtil.toJsonList(listItems);
-                RemoteMessage out = new RemoteMessage(79);
+                RemoteMessage out = new RemoteMessage(RemoteConstant.REQUEST_REFRESH_DATA_STREAM_WAVE_ONCE);
                 out.setArg1(json);
                 out.sendMsg();
             }

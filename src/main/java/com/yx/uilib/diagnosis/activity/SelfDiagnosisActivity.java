@@ -45,6 +45,7 @@ import com.yx.corelib.model.SelfDiaBean;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
 import com.yx.corelib.remote.RemoteBean;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.function.CallProtocolStep;
 import com.yx.corelib.xml.function.CloseStep;
@@ -182,7 +183,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					// remoteStatus 1 reports each result to the peer (37, 38, 39) and does not
 					// advance on its own. The peer's command 36 chooses the next system.
 					if (RemoteMessage.remoteStatus == 1) {
-						RemoteMessage msg6 = new RemoteMessage(38);
+						RemoteMessage msg6 = new RemoteMessage(RemoteConstant.REQUEST_SCAN_FIALD);
 						msg6.sendMsg();
 					}
 					break;
@@ -192,7 +193,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					refreshAdapter(bean1, SELFDIASTATE.NOTINSTALL);
 					int status = RemoteMessage.remoteStatus;
 					if (status == 1) {
-						RemoteMessage remoteMsg = new RemoteMessage(39);
+						RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.REQUEST_SCAN_TIMEOUT);
 						remoteMsg.sendMsg();
 					} else if (status == 2) {
 						return;
@@ -216,7 +217,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					int remoteStatus = RemoteMessage.remoteStatus;
 					if (remoteStatus == 1) {
 						LogUtil.info("wupeng111", "----" + RemoteMessage.remoteStatus);
-						RemoteMessage msg6 = new RemoteMessage(37);
+						RemoteMessage msg6 = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_SCAN_SYSTEM_COM);
 						msg6.setArg0(arg1);
 						msg6.sendMsg();
 					} else if (remoteStatus == 2) {
@@ -253,7 +254,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 						// the peer, and the result comes back as command 37, 38 or 39 in
 						// onSubEvent.
 						if (status1 == 2) {
-							RemoteMessage msg6 = new RemoteMessage(36);
+							RemoteMessage msg6 = new RemoteMessage(RemoteConstant.CONTROL_SCAN_SYSTEM);
 							msg6.setArg0(currentSys);
 							msg6.sendMsg();
 						} else if (status1 == 1) {
@@ -758,7 +759,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				DiagnosticStorage.currentFileName = path;
 				DiagnosticStorage.isAutoLanguage = true;
 				if (RemoteMessage.isRequest()) {
-					RemoteMessage remoteMsg = new RemoteMessage(43);
+					RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.REQUEST_ACTIVE_SUCCESS);
 					remoteMsg.setArg1(systemPath);
 					remoteMsg.setArg4(title);
 					remoteMsg.setArg5(quit_function);
@@ -854,7 +855,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 							public void onClick(DialogInterface dialog,
 												int which) {
 								if (RemoteMessage.isControl()) {
-									RemoteMessage remoteMsg = new RemoteMessage(24);
+									RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.CONTROL_DISMISS_ACTIVE_FAIL_DLG);
 									remoteMsg.sendMsg();
 								}
 
@@ -972,7 +973,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					} else if (remoteStatus1 == 1) {
 						mIsSelfDiagComplete = false;
 						isReadVINComplete = true;
-						RemoteMessage remoteMsg = new RemoteMessage(40);
+						RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.REQUEST_LOAD_VIN_FAILD);
 						remoteMsg.sendMsg();
 					}
 				}
@@ -980,7 +981,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				DlgUtils.showInformationDlg(SelfDiagnosisActivity.this, getResources()
 						.getString(R.string.self_scan_system));
 				if (RemoteMessage.isControl()) {
-					RemoteMessage remoteMsg = new RemoteMessage(34);
+					RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.CONTROL_READ_VIN);
 					remoteMsg.sendMsg();
 				}
 			}
@@ -1017,7 +1018,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					path = mDiagnosisPath + bean.getPath() + "/";
 					// Under remote control the peer performs the activation. It answers with 43 on
 					// success or 44 on failure.
-					RemoteMessage remoteMsg = new RemoteMessage(42);
+					RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.CONTROL_SELF_DIAG_ACTIVE_SYSTEM);
 					remoteMsg.setArg1(title);
 					remoteMsg.setArg4(path);
 					remoteMsg.sendMsg();
@@ -1134,7 +1135,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 		} else {
 			if (RemoteMessage.remoteStatus == 2) {
 				DlgUtils.showWritDlg(this);
-				RemoteMessage remoteMsg = new RemoteMessage(47);
+				RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.CONTROL_FINISH_SELF_DIA);
 				remoteMsg.sendMsg();
 			} else {
 				finish();
@@ -1164,7 +1165,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 									}
 									// In a remote session the peer is told to stop as well (49),
 									// even if the scan had already finished.
-									RemoteMessage remoteMsg = new RemoteMessage(49);
+									RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.CONTROL_STOP_SELF_DIA);
 									remoteMsg.sendMsg();
 								} else {
 									if (!mIsSelfDiagComplete) {
@@ -1381,7 +1382,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 47:
 				finish();
-				RemoteMessage remoteMsg2 = new RemoteMessage(48);
+				RemoteMessage remoteMsg2 = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_FINISH_SELF_DIA_CMP);
 				remoteMsg2.sendMsg();
 				break;
 			case 49:
@@ -1502,7 +1503,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 				ll_show_vin.setVisibility(View.VISIBLE);
 				tv_vin.setText(vin);
 				if (RemoteMessage.isRequest()) {
-					RemoteMessage remoteMessage = new RemoteMessage(35);
+					RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.REQUEST_CONTROL_READ_VIN_COM);
 					remoteMessage.setArg1(vin);
 					remoteMessage.sendMsg();
 				}

@@ -17,6 +17,7 @@ import com.yx.corelib.core.UIUpdateListener;
 import com.yx.corelib.db.VDIDaoImpl;
 import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.model.UIShowData;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.FileUtil;
@@ -267,7 +268,7 @@ public class ActiveSystem {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (RemoteMessage.isControl()) {
-							RemoteMessage remoteMsg = new RemoteMessage(24);
+							RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.CONTROL_DISMISS_ACTIVE_FAIL_DLG);
 							remoteMsg.sendMsg();
 						}
 						dialog.dismiss();
@@ -482,7 +483,7 @@ public class ActiveSystem {
 			openSystem(systemPath, showType, protocolLable);
 			DiagnosticStorage.isAutoLanguage = true;
 			if (RemoteMessage.isRequest()) {
-				RemoteMessage remoteMsg = new RemoteMessage(43);
+				RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.REQUEST_ACTIVE_SUCCESS);
 				remoteMsg.setArg1(systemPath);
 				remoteMsg.setArg4(getCaption());
 				remoteMsg.setArg5(quit_function);
@@ -527,7 +528,7 @@ public class ActiveSystem {
 		dismissActiveDlg();
 		DiagnosticStorage.isAutoLanguage = true;
 		if (RemoteMessage.isRequest()) {
-			RemoteMessage remoteMsg = new RemoteMessage(44);
+			RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.REQUEST_ACTIVE_FAILD);
 			remoteMsg.sendMsg();
 		}
 		if (vciCfg.getActivation() == null || !vciCfg.getActivation().isNewActive()) {
