@@ -1306,7 +1306,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                 // While any remote session is active (remoteStatus != 0), local connection
                 // controls are blocked with a toast. The same guard appears in all title-bar
                 // handlers below.
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -1373,7 +1373,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
 
             @Override
             public boolean onLongClick(View v) {
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -1398,7 +1398,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         View vdi = findViewById(R.id.rl_titlebar_vdi);
         vdi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -1467,7 +1467,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
 
             @Override
             public boolean onLongClick(View v) {
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -1536,7 +1536,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
 
             @Override
             public void onClick(View v) {
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -1622,7 +1622,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
 
             @Override
             public void onClick(View v) {
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -1643,7 +1643,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                 if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(
                             BaseActivity.this,
@@ -1685,7 +1685,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         urea_vdi_state.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -1707,7 +1707,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         urea_vdi_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (RemoteMessage.remoteStatus != 0) {
+                if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
 
                     Toast.makeText(BaseActivity.this,
                             getResources().getString(R.string.str_remoteing),
@@ -2436,7 +2436,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
             showExitControlDialog();
 
         } else {
-            if (RemoteMessage.remoteStatus == 2) {
+            if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL) {
                 DlgUtils.showWritDlg(BaseActivity.this);
                 RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
                 msg.setArg1(getClass().getName());
@@ -2461,7 +2461,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                     public void onClick(DialogInterface dialog, int which) {
                         // Ends control locally and tells the peer with command 19.
                         wms.removeView(remoteView);
-                        RemoteMessage.remoteStatus = 0;
+                        RemoteMessage.remoteStatus = RemoteConstant.STATUS_NONE;
                         remoteControlEndToast();
                         RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_CANCLE_REMOTE);
                         msg.sendMsg();
@@ -2559,8 +2559,8 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
     public void onEvent(EMNotifierEvent event) {
 
         EMLog.d("DemoHXSDKHelper", "收到消息");
-        if(!(RemoteMessage.remoteStatus==2
-                ||RemoteMessage.remoteStatus==1))
+        if(!(RemoteMessage.remoteStatus==RemoteConstant.STATUS_CONTROL
+                ||RemoteMessage.remoteStatus==RemoteConstant.STATUS_REQUEST))
         {
             return;
         }
@@ -2600,10 +2600,10 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                     // 31 only ends the session state. 33 also closes the current screen.
                     case 31:
                         DlgUtils.disMissDlg();
-                        RemoteMessage.remoteStatus = 0;
+                        RemoteMessage.remoteStatus = RemoteConstant.STATUS_NONE;
                         break;
                     case 33:
-                        RemoteMessage.remoteStatus = 0;
+                        RemoteMessage.remoteStatus = RemoteConstant.STATUS_NONE;
                         DlgUtils.disMissDlg();
                         finish();
                         break;
@@ -2612,7 +2612,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                     case 19:
                         final boolean hasOverlay = wms != null && remoteView != null
                                 && (RemoteMessage.isRequest() || RemoteMessage.isControl());
-                        RemoteMessage.remoteStatus = 0;
+                        RemoteMessage.remoteStatus = RemoteConstant.STATUS_NONE;
                         runOnUiThread(new Runnable() {
 
                             @Override
@@ -2642,7 +2642,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
                                 }
                                 if (RemoteMessage.isControl() && !isAtsmainActivity())
                                     finish();
-                                RemoteMessage.remoteStatus = 0;
+                                RemoteMessage.remoteStatus = RemoteConstant.STATUS_NONE;
                                 remoteControlEndToast();
                             }
                         });
@@ -2905,7 +2905,7 @@ public class BaseActivity extends FragmentActivity implements EMEventListener {
         if(RemoteMessage.isControl())
             if(!isAtsmainActivity())
                 finish();
-        RemoteMessage.remoteStatus = 0;
+        RemoteMessage.remoteStatus = RemoteConstant.STATUS_NONE;
         remoteControlEndToast();
     }
 

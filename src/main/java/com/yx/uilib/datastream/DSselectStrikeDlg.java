@@ -233,7 +233,7 @@ public class DSselectStrikeDlg extends BaseActivity implements View.OnClickListe
 		} else if (id == R.id.return_step) {
 			// With remoteStatus 2 the page does not finish here; it calls showWritDlg and sends
 			// RemoteMessage 10 with this class name instead.
-			if(RemoteMessage.remoteStatus == 2){
+			if(RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL){
 				DlgUtils.showWritDlg(this);
 				RemoteMessage mesage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 				mesage.setArg1( getClass().getName());

@@ -285,7 +285,7 @@ public class DTCSelectStrikeDlg extends BaseActivity implements View.OnClickList
 			resultIntent.putExtra("sysPath", sysPath);
 			YxApplication.getACInstance().startActivityDriveRecordDatastreamSelectDlg(DTCSelectStrikeDlg.this, resultIntent);
 		} else if (id == R.id.return_step) {
-			if(RemoteMessage.remoteStatus == 2){
+			if(RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL){
 				DlgUtils.showWritDlg(this);
 				RemoteMessage mesage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 				mesage.setArg1( getClass().getName());

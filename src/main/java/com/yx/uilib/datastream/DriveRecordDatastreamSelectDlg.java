@@ -191,7 +191,7 @@ public class DriveRecordDatastreamSelectDlg extends BaseActivity implements View
 		} else if (id == R.id.return_step) {
 			// With remoteStatus 2 the activity stays open. Instead of finishing, it shows the
 			// DlgUtils dialog and sends RemoteMessage 10 naming this class.
-			if(RemoteMessage.remoteStatus ==2){
+			if(RemoteMessage.remoteStatus ==RemoteConstant.STATUS_CONTROL){
 				DlgUtils.showWritDlg(this);
 				RemoteMessage msg1 = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 				msg1.setArg1(this.getClass().getName());	

@@ -697,7 +697,7 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
             public void onClick(View arg0) {
                 // When RemoteMessage.remoteStatus is 2, the back press is forwarded to the other
                 // side instead of finishing. Leaving is blocked while learning or recording.
-                if (RemoteMessage.remoteStatus == 2) {
+                if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL) {
                     DlgUtils.showWritDlg(ShowDataStreamDataDlg.this);
                     RemoteMessage msg = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
                     msg.setArg1(getClass().getName());

@@ -1656,7 +1656,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
             public void onClick(View v) {
                 // In remote status 2 the back button sends remote message 10 with this class name
                 // and waits, instead of closing the screen.
-                if (RemoteMessage.remoteStatus == 2) {
+                if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL) {
                     DlgUtils.showWritDlg(ShowDataStreamDataDlgForBattery.this);
                     RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
                     remoteMessage.setArg1(getClass().getName());

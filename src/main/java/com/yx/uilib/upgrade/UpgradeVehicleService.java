@@ -1407,7 +1407,7 @@ public class UpgradeVehicleService extends Service{
 			}
 			if("start_remote_control".equals(actionStr)){
 				disMissWaitDlg();
-				RemoteMessage.remoteStatus = 2;
+				RemoteMessage.remoteStatus = RemoteConstant.STATUS_CONTROL;
 				FirstMenu mFirstMenu=new FirstMenu(UpgradeVehicleService.this);
 				mFirstMenu.handleMenuStyle();
 				// 控制方进入主界面
@@ -1446,7 +1446,7 @@ public class UpgradeVehicleService extends Service{
 					public void onClick(DialogInterface dialog, int which){
 						//请求进入远程诊断控制方
 						RemoteMessage.toChatUser = user;
-						RemoteMessage.remoteStatus = 2;
+						RemoteMessage.remoteStatus = RemoteConstant.STATUS_CONTROL;
 						new RemoteMessage(RemoteConstant.CONTORL_AGREE_SYN,null).sendMsg();
 						// 关闭当前对话框
 						dialog.dismiss();

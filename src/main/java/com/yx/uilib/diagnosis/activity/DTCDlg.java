@@ -35,6 +35,7 @@ import com.yx.corelib.log.DiagnosisLogger;
 import com.yx.corelib.model.Dtc;
 import com.yx.corelib.model.UIReturnData;
 import com.yx.corelib.model.UIShowData;
+import com.yx.corelib.remote.RemoteConstant;
 import com.yx.corelib.remote.RemoteMessage;
 import com.yx.corelib.xml.function.FunctionUnit;
 import com.yx.corelib.xml.model.XmlModelRegistry;
@@ -272,7 +273,7 @@ public class DTCDlg extends BaseActivity implements View.OnClickListener {
             }
         } else if (id == R.id.btn_dtc_look) { //查看
             // Any nonzero remote status blocks opening the history list.
-            if (RemoteMessage.remoteStatus != 0) {
+            if (RemoteMessage.remoteStatus != RemoteConstant.STATUS_NONE) {
                 Toast.makeText(DTCDlg.this, getResources().getString(R.string.str_remoteing), Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent();

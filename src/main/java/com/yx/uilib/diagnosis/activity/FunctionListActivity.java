@@ -798,7 +798,7 @@ public class FunctionListActivity extends BaseActivity implements AnalyseListene
 			@Override
 			public void onClick(View v) {
 				// This button checks remoteStatus == 2, while the back key checks isControl().
-				if (RemoteMessage.remoteStatus == 2) {
+				if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL) {
 					DlgUtils.showWritDlg(FunctionListActivity.this);
 					RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_EXECUTIVE_RETURN);
 					remoteMessage.setArg1(this.getClass().getName());

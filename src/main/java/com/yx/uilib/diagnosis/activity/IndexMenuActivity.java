@@ -286,7 +286,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                             }
                             mMenuManager.handleMenu(currentVehicle);
                             //发送通信
-                            if (RemoteMessage.remoteStatus == 2) {
+                            if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL) {
                                 RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_VEHICLE_MODEL);
                                 remoteMessage.setArg1(currentVehicle.getPath());
                                 remoteMessage.sendMsg();
@@ -439,7 +439,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
                 public void onClick(View v) {
                     // Repeated rapid taps on the same title are dropped.
                     if (ClickUtils.isFastClick(v.getId())) return;
-                    if (RemoteMessage.remoteStatus == 2) {
+                    if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL) {
                         RemoteMessage remoteMessage = new RemoteMessage(RemoteConstant.CONTROL_VEHICLE_FUC);
                         remoteMessage.setArg0(v.getId());
                         remoteMessage.sendMsg();
@@ -472,7 +472,7 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
             LoadVehicle(strSelectGroupPath, strSelectGroupCaption);
             // Only a standalone or requesting side posts 257 directly. Any other remote state
             // waits for command 5 from the peer before showing the rows.
-            if (RemoteMessage.remoteStatus == 0 ||
+            if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_NONE ||
                     RemoteMessage.isRequest()) {
                 Message msg = new Message();
                 msg.what = 257;

@@ -182,7 +182,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 					showButton();
 					// remoteStatus 1 reports each result to the peer (37, 38, 39) and does not
 					// advance on its own. The peer's command 36 chooses the next system.
-					if (RemoteMessage.remoteStatus == 1) {
+					if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_REQUEST) {
 						RemoteMessage msg6 = new RemoteMessage(RemoteConstant.REQUEST_SCAN_FIALD);
 						msg6.sendMsg();
 					}
@@ -1133,7 +1133,7 @@ public class SelfDiagnosisActivity extends BaseActivity implements View.OnClickL
 		if (!mIsSelfDiagComplete && !mIsSelfDiaEnd) {
 			showIsStopDialog();
 		} else {
-			if (RemoteMessage.remoteStatus == 2) {
+			if (RemoteMessage.remoteStatus == RemoteConstant.STATUS_CONTROL) {
 				DlgUtils.showWritDlg(this);
 				RemoteMessage remoteMsg = new RemoteMessage(RemoteConstant.CONTROL_FINISH_SELF_DIA);
 				remoteMsg.sendMsg();
