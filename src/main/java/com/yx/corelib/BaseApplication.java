@@ -459,6 +459,7 @@ public class BaseApplication extends Application {
         intent.setAction("android.intent.action.UPDATE_UI");
         intent.putExtra("connect_type", type);
         intent.putExtra("status", state);
+        sendBroadcast(intent);
     }
 
     // 制定这个接口的目的是 使得能够在onLoweMemory中 进行释放处理

@@ -241,6 +241,19 @@ public class AccountJobsTest {
         assertTrue(latestDialogText().contains(app.getString(R.string.tel_exits)));
     }
 
+    /** The legacy registration's VDI row follows a link reported connected, then lost, while the screen is open. */
+    @Test
+    public void legacyRegistrationFollowsTheReportedLink() {
+        RegisterActivity reg = org.robolectric.Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TextView blue = reg.findViewById(R.id.bind_vdi_blue_state);
+        ((BaseApplication) app).updateConnectState(com.yx.corelib.communication.DataService.CONNECT_TYPE_BLUETOOTH, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.set_usb_connect), blue.getText().toString());
+        ((BaseApplication) app).updateConnectState(com.yx.corelib.communication.DataService.CONNECT_TYPE_BLUETOOTH, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.set_usb_no_connect), blue.getText().toString());
+    }
+
     // ---------------------------------------------------------------- password
 
     @Test
