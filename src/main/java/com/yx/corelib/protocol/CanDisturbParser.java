@@ -78,14 +78,20 @@ public class CanDisturbParser {
 
                         String dtcId = ParseUtils.bytesToString(bs);
 
-                        DTC dtc_ = XmlModelRegistry.getDtcs().get(dtcId);
+                        DTC known = XmlModelRegistry.getDtcs().get(dtcId);
                         LogUtil.info("CanDisturbAnalyses", "dtcId=" + dtcId);
-                        // A DTC id missing from the registry still gets an entry, with the
-                        // description "未定义".
-                        if (dtc_ == null) {
+                        // Each entry is a new DTC, so the status and times set below stay out of
+                        // the registry and out of other modules' entries. A DTC id missing from
+                        // the registry still gets an entry, with the description "未定义".
+                        DTC dtc_ = new DTC();
+                        if (known == null) {
                             LogUtil.error("CanDisturbAnalyses", "dtcId=" + dtcId + " not found in xml");
-                            dtc_ = new DTC();
                             dtc_.setDescription("未定义");
+                        } else {
+                            dtc_.setCaption(known.getCaption());
+                            dtc_.setDescription(known.getDescription());
+                            dtc_.setLinkFile(known.getLinkFile());
+                            dtc_.setRepairGuide(known.getRepairGuide());
                         }
                         canDisturbAnalysesInfo.addModuleDtc(moduleNameId, dtc_);
 

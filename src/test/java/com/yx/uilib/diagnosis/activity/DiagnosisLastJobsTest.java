@@ -12,7 +12,9 @@ import com.yx.area1.ATSMainNewActivity;
 import com.yx.area1.Phone;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
+import com.yx.corelib.model.CanDisturbAnalysesInfo;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.xml.model.XmlModelRegistry;
 import com.yx.uilib.ureapump.UreaPumpActivity;
 
 import java.io.File;
@@ -92,6 +94,14 @@ public class DiagnosisLastJobsTest {
      */
     @Test
     public void canAnalysisListsTheModules() throws Exception {
+        Activity result = canAnalysed();
+        List<String> texts = Drive.texts(result.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("总线通信正常，有模块报告故障", "正常模块：1  故障模块：1",
+                "发动机控制模块", "仪表", "正常")));
+    }
+
+    /** The CAN analysis of the body system's row, run to its result screen. */
+    private static Activity canAnalysed() throws Exception {
         Activity list = vehicleList();
         View row = ((ListView) Drive.findList(list.getWindow().getDecorView())).getAdapter().getView(4, null,
                 (ListView) Drive.findList(list.getWindow().getDecorView()));
@@ -100,9 +110,16 @@ public class DiagnosisLastJobsTest {
         analyse.performClick();
         Activity result = Drive.next(list, 50);
         assertTrue(result instanceof CanDisturbAnalysesActivity);
-        List<String> texts = Drive.texts(result.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("总线通信正常，有模块报告故障", "正常模块：1  故障模块：1",
-                "发动机控制模块", "仪表", "正常")));
+        return result;
+    }
+
+    /** The faults the bus reported keep their status and count in the result; the DTC library read from the file keeps none. */
+    @Test
+    public void canAnalysisLeavesTheDtcLibraryAsRead() throws Exception {
+        CanDisturbAnalysesInfo info = (CanDisturbAnalysesInfo) canAnalysed().getIntent().getSerializableExtra("data");
+        assertEquals("1", info.getDtcMap().get("STR_MODULE_ENGINE").get(0).toFaultCode().getCOUNT());
+        assertEquals(null, XmlModelRegistry.getDtcs().get("P0117").toFaultCode().getSTATUS());
+        assertEquals(null, XmlModelRegistry.getDtcs().get("P0117").toFaultCode().getCOUNT());
     }
 
     /** Without the analysis library the rows offer no CAN analysis. */
