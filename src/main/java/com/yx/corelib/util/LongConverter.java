@@ -2,6 +2,6 @@ package com.yx.corelib.util;
 
 public class LongConverter {
 	public static long toLong(int i) {
-		return i & ~0;
+		return i & 0xFFFFFFFFL;
 	}
 }
