@@ -230,7 +230,7 @@ public class XmlConfigIo {
     /**
      * Formats a raw value by pattern. For "%d", the value changes only when the unit is "U". For
      * "%X", the value is parsed as a double and printed as a hex float, so "255" becomes
-     * "0x1.fep7".
+     * "0x1.fep7". An empty pattern leaves the value as it is.
      */
     public static String formatValue(String f_Value,String PatternGroup,String Unit){
         if(PatternGroup.equalsIgnoreCase("%d")){
@@ -239,7 +239,7 @@ public class XmlConfigIo {
             }
         }else if(PatternGroup.equalsIgnoreCase("%X")){
             f_Value = Double.toHexString(Double.valueOf(f_Value));
-        }else{
+        }else if(!TextUtils.isEmpty(PatternGroup)){
             LogUtil.error("cdz","format="+PatternGroup);
             // Otherwise the character at index 3 of the pattern is the number of decimals, and the
             // value is truncated, not rounded. With "%0.2f" and "3.14159", dotIndex is 1, decimals is 2 and the
@@ -440,7 +440,7 @@ public class XmlConfigIo {
                                                 value = xmlPull.getAttributeValue(null, "value");
                                                 value = formatValue(value, "", "");
                                                 cellItem.setValue(value);
-                                                List<CellItem> itemList2 = null;
+                                                List<CellItem> itemList2 = new ArrayList<>();
                                                 itemList2.add(cellItem);
                                                 break;
                                             default:

@@ -18,8 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yx.area1.Phone;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.xml.model.AxisFormat;
+import com.yx.corelib.xml.model.AxisGroup;
 import com.yx.corelib.xml.model.CellItem;
 import com.yx.corelib.xml.model.ReportItem;
+import com.yx.corelib.xmlio.XmlConfigIo;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.uilib.donliyh.DTCOptimizeBSActivity;
@@ -245,5 +248,28 @@ public class PowerOptimizeJobsTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(functions).getNextStartedActivity());
         server = Phone.startServers();
+    }
+
+    /** A "%d" value of sign "U" is shown unsigned: the raw 32 bits -1 read as 4294967295. */
+    @Test
+    public void unsignedValueShowsItsUnsignedNumber() {
+        AxisFormat unsigned = new AxisFormat();
+        unsigned.setSuffix("%d");
+        unsigned.setPattern("U");
+        assertEquals("4294967295", ReportItem.formatValue("-1", unsigned));
+        assertEquals("4294967295", XmlConfigIo.formatValue("-1", "%d", "U"));
+        assertEquals("7", ReportItem.formatValue("7", unsigned));
+    }
+
+    /** A table whose parameter holds an item outside a value block is still read whole, the groups after it too. */
+    @Test
+    public void tableWithAnItemOutsideItsValueBlockIsRead() throws Exception {
+        File table = File.createTempFile("table", ".xml");
+        Files.write(table.toPath(), ("<root flash_file=\"f\"><hand_manage><parameter id=\"1\"><name>车速限制</name>"
+                + "<item select=\"0\" modify=\"false\" value=\"120\"/></parameter></hand_manage>"
+                + "<other_manage><parameter id=\"2\"><name>扭矩限制</name></parameter></other_manage></root>").getBytes("UTF-8"));
+        AxisGroup group = XmlConfigIo.parseConfig(table.getPath());
+        assertEquals("车速限制", group.getXAxis().getItems().get(0).getCaption());
+        assertEquals("扭矩限制", group.getYAxis().getItems().get(0).getCaption());
     }
 }
