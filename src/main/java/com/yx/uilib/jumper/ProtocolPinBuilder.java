@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lists start empty rather than null, so a built ProtocolPin returns non-null K and CAN lists.
+ * The lists start empty rather than null, so a built ProtocolPin returns non-null K, CAN and OTHER
+ * lists.
  */
 public class ProtocolPinBuilder {
     private List<PinAndBaudRateInfo> K = new ArrayList<>();
@@ -48,7 +49,9 @@ public class ProtocolPinBuilder {
     public final ProtocolPin build() {
         // The builder's own lists are handed over rather than copied, so adding to the builder
         // after build also changes the built object.
-        return new ProtocolPin(K, CAN);
+        ProtocolPin protocolPin = new ProtocolPin(K, CAN);
+        protocolPin.setOTHER(OTHER);
+        return protocolPin;
     }
 
 

@@ -14,12 +14,16 @@ import com.yx.corelib.util.AscLogger;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.uilib.canrecv.adapter.CanRecvAdapter;
+import com.yx.uilib.jumper.PinAndBaudRateInfo;
+import com.yx.uilib.jumper.ProtocolPin;
+import com.yx.uilib.jumper.ProtocolPinHelper;
 import com.yx.uilib.systemsetting.BluetoothSetupJobsTest;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -103,5 +107,17 @@ public class CanRecvJobsTest {
         assertEquals(app.getString(R.string.connect_vdi_first), ShadowToast.getTextOfLatestToast());
         Reach.tap(Reach.seen(can.findViewById(R.id.tv_log)));
         assertEquals("未收到数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Pins gathered for the CAN, K and other lines each take their place in the pin rows. */
+    @Test
+    public void builtPinsOfEveryLineFillThePinRows() {
+        ProtocolPin pins = ProtocolPin.Builder().addCAN(new PinAndBaudRateInfo("6", "14", 1, 250000))
+                .addK(new PinAndBaudRateInfo("7", "15", 2, 10400)).addOther(new PinAndBaudRateInfo("1", "9", 3, 0)).build();
+        ProtocolPinHelper helper = new ProtocolPinHelper(app);
+        helper.dataStruct(pins);
+        Map<String, PinAndBaudRateInfo> row = helper.sortAllPin(pins).get(0);
+        assertEquals(Set.of("can", "k", "other"), row.keySet());
+        assertEquals("9", row.get("other").getmSendPin());
     }
 }
