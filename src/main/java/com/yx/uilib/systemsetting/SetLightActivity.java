@@ -36,6 +36,7 @@ import com.yx.uilib.utils.CreateActLogUtils;
 public class SetLightActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final int REQUEST_CODE_WRITE_SETTINGS = 0x100;
+	private static final int REQUEST_CODE_WRITE_SETTINGS_LIGHT = 0x101;
 	private TextView titleTextView;
 
 	private SeekBar lightSeekBar = null;
@@ -116,8 +117,8 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Back from the write-settings screen. The mode is toggled only if access was actually
-		// granted; a refusal leaves everything unchanged.
+		// Back from the write-settings screen the switch opened. The mode is toggled only if access
+		// was actually granted; a refusal leaves everything unchanged.
 		if (requestCode == REQUEST_CODE_WRITE_SETTINGS) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				LogUtil.error("BaseActivity", "resultcode=" + resultCode);
@@ -125,6 +126,10 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 					handleAutoLight();
 				}
 			}
+		} else if (requestCode == REQUEST_CODE_WRITE_SETTINGS_LIGHT) {
+			// Back from the screen the slider opened: the mode stays, and the slider can be dragged
+			// again.
+			lightSeekBar.setEnabled(true);
 		}
 	}
 
@@ -255,7 +260,7 @@ public class SetLightActivity extends BaseActivity implements View.OnClickListen
 								SetLightActivity.this
 										.startActivityForResult(
 												intent,
-												REQUEST_CODE_WRITE_SETTINGS);
+												REQUEST_CODE_WRITE_SETTINGS_LIGHT);
 							} else {
 								lightSeekBar.setEnabled(true);
 							}

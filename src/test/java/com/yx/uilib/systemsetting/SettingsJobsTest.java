@@ -328,6 +328,25 @@ public class SettingsJobsTest {
         assertTrue(bar.isEnabled());
     }
 
+    @Test
+    public void sliderAsksForWriteAccessThenIsDraggedWithTheModeKept() {
+        writeSettings(android.app.AppOpsManager.MODE_ERRORED);
+        main.findViewById(R.id.titlebar_set_light).performClick();
+        SetLightActivity light = FSteps.next(main, SetLightActivity.class);
+        SeekBar bar = light.findViewById(R.id.seekbar_btn_light);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        Intent ask = shadowOf(light).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, ask.getAction());
+
+        writeSettings(android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(light).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(bar.isEnabled());
+        assertFalse(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
+                == Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        drag(bar, 200);
+        assertEquals(200, Settings.System.getInt(app.getContentResolver(), "screen_brightness", -1));
+    }
+
     /** The user's answer on the system screen that grants the app write access to the settings. */
     private void writeSettings(int mode) {
         shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
