@@ -128,6 +128,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             YxApplication.getACInstance().startUploadLogActivity(this, intent);
         } else if (viewId == R.id.rl_wechat_qr) {
             YxApplication.getACInstance().startWechatQrCodeActivity(this, intent);
+        } else if (viewId == R.id.qrcode) {
+            YxApplication.getACInstance().startTwoDimensionCodeActivity(this, intent);
         }
     }
 }

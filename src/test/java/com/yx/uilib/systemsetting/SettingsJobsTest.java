@@ -259,6 +259,11 @@ public class SettingsJobsTest {
 
         Reach.seen(help.findViewById(R.id.rl_wechat_qr));
         FSteps.tap(help, R.id.rl_wechat_qr, WechatQrCodeActivity.class);
+
+        Reach.seen(help.findViewById(R.id.qrcode));
+        TwoDimensioncodeActivity code = FSteps.tap(help, R.id.qrcode, TwoDimensioncodeActivity.class);
+        assertEquals(app.getString(R.string.two_dimension_code),
+                ((TextView) code.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
