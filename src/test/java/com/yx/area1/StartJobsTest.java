@@ -102,6 +102,8 @@ public class StartJobsTest {
         Phone.show(again);
         skip.performClick();
         assertEquals(login.getComponent(), shadowOf(again).getNextStartedActivity().getComponent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the countdown stopped with the skip
+        assertNull(shadowOf(again).getNextStartedActivity());
 
         // the login screen signs the user in and tells the launcher
         Phone.behindTheChecks(app);

@@ -43,6 +43,7 @@ public class ILLEGALAreaWarnActivity extends BaseActivity implements View.OnClic
         ((ImageView)(findViewById(R.id.iv_jump))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                jumpView.cancle();
                 closeThisAcivity();
             }
         });
