@@ -101,7 +101,14 @@ public class UpgradeVdiService extends Service {
 
                         JSONObject josnuser = new JSONObject();
                         if(DiagnosticStorage.currentUser==null){
-                            Toast.makeText(UpgradeVdiService.this, getResources().getString(R.string.user_no_load),Toast.LENGTH_SHORT).show();
+                            activityHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(UpgradeVdiService.this, getResources().getString(R.string.user_no_load),Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            conn.disconnect();
+                            return;
                         }
                         josnuser.put("USERID", DiagnosticStorage.currentUser.getUSERID());
                         JSONObject josnDOWNLOADINFO = new JSONObject();

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Server;
 import standin.vdi.Vdi;
@@ -203,6 +204,22 @@ public class VdiFirmwareJobsTest {
         set.findViewById(R.id.rl_vdi_update).performClick();
         Steps.waitUntil(() -> dialogWith("网络错误") != null);
         assertNull(shadowOf(set).peekNextStartedActivity());
+    }
+
+    /** The update is asked for while no user is signed in: the screen says so and nothing is downloaded. */
+    @Test
+    public void withoutASignedInUserTheUpdateSaysSoAndDownloadsNothing() throws Exception {
+        Server server = Phone.startServers();
+        try {
+            DiagnosticStorage.currentUser = null;
+            Intent intent = new Intent(main, UpgradeVdiActivity.class).putExtra("isupdate", true)
+                    .putExtra("version", "001001000").putExtra("md5_code", "");
+            Phone.open(UpgradeVdiActivity.class, intent);
+            Steps.waitUntil(() -> main.getString(R.string.user_no_load).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(new File(DiagnosticStorage.rootDirPath + "/DeviceUpdate/001001000_update.bin").exists());
+        } finally {
+            Phone.end(server);
+        }
     }
 
     /** The showing dialog with the given text, or null. */
