@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.uilib.customview.materialspinner.MaterialSpinner;
 import com.yx.uilib.datastream.bean.UpComFileBean;
+import com.yx.uilib.ecudownload.customview.ProgressArc;
 import com.yx.uilib.vehiclemanage.DataManagerCommList;
 
 import java.io.File;
@@ -342,6 +347,75 @@ public class DataStreamJobsTest {
             Reach.until(() -> relisted.getAdapter() != null && relisted.getAdapter().getCount() == 1);
             assertEquals("1", ((TextView) Walk.row(relisted, 0).findViewById(R.id.down_count)).getText().toString());
             Phone.show(again);
+        } finally {
+            Phone.end(server);
+        }
+    }
+
+    /** While a compare-value file of some kilobytes downloads, the row's arc shows the share the row writes. */
+    @Test
+    public void downloadArcShowsTheShareReceived() throws Exception {
+        Server server = Reach.server();
+        try {
+            ShowDataStreamDataDlg live = Walk.liveView();
+            List<DSCompareValue> values = new java.util.ArrayList<>();
+            for (int i = 1; i <= 60; i++) {
+                DSCompareValue value = new DSCompareValue();
+                value.setID(String.valueOf(i));
+                value.setNumericType(true);
+                value.setMinValue("650");
+                value.setMaxValue("800");
+                values.add(value);
+            }
+            File saved = new File(DiagnosticStorage.getUserDataDir() + "1001/" + DiagnosticStorage.currentSysResFolder
+                    + "/DSCompareValue/UserSave/重卡_WP10_怠速_336_国五_动力336油耗30.xml");
+            saved.getParentFile().mkdirs();
+            XmlDataUtil.writeCompareValues(new java.util.ArrayList<>(values), saved.getAbsolutePath());
+            assertTrue(String.valueOf(saved.length()), saved.length() > 3000);
+            compareMenu(live, R.id.tx_compare_choose);
+            Activity choose = Robolectric.buildActivity(LearnReferenValueChooose.class,
+                    shadowOf(live).getNextStartedActivityForResult().intent).setup().get();
+            Reach.tap(Reach.seen(Walk.row(choose.findViewById(R.id.selflearnc_lv), 0).findViewById(R.id.bt_upload)));
+            Reach.until(() -> Reach.stored("comvalue").size() == 1);
+            Reach.tap(Reach.seen(choose.findViewById(R.id.rl_values_online)));
+            Activity online = Reach.next(choose);
+            ListView list = online.findViewById(R.id.lv_comvalue);
+            Reach.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            // the tap alone: the download's updates wait on the main looper until they are run one by one
+            Reach.seen(Walk.row(list, 0).findViewById(R.id.rl_comValuefile_action)).performClick();
+            File down = new File(saved.getParentFile().getParentFile(), "DOWNLOAD");
+            for (int i = 0; i < 500 && !(down.listFiles() != null && down.listFiles().length == 1
+                    && down.listFiles()[0].length() == saved.length()); i++) {
+                Thread.sleep(20);
+            }
+            View row = null;
+            int shown = 0;
+            for (int i = 0; i < 200 && row == null; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                View now = list.getAdapter().getView(0, null, list);
+                String text = ((TextView) now.findViewById(R.id.tv_comfile_down)).getText().toString();
+                if (text.endsWith("%")) {
+                    shown = Integer.parseInt(text.substring(0, text.length() - 1));
+                    row = shown >= 15 && shown <= 95 ? now : null;
+                }
+            }
+            assertTrue("no share between 15% and 95% shown, last " + shown + "%", row != null);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(0, 0, 400, row.getMeasuredHeight());
+            ProgressArc arc = row.findViewById(R.id.progress_arc);
+            Bitmap bitmap = Bitmap.createBitmap(arc.getWidth(), arc.getHeight(), Bitmap.Config.ARGB_8888);
+            arc.draw(new Canvas(bitmap));
+            // the arc runs clockwise from the top: its first quarter lies right of the centre
+            int blue = 0;
+            for (int x = arc.getWidth() / 2 + 3; x < arc.getWidth(); x++) {
+                for (int y = 0; y < arc.getHeight(); y++) {
+                    int px = bitmap.getPixel(x, y);
+                    blue += Color.alpha(px) > 0 && (px & 0xFFFFFF) == (Color.BLUE & 0xFFFFFF) ? 1 : 0;
+                }
+            }
+            assertTrue(shown + "% downloaded, " + blue + " pixels of arc", blue > 20);
         } finally {
             Phone.end(server);
         }

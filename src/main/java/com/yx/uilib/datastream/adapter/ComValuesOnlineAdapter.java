@@ -177,7 +177,7 @@ public class ComValuesOnlineAdapter extends BaseAdapter {
                 holder.progressArc.setStyle(1);
                 // mProgress is one adapter-wide value, taken from the handler's latest message. A
                 // value of 45 shows "45%".
-                holder.progressArc.setProgress(((mProgress / 100)), true);
+                holder.progressArc.setProgress(((mProgress / 100f)), true);
                 holder.tv_comfile_down.setText(mProgress + "%");
             }
         }
