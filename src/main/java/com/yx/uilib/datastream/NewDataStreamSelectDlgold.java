@@ -111,6 +111,8 @@ public class NewDataStreamSelectDlgold extends BaseActivity implements View.OnCl
 		save_datastream_group = (Button) this.findViewById(R.id.save_datastream_group);
 
 		btnShowData = (Button) this.findViewById(R.id.btn_datastream_data);
+		mCustomDs = (LinearLayout) this.findViewById(R.id.ll_custom_ds);
+		mContent = (LinearLayout) this.findViewById(R.id.ll_content);
 
 		save_datastream_group.setOnClickListener(this);
 		btnShowData.setOnClickListener(this);

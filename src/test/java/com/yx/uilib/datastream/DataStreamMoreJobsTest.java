@@ -50,6 +50,17 @@ public class DataStreamMoreJobsTest {
         return Walk.next(Walk.tapRow(Walk.systemFunctions(), 2), 50);
     }
 
+    /** The former selection screen, opened as the function list opens the selection: it shows, and 生成数据流 answers. */
+    @Test
+    public void formerSelectionOpens() throws Exception {
+        Intent same = new Intent(selection().getIntent());
+        Activity old = Phone.open(NewDataStreamSelectDlgold.class, same).get();
+        Reach.seen(old.findViewById(R.id.save_datastream_group));
+        Reach.seen(old.findViewById(R.id.btn_datastream_data)).performClick();
+        Reach.until(() -> "请选择数据流!!".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.show(old);
+    }
+
     /**
      * 数据流录制 -> 数据流触发 -> engine speed with the condition ≥700 -> 下一步 -> 显示数据流: the live value
      * meets the condition and the trigger screen records.
