@@ -101,14 +101,15 @@ public class IndexMenuActivity extends BaseActivity implements OnClickListener, 
      */
     private void LoadVehicle(String strPath, String strCap) {
         currVehicleList = new MenuGrouper().groupByInitial(menuList);
-        webNameArr.clear();
-        titleArr.clear();
     }
 
     /**
      * 显示台架排序List
      */
     private void ShowVehicle() {
+        // The shown rows are emptied on the main thread, just before the refill and the adapter's notice.
+        webNameArr.clear();
+        titleArr.clear();
         List<Menu> midVehicle = new ArrayList<Menu>();
         // Flattens each letter group into rows of columnCount vehicles. Each row is paired with
         // its letter in titleArr, so both lists stay the same length and row index equals title

@@ -70,6 +70,32 @@ public class DiagnosisJobsTest {
         assertEquals(java.util.List.of("Z", "重卡未安装"), Drive.texts(rows.getAdapter().getView(1, null, rows)));
     }
 
+    /** While the vehicles load again on their thread, the shown list scrolls on; the reloaded rows then show. */
+    @Test
+    public void vehicleListScrollsWhileItsVehiclesLoadAgain() throws Exception {
+        ATSMainNewActivity main = Drive.mainScreen();
+        StringBuilder menus = new StringBuilder();
+        for (char c = 'A'; c <= 'Z'; c++) {
+            menus.append("<menu caption=\"").append(c).append("车\" path=\"").append(c).append("\" ID=\"").append(c).append("\"/>");
+        }
+        Files.write(new File(DiagnosticStorage.getMenuResDir(), "车辆诊断/Menu.xml").toPath(), ("<root style=\"grid_type\">"
+                + "<menu caption=\"车型索引\" style=\"letter_index_type\" ID=\"INDEX\">" + menus + "</menu></root>")
+                .getBytes("UTF-8"));
+        main.findViewById(R.id.ll_ats_item1).performClick();
+        IndexMenuActivity index = (IndexMenuActivity) Drive.next(Drive.tap(Drive.next(main), 0));
+        android.widget.ListView rows = index.findViewById(R.id.list);
+        assertTrue(Drive.waitFor(() -> rows.getAdapter().getCount() == 26));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1280, 300);
+        Thread load = new Thread(index.new LoadVehicleThread());
+        load.start();
+        load.join();
+        rows.scrollListBy(300);
+        assertTrue(Drive.waitFor(() -> rows.getAdapter().getCount() == 26));
+        assertEquals(java.util.List.of("Z", "Z车"), Drive.texts(rows.getAdapter().getView(25, null, rows)));
+    }
+
     /** An item shown for this vehicle type and hidden only for another one is listed once. */
     @Test
     public void itemWithShowAndHideIsListedOnce() throws Exception {
