@@ -26,9 +26,12 @@ import com.yx.corelib.xml.function.SaveWriteEcuFileStep;
 import com.yx.uilib.R;
 import com.yx.uilib.Reach;
 import com.yx.uilib.app.YxApplication;
+import com.yx.uilib.ecudownload.adapter.ECULISTAdapter;
 import com.yx.uilib.ecudownload.adapter.EcuFilterAdapter;
 import com.yx.uilib.ecudownload.adapter.EcuItemAdapter;
 import com.yx.uilib.ecudownload.bean.ECUFileBean;
+import com.yx.uilib.ecudownload.engine.DownLoadInfo;
+import com.yx.uilib.ecudownload.engine.DownLoadManager;
 import com.yx.uilib.upgrade.Steps;
 
 import java.io.File;
@@ -211,6 +214,24 @@ public class EcuDownloadRulesTest {
         list.scrollBy(0, -100000);
         scrollToTheEnd(list);
         Steps.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** A file row the list scrapped and hands back for another file shows that file's download progress. */
+    @Test
+    public void aReusedFileRowShowsTheProgressOfItsNewFile() throws Exception {
+        android.widget.ListView lv = new android.widget.ListView(screen);
+        List<ECUFileBean> files = List.of(new ECUFileBean(901, "A.bin", 1, "", "100", "1.0", "", "ECU"),
+                new ECUFileBean(902, "B.bin", 1, "", "100", "1.0", "", "ECU"));
+        ECULISTAdapter adapter = new ECULISTAdapter(screen, files, lv);
+        View row = adapter.getView(0, null, lv);
+        adapter.onMovedToScrapHeap(row);
+        assertTrue(row == adapter.getView(1, row, lv));
+        DownLoadInfo info = DownLoadInfo.clone(files.get(1));
+        info.setDownloadState(DownLoadManager.STATE_DOWNLOADING);
+        info.setCurrentsize(40);
+        adapter.onDownloadProgress(info);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40.0%", ((TextView) row.findViewById(R.id.tv_ecufile_down_size)).getText().toString());
     }
 
     /** Lays the list out 200 px high and swipes it to its last row. */

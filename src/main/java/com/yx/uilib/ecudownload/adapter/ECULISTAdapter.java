@@ -77,9 +77,15 @@ public class ECULISTAdapter extends BaseAdapter implements DownLoadObserver, Abs
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseHolder holder;
-        // Only views holding a file holder are reused; any other row gets a new holder.
+        // Only views holding a file holder are reused; any other row gets a new holder. A reused
+        // holder is tracked again, as onMovedToScrapHeap dropped it.
         if (convertView != null && convertView.getTag() instanceof ECUFileHolder) {
             holder = (BaseHolder) convertView.getTag();
+            synchronized (mDisplayedHolders) {
+                if (!mDisplayedHolders.contains(holder)) {
+                    mDisplayedHolders.add(holder);
+                }
+            }
         } else {
 
             int type = getItemViewType(position);
