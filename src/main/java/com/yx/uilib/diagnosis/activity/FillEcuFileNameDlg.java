@@ -140,7 +140,8 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
      * Returns the file name, or null after showing a message. The required parts are car type,
      * engine model, mali, the checked gg option, and one part joining the dong_li1 label, spinner1
      * text, you_hao1 label and spinner2 text. Yewei, urea pump, ECU flags and note each add "_"
-     * plus their text only when present, so a name has 5 to 9 parts.
+     * plus their text, and an empty one is cut off only at the end, so each keeps its place and a
+     * name has 5 to 9 parts.
      */
     private String checkResult() {
         StringBuffer r = new StringBuffer();
@@ -239,6 +240,8 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
         // Yewei and urea pump have no input filter, so compileChar here is their only character
         // check. Whitespace-only input passes the isEmpty test and appends "_" followed by an
         // empty part.
+        int filled = r.length();
+        r.append("_");
         String yewei = et_yewei.getText().toString();
         if (!TextUtils.isEmpty(yewei)) {
             if (compileChar(yewei.trim())) {
@@ -247,10 +250,11 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
                 return null;
             }
             yewei = yewei.trim();
-            r.append("_");
             r.append(yewei);
+            filled = r.length();
         }
 
+        r.append("_");
         String urea_pump=et_urea_pump.getText().toString();
         if (!TextUtils.isEmpty(urea_pump)) {
             if (compileChar(urea_pump.trim())) {
@@ -259,8 +263,8 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
                 return null;
             }
             urea_pump = urea_pump.trim();
-            r.append("_");
             r.append(urea_pump);
+            filled = r.length();
         }
 
         String ecu = "";
@@ -279,12 +283,14 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
         if (rb_ecu_item10.isChecked()) {
             ecu += getString(R.string.ecu_item10);
         }
+        r.append("_");
         if (!TextUtils.isEmpty(ecu)) {
-            r.append("_");
             r.append(ecu.trim());
+            filled = r.length();
         }
 
         // Unlike yewei, a whitespace-only note is skipped because the trimmed text is tested.
+        r.append("_");
         String content0 = content.getText().toString();
         if (!CommonUtils2.isBlank(content0.trim())) {
             if (compileChar(content0.trim())) {
@@ -292,10 +298,10 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
                 DlgUtils.showInformationDlg(this, tip);
                 return null;
             }
-            r.append("_");
             r.append(content0.trim());
+            filled = r.length();
         }
-        return r.toString();
+        return r.substring(0, filled);
     }
 
 
@@ -361,16 +367,16 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
 
     public void fillEcuFileName() {
 
-        // The parts are read by position after splitting on "_". With 8 or more parts, index 5 is
-        // yewei, 6 is the urea pump, 7 is the ECU flags and index 8 is the note. With 5 to 7
-        // parts, only the first five are restored. A "_" typed into any field is not filtered out,
-        // so it creates an extra part and shifts the rest.
+        // The parts are read by position after splitting on "_". With 6 or more parts, index 5 is
+        // yewei, 6 is the urea pump, 7 is the ECU flags and index 8 is the note, each when the
+        // name reaches it. A "_" typed into any field is not filtered out, so it creates an extra
+        // part and shifts the rest.
         String data = getIntent().getStringExtra("fillEcuname");
         String[] split = data.split("_");
         if (split == null) {
 
             return;
-        } else if (split.length >= 8) {
+        } else if (split.length >= 6) {
             String cartype = split[0];
             et_car_type.setText(cartype);
 
@@ -422,10 +428,10 @@ public class FillEcuFileNameDlg extends BaseActivity implements View.OnClickList
             String yewei = split[5];
             et_yewei.setText(yewei);
 
-            String urea_pump = split[6];
+            String urea_pump = split.length > 6 ? split[6] : "";
             et_urea_pump.setText(urea_pump);
 
-            String ICMS = split[7];
+            String ICMS = split.length > 7 ? split[7] : "";
             if (ICMS.contains(getResources().getString(R.string.ecu_item7))) {
                 rb_ecu_item7.setChecked(true);
                 rb_ecu_item7.setTag(true);

@@ -99,4 +99,33 @@ public class DiagnosisRulesTest {
         String[] saved = new File(DiagnosticStorage.getDtcDir()).list();
         assertTrue(saved == null || saved.length == 0);
     }
+
+    /**
+     * The ECU file name comes back whole when its dialog is opened on it again: each optional part (level, urea pump,
+     * ECU flags, note) returns to its own field, whichever of them were left empty.
+     */
+    @Test
+    public void ecuFileNameOpensAgainWithEachPartInItsField() throws Exception {
+        Drive.mainScreen();
+        String[][] cases = {{"", "泵A", "", "备注"}, {"液A", "泵A", "", "备注"}, {"", "泵A", "EGR", "备注"}, {"液A", "", "", ""}};
+        for (String[] parts : cases) {
+            FillEcuFileNameDlg dlg = Phone.open(FillEcuFileNameDlg.class,
+                    new Intent().putExtra("fillEcuname", "车型_发动机_300_国五_动力好油耗一般")).get();
+            dlg.<android.widget.EditText>findViewById(R.id.et_yewei).setText(parts[0]);
+            dlg.<android.widget.EditText>findViewById(R.id.et_urea_pump).setText(parts[1]);
+            if (!parts[2].isEmpty()) {
+                dlg.findViewById(R.id.rb_ecu_item7).performClick();
+            }
+            dlg.<android.widget.EditText>findViewById(R.id.content).setText(parts[3]);
+            dlg.findViewById(R.id.btn_ok).performClick();
+            String name = shadowOf(dlg).getResultIntent().getStringExtra("ecufilename");
+            FillEcuFileNameDlg again = Phone.open(FillEcuFileNameDlg.class, new Intent().putExtra("fillEcuname", name)).get();
+            assertEquals(name, java.util.List.of(parts), java.util.List.of(
+                    again.<android.widget.EditText>findViewById(R.id.et_yewei).getText().toString(),
+                    again.<android.widget.EditText>findViewById(R.id.et_urea_pump).getText().toString(),
+                    again.<android.widget.RadioButton>findViewById(R.id.rb_ecu_item7).isChecked() ? "EGR" : "",
+                    again.<android.widget.EditText>findViewById(R.id.content).getText().toString()));
+            assertTrue(again.<android.widget.RadioButton>findViewById(R.id.g5).isChecked());
+        }
+    }
 }
