@@ -549,7 +549,7 @@ public class FileUtil {
         }else {
             output = new FileOutputStream(targetFiles);
         }
-        if (output == null) return;
+        if (output == null) throw new IOException("media store refused " + targetFiles);
 
         // 新建文件输入流并对它进行缓冲
         FileInputStream input = new FileInputStream(sourceFile);

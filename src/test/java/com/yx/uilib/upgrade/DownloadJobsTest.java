@@ -175,6 +175,16 @@ public class DownloadJobsTest {
         assertArrayEquals(Files.readAllBytes(flash.toPath()), Files.readAllBytes(got.toPath()));
     }
 
+    /** A copy the media store cannot open is reported, not skipped: the download's caller then keeps its file. */
+    @Test(expected = java.io.IOException.class)
+    public void aCopyTheMediaStoreCannotOpenFails() throws Exception {
+        Steps.mediaStore();
+        File taken = new File(android.os.Environment.getExternalStorageDirectory(), "taken"); // a file, not a folder
+        taken.getParentFile().mkdirs();
+        taken.createNewFile();
+        FileUtil.copyFileScoped(taken, new File(taken, "copy.bin"));
+    }
+
     /**
      * A smart-flash function asks for a file; the uploaded one is downloaded, selected and handed back; listed
      * again, its row counts the download and the flash.
