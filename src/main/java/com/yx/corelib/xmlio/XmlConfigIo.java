@@ -218,6 +218,8 @@ public class XmlConfigIo {
     }
 
     private static void writeTextTag(String p_Tag, String text, XmlSerializer serializer) {
+        // A null text leaves the element out, so parseConfig leaves its field null again.
+        if (text == null) return;
         try {
             serializer.startTag(null, p_Tag);
             serializer.text(text);

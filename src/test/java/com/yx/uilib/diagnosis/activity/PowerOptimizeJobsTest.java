@@ -272,4 +272,18 @@ public class PowerOptimizeJobsTest {
         assertEquals("车速限制", group.getXAxis().getItems().get(0).getCaption());
         assertEquals("扭矩限制", group.getYAxis().getItems().get(0).getCaption());
     }
+
+    /** A table read without its z_status texts is saved whole: read back, all its groups are there. */
+    @Test
+    public void tableWithoutATextIsSavedWhole() throws Exception {
+        File table = File.createTempFile("table", ".xml");
+        String layout = new String(Files.readAllBytes(new File("stubs/data/DongLiyh/VEHICLE_A_ENGINE.xml").toPath()), "UTF-8");
+        Files.write(table.toPath(), layout.replace("<z_status>horizontal</z_status>", "").getBytes("UTF-8"));
+        XmlConfigIo.saveConfig(XmlConfigIo.parseConfig(table.getPath()), table.getPath());
+        AxisGroup saved = XmlConfigIo.parseConfig(table.getPath());
+        assertEquals(2, saved.getXAxis().getItems().size());
+        assertEquals("扭矩限制", saved.getYAxis().getItems().get(0).getCaption());
+        assertEquals(1, saved.getZAxis().getItems().size());
+        assertNull(saved.getXAxis().getItems().get(0).getDefaultText());
+    }
 }
