@@ -245,12 +245,12 @@ public class XmlConfigIo {
             LogUtil.error("cdz","format="+PatternGroup);
             // Otherwise the character at index 3 of the pattern is the number of decimals, and the
             // value is truncated, not rounded. With "%0.2f" and "3.14159", dotIndex is 1, decimals is 2 and the
-            // result is "3.14". The value needs a dot followed by at least that many digits, or
-            // substring throws.
+            // result is "3.14". A value without a dot, or with fewer decimals, is kept as it is.
             String s = PatternGroup.substring(3, 4);
             int dotIndex = f_Value.indexOf(".");
             int decimals = Integer.valueOf(s).intValue();
-            f_Value = f_Value.substring(0, dotIndex + decimals + 1);
+            if (dotIndex >= 0)
+                f_Value = f_Value.substring(0, Math.min(dotIndex + decimals + 1, f_Value.length()));
         }
         return f_Value;
     }

@@ -261,6 +261,14 @@ public class PowerOptimizeJobsTest {
         assertEquals("7", ReportItem.formatValue("7", unsigned));
     }
 
+    /** A decimal pattern cuts a value to its decimals; a whole number, or one with fewer decimals, stays as it is. */
+    @Test
+    public void decimalPatternKeepsAWholeNumber() {
+        assertEquals("3.14", XmlConfigIo.formatValue("3.14159", "%0.2f", ""));
+        assertEquals("12345", XmlConfigIo.formatValue("12345", "%0.2f", ""));
+        assertEquals("3.1", XmlConfigIo.formatValue("3.1", "%0.2f", ""));
+    }
+
     /** A table whose parameter holds an item outside a value block is still read whole, the groups after it too. */
     @Test
     public void tableWithAnItemOutsideItsValueBlockIsRead() throws Exception {
