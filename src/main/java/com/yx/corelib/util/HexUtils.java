@@ -155,7 +155,8 @@ public class HexUtils {
      * 整型转换成字节
      */
     public static byte[] intToBytes(int value) {
-        byte[] src = new byte[4];
+        // Big-endian, as bytesToInt reads it; a negative value's upper bytes carry its sign.
+        byte[] src = value < 0 ? new byte[]{-1, -1, -1, -1} : new byte[4];
         int n = value < 0 ? ~value : value;
         int y = (40 - Integer.numberOfLeadingZeros(n)) / 8;
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yx.area1.Phone;
 import com.yx.corelib.util.DiagnosticStorage;
+import com.yx.corelib.util.HexUtils;
 import com.yx.corelib.xml.model.AxisFormat;
 import com.yx.corelib.xml.model.AxisGroup;
 import com.yx.corelib.xml.model.CellItem;
@@ -267,6 +268,13 @@ public class PowerOptimizeJobsTest {
         assertEquals("3.14", XmlConfigIo.formatValue("3.14159", "%0.2f", ""));
         assertEquals("12345", XmlConfigIo.formatValue("12345", "%0.2f", ""));
         assertEquals("3.1", XmlConfigIo.formatValue("3.1", "%0.2f", ""));
+    }
+
+    /** The packets' four length bytes: a negative int keeps its sign bytes and reads back as itself. */
+    @Test
+    public void negativeIntIsPackedWithItsSignBytes() {
+        assertEquals(-2, HexUtils.bytesToInt(HexUtils.intToBytes(-2), 0, true));
+        assertEquals(300, HexUtils.bytesToInt(HexUtils.intToBytes(300), 0, true));
     }
 
     /** A table whose parameter holds an item outside a value block is still read whole, the groups after it too. */
