@@ -3,7 +3,7 @@ package com.yx.corelib.util;
 public class IntByteConverter {
 	  public static byte[] intToBytes(int value) 
 	  { 
-	    byte[] src = new byte[4];
+	    byte[] src = value<0 ? new byte[]{-1,-1,-1,-1} : new byte[4];
 	  int n = value<0 ? ~value : value;  
 	  int y = (40 - Integer.numberOfLeadingZeros(n))/8;
 	  

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yx.area1.Phone;
 import com.yx.corelib.util.DiagnosticStorage;
 import com.yx.corelib.util.HexUtils;
+import com.yx.corelib.util.IntByteConverter;
 import com.yx.corelib.xml.model.AxisFormat;
 import com.yx.corelib.xml.model.AxisGroup;
 import com.yx.corelib.xml.model.CellItem;
@@ -274,7 +275,8 @@ public class PowerOptimizeJobsTest {
     @Test
     public void negativeIntIsPackedWithItsSignBytes() {
         assertEquals(-2, HexUtils.bytesToInt(HexUtils.intToBytes(-2), 0, true));
-        assertEquals(300, HexUtils.bytesToInt(HexUtils.intToBytes(300), 0, true));
+        assertEquals(-2, HexUtils.bytesToInt(IntByteConverter.intToBytes(-2), 0, true));
+        assertEquals(300, HexUtils.bytesToInt(IntByteConverter.intToBytes(300), 0, true));
     }
 
     /** A table whose parameter holds an item outside a value block is still read whole, the groups after it too. */
