@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dependencies come through this constructor instead of fragment arguments, which the
- * ValidFragment lint check would otherwise flag.
+ * Dependencies come through this constructor, which also keeps the vehicle in the fragment
+ * arguments, so the system can rebuild the fragment through the no-arg constructor. The
+ * ValidFragment lint check would otherwise flag the constructor.
  */
 @SuppressLint("ValidFragment")
 public class VehicleMaintainFragment extends Fragment implements View.OnClickListener{
@@ -35,10 +36,22 @@ public class VehicleMaintainFragment extends Fragment implements View.OnClickLis
 	private VehicleInfo vehicle;
 	private Context mContext;
 	
+	public VehicleMaintainFragment(){
+	}
+
 	public VehicleMaintainFragment(Context mContext,VehicleInfo vehicle,boolean isDeleteFlag){
 		this.mContext = mContext;
 		this.vehicle = vehicle;
 		this.isDeleteFlag = isDeleteFlag;
+		Bundle args = new Bundle();
+		args.putSerializable("VehicleInfo", vehicle);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		vehicle = (VehicleInfo) getArguments().getSerializable("VehicleInfo");
 	}
 	
 	private GridView gridView;

@@ -229,6 +229,16 @@ public class VehicleJobsTest {
         assertTrue(com.yx.area1.Phone.texts(detail).contains("重汽"));
     }
 
+    /** 保养, then the phone turned: the screen is built again and shows the vehicle. */
+    @Test
+    public void vehicleDetailIsBuiltAgainWhenThePhoneTurns() throws Exception {
+        org.robolectric.android.controller.ActivityController<VehicleDetail> detail =
+                com.yx.area1.Phone.open(VehicleDetail.class, openStoredVehicle().getIntent());
+        Reach.tap(Reach.seen(detail.get().findViewById(R.id.vehicle_maintenance)));
+        detail.recreate();
+        assertTrue(com.yx.area1.Phone.texts(detail.get()).contains("LFV2A21K6A3654321"));
+    }
+
     /** 保养 -> the first (new) record -> engineer, date and miles -> 保存. */
     private static MaintainRecord saveNewMaintenance(VehicleDetail detail, String date) {
         Reach.seen(detail.findViewById(R.id.vehicle_maintenance)).performClick();
