@@ -22,8 +22,9 @@ import com.yx.uilib.R;
 import java.io.File;
 
 /**
- * Read-only view of one vehicle's basic information, given through the constructor. The lint check
- * for fragments with non-default constructors is suppressed.
+ * Read-only view of one vehicle's basic information, given through the constructor, which also
+ * keeps it in the fragment arguments, so the system can rebuild the fragment through the no-arg
+ * constructor. The lint check for fragments with non-default constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class VehicleBasicInfoFragment extends Fragment implements
@@ -43,9 +44,21 @@ public class VehicleBasicInfoFragment extends Fragment implements
 	private VehicleInfo vehicle;
 	private Context mContext;
 
+	public VehicleBasicInfoFragment() {
+	}
+
 	public VehicleBasicInfoFragment(Context context, VehicleInfo vinfo) {
 		mContext = context;
 		vehicle = vinfo;
+		Bundle args = new Bundle();
+		args.putSerializable("VehicleInfo", vinfo);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		vehicle = (VehicleInfo) getArguments().getSerializable("VehicleInfo");
 	}
 
 	private void initView(View view) {

@@ -229,11 +229,12 @@ public class VehicleJobsTest {
         assertTrue(com.yx.area1.Phone.texts(detail).contains("重汽"));
     }
 
-    /** 保养, then the phone turned: the screen is built again and shows the vehicle. */
+    /** The phone turned, then 保养 and the phone turned again: the screen is built again and shows the vehicle. */
     @Test
     public void vehicleDetailIsBuiltAgainWhenThePhoneTurns() throws Exception {
         org.robolectric.android.controller.ActivityController<VehicleDetail> detail =
                 com.yx.area1.Phone.open(VehicleDetail.class, openStoredVehicle().getIntent());
+        detail.recreate();
         Reach.tap(Reach.seen(detail.get().findViewById(R.id.vehicle_maintenance)));
         detail.recreate();
         assertTrue(com.yx.area1.Phone.texts(detail.get()).contains("LFV2A21K6A3654321"));
