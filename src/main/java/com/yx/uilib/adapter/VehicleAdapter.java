@@ -135,23 +135,21 @@ public class VehicleAdapter extends BaseAdapter {
 
     /**
      * Keeps vehicles whose contact, telephone, licence or VIN contains str (case-sensitive), so an
-     * empty str keeps all. Non-matches are collected in selectSet and removed from a fresh copy of
-     * allVehicle.
+     * empty str keeps all. Non-matches are removed from a fresh copy of allVehicle; the vehicles
+     * ticked in selectSet stay ticked.
      */
     public void searchVehicle(String str) {
         VehicleInfo info;
 
+        vehicleList = new ArrayList<>(allVehicle);
         for (int i = 0; i < allVehicle.size(); ++i) {
             info = allVehicle.get(i);
             if (!(info.getContact_persion().contains(str) || info.getTelephone().contains(str) || info.getLicense_no().contains(str) || info.getVin_no().contains(str))) {
-                selectSet.add(info);
+                vehicleList.remove(info);
             }
         }
 
-        vehicleList = new ArrayList<>(allVehicle);
-        removeSelectedItems();
         notifyDataSetChanged();
-        selectSet.clear();
     }
 
     /**

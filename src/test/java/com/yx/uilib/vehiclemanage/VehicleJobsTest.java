@@ -196,6 +196,29 @@ public class VehicleJobsTest {
         assertFalse(new File(DiagnosticStorage.getVehicleManagementDir() + "津B54320").exists());
     }
 
+    /** The list's adapter over two vehicles 津B54320 and 津B54321, without the add tile. */
+    private com.yx.uilib.adapter.VehicleAdapter twoVehicles() {
+        java.util.List<VehicleInfo> two = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            two.add(new VehicleInfo("李四", "13912345678", "天津", "津B5432" + i, "LFV2A21K6A3654321", "东风",
+                    "2018", "9.7", "红色", ""));
+        }
+        com.yx.uilib.adapter.VehicleAdapter va = new com.yx.uilib.adapter.VehicleAdapter(list, two, "", true);
+        va.setbAddFlag(false);
+        return va;
+    }
+
+    /** A vehicle ticked, then a search both match: both are shown, the tick kept. */
+    @Test
+    public void searchKeepsTickedVehicles() throws Exception {
+        com.yx.uilib.adapter.VehicleAdapter va = twoVehicles();
+        Object first = va.getItem(0);
+        va.selectItem((VehicleInfo) first, true);
+        va.searchVehicle("津B5432");
+        assertEquals(2, va.getCount());
+        assertTrue(va.getSelectSet().contains(first));
+    }
+
     /** A vehicle already stored as the new-vehicle screen stores one, then the list opens it. */
     private VehicleDetail openStoredVehicle() throws Exception {
         VehicleInfo vi = new VehicleInfo("李四", "13912345678", "天津", "津B54321", "LFV2A21K6A3654321", "东风",
