@@ -115,14 +115,16 @@ public class VehicleAdapter extends BaseAdapter {
     }
 
     /**
-     * Removes each vehicle in selectSet from the shown list by equality, then empties the set and
-     * refreshes. It returns true whenever selectSet is non-null.
+     * Removes each vehicle in selectSet from the shown list and from allVehicle by equality, then
+     * empties the set and refreshes. It returns true whenever selectSet is non-null.
      */
     public boolean removeSelectedItems() {
 
         if (selectSet != null) {
             for (Iterator it = selectSet.iterator(); it.hasNext();) {
-                vehicleList.remove(it.next());
+                Object vehicle = it.next();
+                vehicleList.remove(vehicle);
+                allVehicle.remove(vehicle);
             }
 
             selectSet.clear();

@@ -219,6 +219,16 @@ public class VehicleJobsTest {
         assertTrue(va.getSelectSet().contains(first));
     }
 
+    /** A ticked vehicle deleted, then a search: the deleted vehicle is not shown again. */
+    @Test
+    public void searchLeavesDeletedVehiclesOut() throws Exception {
+        com.yx.uilib.adapter.VehicleAdapter va = twoVehicles();
+        va.selectItem((VehicleInfo) va.getItem(0), true);
+        va.removeSelectedItems();
+        va.searchVehicle("");
+        assertEquals(1, va.getCount());
+    }
+
     /** A vehicle already stored as the new-vehicle screen stores one, then the list opens it. */
     private VehicleDetail openStoredVehicle() throws Exception {
         VehicleInfo vi = new VehicleInfo("李四", "13912345678", "天津", "津B54321", "LFV2A21K6A3654321", "东风",
