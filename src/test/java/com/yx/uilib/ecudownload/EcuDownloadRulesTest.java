@@ -234,6 +234,27 @@ public class EcuDownloadRulesTest {
         assertEquals("40.0%", ((TextView) row.findViewById(R.id.tv_ecufile_down_size)).getText().toString());
     }
 
+    /** The same for a file row of the online ECU file list. */
+    @Test
+    public void aReusedOnlineFileRowShowsTheProgressOfItsNewFile() throws Exception {
+        android.widget.ListView lv = new android.widget.ListView(screen);
+        List<com.yx.uilib.ecuonlinedownload.bean.ECUFileBean> files = List.of(
+                new com.yx.uilib.ecuonlinedownload.bean.ECUFileBean(901, "A.bin", 1, "", "100", "1.0", "", "ECU"),
+                new com.yx.uilib.ecuonlinedownload.bean.ECUFileBean(902, "B.bin", 1, "", "100", "1.0", "", "ECU"));
+        com.yx.uilib.ecuonlinedownload.adapter.ECULISTAdapter adapter =
+                new com.yx.uilib.ecuonlinedownload.adapter.ECULISTAdapter(screen, files, files, lv);
+        View row = adapter.getView(0, null, lv);
+        adapter.onMovedToScrapHeap(row);
+        assertTrue(row == adapter.getView(1, row, lv));
+        com.yx.uilib.ecuonlinedownload.engine.DownLoadInfo info =
+                com.yx.uilib.ecuonlinedownload.engine.DownLoadInfo.clone(files.get(1));
+        info.setDownloadState(com.yx.uilib.ecuonlinedownload.engine.DownLoadManager.STATE_DOWNLOADING);
+        info.setCurrentsize(40);
+        adapter.onDownloadProgress(info);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40.0%", ((TextView) row.findViewById(R.id.tv_ecufile_down_size)).getText().toString());
+    }
+
     /** Lays the list out 200 px high and swipes it to its last row. */
     private static void scrollToTheEnd(RecyclerView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),

@@ -81,9 +81,14 @@ public class ECULISTAdapter extends BaseAdapter implements DownLoadObserver, Abs
     public View getView(int position, View convertView, ViewGroup parent) {
         BaseHolder holder = null;
         // A recycled view is reused only when it carries an ECUFileHolder. Directory rows always
-        // get a new ECUDirHolder.
+        // get a new ECUDirHolder. A reused holder is tracked again, as onMovedToScrapHeap dropped it.
         if (null != convertView && convertView.getTag() instanceof ECUFileHolder) {
             holder = (BaseHolder) convertView.getTag();
+            synchronized (mDisplayedHolders) {
+                if (!mDisplayedHolders.contains(holder)) {
+                    mDisplayedHolders.add(holder);
+                }
+            }
         } else {
             int itemViewType = getItemViewType(position);
             if (itemViewType == DIR_ITEM) {
