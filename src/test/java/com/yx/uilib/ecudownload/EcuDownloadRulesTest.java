@@ -255,6 +255,21 @@ public class EcuDownloadRulesTest {
         assertEquals("40.0%", ((TextView) row.findViewById(R.id.tv_ecufile_down_size)).getText().toString());
     }
 
+    /** A folder of the online ECU file list with a subfolder and a file: a tap on the file picks that file. */
+    @Test
+    public void aFileTappedAfterAFolderInTheOnlineListIsPicked() throws Exception {
+        com.yx.uilib.ecuonlinedownload.bean.ECUFileBean dir = new com.yx.uilib.ecuonlinedownload.bean.ECUFileBean();
+        dir.setISDIR(true);
+        List<com.yx.uilib.ecuonlinedownload.bean.ECUFileBean> files = List.of(dir,
+                new com.yx.uilib.ecuonlinedownload.bean.ECUFileBean(901, "A.bin", 1, "", "100", "1.0", "", "ECU"));
+        com.yx.uilib.ecuonlinedownload.adapter.ECULISTAdapter adapter = new com.yx.uilib.ecuonlinedownload.adapter
+                .ECULISTAdapter(screen, files, files, new android.widget.ListView(screen));
+        adapter.setDirCount(1);
+        adapter.getView(1, null, null).findViewById(R.id.rl_ecufile_top).performClick();
+        assertEquals(1, adapter.getCurrentSelectFile());
+        assertTrue(files.get(1).isChecked());
+    }
+
     /** Lays the list out 200 px high and swipes it to its last row. */
     private static void scrollToTheEnd(RecyclerView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),

@@ -192,16 +192,17 @@ public class ECULISTAdapter extends BaseAdapter implements DownLoadObserver, Abs
     }
 
     /**
-     * i is one-based: Mdata index i-1 becomes checked and selected, so i must be at least 1. Every
-     * tempData item is unchecked first, leaving a single checked row.
+     * i is the one-based file number that getView gives a file row, so i must be at least 1: the
+     * row after the currDirCount directory rows, Mdata index i-1+currDirCount, becomes checked and
+     * selected. Every tempData item is unchecked first, leaving a single checked row.
      */
     public void setFileSelectChange(int i){
         for (ECUFileBean data:tempData){
             data.setChecked(false);
         }
         Log.d("devuser_2","all size:"+Mdata.size()+" i:"+i);
-        Mdata.get(i-1).setChecked(true);
-        setCurrentSelectFile(i-1);
+        Mdata.get(i-1+currDirCount).setChecked(true);
+        setCurrentSelectFile(i-1+currDirCount);
         notifyDataSetChanged();
     }
 
