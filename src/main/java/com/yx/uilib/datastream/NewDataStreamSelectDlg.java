@@ -87,7 +87,7 @@ public class NewDataStreamSelectDlg extends BaseActivity implements View.OnClick
      * Custom group files live in a per-user, per-system folder. The trailing slash lets a group
      * name be appended directly as the file name.
      */
-    public String currPath = DiagnosticStorage.getUnitConversionDir() + DiagnosticStorage.currentUser.getUSERID()
+    public String currPath = DiagnosticStorage.getUnitConversionDir() + (DiagnosticStorage.currentUser == null ? "-1" : DiagnosticStorage.currentUser.getUSERID())
             + "/" + DiagnosticStorage.currentSysResFolder + "/DSUserGroup/";
     public ArrayList<String> list_hs = new ArrayList<String>();
     public ArrayList<String> list_engine = new ArrayList<String>();

@@ -2221,11 +2221,11 @@ public class ShowDataStreamDataDlg extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Evaluated when the activity object is built, before onCreate, so
-     * DiagnosticStorage.currentUser must already be set.
+     * Evaluated when the activity object is built, before onCreate; with no logged-in user the
+     * user ID "-1" is used, as in saveFile.
      */
-    public String dataSortPath = DiagnosticStorage.getUserDataDir() + DiagnosticStorage.currentUser.getUSERID() + "/" + DiagnosticStorage.currentSysResFolder + File.separator + "dataSort.txt";
-    public String dataPath = DiagnosticStorage.getUserDataDir() + DiagnosticStorage.currentUser.getUSERID() + "/" + DiagnosticStorage.currentSysResFolder;
+    public String dataSortPath = DiagnosticStorage.getUserDataDir() + (DiagnosticStorage.currentUser == null ? "-1" : DiagnosticStorage.currentUser.getUSERID()) + "/" + DiagnosticStorage.currentSysResFolder + File.separator + "dataSort.txt";
+    public String dataPath = DiagnosticStorage.getUserDataDir() + (DiagnosticStorage.currentUser == null ? "-1" : DiagnosticStorage.currentUser.getUSERID()) + "/" + DiagnosticStorage.currentSysResFolder;
 
     @Override
     protected void onRestart() {

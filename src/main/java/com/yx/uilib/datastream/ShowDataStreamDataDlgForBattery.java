@@ -1807,10 +1807,10 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
     private UnitValue mUnitData = new UnitValue();
     private String WhereData;
     /**
-     * Field initializers run when the activity is built, so DiagnosticStorage.currentUser must
-     * already be set.
+     * Field initializers run when the activity is built; with no logged-in user the user ID "-1"
+     * is used, as in saveFile.
      */
-    public String dataSortPath = DiagnosticStorage.getUserDataDir() + DiagnosticStorage.currentUser.getUSERID() + "/" + DiagnosticStorage.currentSysResFolder + File.separator + "dataSort.txt";// 数据流排序规则路径
+    public String dataSortPath = DiagnosticStorage.getUserDataDir() + (DiagnosticStorage.currentUser == null ? "-1" : DiagnosticStorage.currentUser.getUSERID()) + "/" + DiagnosticStorage.currentSysResFolder + File.separator + "dataSort.txt";// 数据流排序规则路径
     public NumberFormat nf;
     private String comValuePath;
 
@@ -2350,7 +2350,7 @@ public class ShowDataStreamDataDlgForBattery extends BaseActivity implements
     /**
      * This is the folder that dataSort creates when the sort file does not yet exist.
      */
-    public String dataPath = DiagnosticStorage.getUserDataDir() + DiagnosticStorage.currentUser.getUSERID() + "/" + DiagnosticStorage.currentSysResFolder;// 排序文件所在目录
+    public String dataPath = DiagnosticStorage.getUserDataDir() + (DiagnosticStorage.currentUser == null ? "-1" : DiagnosticStorage.currentUser.getUSERID()) + "/" + DiagnosticStorage.currentSysResFolder;// 排序文件所在目录
 
     /**
      * 保存Map到txt文件

@@ -50,6 +50,18 @@ public class DataStreamMoreJobsTest {
         return Walk.next(Walk.tapRow(Walk.systemFunctions(), 2), 50);
     }
 
+    /** Signed out (no user): the selection opens and 生成数据流 opens the live view of the ticked item. */
+    @Test
+    public void liveViewOpensWithNobodySignedIn() throws Exception {
+        Activity functions = Walk.systemFunctions();
+        DiagnosticStorage.currentUser = null;
+        Activity select = Walk.next(Walk.tapRow(functions, 2), 50);
+        Reach.seen(Walk.row(select.findViewById(R.id.ds_select_lv), 1).findViewById(R.id.ll_select_ds1)).performClick();
+        Reach.seen(select.findViewById(R.id.btn_datastream_data)).performClick();
+        ListView live = Walk.next(select, 50).findViewById(R.id.listview_data_stream);
+        assertEquals(1, live.getAdapter().getCount());
+    }
+
     /** The former selection screen, opened as the function list opens the selection: it shows, and 生成数据流 answers. */
     @Test
     public void formerSelectionOpens() throws Exception {
