@@ -2060,6 +2060,11 @@ public class MDSListDlg extends BaseActivity implements OnClickListener, UpdateR
 		}
 		super.onDestroy();
 		unregisterReceiver(myReceiver);
+		// Only this page's own registration is removed, not one a newer page has put in its place.
+		if (BaseApplication.getDataService().updateRealTimeListener == this)
+		{
+			BaseApplication.getDataService().unregisterUpdateRealTimeListener();
+		}
 		cleanSendTimerTask();
 		unbindService(conn);
 		DiagnosticStorage.ecuSaveConfigMap = null;

@@ -128,7 +128,7 @@ import org.achartengine.GraphicalView;
 public class MDSListLandDlg extends BaseActivity implements View.OnClickListener, UpdateRealTimeListener {
     /**
      * Type codes handled in updateRealTimeInfo for data coming from the real-time listener
-     * registered in onCreate and onResume.
+     * registered in onCreate and onResume and removed in onDestroy.
      */
     public static final int UPDATE_CONTROL_STATE = 4;
     public static final int UPDATE_CONTROL_VALUE = 5;
@@ -1655,6 +1655,11 @@ public class MDSListLandDlg extends BaseActivity implements View.OnClickListener
         }
         super.onDestroy();
         unregisterReceiver(myReceiver);
+        // Only this page's own registration is removed: a page resumed before this one was
+        // destroyed has already put itself in its place.
+        if (BaseApplication.getDataService().updateRealTimeListener == this) {
+            BaseApplication.getDataService().unregisterUpdateRealTimeListener();
+        }
         cleanSendTimerTask();
         unbindService(conn);
         // Cleared so leftover values do not carry over to the next page that opens.

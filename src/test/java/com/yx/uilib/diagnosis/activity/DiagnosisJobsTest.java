@@ -3,6 +3,8 @@ package com.yx.uilib.diagnosis.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
@@ -192,6 +195,21 @@ public class DiagnosisJobsTest {
         assertFalse(Phone.texts(act).contains("开"));
         Drive.click(root, "打开");
         assertTrue(Drive.waitFor(() -> Phone.texts(act).contains("开")));
+    }
+
+    /** A left actuation list lets go of the real-time listener; a list resumed before it was left keeps its own. */
+    @Test
+    public void leftActuationListLetsGoOfTheRealTimeListener() throws Exception {
+        Intent intent = Drive.next(Drive.tap(Drive.functionList(), 4), 50).getIntent();
+        for (Class<? extends Activity> cls : java.util.List.of(MDSListDlg.class, MDSListLandDlg.class)) {
+            assertNotSame(Phone.open(cls, intent).pause().stop().destroy().get(),
+                    BaseApplication.getDataService().updateRealTimeListener);
+        }
+        ActivityController<MDSListLandDlg> back = Phone.open(MDSListLandDlg.class, intent);
+        ActivityController<MDSListLandDlg> left = Phone.open(MDSListLandDlg.class, intent).pause();
+        back.pause().resume();
+        left.stop().destroy();
+        assertSame(back.get(), BaseApplication.getDataService().updateRealTimeListener);
     }
 
     /** The service asks the actuation list for the texts of two controls; each entry is answered with its own. */
