@@ -170,7 +170,7 @@ public class UpgradeVdiService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if(md5.equalsIgnoreCase(md5Code)) {
+                        if(md5 != null && md5.equalsIgnoreCase(md5Code)) {
                             Message msg = Message.obtain();
                             msg.what = 2;
                             activityHandler.sendMessage(msg);
