@@ -187,8 +187,14 @@ public class UpgradeVdiService extends Service {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                if (!cancelUpdate) {
+                    activityHandler.sendEmptyMessage(3);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!cancelUpdate) {
+                    activityHandler.sendEmptyMessage(3);
+                }
             }
         }
     }

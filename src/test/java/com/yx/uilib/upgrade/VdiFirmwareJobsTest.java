@@ -222,6 +222,17 @@ public class VdiFirmwareJobsTest {
         }
     }
 
+    /** The firmware download cannot reach its server: the screen says so and offers it again. */
+    @Test
+    public void aFailedFirmwareDownloadIsShown() throws Exception {
+        DiagnosticStorage.currentCarSeries = "http://127.0.0.1:1/ats/download"; // nothing listens there
+        Intent intent = new Intent(main, UpgradeVdiActivity.class).putExtra("isupdate", true)
+                .putExtra("version", "001001000").putExtra("md5_code", "");
+        Phone.open(UpgradeVdiActivity.class, intent);
+        Steps.waitUntil(() -> dialogWith(main.getString(R.string.reload_vdi)) != null);
+        Phone.end();
+    }
+
     /** The showing dialog with the given text, or null. */
     private static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
