@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -112,6 +113,19 @@ public class StartJobsTest {
         assertEquals("com.yx.area1.ATSMainNewActivity", shadowOf(splash).getNextStartedActivity().getComponent()
                 .getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** Back and 确定 at the area warning quit the app: its countdown opens no login screen later. */
+    @Test
+    public void quittingAtTheAreaWarningStopsItsCountdown() throws Exception {
+        Intent warn = shadowOf(splashPastTheChecks()).getNextStartedActivity();
+        com.yx.uilib.ureapump.ILLEGALAreaWarnActivity warning = Robolectric.buildActivity(
+                com.yx.uilib.ureapump.ILLEGALAreaWarnActivity.class, warn).setup().get();
+        warning.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        warning.exitAppDialog.findViewById(R.id.btn_yes).performClick();
+        assertTrue(warning.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(next(warning));
     }
 
     /** A user without menu resources is sent to the resource download, one without a bound VDI to the binding. */

@@ -129,6 +129,7 @@ public class ILLEGALAreaWarnActivity extends BaseActivity implements View.OnClic
                         // Broadcast before finishing so listeners of "com.jpt.loginskip" are told
                         // the app is quitting.
                         sendBroadcast(new Intent("com.jpt.loginskip"));
+                        jumpView.cancle();
                         finish();
                     }
                 })
