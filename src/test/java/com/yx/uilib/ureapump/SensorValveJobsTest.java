@@ -212,6 +212,14 @@ public class SensorValveJobsTest {
         assertEquals(DiaSystemType.DEFAULT_TYPE, DiaSystemType.parseDiaSystemType(null));
     }
 
+    /** The urea pump screen's layout for this type gives its gauges no text size: their labels still get one. */
+    @Test
+    public void pumpGaugesWithoutATextSizeShowTheirLabels() throws Exception {
+        com.yx.corelib.util.DiagnosticStorage.currentVehicleType = "YDS-B80-YOULIBO-Android";
+        Activity pump = UreaDrive.system(1);
+        assertTrue(((com.yx.uilib.ureapump.view.InstrumentView) pump.findViewById(R.id.AirPressure_ID)).textsize > 0);
+    }
+
     /** The view after the person scrolled the screen to it, as the person sees it. */
     private static View scrolledTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);

@@ -51,9 +51,9 @@ public class InstrumentView extends GraphicalView {
 	public String unit="";
 	public String value="--";
 	/**
-	 * Stays 0 when the text_size attribute is absent.
+	 * 10 px when the text_size attribute is absent.
 	 */
-	public float textsize;
+	public float textsize = 10;
 	// 背景图片
 	private int mBackgroundBitmap;
 
@@ -132,8 +132,7 @@ public class InstrumentView extends GraphicalView {
 					break;
 				}
 			}else if (attr == R.styleable.InstrumentView_text_size) {
-				// Pixel size; 10 px applies only when the attribute is present but gives no
-				// dimension.
+				// Pixel size; 10 px, as without the attribute, when it gives no dimension.
 				textsize = a.getDimensionPixelSize(attr,10);
 			}
 		}
