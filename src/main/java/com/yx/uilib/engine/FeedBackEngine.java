@@ -61,11 +61,17 @@ public class FeedBackEngine {
 	public void submitFeedBack(String content,String phone,final OnFeedBackCallback callback){
 		String str  = getJsonRequest(content, phone);
 		AsyncHttpUtils.executeAsyncHttpClient(str, new JsonHttpResponseHandler(){
-			// The body is never read here. Any response that reaches onSuccess counts as a
-			// successful submission, whatever RESULT code it contains.
+			// Only a RESULT of "YX_RP_OK" counts as a successful submission; any other code is
+			// turned into a message by CommServiceExceptionHandler and reported as a failure.
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-							
+				String result = response != null ? response.optString("RESULT", null) : null;
+				if (!"YX_RP_OK".equals(result)) {
+					if (callback != null) {
+						callback.onFeedBackFailure(CommServiceExceptionHandler.handerServiceException(result));
+					}
+					return;
+				}
 				//返回成功
 				if (callback != null) {
 					callback.OnFeedBackSuccess();

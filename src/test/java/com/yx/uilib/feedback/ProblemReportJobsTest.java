@@ -1,6 +1,7 @@
 package com.yx.uilib.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,6 +82,27 @@ public class ProblemReportJobsTest {
             String path = sent.get(sent.size() - 1).getAsJsonObject().getAsJsonObject("FEEDBACKINFO")
                     .get("DIAGNOSISPATH").getAsString();
             assertEquals("/MenuRes/车辆诊断/VEHICLE_A/ENGINE_ECU/", path);
+        } finally {
+            com.yx.area1.Phone.end(server);
+        }
+    }
+
+    /** The settings' text feedback that the server refuses (blank text) is not thanked for and stays to be sent again. */
+    @Test
+    public void feedbackTheServerRefusesIsNotTakenForSent() throws Exception {
+        ATSMainNewActivity main = Reach.mainScreen();
+        Reach.tap(main.findViewById(com.yx.area1.R.id.ll_setting));
+        Activity set = Reach.next(main);
+        Reach.tap(Reach.seen(set.findViewById(R.id.set_feedback)));
+        Activity feedback = Reach.next(set);
+        Server server = Reach.server();
+        try {
+            Reach.seen((EditText) feedback.findViewById(R.id.content)).setText("   ");
+            Reach.tap(Reach.seen(feedback.findViewById(R.id.commit)));
+            Reach.until(() -> feedback.getString(R.string.feed_thanks).equals(ShadowToast.getTextOfLatestToast())
+                    || feedback.getString(R.string.feed_re_commit).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(feedback.getString(R.string.feed_re_commit), ShadowToast.getTextOfLatestToast());
+            assertFalse(feedback.isFinishing());
         } finally {
             com.yx.area1.Phone.end(server);
         }
