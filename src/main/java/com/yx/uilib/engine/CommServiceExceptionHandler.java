@@ -178,7 +178,7 @@ public class CommServiceExceptionHandler {
 		}else if (info.equals("YX_RP_SMS_INFO_NOT_EXIST")){		
 			/**短信信息不存在*/
 			message= AppUtils.getStringById(R.string.YX_RP_SMS_INFO_NOT_EXIST);	
-		}else if (info.equals("YX_RP_DOWN_LOAD_NOT_EXIST")){		
+		}else if (info.equals("YX_RP_TELPHONE_EMPTY")){		
 			/**接口调用失败 电话号码为空*/
 			message= AppUtils.getStringById(R.string.YX_RP_TELPHONE_EMPTY);	
 		}else if (info.equals("YX_RP_REQ_PARAM_ERROR")){		

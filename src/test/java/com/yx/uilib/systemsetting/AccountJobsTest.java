@@ -254,6 +254,13 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.set_usb_no_connect), blue.getText().toString());
     }
 
+    /** A server that finds no telephone number in a request gets its own message, not the generic error. */
+    @Test
+    public void emptyTelephoneResultGetsItsOwnMessage() {
+        assertEquals(app.getString(R.string.YX_RP_TELPHONE_EMPTY),
+                com.yx.uilib.engine.CommServiceExceptionHandler.handerServiceException("YX_RP_TELPHONE_EMPTY"));
+    }
+
     // ---------------------------------------------------------------- password
 
     @Test
