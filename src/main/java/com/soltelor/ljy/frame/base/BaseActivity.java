@@ -29,6 +29,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private View rootView;
     private HashMap<String, Object> params; // 待传给下一个Activity的参数
     private HashMap<String, Object> pendingParams; // 接收到的参数
+    private boolean closeAfterHandOver; // 参数交给下一个Activity后再关闭
     private TitleBar titleManager;
 
     private void clearParams() {
@@ -77,9 +78,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             setParams(params);
         }
         startActivity(intent);
-        // When closing, this activity leaves the stack at once, so it is no longer the top when
-        // the new activity's onCreate looks for it.
-        if (closeCurrentPage) closeActivity();
+        // With params, this activity stays the top until the new activity's onCreate has taken
+        // them through execute(), which then closes it; without, it closes at once.
+        if (closeCurrentPage) {
+            if (params != null) closeAfterHandOver = true; else closeActivity();
+        }
     }
 
     /**
@@ -103,6 +106,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 clearParams();
             }
         }
+        if (closeAfterHandOver) closeActivity();
     }
 
     public void setPendingParams(HashMap<String, Object> params) {

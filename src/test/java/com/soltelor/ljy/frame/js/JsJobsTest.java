@@ -2,6 +2,7 @@ package com.soltelor.ljy.frame.js;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,5 +40,19 @@ public class JsJobsTest {
         assertEquals(JsActivity.class.getName(), next.getComponent().getClassName());
         JsActivity nextPage = Robolectric.buildActivity(JsActivity.class, next).setup().get();
         assertEquals("https://127.0.0.1/next.html", shadowOf(nextPage.webView).getLastLoadedUrl());
+    }
+
+    /** Params given to the page that replaces this one reach that page, and this one closes. */
+    @Test
+    public void paramsReachThePageThatReplacesThisOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsActivity.class)
+                .putExtra("path", "help/index.html").putExtra("pathType", "JS_PATH_TYPE_ASSETS");
+        JsActivity page = Robolectric.buildActivity(JsActivity.class, intent).setup().get();
+        page.openActivityWithParams(JsActivity.class, intent.getExtras(), new java.util.HashMap<>(java.util.Map.of("vin", "LVX1")), true);
+        JsActivity next = Robolectric.buildActivity(JsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        java.lang.reflect.Field received = com.soltelor.ljy.frame.base.BaseActivity.class.getDeclaredField("pendingParams");
+        received.setAccessible(true);
+        assertEquals(java.util.Map.of("vin", "LVX1"), received.get(next));
+        assertTrue(page.isFinishing());
     }
 }
