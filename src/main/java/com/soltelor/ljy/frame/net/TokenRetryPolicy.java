@@ -43,6 +43,17 @@ public class TokenRetryPolicy implements RetryPolicy {
     private Context context;
 
     /**
+     * @param context used to read and store the tokens
+     * @param initialTimeoutMs the timeout of the first attempt; it doubles on each retry
+     * @param maxNumRetries the most retries of a request
+     */
+    public TokenRetryPolicy(Context context, int initialTimeoutMs, int maxNumRetries) {
+        this.context = context;
+        this.currentTimeout = initialTimeoutMs;
+        this.maxRetries = maxNumRetries;
+    }
+
+    /**
      * Returns true if this policy has attempts remaining, false otherwise.
      */
     private boolean hasRetriesLeft() {
