@@ -175,7 +175,7 @@ public class ServiceSheetJobsTest {
             type(sheet, R.id.service_price, "50");
             Reach.tap(Reach.seen(sheet.findViewById(R.id.ok_btn)));
             shadowOf(basic).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-            Reach.until(() -> Reach.stored("shop-orders").size() == 1);
+            Reach.until(() -> Reach.stored("shop-orders").size() == 1 && shadowOf(basic).peekNextStartedActivity() != null);
             JsonObject order = Reach.stored("shop-orders").get(0).getAsJsonObject();
             assertEquals("王师傅", order.get("customername").getAsString());
             assertEquals("9", order.get("damageid").getAsString());
