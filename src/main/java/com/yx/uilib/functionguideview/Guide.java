@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -30,7 +29,7 @@ public class Guide {
     }
 
     /**
-     * true时目标位置取窗口内坐标并扣除状态栏高度(遮罩在状态栏之下)；false时直接用窗口内坐标
+     * true时目标位置取窗口内坐标并扣除遮罩自身的窗口内偏移(遮罩在状态栏之下时即状态栏高度)；false时直接用窗口内坐标
      */
     public void setShouldCheckLocInWindow(boolean shouldCheckLocInWindow) {
         this.shouldCheckLocInWindow = shouldCheckLocInWindow;
@@ -91,12 +90,12 @@ public class Guide {
             int[] selfLoc = new int[2];
             target.getLocationInWindow(targetLoc);
             getLocationInWindow(selfLoc);
-            float left = targetLoc[0] - selfLoc[0];
-            float top = targetLoc[1] - selfLoc[1];
+            float left = targetLoc[0];
+            float top = targetLoc[1];
             if (shouldCheckLocInWindow) {
-                Rect frame = new Rect();
-                getWindowVisibleDisplayFrame(frame);
-                top -= frame.top;
+                // 遮罩在状态栏之下时，它在窗口内的偏移就是状态栏高度
+                left -= selfLoc[0];
+                top -= selfLoc[1];
             }
             targetRect.set(left, top, left + target.getWidth(), top + target.getHeight());
         }
